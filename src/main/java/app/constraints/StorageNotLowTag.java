@@ -1,0 +1,11 @@
+package app.constraints;
+
+import app.license.s_2;
+
+public abstract class StorageNotLowTag {
+
+    /**
+     * Static tag string for the storage-not-low tracker, built at class load.
+     */
+    public static final String TAG = s_2.f("StorageNotLowTracker");
+}

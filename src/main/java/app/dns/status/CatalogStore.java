@@ -1,0 +1,174 @@
+package app.dns.status;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class CatalogStore {
+
+        /**
+         Reads the stored catalog, falling back to one built from the bundled filters
+         when it is missing or unreadable; groups come back sorted by priority.
+         */
+        public static FilterCatalog loadCatalog(Context context) {
+            b5.h_2.e(context, "context");
+            String string = context.getSharedPreferences("filters", 0).getString("catalog", null);
+            Map map = (Map)BundledFilters.groupByFilterId.a();
+            b4.a_2 enabledCheck = new b4.a_2(10);
+            List emptyList = n4.q_2.g;
+
+            Object result;
+            try {
+                // A missing catalog leaves string null; that case, like any JSON error below, ends
+                // in the bundled fallback.
+                b5.h_2.b(string);
+                JSONObject root = new JSONObject(string);
+                // Both arrays are required; if either is absent, the whole stored catalog is
+                // dropped for the fallback.
+                JSONArray groupsArray = root.getJSONArray("groups");
+                JSONArray filtersArray = root.getJSONArray("filters");
+                int length = groupsArray.length();
+                ArrayList group = new ArrayList(length);
+                for (int i = 0; i < length; i++) {
+                    JSONObject groupJson = groupsArray.getJSONObject(i);
+                    String id = groupJson.getString("id");
+                    b5.h_2.d(id, "getString(...)");
+                    // A group without a name uses its id; a missing priority is 0.
+                    String name = groupJson.optString("name", groupJson.getString("id"));
+                    b5.h_2.d(name, "optString(...)");
+                    group.add(new FilterGroup(groupJson.optInt("priority", 0), id, name));
+                }
+                int length2 = filtersArray.length();
+                ArrayList filter = new ArrayList(length2);
+                for (int i2 = 0; i2 < length2; i2++) {
+                    JSONObject filterJson = filtersArray.getJSONObject(i2);
+                    String id = filterJson.getString("id");
+                    b5.h_2.d(id, "getString(...)");
+                    String groupId = filterJson.optString("groupId");
+                    b5.h_2.d(groupId, "optString(...)");
+                    String name = filterJson.optString("name", filterJson.getString("id"));
+                    b5.h_2.d(name, "optString(...)");
+                    String description = filterJson.optString("description");
+                    b5.h_2.d(description, "optString(...)");
+                    String version = filterJson.optString("version");
+                    b5.h_2.d(version, "optString(...)");
+                    String updatedAt = filterJson.optString("updatedAt");
+                    b5.h_2.d(updatedAt, "optString(...)");
+                    String site = filterJson.optString("site");
+                    b5.h_2.d(site, "optString(...)");
+                    String source = filterJson.optString("source");
+                    b5.h_2.d(source, "optString(...)");
+                    String license = filterJson.optString("license");
+                    b5.h_2.d(license, "optString(...)");
+                    // Without a languages array the filter shares the single empty list.
+                    JSONArray languagesArray = filterJson.optJSONArray("languages");
+                    ArrayList languageList;
+                    if (languagesArray != null) {
+                        int languageCount = languagesArray.length();
+                        languageList = new ArrayList(languageCount);
+                        for (int i3 = 0; i3 < languageCount; i3++) {
+                            languageList.add(languagesArray.getString(i3));
+                        }
+                    } else {
+                        languageList = null;
+                    }
+                    List languages = languageList == null ? emptyList : languageList;
+                    filter.add(new FilterInfo(id, groupId, name, description, version, updatedAt, site, source, license, languages));
+                }
+                result = new FilterCatalog(group, filter);
+            } catch (Throwable error) {
+                // Any error while parsing is captured instead of thrown.
+                result = a.a_2.g(error);
+            }
+            // A captured failure becomes null here, which selects the bundled fallback.
+            FilterCatalog filterCatalog = (FilterCatalog)(result instanceof m4.d_2 ? null : result);
+
+            if (filterCatalog == null) {
+                Collection values = map.values();
+                // Fallback groups are the distinct group ids from the bundled map, with duplicates
+                // removed.
+                Iterable groupIds = n4.i.X(new LinkedHashSet(values));
+                int capacity = n4.k_2.K(groupIds);
+                ArrayList group2 = new ArrayList(capacity);
+                Iterator it = groupIds.iterator();
+                while (it.hasNext()) {
+                    String groupId = (String)it.next();
+                    // Fallback groups have priority 0 and use their id as name.
+                    group2.add(new FilterGroup(0, groupId, groupId));
+                }
+                int size = map.size();
+                ArrayList filter2 = new ArrayList(size);
+                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                    String filterId = (String)entry.getKey();
+
+                    String groupId = (String)entry.getValue();
+                    // Fallback filters use their id as name and leave every other text field
+                    // empty.
+                    filter2.add(new FilterInfo(filterId, groupId, filterId, "", "", "", "", "", "", emptyList));
+                }
+                filterCatalog = new FilterCatalog(group2, filter2);
+            }
+            FilterCatalog filterCatalog2 = filterCatalog;
+
+            List allGroups = filterCatalog2.groups;
+
+            List visibleGroups = new ArrayList();
+
+            for (Object item : allGroups) {
+                // A group is kept only if enabledCheck accepts its id.
+                if ((Boolean)enabledCheck.f(((FilterGroup)item).id)) {
+                    visibleGroups.add(item);
+                }
+            }
+            // Visible groups are returned in descending priority.
+            visibleGroups = n4.i.T(visibleGroups, new SortKeyComparator(0));
+
+            List allFilters = filterCatalog2.filters;
+
+            ArrayList visibleFilters = new ArrayList();
+            for (Object item : allFilters) {
+                // Filters are kept by the same check on their groupId, so a rejected group also
+                // hides all of its filters.
+                if ((Boolean)enabledCheck.f(((FilterInfo)item).groupId)) {
+                    visibleFilters.add(item);
+                }
+            }
+
+            // Returns a new catalog and leaves the stored JSON unchanged.
+            return new FilterCatalog(visibleGroups, visibleFilters);
+        }
+    /**
+     * groupsJson must be an object holding a "groups" array and filtersJson a bare array;
+     * otherwise JSONException is thrown and nothing is saved.
+     */
+    public static void saveCatalog(Context context, String groupsJson, String filtersJson) throws JSONException {
+        b5.h_2.e(context, "context");
+        JSONObject catalog = new JSONObject().put("groups", new JSONObject(groupsJson).getJSONArray("groups")).put("filters", new JSONArray(filtersJson));
+        // Same preference file and key that loadCatalog reads.
+        context.getSharedPreferences("filters", 0).edit().putString("catalog", catalog.toString()).apply();
+    }
+
+    // Provenance of the bundled filter lists, keyed by filter id.
+    public static final Map BUNDLED_SOURCES;
+
+    public static final Provenance OWN_SOURCE;
+
+    static {
+
+        Provenance phishingDatabase = new Provenance("Phishing.Database (github.com/Phishing-Database/Phishing.Database)", "MIT");
+        // A single entry keyed by "sweep-security".
+        BUNDLED_SOURCES = n4.u_2.U(new m4.c_2("sweep-security", phishingDatabase));
+
+        OWN_SOURCE = new Provenance("Northwind", "Northwind");
+    }
+}

@@ -1,0 +1,17 @@
+package app.dns.status;
+
+/**
+    The two filter list kinds: whitelist and blocklist.
+*/
+public final class FilterListKind extends i1.b_2 {
+    public static final FilterListKind WHITELIST;
+    public static final FilterListKind BLOCKLIST;
+    public FilterListKind(String name) {
+        super(name);
+    }
+    static {
+        // Only these two instances are created in this class.
+        WHITELIST = new FilterListKind("whitelist");
+        BLOCKLIST = new FilterListKind("blocklist");
+    }
+}

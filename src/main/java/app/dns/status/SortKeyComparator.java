@@ -1,0 +1,25 @@
+package app.dns.status;
+
+import java.util.Comparator;
+
+/**
+ * Catalog ordering: in mode 0 groups sort by descending priority; otherwise
+ * filter lists sort with enabled ones first.
+ */
+public final class SortKeyComparator implements Comparator {
+    public final int mode;
+
+    public SortKeyComparator(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final int compare(Object left, Object right) {
+        switch (mode) {
+            // Right is compared with left, which gives descending priority.
+            case 0: return a6.e_2.j(((FilterGroup)right).priority, ((FilterGroup)left).priority);
+            // Right is compared with left, so enabled lists come before disabled ones.
+            default: return a6.e_2.j(((FilterList)right).enabled, ((FilterList)left).enabled);
+        }
+    }
+}

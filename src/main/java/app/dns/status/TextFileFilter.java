@@ -1,0 +1,26 @@
+package app.dns.status;
+
+import app.text.StringUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * FileFilter — accepts only .txt files.
+ */
+public final class TextFileFilter implements FileFilter {
+
+    @Override
+    public final boolean accept(File file) {
+        if (file.isFile()) {
+            String name = file.getName();
+            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+            if (StringUtils.fileExtension(name, "").equals("txt")) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,91 @@
+package app.filter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+
+import n4.r_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class HostRules {
+    /**
+     * Replaced as a whole by load; lookup reads it once per call and casts it to a Map.
+     */
+    public static volatile Object cache = r_2.g;
+
+    // Reads the domain rules from a JSON file; on any failure the current rules stay in place.
+    public static void load(File file) {
+        InputStreamReader reader;
+        try {
+            Charset charset = i5.a_2.a;
+            reader = new InputStreamReader(new FileInputStream(file), charset);
+        } catch (Throwable th) {
+            a.a_2.g(th);
+            return;
+        }
+        String text;
+        try {
+            text = a.a_2.B(reader);
+        } catch (Throwable th) {
+            Throwable failure = th;
+            // The reader is closed on a read failure too; if closing also throws, that error is
+            // the one logged.
+            try {
+                k2.f_2.n(reader, th);
+            } catch (Throwable closeFailure) {
+                failure = closeFailure;
+            }
+            a.a_2.g(failure);
+            return;
+        }
+        try {
+            reader.close();
+            // Assigned only after parsing succeeds, so malformed JSON leaves the earlier rules in
+            // place.
+            cache = parseRules(text);
+        } catch (Throwable th) {
+            a.a_2.g(th);
+        }
+    }
+
+    // Looks the host up, then each parent domain, as long as the name still contains a dot.
+    public static String lookup(String host) {
+        Object rules = cache;
+        // Keys are not lower-cased in parseRules, so a key with upper-case letters never matches
+        // here.
+        String name = host.toLowerCase(Locale.ROOT);
+        for (; i5.d_2.y0(name, '.'); name = i5.d_2.P0(name, '.')) {
+            String str = (String) ((Map) rules).get(name);
+            if (str != null) {
+                return str;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Throws JSONException when "domains" is absent or not an object.
+     */
+    public static HashMap<String, String> parseRules(String json) throws JSONException {
+        String string;
+        JSONObject domains = new JSONObject(json).getJSONObject("domains");
+        HashMap<String, String> hashMap = new HashMap<>(domains.length());
+        Iterator<String> keys = domains.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            string = domains.getString(key);
+            // Entries that map a domain to itself, ignoring case, are dropped.
+            if (!i5.d_2.F0(string) && !string.equalsIgnoreCase(key)) {
+                hashMap.put(key, string);
+            }
+        }
+        return hashMap;
+    }
+}

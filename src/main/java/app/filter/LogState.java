@@ -1,0 +1,90 @@
+package app.filter;
+
+import android.content.SharedPreferences;
+
+import java.util.ArrayDeque;
+import java.util.List;
+import java.util.TimeZone;
+
+public final class LogState {
+    public static final LogState INSTANCE = new LogState();
+
+    public static final ArrayDeque<LogEntry> recentLogs = new ArrayDeque<>();
+    public static SharedPreferences prefs;
+    public static UsageStats stats = new UsageStats();
+
+    public static long lastSaveMillis;
+    public static volatile boolean logEnabled = true;
+    // Incremented on every logging toggle.
+    public static final m5.i counter = new m5.i(0L);
+    public static final m5.i counterView = counter;
+
+    public final synchronized long getDailyCount(String filterId) {
+        long today = epochDay(System.currentTimeMillis());
+        // Counts belong to stats.day only; once the day changes they read as 0 until stats is
+        // replaced.
+        if (today != stats.day) {
+            return 0;
+        }
+        Long count = (Long) stats.counts.get(filterId);
+        return count == null ? 0L : count.longValue();
+    }
+
+    public final synchronized long getTodayTotal() {
+        long today = epochDay(System.currentTimeMillis());
+        return today == stats.day ? stats.saved : 0;
+    }
+
+    public final synchronized void saveToday() {
+        lastSaveMillis = System.currentTimeMillis();
+        SharedPreferences sharedPreferences = prefs;
+        // Without prefs only memory changes, though lastSaveMillis is still updated.
+        if (sharedPreferences != null) {
+            SharedPreferences.Editor edit = sharedPreferences.edit();
+            if (edit != null) {
+                SharedPreferences.Editor putString = edit.putString("today", stats.toJson());
+                if (putString != null) {
+                    putString.apply();
+                }
+            }
+        }
+    }
+
+    public final synchronized void setLogEnabled(boolean enabled) {
+        logEnabled = enabled;
+        SharedPreferences sharedPreferences = prefs;
+        if (sharedPreferences != null) {
+            SharedPreferences.Editor edit = sharedPreferences.edit();
+            if (edit != null) {
+                SharedPreferences.Editor putBoolean = edit.putBoolean("log_enabled", enabled);
+                if (putBoolean != null) {
+                    putBoolean.apply();
+                }
+            }
+        }
+        if (!enabled) {
+            // Turning logging off discards buffered entries.
+            recentLogs.clear();
+        }
+        // Incremented after the flag, the preference and the buffer are updated, all under the
+        // same lock.
+        Object value = m5.i.e.get(counter);
+        counter.d(((Number) (value == n5.g_2.a ? null : value)).longValue() + 1L);
+    }
+
+    public final synchronized List<LogEntry> getRecentLogs() {
+        List<LogEntry> logs;
+        logs = n4.i.X(recentLogs);
+        return logs;
+    }
+
+    // Days since the epoch in the local time zone, rounded down.
+    public static long epochDay(long millis) {
+        // The offset is taken at this instant, so daylight saving in effect then is included.
+        long local = millis + TimeZone.getDefault().getOffset(millis);
+        long days = local / 86400000L;
+        // Floor division: for local = -1, days is 0 with remainder -1 and a negative sign, so the
+        // result is -1, the day before the epoch.
+        return local - 86400000L * days != 0L && ((local ^ 86400000L) >> 63 | 1L) < 0L ? days - 1L : days;
+    }
+}

@@ -1,0 +1,101 @@
+package app.report
+
+import android.content.res.ColorStateList
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.d0_2
+import androidx.lifecycle.m_2
+
+import io.evlenex.sweep.R
+import io.evlenex.sweep.ui.report.ReportTextActivity
+
+import app.license2.LicenseCoroutine
+
+import judgement.Judgement
+import judgement.Verdict
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import mapping.Mapper
+
+import org.json.JSONObject
+
+/**
+ * Mode 0 judges [payload] and shows the verdict; any other mode sends it as a report.
+ */
+class ReportTextCoroutine(
+    private val activity: ReportTextActivity,
+    private val payload: JSONObject,
+    private val mode: Int
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        when (mode) {
+            0 -> {
+                // Result is either a Judgement or, otherwise, a String passed to onJudgeFailed.
+                // The report button follows the consent checkbox whatever the outcome.
+                val result = withContext(Dispatchers.IO, LicenseCoroutine(payload, activity, null))
+                (activity.binding.reportButton as Button).isEnabled = (activity.binding.consentCheck as CheckBox).isChecked
+                if (result is Judgement) {
+                    (activity.binding.judgeHint as TextView).visibility = View.GONE
+                    val reasons = result.reasons
+                    val verdict = result.verdict
+                    val advice = result.advice
+                    // Mapping goes by enum ordinal, so reordering Verdict changes which label and
+                    // colours show. Any ordinal above 2 throws.
+                    val (labelRes, iconRes, colorRes, bgRes) = when (verdict.ordinal) {
+                        0 -> listOf(R.string.judge_scam, R.drawable.ic_shield_ban, R.color.az_bad, R.color.az_bad_soft)
+                        1 -> listOf(R.string.judge_suspicious, R.drawable.ic_alert, R.color.az_warn, R.color.az_warn_soft)
+                        2 -> listOf(R.string.judge_no_signals, R.drawable.ic_shield_check, R.color.az_good, R.color.az_good_soft)
+                        else -> throw NoWhenBranchMatchedException()
+                    }
+                    val fg = ContextCompat.getColor(activity, colorRes)
+                    (activity.binding.verdictCard as LinearLayout).backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(activity, bgRes))
+                    (activity.binding.verdictIcon as ImageView).setImageResource(iconRes)
+                    (activity.binding.verdictIcon as ImageView).imageTintList = ColorStateList.valueOf(fg)
+                    (activity.binding.verdictLabel as TextView).setText(labelRes)
+                    (activity.binding.verdictLabel as TextView).setTextColor(fg)
+                    val scamType = result.scamType
+                    // An empty scam type is shown as "-" so the formatted line never has a blank
+                    // slot.
+                    val typePart = if (scamType.length == 0) "-" else scamType
+                    (activity.binding.verdictType as TextView).text = activity.getString(R.string.judge_type, typePart, result.probability)
+                    (activity.binding.verdictAdvice as TextView).text = if (verdict == Verdict.NO_SIGNALS || advice.length == 0) activity.getString(R.string.judge_no_signals_advice) else advice
+                    // Title and text hide together when there are no reasons. Otherwise reasons
+                    // show one per line.
+                    val showReasons = reasons.isNotEmpty()
+                    (activity.binding.reasonsTitle as TextView).visibility = if (showReasons) View.VISIBLE else View.GONE
+                    (activity.binding.reasonsText as TextView).visibility = if (showReasons) View.VISIBLE else View.GONE
+                    (activity.binding.reasonsText as TextView).text = reasons.joinToString("\n", transform = Mapper(6))
+                    (activity.binding.verdictCard as LinearLayout).visibility = View.VISIBLE
+                    (activity.binding.scroll as ScrollView).post(d0_2(10, activity))
+                } else {
+                    activity.onJudgeFailed(result as String)
+                }
+            }
+            else -> {
+                // A null result means the send succeeded. On success the input and consent are
+                // cleared, and the send button is left as it was. On failure the error is shown
+                // and the send button is re-enabled so the user can retry.
+                val err = withContext(Dispatchers.IO, m_2(payload, null, 6)) as String?
+                if (err == null) {
+                    (activity.binding.sendStatus as TextView).setText(R.string.report_text_sent)
+                    (activity.binding.reportInput as EditText).text.clear()
+                    (activity.binding.consentCheck as CheckBox).isChecked = false
+                } else {
+                    (activity.binding.sendStatus as TextView).text = activity.getString(R.string.report_text_failed, err)
+                    (activity.binding.sendButton as Button).isEnabled = true
+                }
+            }
+        }
+    }
+}

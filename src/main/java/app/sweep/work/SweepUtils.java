@@ -1,0 +1,784 @@
+package app.sweep.work;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Binder;
+import android.os.Build;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.l0_2;
+import androidx.lifecycle.q0_2;
+
+import app.dns.status.FilterApiClient;
+import app.dns.status.FilterSource;
+import app.ui.ActionClickListener;
+
+import b0.ValueComparator;
+import b4.HttpResponseHolder;
+import b4.ValueTransform;
+import b5.Intrinsics;
+import c4.Request;
+import f6.AsyncTimeout;
+import io.evlenex.sweep.R;
+import io.evlenex.sweep.ui.main.MainActivity;
+import l5.BufferOverflow;
+import o4.ListBuilder;
+import r4.CoroutineContext;
+import r4.EmptyCoroutineContext;
+import s5.CipherSuite;
+import s5.Handshake;
+import s5.Response;
+import s5.ResponseBody;
+import s5.TlsVersion;
+import v0.ImageViewCompat;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.security.cert.Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public abstract class SweepUtils implements v0.j_2 {
+   public static volatile HttpResponseHolder cachedUpdateInfo;
+   public static volatile boolean updateUnavailable;
+
+   /**
+    * An empty context is skipped and the element is returned as is. Otherwise the element is
+    * folded into the context.
+    */
+   public static CoroutineContext plusContext(r4.g_2 element, CoroutineContext context) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      return context == EmptyCoroutineContext.INSTANCE ? (CoroutineContext)element : (CoroutineContext)context.fold(element, r4.b_2.j);
+   }
+
+   /**
+    * Every value is URL-encoded, and the fixed parameters always come first, so the query is never
+    * empty. The app version sent is the literal "0.7.1", not read from the package.
+    */
+   public static String buildReportUrl(String osVersion, LinkedHashMap filterVersions, String pageUrl) {
+      Intrinsics.checkNotNullParameter(pageUrl, "pageUrl");
+      String filterString = n4.i.Q(n4.i.S(filterVersions.keySet()), ",", null, 62);
+      String versionString = n4.i.Q(
+         n4.i.T(filterVersions.entrySet(), new ValueComparator(7)),
+         ",",
+         new ValueTransform(9),
+         30
+      );
+      ListBuilder params = new ListBuilder(10);
+      params.add("os=android");
+      params.add("os_version=" + urlEncode(osVersion));
+      params.add("product=sweep");
+      params.add("version=" + urlEncode("0.7.1"));
+      params.add("filters=" + urlEncode(filterString));
+      params.add("filter_versions=" + urlEncode(versionString));
+      if (!i5.d_2.F0(pageUrl)) {
+         params.add("url=" + urlEncode(pageUrl));
+      }
+
+      return "https://vendor.example/sweep/report?" + n4.i.Q(freezeList(params), "&", null, 62);
+   }
+
+   /**
+    * Writes the format loadExternalFilters reads: a JSON array of {url, enabled} objects under
+    * "items" in the "external_filters" preferences. The two methods must change together. apply()
+    * writes to disk asynchronously, but a read right after already sees the new value.
+    */
+   public static void saveExternalFilters(Context context, ArrayList filters) {
+      try {
+         JSONArray arr = new JSONArray();
+         Iterator iterator = filters.iterator();
+
+         while(iterator.hasNext()) {
+            FilterSource s = (FilterSource)iterator.next();
+            arr.put(new JSONObject().put("url", s.url).put("enabled", s.enabled));
+         }
+
+         context.getSharedPreferences("external_filters", 0).edit().putString("items", arr.toString()).apply();
+      } catch (Throwable error) {
+         throw sneakyThrow(error);
+      }
+   }
+
+   /**
+    * Bit 2 of defaults forces SUSPEND and ignores onBufferOverflow. Capacities -2, -1, 0 and
+    * Integer.MAX_VALUE are special values. Any other value is used as the buffer size.
+    */
+   public static l5.e_2 createChannel(int capacity, BufferOverflow onBufferOverflow, int defaults) {
+      BufferOverflow overflow;
+      if ((defaults & 2) != 0) {
+         overflow = BufferOverflow.SUSPEND;
+      } else {
+         overflow = onBufferOverflow;
+      }
+
+      l5.e_2 channel;
+      if (capacity != -2) {
+         if (capacity != -1) {
+            if (capacity != 0) {
+               if (capacity != Integer.MAX_VALUE) {
+                  if (overflow == BufferOverflow.SUSPEND) {
+                     channel = new l5.e_2(capacity);
+                  } else {
+                     channel = new l5.p_2(capacity, overflow);
+                  }
+
+                  return channel;
+               } else {
+                  return new l5.e_2(Integer.MAX_VALUE);
+               }
+            } else if (overflow == BufferOverflow.SUSPEND) {
+               return new l5.e_2(0);
+            } else {
+               // A zero capacity with a dropping policy gets one slot instead, since an empty
+               // buffer has nothing to drop.
+               return new l5.p_2(1, overflow);
+            }
+         } else if (overflow != BufferOverflow.SUSPEND) {
+            // The conflated case (-1) already drops the oldest element, so it accepts only the
+            // default SUSPEND overflow.
+            throw new IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow");
+         } else {
+            return new l5.p_2(1, BufferOverflow.DROP_OLDEST);
+         }
+      } else if (overflow == BufferOverflow.SUSPEND) {
+         // A capacity of -2 takes its size from l5.h_2.b instead of a literal.
+         return new l5.e_2(l5.h_2.b);
+      } else {
+         return new l5.p_2(1, overflow);
+      }
+   }
+
+   public static final void logMessage(v5.a_2 event, v5.c_2 source, String section) {
+      // The section is left-aligned in 22 characters so the messages line up.
+      v5.d_2.i.fine(source.b + " " + String.format("%-22s", Arrays.copyOf(new Object[]{section}, 1)) + ": " + event.a);
+   }
+
+   /**
+    * Throwable.addSuppressed throws when an exception would suppress itself, hence the identity
+    * check. Below API 19 the method is called through a cached reflective Method. If that Method
+    * is null, the suppression is silently lost.
+    */
+   public static void addSuppressed(Throwable cause, Throwable exception) {
+      try {
+         Intrinsics.checkNotNullParameter(cause, "<this>");
+         Intrinsics.checkNotNullParameter(exception, "exception");
+         if (cause != exception) {
+            Integer sdkVersion = w4.a_2.a;
+            if (sdkVersion != null && sdkVersion < 19) {
+               Method addSuppressedMethod = v4.a_2.a;
+               if (addSuppressedMethod != null) {
+                  addSuppressedMethod.invoke(cause, exception);
+               }
+            } else {
+               cause.addSuppressed(exception);
+            }
+         }
+      } catch (Throwable error) {
+         throw sneakyThrow(error);
+      }
+   }
+
+   /**
+    * The caller must hold the lock behind AsyncTimeout.condition, since await requires it. Returns
+    * null after any wait, so the caller loops and looks again. Returns the head node itself once
+    * the queue has stayed empty for a full idle timeout. Otherwise it unlinks and returns the
+    * first expired node.
+    */
+   public static AsyncTimeout awaitTimeout() throws InterruptedException {
+      AsyncTimeout head = AsyncTimeout.head;
+      Intrinsics.checkNotNull(head);
+      AsyncTimeout node = head.next;
+      if (node == null) {
+         long startNanos = System.nanoTime();
+         AsyncTimeout.condition.await(AsyncTimeout.IDLE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+         head = AsyncTimeout.head;
+         Intrinsics.checkNotNull(head);
+         // Either something was enqueued during the wait, or a signal or spurious wakeup ended it
+         // early. In both cases the idle period did not complete.
+         if (head.next != null || System.nanoTime() - startNanos < AsyncTimeout.IDLE_TIMEOUT_NANOS) {
+            return null;
+         } else {
+            return AsyncTimeout.head;
+         }
+      } else {
+         long now = System.nanoTime();
+         long timeoutAt = node.timeoutAt;
+         // Deadlines are compared by difference rather than by value, so the check stays correct
+         // if nanoTime wraps.
+         if (timeoutAt - now > 0L) {
+            AsyncTimeout.condition.await(timeoutAt - now, TimeUnit.NANOSECONDS);
+            return null;
+         } else {
+            AsyncTimeout currentHead = AsyncTimeout.head;
+            Intrinsics.checkNotNull(currentHead);
+            // Only the first node is checked and unlinked, so the list must stay ordered by
+            // timeoutAt or later expirations are missed.
+            currentHead.next = node.next;
+            node.next = null;
+            return node;
+         }
+      }
+   }
+
+   /**
+    * Marks the builder read-only and returns it, or returns the shared ListBuilder.Empty when it
+    * holds nothing. Callers must not rely on getting the same instance back.
+    */
+   public static ListBuilder freezeList(ListBuilder listBuilder) {
+      listBuilder.checkIsMutable();
+      listBuilder.isReadOnly = true;
+      ListBuilder frozen;
+      if (listBuilder.length > 0) {
+         frozen = listBuilder;
+      } else {
+         frozen = ListBuilder.Empty;
+      }
+
+      return frozen;
+   }
+
+   /**
+    * Unit 1 is TypedValue.COMPLEX_UNIT_DIP, and the result is truncated. For example, 6 dp at
+    * density 1.5 gives 9 px, and 1 dp at 0.75 gives 0 px.
+    */
+   public static final int dpToPx(MainActivity mainActivity, int dp) {
+      return (int)TypedValue.applyDimension(1, (float)dp, mainActivity.getResources().getDisplayMetrics());
+   }
+
+   public static void addRowFromResource(MainActivity mainActivity, LinearLayout parent, int icon, int labelRes, a5.a_2 action) {
+      String label = mainActivity.getString(labelRes);
+      Intrinsics.checkNotNullExpressionValue(label, "getString(...)");
+      addRow(mainActivity, parent, icon, label, 0, action);
+   }
+
+   public static final void addRow(MainActivity mainActivity, LinearLayout parent, int icon, String label, int badgeCount, a5.a_2 action) {
+      LinearLayout row = new LinearLayout(mainActivity);
+      // 16 is Gravity.CENTER_VERTICAL, which lines up icon, label and badge.
+      row.setGravity(16);
+      row.setPadding(
+         dpToPx(mainActivity, 16),
+         dpToPx(mainActivity, 6),
+         dpToPx(mainActivity, 16),
+         dpToPx(mainActivity, 6)
+      );
+      TypedValue background = new TypedValue();
+      mainActivity.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, background, true);
+      row.setBackgroundResource(background.resourceId);
+      row.setOnClickListener(new ActionClickListener(action, 2));
+      ImageView iconView = new ImageView(mainActivity);
+      iconView.setImageResource(icon);
+      ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(e0.b_2.a(mainActivity, R.color.az_ink_2)));
+      // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so only the label is announced.
+      iconView.setImportantForAccessibility(2);
+      row.addView((View)iconView, new LinearLayout.LayoutParams(dpToPx(mainActivity, 24), dpToPx(mainActivity, 24)));
+      TextView labelView = new TextView(mainActivity);
+      labelView.setText(label);
+      // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text size follows the user's font scale.
+      labelView.setTextSize(2, 16.0F);
+      labelView.setTextColor(e0.b_2.a(mainActivity, R.color.az_ink_2));
+      // Zero width with weight 1 lets the label take the remaining space, which pushes the badge
+      // to the end of the row.
+      ViewGroup.MarginLayoutParams labelParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+      labelParams.setMarginStart(dpToPx(mainActivity, 8));
+      row.addView((View)labelView, (ViewGroup.LayoutParams)labelParams);
+      // A count of zero or less shows no badge. addRowFromResource always passes 0.
+      if (badgeCount > 0) {
+         TextView badge = new TextView(mainActivity);
+         badge.setText(String.valueOf(badgeCount));
+         badge.setTextSize(2, 12.0F);
+         badge.setTextColor(e0.b_2.a(mainActivity, R.color.az_on_solid));
+         badge.setGravity(17);
+         badge.setBackgroundResource(R.drawable.bg_badge);
+         row.addView((View)badge, new LinearLayout.LayoutParams(dpToPx(mainActivity, 20), dpToPx(mainActivity, 20)));
+      }
+
+      parent.addView((View)row);
+   }
+
+   public static final void addDivider(LinearLayout parent, MainActivity mainActivity, int topMargin) {
+      View divider = new View(mainActivity);
+      divider.setBackgroundColor(a6.e_2.i(mainActivity, R.color.az_rule));
+      LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, dpToPx(mainActivity, 1));
+      // topMargin is in raw pixels, not dp, unlike the other sizes here. Width -1 is MATCH_PARENT.
+      dividerParams.topMargin = topMargin;
+      parent.addView((View)divider, (ViewGroup.LayoutParams)dividerParams);
+   }
+
+   public static final void addSectionHeader(LinearLayout parent, MainActivity mainActivity, String text) {
+      TextView header = new TextView(mainActivity);
+      header.setText(text);
+      header.setTextSize(2, 14.0F);
+      header.setTextColor(a6.e_2.i(mainActivity, R.color.az_ink_3));
+      LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-2, -2);
+      headerParams.topMargin = dpToPx(mainActivity, 24);
+      headerParams.bottomMargin = dpToPx(mainActivity, 10);
+      headerParams.setMarginStart(dpToPx(mainActivity, 16));
+      parent.addView((View)header, (ViewGroup.LayoutParams)headerParams);
+   }
+
+   // Downloads and parses the release manifest; any failure leaves the result null.
+   public static HttpResponseHolder fetchLatestRelease() {
+      Object result;
+      fetched: {
+         Throwable failure;
+         failed: {
+            Response response;
+            try {
+               s5.p_2 client = FilterApiClient.httpClient;
+               h4.z_2 builder = new h4.z_2();
+               builder.t("https://vendor.example/downloads/sweep/latest.json");
+               Request request = builder.a();
+               response = new w5.i(client, request).c();
+            } catch (Throwable error) {
+               failure = error;
+               break failed;
+            }
+
+            try {
+               // A non-success status yields no release, but the response is still closed below.
+               if (response.c()) {
+                  ResponseBody body = response.m;
+                  Intrinsics.checkNotNull(body);
+                  result = a.a_2.A(body.m());
+               } else {
+                  result = null;
+               }
+            } catch (Throwable error) {
+               try {
+                  // Closes the response but keeps the parsing error as the one that propagates.
+                  // Either that error or a close error becomes the failure.
+                  closeWithSuppressed(response, error);
+                  throw error;
+               } catch (Throwable closeError) {
+                  failure = closeError;
+                  break failed;
+               }
+            }
+
+            // A failure while closing turns even a successfully parsed result into a failure.
+            try {
+               response.close();
+               break fetched;
+            } catch (Throwable error) {
+               failure = error;
+            }
+         }
+
+         result = a.a_2.g(failure);
+      }
+
+      HttpResponseHolder release = (HttpResponseHolder)(result instanceof m4.d_2 ? null : result);
+      // This is set on every call, so a later successful fetch clears an earlier failure. A parsed
+      // release at or below version code 15 leaves this false while cachedUpdateInfo is null.
+      updateUnavailable = release == null;
+      // Only releases above version code 15 are kept.
+      cachedUpdateInfo = release != null && release.versionCode > 15 ? release : null;
+      return cachedUpdateInfo;
+   }
+
+   /**
+    * Returns 0 when granted and -1 when the permission itself is denied. Returns -2 when the
+    * permission is granted but its app op is not allowed. A permission with no app op counts as
+    * granted once the runtime check passes.
+    */
+   public static int checkOpPermission(Context context, String permission) {
+      int pid = android.os.Process.myPid();
+      int uid = android.os.Process.myUid();
+      String packageName = context.getPackageName();
+      int permissionState = context.checkPermission(permission, pid, uid);
+      if (permissionState == -1) {
+         return -1;
+      } else {
+         String op = d0.e_2.d(permission);
+         if (op == null) {
+            return 0;
+         } else {
+            // With no package name, the first package of the uid is used. A uid with no packages
+            // is treated as denied.
+            if (packageName == null) {
+               String[] packages = context.getPackageManager().getPackagesForUid(uid);
+               if (packages == null || packages.length <= 0) {
+                  return -1;
+               }
+
+               packageName = packages[0];
+            }
+
+            int localUid = android.os.Process.myUid();
+            String localPackage = context.getPackageName();
+            int mode;
+            if (localUid == uid && Objects.equals(localPackage, packageName)) {
+               if (Build.VERSION.SDK_INT >= 29) {
+                  AppOpsManager appOpsManager = d0.f_2.c(context);
+                  mode = d0.f_2.a(appOpsManager, op, Binder.getCallingUid(), packageName);
+                  // On API 29+, a disallowed result for the calling uid is final. Only an allowed
+                  // result is checked again against this process's own uid.
+                  if (mode == 0) {
+                     mode = d0.f_2.a(appOpsManager, op, uid, d0.f_2.b(context));
+                  }
+               } else {
+                  mode = d0.e_2.c(d0.e_2.a(context, AppOpsManager.class), op, packageName);
+               }
+            } else {
+               mode = d0.e_2.c(d0.e_2.a(context, AppOpsManager.class), op, packageName);
+            }
+
+            // Only AppOpsManager.MODE_ALLOWED (0) counts as granted. Ignored, errored and default
+            // modes all return -2.
+            if (mode != 0) {
+               return -2;
+            } else {
+               return 0;
+            }
+         }
+      }
+   }
+
+   /**
+    * With no cause, a close failure propagates. With a cause, the close failure is attached to it
+    * and swallowed, so the caller can rethrow the original error.
+    */
+   public static final void closeWithSuppressed(Closeable closeable, Throwable cause) throws IOException {
+      if (closeable != null) {
+         if (cause == null) {
+            closeable.close();
+         } else {
+            try {
+               closeable.close();
+            } catch (Throwable closeError) {
+               addSuppressed(cause, closeError);
+            }
+         }
+      }
+   }
+
+   public static String urlEncode(String value) {
+      try {
+         // URLEncoder uses form encoding, so a space becomes "+" rather than "%20".
+         String encoded = URLEncoder.encode(value, i5.a_2.a.name());
+         Intrinsics.checkNotNullExpressionValue(encoded, "encode(...)");
+         return encoded;
+      } catch (Throwable error) {
+         throw sneakyThrow(error);
+      }
+   }
+
+   /**
+    * Rounds half away from zero to the nearest µs, ms or s and right-aligns the result in six
+    * characters. Each cut-off sits 500 below a power of ten so a smaller unit never prints as
+    * 1000. For example, 999_499 ns gives "999 µs" and 999_500 ns gives "  1 ms".
+    */
+   public static final String formatDuration(long nanos) {
+      String value;
+      // Negative values subtract the half step because integer division truncates toward zero. For
+      // example, -1_500 ns becomes -2_000 / 1000 = -2 µs.
+      if (nanos <= -999500000L) {
+         value = (nanos - 500000000) / 1000000000 + " s ";
+      } else if (nanos <= -999500L) {
+         value = (nanos - 500000) / 1000000 + " ms";
+      } else if (nanos <= 0L) {
+         value = (nanos - 500) / 1000 + " \u00b5s";
+      } else if (nanos < 999500L) {
+         value = (nanos + 500) / 1000 + " \u00b5s";
+      } else if (nanos < 999500000L) {
+         value = (nanos + 500000) / 1000000 + " ms";
+      } else {
+         // The trailing space in " s " keeps the seconds unit as wide as "ms" and "µs".
+         value = (nanos + 500000000) / 1000000000 + " s ";
+      }
+
+      return String.format("%6s", Arrays.copyOf(new Object[]{value}, 1));
+   }
+
+   public static final k2.j_2 toInfo(k2.o_2 domain) {
+      Intrinsics.checkNotNullParameter(domain, "<this>");
+      String name = domain.a;
+      return new k2.j_2(domain.t, name);
+   }
+
+   /**
+    * A session with no cipher suite or protocol throws IllegalStateException. The NULL cipher
+    * suites and protocol "NONE" throw IOException.
+    */
+   public static Handshake toHandshake(SSLSession javaSession) throws IOException {
+      List emptyList = n4.q_2.g;
+      String cipherSuiteName = javaSession.getCipherSuite();
+      if (cipherSuiteName == null) {
+         throw new IllegalStateException("cipherSuite == null");
+      }
+
+      if (cipherSuiteName.equals("TLS_NULL_WITH_NULL_NULL") || cipherSuiteName.equals("SSL_NULL_WITH_NULL_NULL")) {
+         throw new IOException("cipherSuite == " + cipherSuiteName);
+      }
+
+      CipherSuite cipherSuite = CipherSuite.b.c(cipherSuiteName);
+      String protocol = javaSession.getProtocol();
+      if (protocol == null) {
+         throw new IllegalStateException("tlsVersion == null");
+      }
+
+      if ("NONE".equals(protocol)) {
+         throw new IOException("tlsVersion == NONE");
+      }
+
+      TlsVersion tlsVersion = f0.e_2.u(protocol);
+      List peerCertificatesCopy;
+      try {
+         Certificate[] peerCertificates = javaSession.getPeerCertificates();
+         if (peerCertificates != null) {
+            // The array is copied, so later changes to the session's array do not reach the
+            // Handshake.
+            peerCertificatesCopy = t5.b_2.k(Arrays.copyOf(peerCertificates, peerCertificates.length));
+         } else {
+            peerCertificatesCopy = emptyList;
+         }
+      } catch (SSLPeerUnverifiedException e) {
+         peerCertificatesCopy = emptyList;
+      }
+
+      Certificate[] localCertificates = javaSession.getLocalCertificates();
+      return new Handshake(
+         tlsVersion,
+         cipherSuite,
+         localCertificates != null ? t5.b_2.k(Arrays.copyOf(localCertificates, localCertificates.length)) : emptyList,
+         new l0_2(3, peerCertificatesCopy)
+      );
+   }
+
+   /**
+    * Tries the plain name first, then the backtick-quoted name, then, on API 25 and below, a
+    * table-qualified match. If all fail it throws IllegalArgumentException listing the available
+    * columns.
+    */
+   public static final int getColumnIndexOrThrow(Cursor c, String name) {
+      Intrinsics.checkNotNullParameter(c, "c");
+      int index = c.getColumnIndex(name);
+      int columnIndex;
+      if (index >= 0) {
+         columnIndex = index;
+      } else {
+         index = c.getColumnIndex("`" + name + "`");
+         if (index >= 0) {
+            columnIndex = index;
+         } else if (Build.VERSION.SDK_INT <= 25 && name.length() != 0) {
+            // Older SQLite versions may report columns qualified with the table name.
+            String[] columnNames = c.getColumnNames();
+            Intrinsics.checkNotNullExpressionValue(columnNames, "columnNames");
+            String searchPrefix1 = "." + name;
+            String searchPrefix2 = "." + name + "`";
+            columnIndex = -1;
+
+            for(int position = 0; position < columnNames.length; ++position) {
+               String columnName = columnNames[position];
+               // The two extra characters leave room for at least a one-character qualifier and
+               // the dot.
+               if (columnName.length() >= name.length() + 2
+                  && (i5.l_2.q0(columnName, searchPrefix1) || columnName.charAt(0) == '`' && i5.l_2.q0(columnName, searchPrefix2))) {
+                  columnIndex = position;
+                  break;
+               }
+            }
+         } else {
+            // Here index is still negative, so this falls through to the error below.
+            columnIndex = index;
+         }
+      }
+
+      if (columnIndex >= 0) {
+         return columnIndex;
+      } else {
+         String names;
+         try {
+            String[] columnNames = c.getColumnNames();
+            Intrinsics.checkNotNullExpressionValue(columnNames, "c.columnNames");
+            StringBuilder builder = new StringBuilder();
+            builder.append((CharSequence)"");
+            int count = 0;
+
+            for(int position = 0; position < columnNames.length; ++position) {
+               String columnName = columnNames[position];
+               ++count;
+               if (count > 1) {
+                  builder.append((CharSequence)", ");
+               }
+
+               f0.e_2.a(builder, columnName, null);
+            }
+
+            builder.append((CharSequence)"");
+            names = builder.toString();
+            Intrinsics.checkNotNullExpressionValue(names, "toString(...)");
+         } catch (Exception e) {
+            // A failure to collect the names must not hide the real error, so the message falls
+            // back to "unknown".
+            Log.d("RoomCursorUtil", "Cannot collect column names for debug purposes", e);
+            names = "unknown";
+         }
+
+         throw new IllegalArgumentException("column '" + name + "' does not exist. Available columns: " + names);
+      }
+   }
+
+   /**
+    * For example, "users" and "INSERT" give "`room_table_modification_trigger_users_INSERT`". The
+    * backticks let the name go straight into SQL.
+    */
+   public static String triggerName(String tableName, String triggerType) {
+      Intrinsics.checkNotNullParameter(tableName, "tableName");
+      Intrinsics.checkNotNullParameter(triggerType, "triggerType");
+      return "`room_table_modification_trigger_" + tableName + "_" + triggerType + "`";
+   }
+
+   /**
+    * The cached delegate is reused only while it wraps this same database. Otherwise a new one
+    * replaces it in refHolder.
+    */
+   public static t1.c_2 getOrCreateDelegate(o.a1_2 refHolder, SQLiteDatabase sqLiteDatabase) {
+      Intrinsics.checkNotNullParameter(refHolder, "refHolder");
+      t1.c_2 delegate = (t1.c_2)refHolder.h;
+      if (delegate == null || !delegate.g.equals(sqLiteDatabase)) {
+         delegate = new t1.c_2(sqLiteDatabase);
+         refHolder.h = delegate;
+      }
+
+      return delegate;
+   }
+
+   // Maps a single-bit type flag to its bit position.
+   public static int typeToIndex(int type) {
+      int index;
+      if (type != 1) {
+         if (type != 2) {
+            if (type != 4) {
+               if (type != 8) {
+                  if (type != 16) {
+                     if (type != 32) {
+                        if (type != 64) {
+                           if (type != 128) {
+                              if (type != 256) {
+                                 // Anything other than a single flag from 1 to 256 throws,
+                                 // including combinations such as 3. For example, 32 maps to 5.
+                                 throw new IllegalArgumentException(q0_2.h(type, "type needs to be >= FIRST and <= LAST, type="));
+                              }
+
+                              index = 8;
+                           } else {
+                              index = 7;
+                           }
+                        } else {
+                           index = 6;
+                        }
+                     } else {
+                        index = 5;
+                     }
+                  } else {
+                     index = 4;
+                  }
+               } else {
+                  index = 3;
+               }
+            } else {
+               index = 2;
+            }
+         } else {
+            index = 1;
+         }
+      } else {
+         index = 0;
+      }
+
+      return index;
+   }
+
+   /**
+    * A missing entry reads as "[]" and yields the shared empty list. An object without "enabled"
+    * counts as enabled. An object without "url" makes getString throw, and that failure aborts the
+    * whole load unchecked.
+    */
+   public static ListBuilder loadExternalFilters(Context context) {
+      try {
+         Intrinsics.checkNotNullParameter(context, "context");
+         String stored = context.getSharedPreferences("external_filters", 0).getString("items", "[]");
+         String json = "[]";
+         if (stored != null) {
+            json = stored;
+         }
+
+         JSONArray array = new JSONArray(json);
+         ListBuilder result = new ListBuilder(10);
+         int position = 0;
+
+         for(int count = array.length(); position < count; ++position) {
+            JSONObject obj = array.getJSONObject(position);
+            String url = obj.getString("url");
+            Intrinsics.checkNotNullExpressionValue(url, "getString(...)");
+            boolean enabled = obj.optBoolean("enabled", true);
+            result.add(new FilterSource(url, enabled));
+         }
+
+         return freezeList(result);
+      } catch (Throwable error) {
+         throw sneakyThrow(error);
+      }
+   }
+
+   public static List singletonListOf(Object element) {
+      List list = Collections.singletonList(element);
+      Intrinsics.checkNotNullExpressionValue(list, "singletonList(...)");
+      return list;
+   }
+
+   public static CoroutineContext minusKey(r4.g_2 element, r4.h_2 key) {
+      Intrinsics.checkNotNullParameter(key, "key");
+      // Removing the element's own key leaves the empty context. Any other key leaves the element
+      // unchanged.
+      return (CoroutineContext)(Intrinsics.areEqual(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element);
+   }
+
+   public void onReset() {
+   }
+
+   /**
+    * By default no retry is requested. Subclasses override this to change it.
+    */
+   public boolean shouldRetry() {
+      return false;
+   }
+
+   public abstract void onEvent(k2.i event);
+
+   public abstract void onStop();
+
+   public abstract void onCancel();
+
+   public abstract void onError(Throwable error);
+
+   // Rethrows a checked exception without declaring it.
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T)thrown;
+   }
+}

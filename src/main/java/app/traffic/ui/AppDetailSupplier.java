@@ -1,0 +1,42 @@
+package app.traffic.ui;
+
+import android.widget.LinearLayout;
+
+import functional.Action;
+
+import io.evlenex.sweep.ui.protection.AppDetailActivity;
+
+/**
+ * kind chooses the behaviour: 0 builds the container layout, and any other value reloads the
+ * activity.
+ */
+public final class AppDetailSupplier implements Action {
+    public final int kind;
+    public final AppDetailActivity activity;
+
+    public AppDetailSupplier(AppDetailActivity appDetailActivity, int i) {
+        this.kind = i;
+        this.activity = appDetailActivity;
+    }
+
+    @Override
+    public final Object create() {
+        switch (this.kind) {
+            case 0:
+                AppDetailActivity appDetailActivity = this.activity;
+                int state = AppDetailActivity.STABLE;
+                LinearLayout layout = new LinearLayout(appDetailActivity);
+                // Orientation 1 is vertical. At density 2.0 the padding below is 40px, and the
+                // cast drops fractional pixels.
+                layout.setOrientation(1);
+                // 20dp top padding
+                layout.setPadding(0, (int) (20 * layout.getResources().getDisplayMetrics().density), 0, 0);
+                return layout;
+            default:
+                AppDetailActivity appDetailActivity2 = this.activity;
+                int state2 = AppDetailActivity.STABLE;
+                appDetailActivity2.reload();
+                return m4.i.a;
+        }
+    }
+}

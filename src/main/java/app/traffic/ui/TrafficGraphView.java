@@ -1,0 +1,180 @@
+package app.traffic.ui;
+
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Shader;
+import android.view.View;
+
+import app.ui.ToolbarActivity;
+import app.util.SelectorFunction;
+
+import io.evlenex.sweep.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+public final class TrafficGraphView extends View {
+    public final Paint fillPaint;
+    public final Paint gridPaint;
+    public final Paint linePaint;
+    public final Paint labelPaint;
+    public final Paint yLabelPaint;
+    public final SimpleDateFormat dateFormat;
+    public final float density;
+    public List<Long> values;
+    public List labels;
+    public a5.l_2 formatter;
+
+    public TrafficGraphView(ToolbarActivity toolbarActivity) {
+        super(toolbarActivity);
+        // Starts with seven zeros, so the view draws a flat line before any data is set.
+        ArrayList arrayList = new ArrayList(7);
+        for (int index = 0; index < 7; index++) {
+            arrayList.add(0L);
+        }
+        this.values = arrayList;
+        this.labels = n4.q_2.g;
+        this.density = getResources().getDisplayMetrics().density;
+        Paint paint = new Paint(1);
+        paint.setColor(e0.b_2.a(toolbarActivity, R.color.az_rule));
+        paint.setStrokeWidth(this.density);
+        this.gridPaint = paint;
+        Paint paint2 = new Paint(1);
+        paint2.setColor(e0.b_2.a(toolbarActivity, R.color.az_accent));
+        paint2.setStrokeWidth(1.5f * this.density);
+        paint2.setStyle(Paint.Style.STROKE);
+        this.linePaint = paint2;
+        Paint paint3 = new Paint(1);
+        paint3.setColor(e0.b_2.a(toolbarActivity, R.color.az_ink_3));
+        // scaledDensity makes the label size follow the user's font scale.
+        paint3.setTextSize(10 * getResources().getDisplayMetrics().scaledDensity);
+        paint3.setTextAlign(Paint.Align.CENTER);
+        this.labelPaint = paint3;
+        this.dateFormat = new SimpleDateFormat("MM-dd", Locale.US);
+        this.formatter = new SelectorFunction(5);
+        Paint paint4 = new Paint(1);
+        paint4.setStyle(Paint.Style.FILL);
+        this.fillPaint = paint4;
+        // Copies the x-label paint and right-aligns it, so y labels end 6 dp left of the plot.
+        Paint paint5 = new Paint(paint3);
+        paint5.setTextAlign(Paint.Align.RIGHT);
+        this.yLabelPaint = paint5;
+    }
+
+    public final a5.l_2 getFormat() {
+        return this.formatter;
+    }
+
+    public final List<String> getLabels() {
+        return this.labels;
+    }
+
+    public final List<Long> getValues() {
+        return this.values;
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        // f is a 16 dp margin; 28 dp below the plot is reserved for the x labels.
+        float f = this.density * 16;
+        float height = getHeight() - (this.density * 28);
+        Iterator<Long> iterator = this.values.iterator();
+        Long maxValue = null;
+        if (iterator.hasNext()) {
+            maxValue = iterator.next();
+            while (iterator.hasNext()) {
+                Long next = iterator.next();
+                if (maxValue.compareTo(next) < 0) {
+                    maxValue = next;
+                }
+            }
+        }
+        long longValue = maxValue != null ? maxValue.longValue() : 0L;
+        // Kept at 1 or more so the division in the y mapping never divides by zero; empty or
+        // all-zero data gives a 0..1 scale.
+        float maxY = longValue < 1 ? 1L : longValue;
+        String str = (String) this.formatter.f(Long.valueOf((long) maxY));
+        Paint paint = this.yLabelPaint;
+        float labelGap = 8.0f * this.density;
+        // The plot's left edge makes room for the top label (the formatted maximum), which is
+        // taken to be the widest.
+        float measureText = paint.measureText(str) + f + labelGap;
+        for (int row = 0; row < 5; row++) {
+            // Five grid lines from top to bottom, e.g. maxY 1000 gives labels 1000, 750, 500, 250,
+            // 0.
+            float y = (height - f) * row / 4 + f;
+            canvas.drawLine(measureText, y, getWidth() - f, y, this.gridPaint);
+            canvas.drawText((String) this.formatter.f(Long.valueOf((long) ((4 - row) * maxY / 4))), measureText - (this.density * 6), 3 * this.density + y, paint);
+        }
+        float width = (getWidth() - measureText) - f;
+        int size = this.values.size() - 1;
+        // One point or no points would give a divisor of 0 or -1, so it is clamped to 1.
+        float step = width / (size < 1 ? 1 : size);
+        Path path = new Path();
+        int index = 0;
+        for (Object obj : this.values) {
+            long longValue2 = ((Number) obj).longValue();
+            float x = (index * step) + measureText;
+            float y = height - longValue2 / maxY * (height - f);
+            if (index == 0) {
+                path.moveTo(x, y);
+            } else {
+                path.lineTo(x, y);
+            }
+            // At most about seven x-axis labels, aligned to the last point
+            int labelEvery = (this.values.size() + 6) / 7;
+            if ((this.values.size() - 1 - index) % labelEvery == 0) {
+                List labels = this.labels;
+                String str2 = (String) (index >= 0 && index < labels.size() ? labels.get(index) : null);
+                if (str2 == null) {
+                    // Without a label, show the date counted back in days from today
+                    Date date = new Date(System.currentTimeMillis() - (this.values.size() - 1 - index) * 86400000L);
+                    str2 = this.dateFormat.format(date);
+                }
+                canvas.drawText(str2, x, getHeight() - labelGap, this.labelPaint);
+            }
+            index++;
+        }
+        Path path2 = new Path(path);
+        path2.lineTo(step * (this.values.size() - 1) + measureText, height);
+        path2.lineTo(measureText, height);
+        path2.close();
+        // Area under the line fades from translucent accent to transparent
+        Shader shader = new LinearGradient(0.0f, f, 0.0f, height, (this.linePaint.getColor() & 16777215) | 0x33000000, this.linePaint.getColor() & 16777215, Shader.TileMode.CLAMP);
+        this.fillPaint.setShader(shader);
+        canvas.drawPath(path2, this.fillPaint);
+        canvas.drawPath(path, this.linePaint);
+    }
+
+    @Override
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The height is fixed at 200 dp whatever the spec says; the width takes the spec size as
+        // given.
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), (int) (200 * this.density));
+    }
+
+    public final void setFormat(a5.l_2 formatter) {
+        this.formatter = formatter;
+    }
+
+    /**
+     * Does not invalidate; the caller has to redraw.
+     */
+    public final void setLabels(List<String> list) {
+        this.labels = list;
+    }
+
+    public final void setValues(List<Long> list) {
+        this.values = list;
+        // The content description lists the values for accessibility; unlike setLabels and
+        // setFormat, this setter redraws.
+        setContentDescription(n4.i.Q(list, null, null, 63));
+        invalidate();
+    }
+}

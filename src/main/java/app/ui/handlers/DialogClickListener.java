@@ -1,0 +1,87 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.VpnService;
+import android.os.Build;
+
+import androidx.lifecycle.k0;
+
+import compat.DomainValidator;
+import coroutines.Coroutines;
+import app.filter.TrafficStats;
+import io.evlenex.sweep.R;
+import io.evlenex.sweep.ui.main.MainActivity;
+import io.evlenex.sweep.ui.protection.AppDetailActivity;
+import io.evlenex.sweep.vpn.SweepVpnService;
+import app.ui.support.SupportCoroutine;
+import update.HttpResponseHolder;
+import app.sweep.work.SweepUtils;
+
+/**
+ * The type of target depends on kind: 0 a LogPage, 1 a MainActivity, 2 a SettingsPanel, any other
+ * an AppDetailActivity. A mismatch fails the cast when the dialog is clicked.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public DialogClickListener(int kind, Object obj) {
+        this.kind = kind;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.kind) {
+            case 0:
+                LogPage logPage = (LogPage) this.target;
+                // which is the chosen item index. It is stored before reload so the reload uses
+                // the new filter.
+                logPage.filterIndex = which;
+                dialogInterface.dismiss();
+                logPage.reload();
+                return;
+            case 1:
+                MainActivity mainActivity = (MainActivity) this.target;
+                Intent prepare = VpnService.prepare(mainActivity);
+                // VPN consent is still needed before the service may start
+                if (prepare != null) {
+                    mainActivity.vpnPermissionLauncher.launch(prepare);
+                    return;
+                }
+                // Reached only once VPN consent exists. The service is then started as a
+                // foreground service with the START action.
+                DomainValidator.startForegroundService(mainActivity, new Intent(mainActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.START"));
+                // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions
+                // skip the request. It is asked after the service start.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    mainActivity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                    return;
+                }
+                return;
+            case 2:
+                SettingsPanel settingsPanel = (SettingsPanel) this.target;
+                // Without cached update info the click does nothing. The status text is set and
+                // the settings repopulated before the download coroutine starts, so "downloading"
+                // shows immediately.
+                HttpResponseHolder httpResponseHolder = SweepUtils.cachedUpdateInfo;
+                if (httpResponseHolder != null) {
+                    settingsPanel.status = ((MainActivity) settingsPanel.host).getString(R.string.app_update_downloading);
+                    settingsPanel.populateSettings();
+                    Coroutines.launch(k0.e((MainActivity) settingsPanel.host), null, new SupportCoroutine(settingsPanel, httpResponseHolder, null, 6), 3);
+                    return;
+                }
+                return;
+            default:
+                AppDetailActivity appDetailActivity = (AppDetailActivity) this.target;
+                TrafficStats trafficStats = TrafficStats.instance;
+                String str = appDetailActivity.pkg;
+                // Traffic for this package is cleared before refresh so the screen shows the
+                // emptied stats.
+                trafficStats.clearTraffic(str);
+                appDetailActivity.refresh();
+                return;
+        }
+    }
+}

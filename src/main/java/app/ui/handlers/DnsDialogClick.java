@@ -1,0 +1,83 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+
+import app.dns.DomainValidator;
+import app.dns.status.FilterInfo;
+import app.main.MainContext;
+import io.evlenex.sweep.ui.main.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * For kind 0, target is a SettingsPanel and argument the m4.c_2 entry to remove; for any other
+ * kind, target is a list of FilterInfo and argument a MainContext.
+ */
+public final class DnsDialogClick implements DialogInterface.OnClickListener {
+    public final Object argument;
+    public final int kind;
+
+    public final Object target;
+
+    public DnsDialogClick(Object obj, int kind, Object obj2) {
+        this.kind = kind;
+        this.target = obj;
+        this.argument = obj2;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Object obj = this.argument;
+        switch (this.kind) {
+            case 0: {
+                SettingsPanel settingsPanel = (SettingsPanel) this.target;
+                m4.c_2 pair = (m4.c_2) obj;
+                MainActivity activity = (MainActivity) settingsPanel.host;
+                Iterable loadEntries = DomainValidator.loadEntries(activity);
+                // Later duplicates of the chosen entry stay in the list; if nothing matches, the
+                // list is saved unchanged.
+                ArrayList remaining = new ArrayList(n4.k_2.K(loadEntries));
+                // drop only the first entry equal to the one chosen
+                boolean removed = false;
+                for (Object obj2 : loadEntries) {
+                    boolean keep = true;
+                    if (!removed && b5.h_2.a(obj2, pair)) {
+                        keep = false;
+                        removed = true;
+                    }
+                    if (keep) {
+                        remaining.add(obj2);
+                    }
+                }
+                DomainValidator.saveEntries(activity, remaining);
+                // If the removed entry was the selected upstream DNS, upstream_dns is overwritten
+                // so it no longer names the deleted server.
+                if (b5.h_2.a(settingsPanel.readUpstreamDns(), pair.h)) {
+                    activity.getSharedPreferences("vpn", 0).edit().putString("upstream_dns", i5.d_2.V0("").toString()).apply();
+                }
+                settingsPanel.populateSettings();
+                return;
+            }
+            default: {
+                // Each filter and its group are only switched on, never off. Reload runs once
+                // after the loop, even for an empty list.
+                ArrayList arrayList = (ArrayList) this.target;
+                MainContext mainContext = (MainContext) obj;
+                MainActivity activity = (MainActivity) mainContext.activity;
+                Iterator it = arrayList.iterator();
+                while (it.hasNext()) {
+                    FilterInfo filterInfo = (FilterInfo) it.next();
+                    String filterId = filterInfo.id;
+                    b5.h_2.e(filterId, "filterId");
+                    activity.getSharedPreferences("filters", 0).edit().putBoolean("filter_on_" + filterId, true).apply();
+                    String groupId = filterInfo.groupId;
+                    b5.h_2.e(groupId, "groupId");
+                    activity.getSharedPreferences("filters", 0).edit().putBoolean("group_on_" + groupId, true).apply();
+                }
+                activity.reloadFilters();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package app.ui.handlers;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.button.MaterialButton;
+
+import bridge.JNIBridge;
+import callbacks.ActionCallback;
+import errors.NoWhenBranchMatchedException;
+import io.evlenex.sweep.R;
+import io.evlenex.sweep.ui.main.MainActivity;
+import io.evlenex.sweep.ui.protection.AppsActivity;
+import io.evlenex.sweep.vpn.SweepVpnService;
+import app.license3.LicenseState;
+import app.license3.LicenseStatus;
+import res.ColorsKt;
+import screens.MainContext;
+import app.sweep.work.SweepUtils;
+import app.ui2.TooltipWindow;
+
+/**
+ * kind selects the handler: 0 builds and opens the drawer, 1 toggles the VPN, 2 opens app
+ * management, 3 checks for updates, any other shows the pause menu.
+ */
+public final class DrawerBuilderClickListener implements View.OnClickListener {
+    public final int kind;
+    public final MainContext screen;
+
+    public DrawerBuilderClickListener(MainContext mainContext, int kind) {
+        this.kind = kind;
+        this.screen = mainContext;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainContext mainContext = this.screen;
+        switch (this.kind) {
+            case 0: {
+                // rebuild the drawer contents, then open it
+                MainActivity mainActivity = (MainActivity) mainContext.activity;
+                TooltipWindow binding = mainActivity.binding;
+                LinearLayout linearLayout = (LinearLayout) binding.messageView;
+                // Clearing first keeps repeated opens from stacking duplicate rows.
+                linearLayout.removeAllViews();
+                LinearLayout linearLayout2 = new LinearLayout(mainActivity);
+                // 17 is Gravity.CENTER. setTextSize unit 2 is sp, and -2 and -1 are WRAP_CONTENT
+                // and MATCH_PARENT.
+                linearLayout2.setGravity(17);
+                linearLayout2.setPadding(0, SweepUtils.dpToPx(mainActivity, 25), 0, SweepUtils.dpToPx(mainActivity, 25));
+                ImageView imageView = new ImageView(mainActivity);
+                imageView.setImageResource(R.mipmap.ic_launcher);
+                linearLayout2.addView(imageView, new LinearLayout.LayoutParams(SweepUtils.dpToPx(mainActivity, 28), SweepUtils.dpToPx(mainActivity, 28)));
+                TextView textView = new TextView(mainActivity);
+                textView.setText(R.string.app_name);
+                textView.setTextSize(2, 18.0f);
+                textView.setTextColor(ColorsKt.getColor(mainActivity, R.color.az_ink));
+                ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams.setMarginStart(SweepUtils.dpToPx(mainActivity, 12));
+                linearLayout2.addView(textView, layoutParams);
+                linearLayout.addView(linearLayout2);
+                SweepUtils.addDivider(linearLayout, mainActivity, 0);
+                LinearLayout linearLayout3 = new LinearLayout(mainActivity);
+                linearLayout3.setOrientation(1);
+                linearLayout3.setGravity(1);
+                linearLayout3.setBackgroundResource(R.drawable.bg_group);
+                linearLayout3.setPadding(SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 24), SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 23));
+                TextView textView2 = new TextView(mainActivity);
+                // License fields are read straight from the "license" preferences. The defaults
+                // mean no license: status "none", no plan, no key, checked_at 0, not released.
+                SharedPreferences sharedPreferences = mainActivity.getApplicationContext().getSharedPreferences("license", 0);
+                String status = sharedPreferences.getString("status", "none");
+                if (status == null) {
+                    status = "none";
+                }
+                String plan = sharedPreferences.getString("plan", null);
+                // A negative expires_at, including the default -1, means no expiry and becomes
+                // null.
+                long expiresAt = sharedPreferences.getLong("expires_at", -1L);
+                Long expiry = expiresAt >= 0L ? Long.valueOf(expiresAt) : null;
+                long checkedAt = sharedPreferences.getLong("checked_at", 0L);
+                String licenseKey = sharedPreferences.getString("license_key", null);
+                boolean released = sharedPreferences.getBoolean("released", false);
+                LicenseState licenseState = new LicenseState(status, plan, expiry, checkedAt, licenseKey, released);
+                long currentTimeMillis = System.currentTimeMillis();
+                String currentText;
+                // The unverified title wins when a license is claimed (status not "none" or
+                // "expired", tier not EXPIRED) but cannot be verified at this moment. Otherwise
+                // the title follows the tier.
+                if (!status.equals("none") && !status.equals("expired") && licenseState.tier(currentTimeMillis) != LicenseStatus.EXPIRED
+                        && !licenseState.isVerified(currentTimeMillis)) {
+                    currentText = mainActivity.getString(R.string.license_unverified_title);
+                } else {
+                    // The title depends on LicenseStatus ordinal order: 0 none, 1 trial, 2 active,
+                    // 3 lifetime, 4 expired, 5 released. Reordering the enum changes the titles,
+                    // and a new constant throws.
+                    switch (licenseState.tier(currentTimeMillis).ordinal()) {
+                        case 0:
+                            currentText = mainActivity.getString(R.string.license_none_title);
+                            break;
+                        case 1:
+                            // daysLeft is both the plural quantity and the format argument. For
+                            // example 1 picks the singular form and shows "1".
+                            int daysLeft = licenseState.daysLeft(currentTimeMillis);
+                            currentText = mainActivity.getResources().getQuantityString(R.plurals.tier_trial, daysLeft, Integer.valueOf(daysLeft));
+                            break;
+                        case 2:
+                            currentText = mainActivity.getString(R.string.license_active_title);
+                            break;
+                        case 3:
+                            currentText = mainActivity.getString(R.string.license_lifetime_title);
+                            break;
+                        case 4:
+                            currentText = mainActivity.getString(R.string.license_expired_title);
+                            break;
+                        case 5:
+                            currentText = mainActivity.getString(R.string.license_released_title);
+                            break;
+                        default:
+                            throw new NoWhenBranchMatchedException();
+                    }
+                }
+                textView2.setText(currentText);
+                textView2.setTextSize(2, 14.0f);
+                textView2.setTypeface(textView2.getTypeface(), 1);
+                textView2.setTextColor(ColorsKt.getColor(mainActivity, R.color.az_ink_3));
+                textView2.setGravity(17);
+                linearLayout3.addView(textView2);
+                MaterialButton materialButton = new MaterialButton(mainActivity, null);
+                materialButton.setBackgroundTintList(ColorStateList.valueOf(ColorsKt.getColor(mainActivity, R.color.az_solid)));
+                materialButton.setTextColor(ColorsKt.getColor(mainActivity, R.color.az_on_solid));
+                materialButton.setCornerRadius(mainActivity.getResources().getDimensionPixelSize(R.dimen.az_radius_pill));
+                materialButton.setInsetTop(0);
+                materialButton.setInsetBottom(0);
+                materialButton.setPadding(SweepUtils.dpToPx(mainActivity, 28), SweepUtils.dpToPx(mainActivity, 14), SweepUtils.dpToPx(mainActivity, 28), SweepUtils.dpToPx(mainActivity, 14));
+                materialButton.setText(JNIBridge.getString(mainActivity, "nav_license_button"));
+                materialButton.setOnClickListener(new LicenseClickListener(mainActivity, 0));
+                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams2.topMargin = SweepUtils.dpToPx(mainActivity, 20);
+                linearLayout3.addView(materialButton, layoutParams2);
+                ViewGroup.MarginLayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams3.setMargins(SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 8));
+                linearLayout.addView(linearLayout3, layoutParams3);
+                // Rows that switch pages share the navigator built with 0, and rows that open
+                // activities share the one built with 1. The last number of each row action
+                // selects its target.
+                DrawerNavigator pageNavigator = new DrawerNavigator(mainActivity, 0);
+                DrawerNavigator activityNavigator = new DrawerNavigator(mainActivity, 1);
+                String string = mainActivity.getString(R.string.nav_section_general);
+                SweepUtils.addSectionHeader(linearLayout, mainActivity, string);
+                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_apps, R.string.nav_app_management, new IntentLaunchAction(activityNavigator, mainActivity, 3));
+                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_activity, R.string.nav_filtering_log, new PageSwitchAction(pageNavigator, 4));
+                String string2 = mainActivity.getString(R.string.nav_sweep_settings, mainActivity.getString(R.string.app_name));
+                SweepUtils.addRow(mainActivity, linearLayout, R.drawable.ic_sweep_settings, string2, 0, new PageSwitchAction(pageNavigator, 5));
+                SweepUtils.addDivider(linearLayout, mainActivity, SweepUtils.dpToPx(mainActivity, 18));
+                String string3 = mainActivity.getString(R.string.nav_section_filters);
+                SweepUtils.addSectionHeader(linearLayout, mainActivity, string3);
+                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_layers, R.string.nav_filter_management, new PageSwitchAction(pageNavigator, 0));
+                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_blocked, R.string.nav_user_rules, new IntentLaunchAction(activityNavigator, mainActivity, 0));
+                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_check, R.string.nav_allowlist, new IntentLaunchAction(activityNavigator, mainActivity, 1));
+                SweepUtils.addDivider(linearLayout, mainActivity, SweepUtils.dpToPx(mainActivity, 18));
+                SweepUtils.addSectionHeader(linearLayout, mainActivity, JNIBridge.getString(mainActivity, "nav_section_license"));
+                SweepUtils.addRow(mainActivity, linearLayout, R.drawable.ic_license, JNIBridge.getString(mainActivity, "nav_license"), 0, new ActionCallback(2, mainActivity));
+                SweepUtils.addDivider(linearLayout, mainActivity, SweepUtils.dpToPx(mainActivity, 18));
+                String string4 = mainActivity.getString(R.string.nav_section_support);
+                SweepUtils.addSectionHeader(linearLayout, mainActivity, string4);
+                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_support, R.string.nav_support, new PageSwitchAction(pageNavigator, 1));
+                SweepUtils.addDivider(linearLayout, mainActivity, SweepUtils.dpToPx(mainActivity, 18));
+                String string5 = mainActivity.getString(R.string.nav_section_others);
+                SweepUtils.addSectionHeader(linearLayout, mainActivity, string5);
+                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_settings, R.string.nav_settings, new PageSwitchAction(pageNavigator, 2));
+                // the updates row carries a badge while an update is known
+                boolean z = SweepUtils.cachedUpdateInfo != null;
+                PageSwitchAction pageSwitchAction = new PageSwitchAction(pageNavigator, 3);
+                String string6 = mainActivity.getString(R.string.nav_updates);
+                // The badge flag is 1 when update info is cached and 0 otherwise.
+                SweepUtils.addRow(mainActivity, linearLayout, R.drawable.ic_refresh, string6, z ? 1 : 0, pageSwitchAction);
+                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_info, R.string.nav_about, new IntentLaunchAction(activityNavigator, mainActivity, 2));
+                TooltipWindow drawerBinding = mainActivity.binding;
+                DrawerLayout drawerLayout = (DrawerLayout) drawerBinding.view;
+                // 8388611 is Gravity.START. The drawer must sit on the start edge; if none is
+                // found there, the click throws instead of doing nothing.
+                View drawer = drawerLayout.e(8388611);
+                if (drawer != null) {
+                    drawerLayout.n(drawer);
+                    return;
+                }
+                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
+            }
+            case 1: {
+                MainActivity mainActivity = (MainActivity) mainContext.activity;
+                // vpnState ordinals 0 and 3 request a start, and 1 and 2 send STOP. Any new state
+                // throws until it is mapped here.
+                int ordinal = MainActivity.vpnState().ordinal();
+                if (ordinal == 0 || ordinal == 3) {
+                    mainActivity.requestStart();
+                    return;
+                } else if (ordinal != 1 && ordinal != 2) {
+                    throw new NoWhenBranchMatchedException();
+                } else {
+                    // STOP goes through plain startService, not the foreground start used for
+                    // START.
+                    mainActivity.startService(new Intent(mainActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.STOP"));
+                    return;
+                }
+            }
+            case 2:
+                ((MainActivity) mainContext.activity).startActivity(new Intent((MainActivity) mainContext.activity, AppsActivity.class));
+                return;
+            case 3: {
+                MainActivity mainActivity = (MainActivity) mainContext.activity;
+                mainActivity.showPage(Page.UPDATES);
+                mainActivity.more.checkForUpdates();
+                return;
+            }
+            default:
+                // Item ids 5 and 10 are what MenuItemClickListener receives. The order values 0
+                // and 1 fix their position in the menu.
+                PopupMenu popupMenu = new PopupMenu((MainActivity) mainContext.activity, view);
+                popupMenu.getMenu().add(0, 5, 0, R.string.vpn_pause);
+                popupMenu.getMenu().add(0, 10, 1, R.string.vpn_pause_10);
+                popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(mainContext));
+                popupMenu.show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui.handlers
+
+import io.evlenex.sweep.R
+import io.evlenex.sweep.ui.main.MainActivity
+import j5.Dispatchers
+import j5.withContext
+import app.dns.status.FailedSync
+import app.dns.status.FilterSync
+import app.dns.status.Idle
+import app.dns.status.UpdatedWithExternals
+
+suspend fun ListsUpdateCoroutine(state: SettingsPanel) {
+    val activity = state.host as MainActivity
+    // The id count below is passed twice, once to choose the plural form and once to fill it, so 1
+    // id and 3 ids read differently.
+    val result = withContext(Dispatchers.IO) {
+        FilterSync(activity.applicationContext).updateFilters()
+    }
+    // Turns the update result into the message shown to the user.
+    state.callback = when (result) {
+        is UpdatedWithExternals ->
+            activity.resources.getQuantityString(
+                R.plurals.lists_updated_count, result.filterIds.size, result.filterIds.size,
+            )
+        is Idle -> activity.getString(R.string.latest_filter_guide)
+        is FailedSync -> activity.getString(R.string.lists_failed, result.reason)
+    }
+    // Runs only after callback holds the new message.
+    activity.refreshUi()
+}
+
+suspend fun ClearListsCoroutine(state: SettingsPanel) {
+    withContext(Dispatchers.IO) {
+        clearListCache()
+    }
+    (state.host as MainActivity).refreshUi()
+}

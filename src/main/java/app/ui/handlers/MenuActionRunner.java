@@ -1,0 +1,31 @@
+package app.ui.handlers;
+
+import functions.Action;
+import lang.Unit;
+
+/**
+ * Every kind runs the wrapped action once and returns Unit, so kind does not change behaviour
+ * here.
+ */
+public final class MenuActionRunner implements Action {
+    public final int kind;
+    public final NavigationAction action;
+
+    public MenuActionRunner(NavigationAction navigationAction, int kind) {
+        this.kind = kind;
+        this.action = navigationAction;
+    }
+
+    @Override
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        switch (this.kind) {
+            case 0:
+                this.action.invoke();
+                return unit;
+            default:
+                this.action.invoke();
+                return unit;
+        }
+    }
+}

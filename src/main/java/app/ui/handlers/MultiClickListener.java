@@ -1,0 +1,96 @@
+package app.ui.handlers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import binding.ConfirmSheetBinding;
+import h.e0_2;
+import io.evlenex.sweep.ui.main.MainActivity;
+import io.evlenex.sweep.ui.protection.AppDetailActivity;
+import io.evlenex.sweep.ui.protection.DomainListActivity;
+import u2.e_2;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+// Click handler whose action depends on mode: open app details, toggle a domain's selection, or add domains back to the list
+public final class MultiClickListener implements View.OnClickListener {
+
+    /**
+     * The mode decides which types the three slots must hold, and a mismatch throws
+     * ClassCastException in onClick. Mode 0 needs (e_2, ActivityHolder, String), mode 1 needs
+     * (Set, ConfirmSheetBinding, String), and any other mode needs (List, DomainListActivity,
+     * Set).
+     */
+    public final int mode;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public MultiClickListener(Object first, Object second, Object third, int mode) {
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0:
+                e0_2 dialog = (e_2) first;
+                ActivityHolder holder = (ActivityHolder) second;
+                String pkg = (String) third;
+                // The dialog is dismissed before the detail screen starts, so it does not stay
+                // open behind it.
+                dialog.dismiss();
+                Context ctx = (MainActivity) holder.activity;
+                Intent intent = new Intent(ctx, AppDetailActivity.class);
+                intent.putExtra("package", pkg);
+                ctx.startActivity(intent);
+                break;
+            case 1:
+                Set set = (Set) first;
+                String domain = (String) third;
+                ConfirmSheetBinding binding = (ConfirmSheetBinding) second;
+                // Toggles the domain's membership. The checkbox is then set from the set itself,
+                // so it always shows the state after the toggle.
+                if (set.contains(domain)) {
+                    set.remove(domain);
+                } else {
+                    set.add(domain);
+                }
+                ((CheckBox) binding.checkBox).setChecked(set.contains(domain));
+                break;
+            default:
+                List domains = (List) first;
+                DomainListActivity activity = (DomainListActivity) second;
+                Set disabledSet = (Set) third;
+                // Each domain is re-added before its enabled flag is cleared. refreshList runs
+                // once, after every domain is restored.
+                for (Object obj : domains) {
+                    String d = (String) obj;
+                    activity.list.addDomain(activity, d);
+                    if (disabledSet.contains(d)) {
+                        activity.list.setDomainEnabled(activity, d, false);
+                    }
+                }
+                activity.refreshList();
+                break;
+        }
+    }
+
+    /**
+     * Always builds a mode 1 listener. The arguments fill the same slots that case 1 reads: set,
+     * binding, domain.
+     */
+    public MultiClickListener(LinkedHashSet selected, String domain, ConfirmSheetBinding binding) {
+        this.mode = 1;
+        this.first = selected;
+        this.third = domain;
+        this.second = binding;
+    }
+}

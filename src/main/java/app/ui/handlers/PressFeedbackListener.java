@@ -1,0 +1,58 @@
+package app.ui.handlers;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import io.evlenex.sweep.R;
+import io.evlenex.sweep.ui.main.MainActivity;
+import screens.MainContext;
+import views.TapTarget;
+
+public final class PressFeedbackListener implements View.OnTouchListener {
+    public final int kind;
+    public final Object target;
+
+    public PressFeedbackListener(int kind, Object obj) {
+        this.kind = kind;
+        this.target = obj;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int kind = this.kind;
+        Object obj = this.target;
+        switch (kind) {
+            case 0:
+                long integer = ((MainActivity) ((MainContext) obj).activity).getResources().getInteger(R.integer.az_motion_fast);
+                int actionMasked = motionEvent.getActionMasked();
+                // Masked action 0 (DOWN) shrinks the view to 97%. 1 (UP) and 3 (CANCEL) restore
+                // it, and MOVE is ignored. Returning false leaves the event unconsumed, so clicks
+                // still fire.
+                if (actionMasked != 0) {
+                    if (actionMasked == 1 || actionMasked == 3) {
+                        view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(integer).start();
+                    }
+                } else {
+                    view.animate().scaleX(0.97f).scaleY(0.97f).setDuration(integer).start();
+                }
+                return false;
+            default:
+                TapTarget tapTarget = (TapTarget) obj;
+                // Action 1 is ACTION_UP. A negative elapsed time, after a clock change, also
+                // clears the flag.
+                if (motionEvent.getAction() == 1) {
+                    long elapsed = System.currentTimeMillis() - tapTarget.lastTapTime;
+                    // only a tap within 300 ms of the previous one keeps the recent-tap flag
+                    if (elapsed < 0L || elapsed > 300L) {
+                        tapTarget.recentTap = false;
+                    }
+                    // handleTap sees the flag from the previous tap; it is set only afterwards.
+                    // With taps at 1000 and 1250 ms, elapsed is 250, so the flag stays true.
+                    tapTarget.handleTap();
+                    tapTarget.recentTap = true;
+                    tapTarget.lastTapTime = System.currentTimeMillis();
+                }
+                return false;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import app.filter.LogState;
+import io.evlenex.sweep.ui.main.MainActivity;
+
+/**
+ * Kind 0 turns logging on, then refreshes the log so the refresh already sees it enabled. Any
+ * other kind requests a VPN start.
+ */
+public final class ToggleClickListener implements View.OnClickListener {
+    public final int kind;
+    public final LogPage page;
+
+    public ToggleClickListener(LogPage logPage, int kind) {
+        this.kind = kind;
+        this.page = logPage;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        LogPage logPage = this.page;
+        switch (kind) {
+            case 0:
+                LogState.INSTANCE.setLogEnabled(true);
+                ((MainActivity) logPage.activity).refreshLog();
+                return;
+            default:
+                ((MainActivity) logPage.activity).requestStart();
+                return;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui.listeners;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+import y4.g_2;
+
+/**
+ * Paints a topColor strip topHeight high along the top edge and a bottomColor strip bottomHeight
+ * high along the bottom edge. The area between stays unpainted.
+ */
+public final class InsetBarDrawable extends Drawable {
+    public final int topColor;
+    public final int bottomColor;
+
+    public final Paint paint;
+
+    public int topHeight;
+    public int bottomHeight;
+
+    public InsetBarDrawable(int topColor, int bottomColor) {
+        this.topColor = topColor;
+        this.bottomColor = bottomColor;
+        this.paint = new Paint();
+    }
+
+    @Override
+    public final void draw(Canvas canvas) {
+
+        g_2.e(canvas, "canvas");
+        Rect rect = getBounds();
+        g_2.d(rect, "getBounds(...)");
+
+        int i = topColor;
+        Paint paint = this.paint;
+
+        paint.setColor(i);
+        float f = rect.left;
+        int i2 = rect.top;
+        // Both heights start at 0, which gives empty rects, so nothing shows until insets arrive.
+        canvas.drawRect(f, i2, rect.right, i2 + topHeight, paint);
+
+        paint.setColor(bottomColor);
+        float f2 = rect.left;
+        int i3 = rect.bottom;
+        canvas.drawRect(f2, i3 - bottomHeight, rect.right, i3, paint);
+    }
+
+    @Override
+    public final int getOpacity() {
+        // -3 is PixelFormat.TRANSLUCENT, because the middle of the bounds is left unpainted.
+        return -3;
+    }
+
+    /**
+     * Alpha and color filters are ignored, so the colors always paint as given.
+     */
+    @Override
+    public final void setAlpha(int i) {
+    }
+
+    @Override
+    public final void setColorFilter(ColorFilter colorFilter) {
+    }
+}

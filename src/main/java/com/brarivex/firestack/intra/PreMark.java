@@ -1,0 +1,69 @@
+package com.brarivex.firestack.intra;
+
+import go.Seq;
+
+import java.util.Arrays;
+
+/**
+ * Same handle pattern as Mark, carrying a UID string and an IsUidSelf flag.
+ */
+public final class PreMark implements Seq.Proxy
+{
+    static { Intra.touch(); }
+    
+    private final int refnum;
+    
+    public PreMark(final int refnum) { this.refnum = refnum; Seq.trackGoRef(refnum, this); }
+    
+    @Override
+    public boolean equals(final Object o) {
+        if (o == null || !(o instanceof PreMark)) {
+            return false;
+        }
+        final PreMark other = (PreMark)o;
+        // UID is compared null-safely, then the flag must match as well.
+        final String uid = this.getUID();
+        final String uid2 = other.getUID();
+        if (uid == null) {
+            if (uid2 != null) {
+                return false;
+            }
+        }
+        else if (!uid.equals(uid2)) {
+            return false;
+        }
+        final boolean isuidself = this.getIsUidSelf();
+        final boolean isUidSelf = other.getIsUidSelf();
+        return isuidself == isUidSelf;
+    }
+    
+    @Override
+    public int hashCode() {
+        // The boolean is boxed into the array. The key mirrors equals, and calling a setter
+        // changes it.
+        return Arrays.hashCode(new Object[] { this.getUID(), this.getIsUidSelf() });
+    }
+    
+    @Override
+    public final int incRefnum() {
+        Seq.incGoRef(this.refnum, this);
+        return this.refnum;
+    }
+    
+    @Override
+    public String toString() {
+        return "PreMark{UID:" + this.getUID() + "," + "IsUidSelf:" + this.getIsUidSelf() + "," + "}";
+    }
+    
+    public PreMark() { this.refnum = __New(); Seq.trackGoRef(this.refnum, this); }
+    
+    private static native int __New();
+    
+    public final native boolean getIsUidSelf();
+    
+    public final native String getUID();
+    
+    public final native void setIsUidSelf(final boolean p0);
+    
+    public final native void setUID(final String p0);
+}

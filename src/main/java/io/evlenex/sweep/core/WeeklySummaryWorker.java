@@ -1,0 +1,96 @@
+package io.evlenex.sweep.core;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+import androidx.work.CoroutineWorker;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import cache.ApiCache;
+
+import compat.ChannelHelper;
+
+import io.evlenex.sweep.R;
+import io.evlenex.sweep.ui.main.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+
+import logging.WorkLog;
+
+/**
+ * Posts a weekly notification with the current week's total from ApiCache, unless the summary is
+ * switched off or the total is zero.
+ */
+public final class WeeklySummaryWorker extends CoroutineWorker {
+   public WeeklySummaryWorker(Context context, WorkerParameters params) {
+      super(context, params);
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(params, "params");
+   }
+
+   @Override
+   public final Object doWork(Continuation continuation) {
+      Context context = this.getApplicationContext();
+      Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
+      // "on" defaults to true. Turning it off still returns success, so the work is not retried.
+      if (!context.getSharedPreferences("weekly_summary", 0).getBoolean("on", true)) {
+         return ListenableWorker.Result.success();
+      } else {
+         ArrayList week;
+         // The lock is held only for the read; the summing below runs outside it.
+         synchronized(ApiCache.lock) {
+            week = ApiCache.store.readWeek(ApiCache.weekOf(System.currentTimeMillis()));
+         }
+
+         long total = CollectionsKt.sumOfLong(week);
+         // An empty week sums to 0 and posts nothing, but still counts as success.
+         if (total <= 0L) {
+            return ListenableWorker.Result.success();
+         } else {
+            // Notification channels exist only from API 26. Creating a channel that already exists
+            // does not reset the user's settings for it.
+            if (Build.VERSION.SDK_INT >= 26) {
+               NotificationManager manager = context.getSystemService(NotificationManager.class);
+               ChannelHelper.prepare();
+               manager.createNotificationChannel(ChannelHelper.create(context.getString(R.string.channel_weekly)));
+            }
+
+            // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT, so a later run reuses request
+            // code 7 with fresh extras.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 7, new Intent(context, MainActivity.class), 201326592);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "weekly_summary");
+            builder.setSmallIcon(R.drawable.ic_shield_check);
+            Object[] formatArgs = new Object[]{total};
+            // Groups digits by the default locale, e.g. 12345 becomes "12,345" in English.
+            String formattedTotal = String.format("%,d", Arrays.copyOf(formatArgs, formatArgs.length));
+            builder.setContentTitle(context.getString(R.string.notif_weekly_title, formattedTotal));
+            builder.setContentText(context.getString(R.string.notif_weekly_text));
+            builder.setContentIntent(contentIntent);
+            builder.setAutoCancel(true);
+            Notification notification = builder.build();
+            Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
+
+            // The notification id is the same on every run, so a new summary replaces the old one.
+            // A failure to post is logged and the work still succeeds.
+            try {
+               context.getSystemService(NotificationManager.class).notify(7, notification);
+            } catch (Throwable e) {
+               WorkLog.report(e);
+            }
+
+            return ListenableWorker.Result.success();
+         }
+      }
+   }
+}

@@ -1,0 +1,146 @@
+package io.evlenex.sweep.ui.protection;
+
+import app.AppUtils;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import app.text.StringUtils;
+
+import app.ui.ToolbarActivity;
+
+import dialog.ResetDialogBuilder;
+
+import runtime.Intrinsics;
+
+import databinding.ActivityAppDetailBinding;
+
+import validation.DomainValidator;
+
+import alert.AlertParams;
+
+import io.evlenex.sweep.R;
+import io.evlenex.sweep.vpn.SweepVpnService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lists.ListUtils;
+
+import tunnel.TunnelState;
+import tunnel.TunnelStore;
+
+import model.StringPair;
+
+import collections.CollectionsUtil;
+
+/**
+ * Adds a custom upstream DNS entry: a name and its servers. The entry is saved
+ * to the upstream list, becomes the active upstream, and a running tunnel is
+ * told to reload.
+ */
+public final class DnsAddActivity extends ToolbarActivity {
+	private static final int MENU_SAVE = 1;
+
+	public ActivityAppDetailBinding binding;
+	public EditText nameInput;
+	public EditText serversInput;
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		binding = ActivityAppDetailBinding.inflate(getLayoutInflater());
+		setContentView(binding.root);
+		setupToolbar(binding.toolbar, getString(R.string.dns_add_title));
+		int pad = getResources().getDimensionPixelSize(R.dimen.az_space_4);
+
+		nameInput = new EditText(this);
+		nameInput.setHint(R.string.dns_name_hint);
+		nameInput.setInputType(InputType.TYPE_CLASS_TEXT);
+		nameInput.setMaxLines(1);
+
+		serversInput = new EditText(this);
+		serversInput.setHint(R.string.dns_servers_hint);
+		serversInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE
+			| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		serversInput.setGravity(Gravity.TOP);
+		serversInput.setMinLines(4);
+
+		binding.container.setVisibility(View.VISIBLE);
+		binding.container.setPadding(pad, pad, pad, pad);
+		binding.container.addView(nameInput, new android.widget.LinearLayout.LayoutParams(
+			-1, -2));
+		android.widget.LinearLayout.LayoutParams servers = new android.widget.LinearLayout.LayoutParams(
+			-1, -2);
+		servers.topMargin = pad;
+		binding.container.addView(serversInput, servers);
+	}
+
+	@Override
+	public final boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, MENU_SAVE, 0, R.string.dns_save)
+			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		return true;
+	}
+
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() != MENU_SAVE) return super.onOptionsItemSelected(item);
+
+		String text = serversInput.getText().toString();
+		// one sanitized address first …
+		List<String> servers;
+		// A single address that sanitizes to a URL wins; only otherwise is the text parsed as a
+		// list, and a null result from either path counts as invalid input.
+		String sanitized = AppUtils.sanitizeUrl(text);
+		if (sanitized != null) servers = ListUtils.singletonList(sanitized);
+		// … otherwise the input parsed as a list of addresses
+		else servers = AppUtils.parseAddressList(text);
+
+		if (servers == null) {
+			ResetDialogBuilder dialog = new ResetDialogBuilder(this);
+			dialog.setTitle(R.string.dns_invalid_title);
+			AlertParams params = (AlertParams) dialog.params;
+			params.message = params.context.getText(R.string.dns_invalid_detail);
+			dialog.setPositiveButton(android.R.string.ok, null);
+			dialog.show();
+			return true;
+		}
+
+		// Servers are stored as one comma-joined string, which is also the key used to find an
+		// existing entry.
+		String servers1 = CollectionsUtil.joinToString(servers, ",", null, 62);
+		String name = StringUtils.trim(nameInput.getText().toString()).toString();
+		// A blank name falls back to the first server, so every saved entry has a non-empty name.
+		if (name.length() == 0) name = (String) CollectionsUtil.first(servers);
+
+		// a saved entry with the same servers is replaced by the new one
+		ArrayList kept = new ArrayList<>();
+		for (Object entry : DomainValidator.loadUpstreams(this)) {
+			// The match is on the exact joined string, so the same servers in another order count
+			// as a different entry.
+			if (!Intrinsics.areEqual(((StringPair) entry).second, servers1)) {
+				kept.add(entry);
+			}
+		}
+		// The new entry is appended last, after the kept ones.
+		List upstreams = CollectionsUtil.plus(kept, new StringPair(name, servers1));
+		DomainValidator.saveUpstreams(this, upstreams);
+		// The active upstream is written before the reload is requested, so the reload sees the
+		// new value.
+		getSharedPreferences("vpn", 0).edit().putString("upstream_dns", StringUtils.trim(servers1).toString()).apply();
+		// Without a running tunnel nothing is restarted; the value is just stored for the next
+		// start.
+		if (TunnelStore.INSTANCE.getState() == TunnelState.ON)
+			startService(new Intent(this, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
+		finish();
+		return true;
+	}
+}

@@ -1,0 +1,508 @@
+package io.evlenex.sweep.vpn;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+import android.net.Uri;
+import android.net.VpnService;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+
+import androidx.lifecycle.h0;
+
+import dns.CloseHelper;
+
+import compat.ForegroundStopper;
+import compat.NotificationBuilder;
+
+import filter.AlertLimiter;
+import app.filter.AppServices;
+import filter.FilterEntry;
+
+import app.support.BackgroundAction;
+
+import work.WorkHelpers;
+
+import contexts.ContextCombiner;
+
+import callback.ServiceCallback;
+
+import tunnel.TunnelStartAction;
+
+import coroutine.CoroutineJob;
+import coroutine.CoroutineLauncher;
+import coroutine.DispatcherPool;
+import coroutine.RootJob;
+import coroutine.VpnStateKey;
+import coroutine.VpnStatus;
+
+import status.PauseTimer;
+import status.VpnState;
+import status.VpnStore;
+
+import io.evlenex.sweep.R;
+import io.evlenex.sweep.ui.main.MainActivity;
+
+import channels.NotificationChannels;
+
+import result.FailureResult;
+
+import flow.CounterState;
+
+import collections.EmptyItems;
+import collections.LongSums;
+
+import markers.Absent;
+
+import concurrent.AppScope;
+
+import stats.ApiCache;
+import stats.TrafficDatabase;
+import stats.TrafficEvent;
+import stats.TrafficWindow;
+
+import helper.DialogHelper;
+
+import settings.JsonUtilsKt;
+import settings.UrlBuilder;
+
+import text.StringTrim;
+
+import java.text.NumberFormat;
+import java.util.List;
+
+public final class SweepVpnService extends VpnService {
+    /**
+     * A root job in the scope lets onDestroy cancel all launched work at once.
+     */
+    public final AppScope scope = CoroutineLauncher.scopeOf(ContextCombiner.combine(new RootJob(), DispatcherPool.background));
+    public final AlertLimiter alertLimiter = new AlertLimiter(0);
+    /**
+     * Volatile because these fields are written from coroutines and read on the main thread.
+     */
+    public volatile FullTunnel tunnel;
+    public volatile VpnState state = VpnState.OFF;
+    public volatile List dnsServers = EmptyItems.instance;
+    public volatile boolean useSystemDns = true;
+    public volatile ParcelFileDescriptor tunnelFd;
+    public CoroutineJob startJob;
+    public CoroutineJob pauseJob;
+    public CoroutineJob watchJob;
+    public final ServiceCallback networkCallback = new ServiceCallback(1, this);
+
+    public volatile AppServices filterState;
+
+    /**
+     * Marks the service ON, clears the revoked flag and refreshes the foreground notice. It then
+     * posts alert 3 once if any non-VPN network reports a private DNS server name, returning after
+     * the first match.
+     */
+    public static final void warnPrivateDns(SweepVpnService service) {
+        ConnectivityManager systemService;
+        Context applicationContext = service.getApplicationContext();
+        applicationContext.getSharedPreferences("vpn", 0).edit().putBoolean("revoked", false).apply();
+        service.state = VpnState.ON;
+        VpnStore.state.e(VpnState.ON);
+        service.updateNotification();
+        Context applicationContext2 = service.getApplicationContext();
+        // Private DNS on a non-VPN network lets queries bypass the tunnel
+        if (Build.VERSION.SDK_INT >= 28 && (systemService = applicationContext2.getSystemService(ConnectivityManager.class)) != null) {
+            Network[] allNetworks = systemService.getAllNetworks();
+            for (Network network : allNetworks) {
+                NetworkCapabilities networkCapabilities = systemService.getNetworkCapabilities(network);
+                // Transport 4 is TRANSPORT_VPN, so this skips the tunnel's own network and checks
+                // only the underlying ones.
+                if (networkCapabilities != null && !networkCapabilities.hasTransport(4)) {
+                    LinkProperties linkProperties = systemService.getLinkProperties(network);
+                    if ((linkProperties != null ? linkProperties.getPrivateDnsServerName() : null) != null) {
+                        // Flags 201326592 are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
+                        PendingIntent activity = PendingIntent.getActivity(service, 5, new Intent("android.settings.WIRELESS_SETTINGS"), 201326592);
+                        NotificationBuilder notificationBuilder = new NotificationBuilder(service, "alerts");
+                        notificationBuilder.notification.icon = R.drawable.ic_alert;
+                        notificationBuilder.contentTitle = NotificationBuilder.limitLength(service.getString(R.string.issue_private_dns));
+                        notificationBuilder.contentText = NotificationBuilder.limitLength(service.getString(R.string.notif_private_dns_text));
+                        notificationBuilder.contentIntent = activity;
+                        notificationBuilder.setFlag(16);
+                        service.postNotification(3, notificationBuilder);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A failed read falls back to an empty upstream list. A blank custom upstream is passed as
+     * null. The running tunnel, if any, is updated and told to re-check the network.
+     */
+    public static final void loadUpstreams(SweepVpnService service) {
+        Object result;
+        try {
+            Context applicationContext = service.getApplicationContext();
+            result = JsonUtilsKt.readUpstreams(applicationContext);
+        } catch (Throwable error) {
+            result = WorkHelpers.failureOf(error);
+        }
+        EmptyItems emptyItems = EmptyItems.instance;
+        if (result instanceof FailureResult) {
+            result = emptyItems;
+        }
+        service.dnsServers = (List) result;
+        Context applicationContext2 = service.getApplicationContext();
+        service.useSystemDns = JsonUtilsKt.useSystemDns(applicationContext2);
+        FullTunnel fullTunnel = service.tunnel;
+        if (fullTunnel != null) {
+            List upstreams = service.dnsServers;
+            Context applicationContext3 = service.getApplicationContext();
+            String upstream = applicationContext3.getSharedPreferences("vpn", 0).getString("upstream_dns", null);
+            fullTunnel.setUpstreams(CloseHelper.withCustom(upstreams, upstream != null && !StringTrim.isBlank(upstream) ? upstream : null));
+            VpnStore.dnsState = fullTunnel.getDnsState();
+            fullTunnel.refreshNetwork();
+        }
+    }
+
+    public final void postNotification(int id, NotificationBuilder notificationBuilder) {
+        // Channels must exist before notify, since on API 26+ a notification for an unknown
+        // channel is not shown.
+        NotificationChannels.ensure(this);
+        getSystemService(NotificationManager.class).notify(id, notificationBuilder.build());
+    }
+
+    /**
+     * Records the event and updates the counters under the ApiCache lock. Posting the alert
+     * happens outside the lock, and only when the limiter allows it for this entry and host.
+     */
+    public static final void reportBlockedHost(SweepVpnService service, String host, boolean blocked, FilterEntry filterEntry, String detail, long amount) {
+        String groupId = filterEntry.groupId;
+        String filterId = filterEntry.filterId;
+        ApiCache apiCache = ApiCache.instance;
+        synchronized (apiCache) {
+            long currentTimeMillis = System.currentTimeMillis();
+            if (ApiCache.logEnabled) {
+                ApiCache.recentEvents.addFirst(new TrafficEvent(currentTimeMillis, host, blocked, groupId, filterId, detail));
+                // Keeps only the 500 newest events. New events go to the front, so the oldest are
+                // dropped from the back.
+                while (ApiCache.recentEvents.size() > 500) {
+                    ApiCache.recentEvents.removeLast();
+                }
+            }
+            if (blocked) {
+                ApiCache.dailyTotals.add(groupId, ApiCache.dayOf(currentTimeMillis), amount);
+                // Blocked counts are flushed at most once every 10 seconds, and only when a
+                // blocked host arrives.
+                if (currentTimeMillis - ApiCache.lastFlush > 10000L) {
+                    apiCache.flush();
+                }
+            }
+            CounterState counterState = ApiCache.queryCounter;
+            Object current = CounterState.valueUpdater.get(counterState);
+            // The query counter grows on every call, blocked or not.
+            counterState.setValue(((Number) (current == Absent.marker ? null : current)).longValue() + 1L);
+        }
+        if (service.alertLimiter.shouldAlert(filterEntry.id, host, System.currentTimeMillis())) {
+            PendingIntent activity = PendingIntent.getActivity(service, 0, new Intent(service, MainActivity.class), 201326592);
+            String release = Build.VERSION.RELEASE;
+            if (release == null) {
+                release = "unknown";
+            }
+            String reportUrl = UrlBuilder.reportUrl(release, DialogHelper.versionName(service), host);
+            // The request code and notification id both come from the host's hash. A repeat alert
+            // for the same host replaces the earlier one instead of stacking.
+            PendingIntent reportIntent = PendingIntent.getActivity(service, host.hashCode(), new Intent("android.intent.action.VIEW", Uri.parse(reportUrl)), 201326592);
+            int hashCode = host.hashCode();
+            NotificationBuilder notificationBuilder = new NotificationBuilder(service, "alerts");
+            notificationBuilder.notification.icon = R.drawable.ic_group_security;
+            notificationBuilder.contentTitle = NotificationBuilder.limitLength(service.getString(R.string.alert_danger_title));
+            notificationBuilder.contentText = NotificationBuilder.limitLength(host);
+            notificationBuilder.contentIntent = activity;
+            notificationBuilder.setFlag(16);
+            notificationBuilder.addAction(service.getString(R.string.alert_danger_report), reportIntent);
+            service.postNotification(hashCode, notificationBuilder);
+        }
+    }
+
+    public final Notification buildNotification() {
+        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 201326592);
+        NotificationBuilder notificationBuilder = new NotificationBuilder(this, "vpn");
+        notificationBuilder.setFlag(2);
+        notificationBuilder.setFlag(8);
+        // Ordinal 3 builds the paused notice and ordinal 2 the running notice. Every other state
+        // shows the starting notice.
+        int ordinal = this.state.ordinal();
+        if (ordinal != 2) {
+            if (ordinal == 3) {
+                // Remaining pause time, rounded up to whole minutes
+                long minutesLeft = (VpnStore.pauseUntil - System.currentTimeMillis() + 59999) / 60000;
+                int minutes = (int) (minutesLeft < 1L ? 1L : minutesLeft);
+                notificationBuilder.notification.icon = R.drawable.ic_pause;
+                notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.notif_paused_title));
+                notificationBuilder.contentText = NotificationBuilder.limitLength(getResources().getQuantityString(R.plurals.notif_paused_text, minutes, Integer.valueOf(minutes)));
+                notificationBuilder.contentIntent = serviceIntent(1, "io.evlenex.sweep.action.START");
+                notificationBuilder.addAction(getString(R.string.notif_action_resume), serviceIntent(1, "io.evlenex.sweep.action.START"));
+                notificationBuilder.addAction(getString(R.string.notif_action_stop), serviceIntent(2, "io.evlenex.sweep.action.STOP"));
+            } else {
+                notificationBuilder.notification.icon = R.drawable.ic_shield_check;
+                notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.notif_starting));
+                notificationBuilder.contentIntent = activity;
+            }
+        } else {
+            notificationBuilder.notification.icon = R.drawable.ic_shield_check;
+            AppServices appServices = this.filterState;
+            // A non-null filter state with zero rules counts as not filtering. A null state does
+            // not.
+            boolean notFiltering = appServices != null && appServices.ruleCount() == 0;
+            if (!notFiltering) {
+                Context applicationContext = getApplicationContext();
+                if (Build.VERSION.SDK_INT >= 28) {
+                    ConnectivityManager systemService = applicationContext.getSystemService(ConnectivityManager.class);
+                    if (systemService != null) {
+                        for (Network network : systemService.getAllNetworks()) {
+                            NetworkCapabilities networkCapabilities = systemService.getNetworkCapabilities(network);
+                            if (networkCapabilities != null && !networkCapabilities.hasTransport(4)) {
+                                LinkProperties linkProperties = systemService.getLinkProperties(network);
+                                if ((linkProperties != null ? linkProperties.getPrivateDnsServerName() : null) != null) {
+                                    notFiltering = true;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+                if (!notFiltering) {
+                    notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.notif_title));
+                    Context applicationContext2 = getApplicationContext();
+                    if (applicationContext2.getSharedPreferences("vpn", 0).getBoolean("notification_stats", false)) {
+                        NumberFormat integerInstance = NumberFormat.getIntegerInstance();
+                        ApiCache apiCache = ApiCache.instance;
+                        long todayCount;
+                        synchronized (apiCache) {
+                            TrafficWindow trafficWindow = ApiCache.dailyTotals;
+                            // A window from an earlier day counts as zero, so yesterday's totals
+                            // never show as today's.
+                            todayCount = ApiCache.dayOf(System.currentTimeMillis()) == trafficWindow.day ? LongSums.sum(trafficWindow.counts.values()) : 0L;
+                        }
+                        String format = integerInstance.format(todayCount);
+                        notificationBuilder.contentText = NotificationBuilder.limitLength(getString(R.string.notif_today, format, TrafficDatabase.formatUsage(apiCache.todayUsage())));
+                    }
+                }
+            }
+            if (notFiltering) {
+                notificationBuilder.notification.icon = R.drawable.ic_alert;
+                notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.notif_not_filtering_title));
+                notificationBuilder.contentText = NotificationBuilder.limitLength(getString(R.string.notif_not_filtering_text));
+            }
+            Context applicationContext3 = getApplicationContext();
+            if (applicationContext3.getSharedPreferences("vpn", 0).getBoolean("notification_stats", false)) {
+                notificationBuilder.addAction(getString(R.string.notif_action_stop), serviceIntent(2, "io.evlenex.sweep.action.STOP"));
+                notificationBuilder.addAction(getString(R.string.notif_action_pause), serviceIntent(3, "io.evlenex.sweep.action.PAUSE"));
+            }
+            notificationBuilder.contentIntent = activity;
+        }
+        Notification notification = notificationBuilder.build();
+        return notification;
+    }
+
+    public final void updateNotification() {
+        // Skipped when OFF so a late refresh cannot re-post notification 1 after the foreground
+        // notice has been removed.
+        if (this.state != VpnState.OFF) {
+            getSystemService(NotificationManager.class).notify(1, buildNotification());
+        }
+    }
+
+    public final PendingIntent serviceIntent(int requestCode, String action) {
+        PendingIntent service = PendingIntent.getService(this, requestCode, new Intent(this, SweepVpnService.class).setAction(action), 201326592);
+        return service;
+    }
+
+    public final void startTunnel() {
+        // Guards against a second start while one is running or pending. Any pending pause timer
+        // is cancelled so it cannot fire after the tunnel has already resumed.
+        if (this.state != VpnState.ON && this.state != VpnState.STARTING) {
+            VpnStatus pauseJob = this.pauseJob;
+            if (pauseJob != null) {
+                pauseJob.cancel(null);
+            }
+            VpnStore.pauseUntil = 0L;
+            VpnState vpnState = VpnState.STARTING;
+            this.state = vpnState;
+            VpnStore.state.e(vpnState);
+            NotificationChannels.ensure(this);
+            // Foreground must begin right after the start, before the slow tunnel setup runs in
+            // the coroutine.
+            if (Build.VERSION.SDK_INT >= 34) {
+                h0.q(this, buildNotification());
+            } else {
+                startForeground(1, buildNotification());
+            }
+            // The previous start job is handed to the new action along with the service.
+            this.startJob = CoroutineLauncher.launch(this.scope, null, new TunnelStartAction(this.startJob, this, null), 3);
+            VpnStatus vpnStatus = this.watchJob;
+            if (vpnStatus != null) {
+                vpnStatus.cancel(null);
+            }
+            // Only one watcher runs at a time. The old one is cancelled before the replacement is
+            // launched.
+            this.watchJob = CoroutineLauncher.launch(this.scope, null, new BackgroundAction(this, null, 9), 3);
+        }
+    }
+
+    public final void stopTunnel() {
+        VpnStatus pauseJob = this.pauseJob;
+        if (pauseJob != null) {
+            pauseJob.cancel(null);
+        }
+        VpnStatus vpnStatus = this.watchJob;
+        if (vpnStatus != null) {
+            vpnStatus.cancel(null);
+        }
+        // The descriptor is dropped before the tunnel stops, and the counters are flushed so
+        // blocked totals are not lost.
+        this.tunnelFd = null;
+        // The field is cleared before stop() so no other path picks up a tunnel that is shutting
+        // down.
+        FullTunnel fullTunnel = this.tunnel;
+        if (fullTunnel != null) {
+            this.tunnel = null;
+            fullTunnel.stop();
+        }
+        VpnStore.pauseUntil = 0L;
+        this.state = VpnState.OFF;
+        VpnStore.state.e(VpnState.OFF);
+        ApiCache.instance.flush();
+        // stopForeground(true) also removes the notification on older releases.
+        if (Build.VERSION.SDK_INT >= 24) {
+            ForegroundStopper.stop(this, 1);
+        } else {
+            stopForeground(true);
+        }
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        try {
+            // Listens on all networks. A failure to register is swallowed so the service still
+            // starts.
+            getSystemService(ConnectivityManager.class).registerNetworkCallback(new NetworkRequest.Builder().build(), this.networkCallback);
+        } catch (Throwable error) {
+            WorkHelpers.failureOf(error);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Stopping first tears down the tunnel, then the scope is cancelled, which ends every job
+        // launched in it.
+        stopTunnel();
+        try {
+            getSystemService(ConnectivityManager.class).unregisterNetworkCallback(this.networkCallback);
+        } catch (Throwable error) {
+            WorkHelpers.failureOf(error);
+        }
+        AppScope appScope = this.scope;
+        VpnStatus scopeJob = (VpnStatus) appScope.context.get(VpnStateKey.key);
+        if (scopeJob == null) {
+            throw new IllegalStateException(("Scope cannot be cancelled because it does not have a job: " + appScope).toString());
+        }
+        scopeJob.cancel(null);
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onRevoke() {
+        // Persisting revoked and enabled=false keeps later start paths from treating the VPN as
+        // wanted.
+        getSharedPreferences("vpn", 0).edit().putBoolean("revoked", true).apply();
+        getSharedPreferences("vpn", 0).edit().putBoolean("enabled", false).apply();
+        stopTunnel();
+        // Flag 67108864 is FLAG_ACTIVITY_CLEAR_TOP. The "start" extra is passed to MainActivity.
+        PendingIntent activity = PendingIntent.getActivity(this, 4, new Intent(this, MainActivity.class).putExtra("start", true).addFlags(67108864), 201326592);
+        NotificationBuilder notificationBuilder = new NotificationBuilder(this, "alerts");
+        notificationBuilder.notification.icon = R.drawable.ic_shield_off;
+        notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.notif_revoked_title));
+        notificationBuilder.contentText = NotificationBuilder.limitLength(getString(R.string.notif_revoked_text));
+        notificationBuilder.contentIntent = activity;
+        notificationBuilder.setFlag(16);
+        postNotification(2, notificationBuilder);
+        // The service stops itself after posting the revoked alert with id 2.
+        stopSelf();
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        String action;
+        // A null intent, as on a sticky restart, falls through to the start path below.
+        if (intent != null) {
+            action = intent.getAction();
+        } else {
+            action = null;
+        }
+        if (action != null) {
+            switch (action) {
+                case "io.evlenex.sweep.action.REFRESH_NOTIFICATION":
+                    updateNotification();
+                    // 1 is START_STICKY and 2 is START_NOT_STICKY. A stop or revoke should not be
+                    // restarted by the system.
+                    return 1;
+                case "io.evlenex.sweep.action.RELOAD":
+                    if (this.state == VpnState.ON) {
+                        // Clearing the descriptor and forcing OFF lets startTunnel pass its guard,
+                        // which refuses to start while ON or STARTING. A reload therefore rebuilds
+                        // the tunnel in place and does nothing when the service is not running.
+                        this.tunnelFd = null;
+                        this.state = VpnState.OFF;
+                        startTunnel();
+                    }
+                    return 1;
+                case "io.evlenex.sweep.action.REVOKE":
+                    onRevoke();
+                    return 2;
+                case "io.evlenex.sweep.action.STOP":
+                    getSharedPreferences("vpn", 0).edit().putBoolean("enabled", false).apply();
+                    stopTunnel();
+                    stopSelf();
+                    return 2;
+                case "io.evlenex.sweep.action.PAUSE": {
+                    // The pause length defaults to 5 minutes and is clamped to 1 to 60. For
+                    // example, 5 minutes becomes 300,000 ms for both pauseUntil and the timer.
+                    int minutes = WorkHelpers.clamp(intent.getIntExtra("minutes", 5), 1, 60);
+                    // Pausing only applies to a running tunnel. Other states keep the service as
+                    // it is.
+                    if (this.state != VpnState.ON) {
+                        return 1;
+                    }
+                    // The tunnel is torn down but the service stays in the foreground. The PAUSED
+                    // state and PauseTimer track the resume time.
+                    this.tunnelFd = null;
+                    FullTunnel fullTunnel = this.tunnel;
+                    if (fullTunnel != null) {
+                        this.tunnel = null;
+                        fullTunnel.stop();
+                    }
+                    long pauseMillis = minutes * 60000L;
+                    VpnStore.pauseUntil = System.currentTimeMillis() + pauseMillis;
+                    this.state = VpnState.PAUSED;
+                    VpnStore.state.e(VpnState.PAUSED);
+                    updateNotification();
+                    this.pauseJob = CoroutineLauncher.launch(this.scope, null, new PauseTimer(pauseMillis, this, null), 3);
+                    return 1;
+                }
+                default:
+                    break;
+            }
+        }
+        // Any other or missing action, including the resume button's START, persists enabled=true
+        // and starts.
+        getSharedPreferences("vpn", 0).edit().putBoolean("enabled", true).apply();
+        startTunnel();
+        return 1;
+    }
+}
