@@ -1,0 +1,7 @@
+package com.brarivex.firestack.backend;
+
+/**
+ * Callbacks for proxy changes.
+ */
+public interface ProxyListener {
+}

@@ -1,0 +1,7 @@
+package com.brarivex.firestack.backend;
+
+/**
+ * Reverse DNS details of a connection.
+ */
+public interface RDNSInfo {
+}

@@ -1,0 +1,7 @@
+package com.brarivex.firestack.backend;
+
+/**
+ * Resolver side of reverse DNS lookups.
+ */
+public interface RDNSResolver {
+}

@@ -1,0 +1,7 @@
+package com.brarivex.firestack.backend;
+
+/**
+ * The proxies of the paid network.
+ */
+public interface Rpn {
+}

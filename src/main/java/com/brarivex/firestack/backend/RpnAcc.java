@@ -1,0 +1,7 @@
+package com.brarivex.firestack.backend;
+
+/**
+ * An account on the paid network.
+ */
+public interface RpnAcc {
+}
