@@ -1,6 +1,5 @@
 package licensing;
 
-import hashing.HashUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /** One seat of a license, as returned by the server. */
@@ -42,7 +41,7 @@ public final class DeviceSeat {
 	public final int hashCode() {
 		// seat must be non-null here, or hashCode throws.
 		int result = seat.hashCode() * 31;
-		result = HashUtilsKt.combine(platform, result, 31);
+		result = (result + platform.hashCode()) * 31;
 		result = 31 * (result + (activatedAt != null ? activatedAt.hashCode() : 0));
 		result = result + (thisDevice ? 1231 : 1237);
 		return result;

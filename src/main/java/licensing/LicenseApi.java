@@ -8,7 +8,6 @@ import jsonutil.JsonUtilsKt;
 import kotlin.Pair;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
-import media.MediaTypes;
 import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -47,11 +46,11 @@ public final class LicenseApi {
 	public static final MediaType JSON_TYPE;
 
 	static {
-		JSON_TYPE = MediaTypes.parse("application/json");
+		JSON_TYPE = MediaType.get("application/json");
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		builder.connectTimeout(10L, TimeUnit.SECONDS);
 		builder.readTimeout(15L, TimeUnit.SECONDS);
-		sharedClient = new OkHttpClient(builder);
+		sharedClient = builder.build();
 	}
 
 	/** POST activate. A reply with ok:false is not an exception. */
@@ -126,7 +125,7 @@ public final class LicenseApi {
 		Request.Builder builder = new Request.Builder();
 		builder.url("https://api.example/suite/v1/" + path);
 		String json = body.toString();
-        RequestBody requestBody = JsonUtilsKt.toRequestBody(json, JSON_TYPE);
+        RequestBody requestBody = RequestBody.create(json, JSON_TYPE);
 
         builder.method("POST", requestBody);
 		Pair<String, Long> answer = this.execute(builder.build());
@@ -157,7 +156,7 @@ public final class LicenseApi {
 		Request.Builder builder = new Request.Builder();
 		builder.url("https://api.example/suite/v1/" + path);
 		String json = body.toString();
-        RequestBody requestBody = JsonUtilsKt.toRequestBody(json, JSON_TYPE);
+        RequestBody requestBody = RequestBody.create(json, JSON_TYPE);
         builder.method("POST", requestBody);
 		Pair<String, Long> answer = this.execute(builder.build());
         String rawBody = answer.getFirst();

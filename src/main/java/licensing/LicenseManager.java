@@ -9,10 +9,10 @@ import org.json.JSONObject;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import app.filter.AppStorage;
+import app.dns.status.FilterPrefs;
 
 /**
- * Lizenzstatus: fragt den Server und speichert die Antwort im [AppStorage],
+ * Lizenzstatus: fragt den Server und speichert die Antwort im [FilterPrefs],
  * damit Status und Zeitstempel über Neustarts hinweg dieselben bleiben.
  *
  * Eigener Zustand ist nur [cachedRetryAt].
@@ -23,11 +23,11 @@ public final class LicenseManager {
 	 * null heißt: Server hat keine Wartezeit genannt.
 	 */
 	public volatile Long cachedRetryAt;
-	public final AppStorage store;
+	public final FilterPrefs store;
 	public final LicenseApi api;
 	public final Function0 clock;
 
-	public LicenseManager(AppStorage store, LicenseApi api) {
+	public LicenseManager(FilterPrefs store, LicenseApi api) {
 		CurrentTimeMillis clock = CurrentTimeMillis.CLOCK;
 		this.store = store;
 		this.api = api;
@@ -44,8 +44,8 @@ public final class LicenseManager {
 	 * geändert haben.
 	 */
 	public final boolean refresh(boolean force) {
-		AppStorage store = this.store;
-		LicenseState state = store.state();
+		FilterPrefs store = this.store;
+		LicenseState state = store.readLicenseStatus();
 		long lastCheckedAt = state.checkedAt;
 		String licenseKey = state.licenseKey;
 		long now = ((Number) this.clock.invoke()).longValue();
@@ -139,7 +139,7 @@ public final class LicenseManager {
 		if (answer.ok) {
             String status = answer.status;
             if (status != null) {
-                AppStorage store = this.store;
+                FilterPrefs store = this.store;
                 String plan = answer.plan;
                 Long expiresAt = answer.expiresAt;
                 long now = ((Number) this.clock.invoke()).longValue();
@@ -184,7 +184,7 @@ public final class LicenseManager {
 	 * Status sofort neu abgefragt.
 	 */
 	public final SeatsResult release(String rawKey, DeviceSeat seat) {
-		AppStorage store = this.store;
+		FilterPrefs store = this.store;
 		String key = StringsKt.trim(rawKey).toString().toUpperCase(Locale.ROOT);
 		SeatsResult result;
 		try {
@@ -201,7 +201,7 @@ public final class LicenseManager {
 		}
 		// Local data is wiped only when the server confirmed, the seat is this device's, and the
 		// normalized key equals the stored one.
-		if (result.ok && seat.thisDevice && Intrinsics.areEqual(store.state().licenseKey, key)) {
+		if (result.ok && seat.thisDevice && Intrinsics.areEqual(store.readLicenseStatus().licenseKey, key)) {
 			// checked_at is 1, not 0, so the following refresh is not a first check: it posts
 			// validate instead of requesting a trial.
 			store.prefs.edit()

@@ -3,7 +3,9 @@ package app.dns.status;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.license3.LicenseState;
+import licensing.LicenseState;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -27,7 +29,7 @@ public final class FilterPrefs {
                 return stored;
             }
             String generated = UUID.randomUUID().toString();
-            b5.h_2.d(generated, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(generated, "toString(...)");
             sharedPreferences.edit().putString("device_id", generated).apply();
             return generated;
         }
@@ -53,8 +55,8 @@ public final class FilterPrefs {
                     sharedPreferences.getBoolean("released", false));
         }
         public void saveVersion(String filterId, String version) {
-            b5.h_2.e(filterId, "filterId");
-            b5.h_2.e(version, "version");
+            Intrinsics.checkNotNullParameter(filterId, "filterId");
+            Intrinsics.checkNotNullParameter(version, "version");
             // Stored under "version_" followed by the id; filter "abc" uses key "version_abc".
             this.prefs.edit().putString("version_".concat(filterId), version).apply();
         }
