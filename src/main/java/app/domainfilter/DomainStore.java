@@ -5,10 +5,6 @@ import android.content.SharedPreferences;
 
 import app.util.DomainValidator;
 
-import b5.h_2;
-
-import app.text.d_2;
-
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.Iterator;
@@ -18,10 +14,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import n4.i;
-import n4.q_2;
-import n4.s_2;
-import n4.v_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Domain list kept in SharedPreferences under "domains", with entries excluded from matching kept
@@ -41,8 +37,8 @@ public abstract class DomainStore {
     }
 
     public void addDomain(Context context, String str) {
-        h_2.e(context, "context");
-        h_2.e(str, "domain");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "domain");
         // Input that does not normalize is ignored, and nothing is written.
         String normalized = DomainValidator.normalize(str);
         if (normalized == null) {
@@ -50,31 +46,31 @@ public abstract class DomainStore {
         }
         SharedPreferences prefs = context.getSharedPreferences((String) extras, 0);
         // Writes a new set, because a set returned by getStringSet must not be modified in place.
-        prefs.edit().putStringSet("domains", v_2.P(i.Y(getDomains(context)), normalized)).apply();
+        prefs.edit().putStringSet("domains", SetsKt.plus(CollectionsKt.toMutableSet(getDomains(context)), normalized)).apply();
     }
 
 
     public Set getDisabledDomains(Context context) {
-        Set<String> set = context.getSharedPreferences((String) extras, 0).getStringSet("disabled", s_2.g);
+        Set<String> set = context.getSharedPreferences((String) extras, 0).getStringSet("disabled", SetsKt.emptySet());
         // Never returns null: a missing key or a null result gives the default set.
         if (set == null) {
-            return s_2.g;
+            return SetsKt.emptySet();
         }
         return set;
     }
 
     public List getDomains(Context context) {
-        h_2.e(context, "context");
-        Set<String> set = context.getSharedPreferences((String) extras, 0).getStringSet("domains", s_2.g);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Set<String> set = context.getSharedPreferences((String) extras, 0).getStringSet("domains", SetsKt.emptySet());
         List list = null;
         if (set != null) {
-            list = i.S(set);
+            list = CollectionsKt.sorted(set);
         }
 
 
         // Never returns null.
         if (list == null) {
-            list = q_2.g;
+            list = CollectionsKt.emptyList();
         }
         return list;
     }
@@ -84,15 +80,15 @@ public abstract class DomainStore {
      * missing or empty list gives false.
      */
     public boolean matchesDomain(Context context, String host) {
-        h_2.e(host, "host");
-        Set<String> set = context.getSharedPreferences((String) extras, 0).getStringSet("domains", s_2.g);
+        Intrinsics.checkNotNullParameter(host, "host");
+        Set<String> set = context.getSharedPreferences((String) extras, 0).getStringSet("domains", SetsKt.emptySet());
 
         if (set != null && !set.isEmpty()) {
             // Disabled entries are dropped into a fresh set, so the stored set is left untouched.
             Set disabled = getDisabledDomains(context);
             if (!disabled.isEmpty()) {
                 if (disabled.isEmpty()) {
-                    set = i.Y(set);
+                    set = CollectionsKt.toMutableSet(set);
                 } else {
                     Set newSet = new LinkedHashSet();
                     Iterator iter = set.iterator();
@@ -108,28 +104,28 @@ public abstract class DomainStore {
                 }
             }
 
-            String host2 = d_2.W0(host, '.');
+            String host2 = StringsKt.trim(host, '.');
             // Locale.ROOT keeps lowercasing independent of the device locale, such as the Turkish
             // dotted and dotless i.
             Locale locale = Locale.ROOT;
-            h_2.d(locale, "ROOT");
+            Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
 
 
             String lowercase = host2.toLowerCase(locale);
-            h_2.d(lowercase, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lowercase, "toLowerCase(...)");
             String candidate = lowercase;
 
             // Each pass keeps only the text after the found dot, so the candidate shrinks until it
             // matches or has no dot left.
             while (!set.contains(candidate)) {
-                int dot = d_2.C0(candidate, '.', 0, 6);
+                int dot = StringsKt.indexOf(candidate, '.', 0, false);
                 if (dot < 0) {
                     candidate = null;
                     break;
                 }
 
                 String substr = candidate.substring(dot + 1);
-                h_2.d(substr, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(substr, "substring(...)");
                 candidate = substr;
             }
 
@@ -142,21 +138,21 @@ public abstract class DomainStore {
     }
 
     public void removeDomain(Context context, String domain) {
-        h_2.e(domain, "domain");
+        Intrinsics.checkNotNullParameter(domain, "domain");
         SharedPreferences prefs = context.getSharedPreferences((String) extras, 0);
 
         // Both keys change in one editor and are applied together. "domains" uses the normalized
         // name, while "disabled" uses the name as given.
-        prefs.edit().putStringSet("domains", v_2.O(i.Y(getDomains(context)), DomainValidator.normalize(domain))).putStringSet("disabled", v_2.O(getDisabledDomains(context), domain)).apply();
+        prefs.edit().putStringSet("domains", SetsKt.minus(CollectionsKt.toMutableSet(getDomains(context)), DomainValidator.normalize(domain))).putStringSet("disabled", SetsKt.minus(getDisabledDomains(context), domain)).apply();
     }
 
     public void setDomainEnabled(Context context, String domain, boolean enabled) {
-        h_2.e(domain, "domain");
+        Intrinsics.checkNotNullParameter(domain, "domain");
         SharedPreferences prefs = context.getSharedPreferences((String) extras, 0);
 
         Set disabled = getDisabledDomains(context);
         // Only the disabled set changes, and the domain list stays as it is.
-        prefs.edit().putStringSet("disabled", enabled ? v_2.O(disabled, domain) : v_2.P(disabled, domain)).apply();
+        prefs.edit().putStringSet("disabled", enabled ? SetsKt.minus(disabled, domain) : SetsKt.plus(disabled, domain)).apply();
     }
 
     /**

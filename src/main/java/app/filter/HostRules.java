@@ -9,7 +9,12 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
-import n4.r_2;
+import kotlin.ResultKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,31 +23,31 @@ public final class HostRules {
     /**
      * Replaced as a whole by load; lookup reads it once per call and casts it to a Map.
      */
-    public static volatile Object cache = r_2.g;
+    public static volatile Object cache = MapsKt.emptyMap();
 
     // Reads the domain rules from a JSON file; on any failure the current rules stay in place.
     public static void load(File file) {
         InputStreamReader reader;
         try {
-            Charset charset = i5.a_2.a;
+            Charset charset = Charsets.UTF_8;
             reader = new InputStreamReader(new FileInputStream(file), charset);
         } catch (Throwable th) {
-            a.a_2.g(th);
+            ResultKt.createFailure(th);
             return;
         }
         String text;
         try {
-            text = a.a_2.B(reader);
+            text = TextStreamsKt.readText(reader);
         } catch (Throwable th) {
             Throwable failure = th;
             // The reader is closed on a read failure too; if closing also throws, that error is
             // the one logged.
             try {
-                k2.f_2.n(reader, th);
+                CloseableKt.closeFinally(reader, th);
             } catch (Throwable closeFailure) {
                 failure = closeFailure;
             }
-            a.a_2.g(failure);
+            ResultKt.createFailure(failure);
             return;
         }
         try {
@@ -51,7 +56,7 @@ public final class HostRules {
             // place.
             cache = parseRules(text);
         } catch (Throwable th) {
-            a.a_2.g(th);
+            ResultKt.createFailure(th);
         }
     }
 
@@ -61,7 +66,7 @@ public final class HostRules {
         // Keys are not lower-cased in parseRules, so a key with upper-case letters never matches
         // here.
         String name = host.toLowerCase(Locale.ROOT);
-        for (; i5.d_2.y0(name, '.'); name = i5.d_2.P0(name, '.')) {
+        for (; StringsKt.contains(name, '.', false); name = StringsKt.substringAfter(name, '.', name)) {
             String str = (String) ((Map) rules).get(name);
             if (str != null) {
                 return str;
@@ -82,7 +87,7 @@ public final class HostRules {
             String key = keys.next();
             string = domains.getString(key);
             // Entries that map a domain to itself, ignoring case, are dropped.
-            if (!i5.d_2.F0(string) && !string.equalsIgnoreCase(key)) {
+            if (!StringsKt.isBlank(string) && !string.equalsIgnoreCase(key)) {
                 hashMap.put(key, string);
             }
         }

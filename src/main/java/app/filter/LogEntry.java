@@ -1,7 +1,5 @@
 package app.filter;
 
-import androidx.lifecycle.q0_2;
-
 import java.util.Objects;
 
 public final class LogEntry {
@@ -58,13 +56,13 @@ public final class LogEntry {
     public final int hashCode() {
         long time = this.timeMillis;
         // The time term folds the high 32 bits into the low ones, as Long.hashCode does.
-        int hostHash = q0_2.f(this.host, ((int) (time ^ (time >>> 32))) * 31, 31);
+        int hostHash = (((int) (time ^ (time >>> 32))) * 31 + this.host.hashCode()) * 31;
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false.
         int blockedHash = 1237;
         if (this.blocked) {
             blockedHash = 1231;
         }
-        int idsHash = q0_2.f(this.filterId, q0_2.f(this.groupId, (hostHash + blockedHash) * 31, 31), 31);
+        int idsHash = (((hostHash + blockedHash) * 31 + this.groupId.hashCode()) * 31 + this.filterId.hashCode()) * 31;
         String str = this.pkg;
         // A null pkg adds 0, matching Objects.equals treating two nulls as equal.
         return idsHash + (str == null ? 0 : str.hashCode());

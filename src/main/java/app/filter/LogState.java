@@ -6,6 +6,10 @@ import java.util.ArrayDeque;
 import java.util.List;
 import java.util.TimeZone;
 
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
 public final class LogState {
     public static final LogState INSTANCE = new LogState();
 
@@ -16,23 +20,23 @@ public final class LogState {
     public static long lastSaveMillis;
     public static volatile boolean logEnabled = true;
     // Incremented on every logging toggle.
-    public static final m5.i counter = new m5.i(0L);
-    public static final m5.i counterView = counter;
+    public static final MutableStateFlow<Long> counter = StateFlowKt.MutableStateFlow(0L);
+    public static final MutableStateFlow<Long> counterView = counter;
 
     public final synchronized long getDailyCount(String filterId) {
         long today = epochDay(System.currentTimeMillis());
         // Counts belong to stats.day only; once the day changes they read as 0 until stats is
         // replaced.
-        if (today != stats.day) {
+        if (today != stats.getDay()) {
             return 0;
         }
-        Long count = (Long) stats.counts.get(filterId);
+        Long count = stats.getCounts().get(filterId);
         return count == null ? 0L : count.longValue();
     }
 
     public final synchronized long getTodayTotal() {
         long today = epochDay(System.currentTimeMillis());
-        return today == stats.day ? stats.saved : 0;
+        return today == stats.getDay() ? stats.getSaved() : 0;
     }
 
     public final synchronized void saveToday() {
@@ -68,13 +72,13 @@ public final class LogState {
         }
         // Incremented after the flag, the preference and the buffer are updated, all under the
         // same lock.
-        Object value = m5.i.e.get(counter);
-        counter.d(((Number) (value == n5.g_2.a ? null : value)).longValue() + 1L);
+        Object value = counter.getValue();
+        counter.setValue(((Number) value).longValue() + 1L);
     }
 
     public final synchronized List<LogEntry> getRecentLogs() {
         List<LogEntry> logs;
-        logs = n4.i.X(recentLogs);
+        logs = CollectionsKt.toList(recentLogs);
         return logs;
     }
 

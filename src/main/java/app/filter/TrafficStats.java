@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.license.b0_2;
-
 import io.evlenex.sweep.SweepApp;
 
 import java.util.ArrayList;
@@ -16,6 +14,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Triple;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Buffers counters in pendingTotals and writes them to SQLite before every query and, during adds,
@@ -30,9 +37,9 @@ public final class TrafficStats {
 
     public final synchronized long queryTotalBytes(String pkg, int type, Period period, int netType) {
         flushToDatabase();
-        m4.c_2 clause = buildQueryClause(pkg, type, period, netType);
-        String selection = (String) clause.g;
-        String[] selectionArgs = (String[]) clause.h;
+        Pair clause = buildQueryClause(pkg, type, period, netType);
+        String selection = (String) clause.getFirst();
+        String[] selectionArgs = (String[]) clause.getSecond();
         SQLiteDatabase db = database;
         long total = 0L;
         if (db != null) {
@@ -45,7 +52,7 @@ public final class TrafficStats {
                         total = (long) cursor.getDouble(0);
                     }
                 } catch (Throwable th) {
-                    k2.f_2.n(cursor, th);
+                    CloseableKt.closeFinally(cursor, th);
                     throw th;
                 }
                 cursor.close();
@@ -56,9 +63,9 @@ public final class TrafficStats {
 
     public final synchronized HashMap<String, Long> queryTotalsByPackage(int type, Period period, int netType) {
         flushToDatabase();
-        m4.c_2 clause = buildQueryClause(null, type, period, netType);
-        String selection = (String) clause.g;
-        String[] selectionArgs = (String[]) clause.h;
+        Pair clause = buildQueryClause(null, type, period, netType);
+        String selection = (String) clause.getFirst();
+        String[] selectionArgs = (String[]) clause.getSecond();
         HashMap<String, Long> map = new HashMap<>();
         SQLiteDatabase db = database;
         if (db != null) {
@@ -69,7 +76,7 @@ public final class TrafficStats {
                         map.put(cursor.getString(0), (long) cursor.getDouble(1));
                     }
                 } catch (Throwable th) {
-                    k2.f_2.n(cursor, th);
+                    CloseableKt.closeFinally(cursor, th);
                     throw th;
                 }
                 cursor.close();
@@ -142,9 +149,9 @@ public final class TrafficStats {
         try {
             result = new TrafficDbHelper(context, "traffic.db", null, 1).getWritableDatabase();
         } catch (Throwable th) {
-            result = a.a_2.g(th);
+            result = ResultKt.createFailure(th);
         }
-        SQLiteDatabase db = (SQLiteDatabase) (result instanceof m4.d_2 ? null : result);
+        SQLiteDatabase db = (SQLiteDatabase) (result instanceof Result.Failure ? null : result);
         database = db;
         if (db != null) {
             // Drops rows 90 or more days old. Example: today's day 20000 deletes days up to 19910.
@@ -198,13 +205,13 @@ public final class TrafficStats {
         return localTime - 86400000L * day != 0L && (localTime ^ 86400000L) < 0L ? day - 1L : day;
     }
 
-    public final m4.c_2 buildQueryClause(String pkg, int type, Period period, int netType) {
-        m4.c_2 dayRange = getDayRange(period, getCurrentDay(this));
-        long startDay = ((Number) dayRange.g).longValue();
-        long endDay = ((Number) dayRange.h).longValue();
+    public final Pair buildQueryClause(String pkg, int type, Period period, int netType) {
+        Pair dayRange = getDayRange(period, getCurrentDay(this));
+        long startDay = ((Number) dayRange.getFirst()).longValue();
+        long endDay = ((Number) dayRange.getSecond()).longValue();
         // Values go through ? placeholders; only the fixed column names enter the SQL text.
-        ArrayList<String> clauses = n4.j_2.I(new String[]{"type = ?", "day BETWEEN ? AND ?"});
-        ArrayList<String> args = n4.j_2.I(new String[]{String.valueOf(type), String.valueOf(startDay), String.valueOf(endDay)});
+        ArrayList<String> clauses = CollectionsKt.arrayListOf(new String[]{"type = ?", "day BETWEEN ? AND ?"});
+        ArrayList<String> args = CollectionsKt.arrayListOf(new String[]{String.valueOf(type), String.valueOf(startDay), String.valueOf(endDay)});
         if (pkg != null) {
             clauses.add("pkg = ?");
             args.add(pkg);
@@ -214,7 +221,7 @@ public final class TrafficStats {
             clauses.add("net = ?");
             args.add(String.valueOf(netType));
         }
-        return new m4.c_2(n4.i.Q(clauses, " AND ", null, 62), args.toArray(new String[0]));
+        return new Pair(CollectionsKt.joinToString(clauses, " AND ", "", "", -1, "...", null), args.toArray(new String[0]));
     }
 
     /**
@@ -222,12 +229,12 @@ public final class TrafficStats {
      * the last period.days days including today. Example: 7 days with currentDay 100 gives 94 to
      * 100.
      */
-    public static m4.c_2 getDayRange(Period period, long currentDay) {
+    public static Pair getDayRange(Period period, long currentDay) {
         int ordinal = period.ordinal();
         if (ordinal == 0) {
-            return new m4.c_2(Long.valueOf(currentDay), Long.valueOf(currentDay));
+            return new Pair(Long.valueOf(currentDay), Long.valueOf(currentDay));
         }
-        return ordinal != 1 ? new m4.c_2(Long.valueOf((currentDay - period.days) + 1), Long.valueOf(currentDay)) : new m4.c_2(Long.valueOf(currentDay - 1), Long.valueOf(currentDay - 1));
+        return ordinal != 1 ? new Pair(Long.valueOf((currentDay - period.days) + 1), Long.valueOf(currentDay)) : new Pair(Long.valueOf(currentDay - 1), Long.valueOf(currentDay - 1));
     }
 
     public static void addToCounter(TrafficStats stats, String pkg, boolean roaming, int type, long amount) {
@@ -294,31 +301,31 @@ public final class TrafficStats {
 
     /**
      * Both periods that cover a single day use 24 hourly buckets, with the hour passed through
-     * b0_2.j with bounds 0 and 23. Other periods use one bucket per day, and days outside the
+     * coerceIn with bounds 0 and 23. Other periods use one bucket per day, and days outside the
      * range are dropped. Example: startDay 94 and a sample for day 96 go to bucket 2.
      */
     public static List buildChartData(ArrayList entries, Period period, long currentDay) {
         long[] totals;
-        long startDay = ((Number) getDayRange(period, currentDay).g).longValue();
+        long startDay = ((Number) getDayRange(period, currentDay).getFirst()).longValue();
         if (period == Period.TODAY || period == Period.YESTERDAY) {
             // One bucket per hour.
             totals = new long[24];
             for (Object entry : entries) {
-                m4.g_2 sample = (m4.g_2) entry;
-                int hour = b0_2.j(((Number) sample.h).intValue(), 0, 23);
-                totals[hour] += ((Number) sample.i).longValue();
+                Triple sample = (Triple) entry;
+                int hour = RangesKt.coerceIn(((Number) sample.getSecond()).intValue(), 0, 23);
+                totals[hour] += ((Number) sample.getThird()).longValue();
             }
         } else {
             // One bucket per day of the period.
             totals = new long[period.days];
             for (Object entry : entries) {
-                m4.g_2 sample = (m4.g_2) entry;
-                int index = (int) (((Number) sample.g).longValue() - startDay);
+                Triple sample = (Triple) entry;
+                int index = (int) (((Number) sample.getFirst()).longValue() - startDay);
                 if (index >= 0 && index < totals.length) {
-                    totals[index] += ((Number) sample.i).longValue();
+                    totals[index] += ((Number) sample.getThird()).longValue();
                 }
             }
         }
-        return n4.h_2.w0(totals);
+        return ArraysKt.toList(totals);
     }
 }

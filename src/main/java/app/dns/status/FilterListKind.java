@@ -3,7 +3,7 @@ package app.dns.status;
 /**
     The two filter list kinds: whitelist and blocklist.
 */
-public final class FilterListKind extends i1.b_2 {
+public final class FilterListKind extends app.domainfilter.DomainStore {
     public static final FilterListKind WHITELIST;
     public static final FilterListKind BLOCKLIST;
     public FilterListKind(String name) {
