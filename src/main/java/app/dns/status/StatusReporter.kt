@@ -12,7 +12,7 @@ object StatusReporter {
     // An empty language list means the filter applies to every device language.
     fun matchesLanguage(languages: List<String>): Boolean {
         val deviceLanguage = Locale.getDefault().language
-        return languages.isEmpty() || languages.any { i5.l_2.r0(it, deviceLanguage) }
+        return languages.isEmpty() || languages.any { it.startsWith(deviceLanguage) }
     }
 
     suspend fun obtainManager(context: Context): FilterManager {
@@ -51,11 +51,11 @@ object StatusReporter {
             }
         }
         sb.appendLine("protection: $cms, engine: $engine, encrypted DNS: $enc, private DNS bypass: $privDnsBypass")
-        val blocked = synchronized(LogState.lock) {
+        val blocked = synchronized(LogState.INSTANCE) {
             val stats = LogState.stats
             // The stored counts are reported only when they belong to today's epoch day, so
             // leftover totals from an earlier day show as 0.
-            if (LogState.toEpochDay(System.currentTimeMillis()) == stats.day) stats.counts.values.sum() else 0L
+            if (LogState.epochDay(System.currentTimeMillis()) == stats.day) stats.counts.values.sum() else 0L
         }
         sb.appendLine("blocked today: $blocked")
         val rt = Runtime.getRuntime()

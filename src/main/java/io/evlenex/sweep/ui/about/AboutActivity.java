@@ -1,0 +1,6 @@
+package io.evlenex.sweep.ui.about;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class AboutActivity extends AppCompatActivity {
+}
