@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app
 
 import android.content.Context
@@ -11,19 +13,25 @@ import android.util.LongSparseArray
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.q0_2
-import app.license.c_2
+import androidx.work.Constraints.ContentUriTrigger
+import androidx.work.NetworkType
 import app.dns.status.GroupFilter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
+import okhttp3.Headers
+import okhttp3.internal.format
+import okhttp3.internal.isSensitiveHeader
+import okhttp3.internal.parseHexDigit
+import okio.Buffer
+import okio.Sink
+import okio.Source
+import okio.sink
+import okio.source
 import org.json.JSONObject
-import s5.j_2
-import t5.b_2
 import update.HttpResponseHolder
-import w.h_2
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -109,7 +117,7 @@ abstract class AppUtils {
             } catch (e: Throwable) {
                 toFailure(e)
             }
-            return if (result is m4.d_2) null else result as HttpResponseHolder
+            return if (result is Result.Failure) null else result as HttpResponseHolder
         }
 
         @JvmStatic
@@ -190,7 +198,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun serializeTriggers(triggers: Set<c_2>): ByteArray {
+        fun serializeTriggers(triggers: Set<ContentUriTrigger>): ByteArray {
             if (triggers.isEmpty()) return ByteArray(0)
 
             val out = ByteArrayOutputStream()
@@ -198,8 +206,8 @@ abstract class AppUtils {
                 it.writeInt(triggers.size)
 
                 for (trigger in triggers) {
-                    it.writeUTF(trigger.a.toString())
-                    it.writeBoolean(trigger.b)
+                    it.writeUTF(trigger.uri.toString())
+                    it.writeBoolean(trigger.isTriggeredForDescendants)
                 }
             }
             out.close()
@@ -208,25 +216,19 @@ abstract class AppUtils {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun createSink(socket: Socket): f6.c_2 {
-            val timeout = f6.v_2(socket)
-            val outputStream = socket.getOutputStream()
-            val sink = f6.c_2(outputStream, timeout)
-            return f6.c_2(timeout, sink)
+        fun createSink(socket: Socket): Sink {
+            return socket.sink()
         }
 
         @JvmStatic
         @Throws(IOException::class)
-        fun createSource(socket: Socket): f6.d_2 {
-            val timeout = f6.v_2(socket)
-            val inputStream = socket.getInputStream()
-            val source = f6.d_2(inputStream, 1, timeout)
-            return f6.d_2(timeout, 0, source)
+        fun createSource(socket: Socket): Source {
+            return socket.source()
         }
 
         @JvmStatic
         fun stateToInt(state: Int): Int {
-            return when (h_2.a(state)) {
+            return when (state - 1) {
                 0 -> 0
                 1 -> 1
                 2 -> 2
@@ -239,7 +241,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun throwIfFailed(value: Any?) {
-            if (value is m4.d_2) throw value.g
+            if (value is Result.Failure) throw value.exception
         }
 
         @JvmStatic
@@ -274,27 +276,27 @@ abstract class AppUtils {
                         i += 2
                     }
 
-                    val result = f6.g_2()
+                    val result = Buffer()
                     var i1 = 0
                     while (i1 < address.size) {
                         if (i1 == longestRunOffset) {
-                            result.G(58)
+                            result.writeByte(58)
                             i1 += longestRunLength
                             if (i1 == 16) {
-                                result.G(58)
+                                result.writeByte(58)
                             }
                             continue
                         }
 
                         if (i1 > 0) {
-                            result.G(58)
+                            result.writeByte(58)
                         }
 
                         val group = (address[i1].toInt() and 0xff) shl 8 or (address[i1 + 1].toInt() and 0xff)
-                        result.H(group.toLong())
+                        result.writeHexadecimalUnsignedLong(group.toLong())
                         i1 += 2
                     }
-                    return result.s(result.h, Charsets.UTF_8)
+                    return result.readString(result.size, Charsets.UTF_8)
                 }
                 if (address.size != 4) {
                     throw AssertionError("Invalid IPv6 address: '$host'")
@@ -329,7 +331,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun arrayToString(array: Array<Any?>, offset: Int, length: Int, collection: n4.d_2<*>): String {
+        fun arrayToString(array: Array<Any?>, offset: Int, length: Int, collection: Collection<*>): String {
             val builder = StringBuilder(length * 3 + 2)
             builder.append("[")
             for (i in 0 until length) {
@@ -359,8 +361,8 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun deserializeTriggers(bytes: ByteArray): LinkedHashSet<c_2> {
-            val triggers = LinkedHashSet<c_2>()
+        fun deserializeTriggers(bytes: ByteArray): LinkedHashSet<ContentUriTrigger> {
+            val triggers = LinkedHashSet<ContentUriTrigger>()
             if (bytes.isEmpty()) return triggers
 
             val inputStream = ByteArrayInputStream(bytes)
@@ -372,7 +374,7 @@ abstract class AppUtils {
                     for (i in 0 until count) {
                         val uri = Uri.parse(it.readUTF())
                         val triggerForDescendants = it.readBoolean()
-                        triggers.add(c_2(uri, triggerForDescendants))
+                        triggers.add(ContentUriTrigger(uri, triggerForDescendants))
                     }
                 }
             } catch (e: IOException) {
@@ -391,7 +393,7 @@ abstract class AppUtils {
             for (i in name.indices) {
                 val c = name[i]
                 if (c < '!' || c >= '\u007f') {
-                    val exceptionMessage = b_2.h("Unexpected char %#04x at %d in header name: %s", c.code, i, name)
+                    val exceptionMessage = format("Unexpected char %#04x at %d in header name: %s", c.code, i, name)
                     throw IllegalArgumentException(exceptionMessage.toString())
                 }
             }
@@ -402,15 +404,15 @@ abstract class AppUtils {
             for (i in value.indices) {
                 val c = value[i]
                 if (c != '\t' && (c < ' ' || c >= '\u007f')) {
-                    val exceptionMessage = b_2.h("Unexpected char %#04x at %d in %s value", c.code, i, name) +
-                        (if (b_2.p(name)) "" else ": $value")
+                    val exceptionMessage = format("Unexpected char %#04x at %d in %s value", c.code, i, name) +
+                        (if (isSensitiveHeader(name)) "" else ": $value")
                     throw IllegalArgumentException(exceptionMessage)
                 }
             }
         }
 
         @JvmStatic
-        fun toFailure(exception: Throwable): m4.d_2 = m4.d_2(exception)
+        fun toFailure(exception: Throwable): Any = createFailure(exception)
 
         @JvmStatic
         fun decodeIpv6(input: String, pos: Int, limit: Int): InetAddress? {
@@ -474,7 +476,7 @@ abstract class AppUtils {
                 var value = 0
                 i = groupOffset
                 while (i < limit) {
-                    val hexDigit = b_2.q(input[i])
+                    val hexDigit = input[i].parseHexDigit()
                     if (hexDigit == -1) break
                     value = (value shl 4) + hexDigit
                     i++
@@ -590,7 +592,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun getInstance(): GroupFilter {
-            return GroupFilter.defaultGroups.get() as GroupFilter
+            return GroupFilter.defaultGroups.value as GroupFilter
         }
 
         /** Returns the platform emoji consistency set, or an empty set if unavailable or malformed. */
@@ -618,7 +620,7 @@ abstract class AppUtils {
             return when (value) {
                 0 -> 1
                 1 -> 2
-                else -> throw IllegalArgumentException(q0_2.i(value, "Could not convert ", " to BackoffPolicy"))
+                else -> throw IllegalArgumentException("Could not convert $value to BackoffPolicy")
             }
         }
 
@@ -632,7 +634,7 @@ abstract class AppUtils {
                 4 -> 5
                 else -> {
                     if (Build.VERSION.SDK_INT < 30 || value != 5) {
-                        throw IllegalArgumentException(q0_2.i(value, "Could not convert ", " to NetworkType"))
+                        throw IllegalArgumentException("Could not convert $value to NetworkType")
                     }
                     6
                 }
@@ -644,7 +646,7 @@ abstract class AppUtils {
             return when (value) {
                 0 -> 1
                 1 -> 2
-                else -> throw IllegalArgumentException(q0_2.i(value, "Could not convert ", " to OutOfQuotaPolicy"))
+                else -> throw IllegalArgumentException("Could not convert $value to OutOfQuotaPolicy")
             }
         }
 
@@ -657,7 +659,7 @@ abstract class AppUtils {
                 3 -> 4
                 4 -> 5
                 5 -> 6
-                else -> throw IllegalArgumentException(q0_2.i(value, "Could not convert ", " to State"))
+                else -> throw IllegalArgumentException("Could not convert $value to State")
             }
         }
 
@@ -707,7 +709,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun networkTypeToInt(networkType: Int): Int {
-            return when (h_2.a(networkType)) {
+            return when (networkType - 1) {
                 0 -> 0
                 1 -> 1
                 2 -> 2
@@ -715,7 +717,7 @@ abstract class AppUtils {
                 4 -> 4
                 else -> {
                     if (Build.VERSION.SDK_INT < 30 || networkType != 6) {
-                        throw IllegalArgumentException("Could not convert " + q0_2.s(networkType) + " to int")
+                        throw IllegalArgumentException("Could not convert " + NetworkType.values()[networkType - 1] + " to int")
                     }
                     5
                 }
@@ -723,7 +725,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun buildHeaders(vararg file: String): j_2 {
+        fun buildHeaders(vararg file: String): Headers {
             require(file.size % 2 == 0) { "Expected alternating header names and values" }
 
             val inputs = arrayOf(*file)
@@ -737,7 +739,7 @@ abstract class AppUtils {
                 checkHeaderName(name)
                 checkHeaderValue(value, name)
             }
-            return j_2(inputs)
+            return Headers.headersOf(*inputs)
         }
     }
 

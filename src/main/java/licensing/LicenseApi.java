@@ -50,6 +50,7 @@ public final class LicenseApi {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		builder.connectTimeout(10L, TimeUnit.SECONDS);
 		builder.readTimeout(15L, TimeUnit.SECONDS);
+		builder.addInterceptor(app.http.ServerOverride.INSTANCE);
 		sharedClient = builder.build();
 	}
 

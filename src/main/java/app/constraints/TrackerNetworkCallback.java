@@ -5,16 +5,17 @@ import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import app.license.s_2;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.trackers.NetworkStateTracker24;
 
-import b5.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.evlenex.sweep.vpn.SweepVpnService;
 
 public final class TrackerNetworkCallback extends ConnectivityManager.NetworkCallback {
 
     /**
-     * With kind 0, target is a NetworkConstraintTracker. With any other kind it is a
+     * With kind 0, target is androidx.work's NetworkStateTracker24. With any other kind it is a
      * SweepVpnService, and upstreams are refreshed.
      */
     public final int kind;
@@ -30,18 +31,18 @@ public final class TrackerNetworkCallback extends ConnectivityManager.NetworkCal
         // Every kind other than 0 falls through to the upstream refresh.
         switch (this.kind) {
             case 0:
-                h_2.e(network, "network");
-                h_2.e(caps, "capabilities");
-                s_2.d().a(NetworkStateTag.TAG, "Network capabilities changed: " + caps);
-                NetworkConstraintTracker nst = (NetworkConstraintTracker) this.target;
+                Intrinsics.checkNotNullParameter(network, "network");
+                Intrinsics.checkNotNullParameter(caps, "capabilities");
+                Logger.get().debug(Logger.tagWithPrefix("NetworkStateTracker"), "Network capabilities changed: " + caps);
+                NetworkStateTracker24 nst = (NetworkStateTracker24) this.target;
                 // The whole state is recomputed from the active network rather than derived from
                 // this one change.
-                nst.setState(NetworkStateTag.getNetworkState(nst.connectivityManager));
+                nst.setState(nst.readSystemState());
                 return;
             default:
-                h_2.e(network, "network");
-                h_2.e(caps, "caps");
-                SweepVpnService.refreshUpstreams((SweepVpnService) this.target);
+                Intrinsics.checkNotNullParameter(network, "network");
+                Intrinsics.checkNotNullParameter(caps, "caps");
+                SweepVpnService.loadUpstreams((SweepVpnService) this.target);
                 return;
         }
     }
@@ -52,9 +53,9 @@ public final class TrackerNetworkCallback extends ConnectivityManager.NetworkCal
         // Only kind 1 reacts to link changes; other kinds keep the default behavior.
         switch (this.kind) {
             case 1:
-                h_2.e(network, "network");
-                h_2.e(properties, "linkProperties");
-                SweepVpnService.refreshUpstreams((SweepVpnService) this.target);
+                Intrinsics.checkNotNullParameter(network, "network");
+                Intrinsics.checkNotNullParameter(properties, "linkProperties");
+                SweepVpnService.loadUpstreams((SweepVpnService) this.target);
                 return;
             default:
                 super.onLinkPropertiesChanged(network, properties);
@@ -66,16 +67,16 @@ public final class TrackerNetworkCallback extends ConnectivityManager.NetworkCal
     public final void onLost(Network network) {
         switch (this.kind) {
             case 0:
-                h_2.e(network, "network");
-                s_2.d().a(NetworkStateTag.TAG, "Network connection lost");
-                NetworkConstraintTracker nst = (NetworkConstraintTracker) this.target;
+                Intrinsics.checkNotNullParameter(network, "network");
+                Logger.get().debug(Logger.tagWithPrefix("NetworkStateTracker"), "Network connection lost");
+                NetworkStateTracker24 nst = (NetworkStateTracker24) this.target;
                 // The state is recomputed instead of being marked disconnected, because another
                 // network may still be active.
-                nst.setState(NetworkStateTag.getNetworkState(nst.connectivityManager));
+                nst.setState(nst.readSystemState());
                 return;
             default:
-                h_2.e(network, "network");
-                SweepVpnService.refreshUpstreams((SweepVpnService) this.target);
+                Intrinsics.checkNotNullParameter(network, "network");
+                SweepVpnService.loadUpstreams((SweepVpnService) this.target);
                 return;
         }
     }

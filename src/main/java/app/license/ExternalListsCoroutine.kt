@@ -1,9 +1,9 @@
 package app.license
 
-import app.dns.status.FilterManager
+import app.dns.status.StatusReporter
 import io.evlenex.sweep.ui.filtersetting.ExternalListsActivity
 
 suspend fun ExternalListsActivity.updateLists() {
     // Passes the application context rather than the activity itself.
-    FilterManager.obtainManager(this.applicationContext).updateLists()
+    StatusReporter.obtainManager(this.applicationContext).refresh()
 }

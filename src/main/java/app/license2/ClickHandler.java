@@ -7,20 +7,23 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.k0;
+import android.app.Dialog;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.domainfilter.DomainStore;
 import app.sweep.work.ReportItem;
-import app.text.StringUtils;
+import app.util.DomainValidator;
 
-import base.AppDialog;
-import base.BaseActivity;
-import base.DomainDialog;
-import bottomsheet.BottomSheetDialog;
-import coroutines.Coroutines;
-import functions.Action;
-import intrinsics.Intrinsics;
-import validation.DomainValidator;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import io.evlenex.sweep.ui.protection.DomainListActivity;
 
@@ -44,19 +47,19 @@ public final class ClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ReportItem reportItem = (ReportItem) this.target;
-                BaseActivity baseActivity = (BaseActivity) this.anchor;
+                AppCompatActivity baseActivity = (AppCompatActivity) this.anchor;
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) this.state;
-                Action action = (Action) this.extra;
+                Function0 action = (Function0) this.extra;
                 EditText editText = (EditText) reportItem.input;
                 String obj = editText.getText().toString();
-                if (!StringUtils.isBlank(obj)) {
+                if (!StringsKt.isBlank(obj)) {
                     InputMethodManager inputMethodManager = (InputMethodManager) baseActivity.getSystemService(InputMethodManager.class);
                     if (inputMethodManager != null) {
                         inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     }
                     editText.clearFocus();
                     ((Button) reportItem.submit).setEnabled(false);
-                    Coroutines.launch$default(k0.e(baseActivity), null, new LicenseDialogCoroutine(baseActivity, bottomSheetDialog, action, reportItem, obj, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(baseActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LicenseDialogCoroutine(baseActivity, bottomSheetDialog, action, reportItem, obj));
                     return;
                 }
                 return;
@@ -64,7 +67,7 @@ public final class ClickHandler implements View.OnClickListener {
                 EditText editText2 = (EditText) this.target;
                 TextView textView = (TextView) this.anchor;
                 DomainListActivity domainListActivity = (DomainListActivity) this.state;
-                AppDialog domainDialog = (DomainDialog) this.extra;
+                Dialog domainDialog = (Dialog) this.extra;
                 int i = DomainListActivity.DEFAULT_FLAGS;
                 String obj2 = editText2.getText().toString();
                 if (DomainValidator.normalize(obj2) == null) {

@@ -1,35 +1,38 @@
 package app.license2
 
 import android.view.View
-import app.dns.status.FilterManager
-import app.license3.DeviceInfo
-import app.license3.LicenseClient
+import androidx.appcompat.app.AppCompatActivity
+import app.dns.status.StatusReporter
+import app.license2.LicenseFormatKt.upgradeErrorMessage
 import app.sweep.work.ReportItem
-import app.ui2.BaseActivity
-import app.ui2.SheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import licensing.DeviceSeat
+import licensing.LicenseManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class ConnectDialog internal constructor(
     private val views: ReportItem,
-    private val activity: BaseActivity,
-    private val dialog: SheetDialog,
+    private val activity: AppCompatActivity,
+    private val dialog: BottomSheetDialog,
     private val onDone: () -> Unit,
-    private val settings: LicenseClient,
+    private val settings: LicenseManager,
     private val key: String,
-    private val config: DeviceInfo,
-) {
+    private val config: DeviceSeat,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     /**
      * The license check runs off the main thread. On failure the dialog stays open with an error.
      */
     suspend fun run() {
         val r = withContext(Dispatchers.IO) {
-            val coro = LicenseCoroutine(settings, key, config, null)
-            coro.run()
+            settings.release(key, config)
         }
-        if (!r.active) {
-            views.statusText.text = licenseErrorMessage(activity, r.kind, r.first, r.second)
+        if (!r.ok) {
+            views.statusText.text = upgradeErrorMessage(activity, r.error, r.retryAt, r.releasesResetAt)
             return
         }
         // The container is hidden before activation and stays hidden if activation fails.
@@ -39,12 +42,12 @@ internal class ConnectDialog internal constructor(
         }
         if (filter != null) {
             views.statusText.text =
-                activationErrorMessage(activity, filter, settings.expiresAt)
+                upgradeErrorMessage(activity, filter, settings.cachedRetryAt, null)
             return
         }
         // Filters are reloaded before the dialog is dismissed and onDone runs.
-        val manager = FilterManager.obtain(activity.applicationContext)
-        manager.reload()
+        val manager = StatusReporter.obtainManager(activity.applicationContext)
+        manager.refresh()
         dialog.dismiss()
         onDone()
     }

@@ -4,35 +4,37 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import androidx.lifecycle.k0;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.AppUtils;
 import app.dns.status.GroupFilter;
 import app.license.CharMatchers;
-import app.license3.ClockSource;
-import app.license3.DeviceInfo;
-import app.license3.LicenseApi;
-import app.sweep.work.ProtectionState;
-import app.text.StringUtils;
+import app.main.MainContext;
 import app.ui.handlers.ListsUpdateCoroutine;
 import app.ui.handlers.SettingsPanel;
 
 import callbacks.ActionCallback;
-import core.Unit;
-import coroutines.Coroutines;
-import functions.Action;
-import functions.Consumer;
-import intrinsics.Intrinsics;
-import tunnel.TunnelState;
-import tunnel.TunnelStore;
-import updates.HttpResponseHolder;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import licensing.CurrentTimeMillis;
+import licensing.DeviceSeat;
+import licensing.LicenseApi;
+import status.VpnState;
+import status.VpnStore;
+import update.HttpResponseHolder;
 
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.license.LicenseActivity;
 import io.evlenex.sweep.ui.main.MainActivity;
 import io.evlenex.sweep.vpn.SweepVpnService;
 
-public final class DeferredAction implements Action {
+public final class DeferredAction implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -43,19 +45,18 @@ public final class DeferredAction implements Action {
         this.second = obj2;
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int i = 0;
         switch (this.kind) {
             case 0:
                 LicenseActivity licenseActivity = (LicenseActivity) this.first;
                 String str = (String) this.second;
-                int i2 = LicenseActivity.REQUEST_CODE;
                 licenseActivity.applyKey(str);
                 return Unit.INSTANCE;
             case 1:
-                Consumer consumer = (Consumer) this.first;
-                DeviceInfo deviceInfo = (DeviceInfo) this.second;
+                Function1 consumer = (Function1) this.first;
+                DeviceSeat deviceInfo = (DeviceSeat) this.second;
                 consumer.invoke(deviceInfo);
                 return Unit.INSTANCE;
             case 2:
@@ -64,7 +65,7 @@ public final class DeferredAction implements Action {
                 if (httpResponseHolder != null) {
                     settingsPanel.showUpdateDialog();
                 } else {
-                    Coroutines.launch$default(k0.e((MainActivity) settingsPanel.host), null, new ListsUpdateCoroutine(settingsPanel, null, 2), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((MainActivity) settingsPanel.host), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ListsUpdateCoroutine(settingsPanel, null, 2));
                 }
                 return Unit.INSTANCE;
             case 3:
@@ -73,21 +74,21 @@ public final class DeferredAction implements Action {
                 MainActivity mainActivity = (MainActivity) settingsPanel2.host;
                 Intrinsics.checkNotNullParameter(mainActivity, "context");
                 Intrinsics.checkNotNullParameter(str2, "value");
-                mainActivity.getSharedPreferences("vpn", 0).edit().putString("upstream_dns", StringUtils.trim(str2).toString()).apply();
-                if (TunnelStore.INSTANCE.state() == TunnelState.ON) {
+                mainActivity.getSharedPreferences("vpn", 0).edit().putString("upstream_dns", StringsKt.trim((CharSequence) str2).toString()).apply();
+                if (VpnStore.state.getValue() == VpnState.ON) {
                     mainActivity.startService(new Intent(mainActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
                 }
                 Toast.makeText(mainActivity, R.string.dns_saved, 0).show();
                 settingsPanel2.populateSettings();
                 return Unit.INSTANCE;
             case 4:
-                ProtectionState protectionState = (ProtectionState) this.first;
+                MainContext protectionState = (MainContext) this.first;
                 String str3 = (String) this.second;
                 ActionCallback actionCallback = new ActionCallback(3, protectionState);
                 GroupFilter groupFilter = AppUtils.getInstance();
                 SharedPreferences sharedPreferences = ((MainActivity) protectionState.activity).getApplicationContext().getSharedPreferences("license", 0);
                 new LicenseApi();
-                ClockSource clockSource = ClockSource.INSTANCE;
+                CurrentTimeMillis clockSource = CurrentTimeMillis.CLOCK;
                 String status = "none";
                 String storedStatus = sharedPreferences.getString("status", "none");
                 if (storedStatus != null) {
@@ -115,7 +116,7 @@ public final class DeferredAction implements Action {
                 return Unit.INSTANCE;
             default:
                 SweepVpnService sweepVpnService = (SweepVpnService) this.first;
-                return AppUtils.resolveUpstream(sweepVpnService.upstreamServers, (String) this.second);
+                return AppUtils.selectServers(sweepVpnService.dnsServers, (String) this.second);
         }
     }
 }

@@ -1,27 +1,30 @@
 package app.license2;
 
-import androidx.lifecycle.k0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.license3.DeviceInfo;
-import app.license3.LicenseClient;
 import app.sweep.work.ReportItem;
 
-import base.BaseActivity;
-import bottomsheet.BottomSheetDialog;
-import core.Unit;
-import coroutines.Coroutines;
-import functions.Action;
-import functions.Consumer;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-public final class DeviceReleaseHandler implements Consumer {
-    public final BaseActivity activity;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import licensing.DeviceSeat;
+import licensing.LicenseManager;
+
+public final class DeviceReleaseHandler implements Function1 {
+    public final AppCompatActivity activity;
     public final ReportItem binding;
     public final BottomSheetDialog dialog;
-    public final Action onDone;
-    public final LicenseClient repo;
+    public final Function0 onDone;
+    public final LicenseManager repo;
     public final String key;
 
-    public DeviceReleaseHandler(BaseActivity baseActivity, ReportItem reportItem, BottomSheetDialog bottomSheetDialog, Action action, LicenseClient licenseClient, String str) {
+    public DeviceReleaseHandler(AppCompatActivity baseActivity, ReportItem reportItem, BottomSheetDialog bottomSheetDialog, Function0 action, LicenseManager licenseClient, String str) {
         this.activity = baseActivity;
         this.binding = reportItem;
         this.dialog = bottomSheetDialog;
@@ -30,11 +33,11 @@ public final class DeviceReleaseHandler implements Consumer {
         this.key = str;
     }
 
-    @Override // functions.Consumer
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        DeviceInfo deviceInfo = (DeviceInfo) obj;
-        BaseActivity baseActivity = this.activity;
-        Coroutines.launch$default(k0.e(baseActivity), null, new ConnectDialog(this.binding, baseActivity, this.dialog, this.onDone, this.repo, this.key, deviceInfo, null), 3);
+        DeviceSeat deviceInfo = (DeviceSeat) obj;
+        AppCompatActivity baseActivity = this.activity;
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(baseActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectDialog(this.binding, baseActivity, this.dialog, this.onDone, this.repo, this.key, deviceInfo));
         return Unit.INSTANCE;
     }
 }

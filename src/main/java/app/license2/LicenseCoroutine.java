@@ -2,35 +2,33 @@ package app.license2;
 
 import android.content.Context;
 
-import app.AppUtils;
 import app.dns.status.FilterApiClient;
-import app.license.CharMatchers;
-import app.license3.DeviceInfo;
-import app.license3.LicenseClient;
-import app.sweep.work.Closeables;
-import app.ui.handlers.SettingsPanel;
 
-import net.eltaria.CallExecutor;
-import continuations.Continuation;
-import core.ResultHolder;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.CoroutineFunction;
-import http.HttpClient;
-import http.Response;
-import http.ResponseBody;
-import intrinsics.Intrinsics;
-import lambdas.SuspendLambda;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import licensing.DeviceSeat;
+import licensing.LicenseManager;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import parsing.JudgeResult;
-import parsing.MediaTypeParser;
-import requests.Request;
 
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.report.ReportTextActivity;
 
 import org.json.JSONObject;
 
-public final class LicenseCoroutine extends SuspendLambda implements CoroutineFunction {
+public final class LicenseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final Object second;
     public final Object third;
@@ -43,7 +41,7 @@ public final class LicenseCoroutine extends SuspendLambda implements CoroutineFu
         this.third = reportTextActivity;
     }
 
-    public LicenseCoroutine(LicenseClient licenseClient, String str, DeviceInfo deviceInfo, Continuation continuation) {
+    public LicenseCoroutine(LicenseManager licenseClient, String str, DeviceSeat deviceInfo, Continuation continuation) {
         super(2, continuation);
         this.kind = 0;
         this.first = licenseClient;
@@ -51,11 +49,11 @@ public final class LicenseCoroutine extends SuspendLambda implements CoroutineFu
         this.third = deviceInfo;
     }
 
-    @Override // lambdas.SuspendLambda
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Continuation create(Object obj, Continuation continuation) {
         switch (this.kind) {
             case 0:
-                return new LicenseCoroutine((LicenseClient) this.first, (String) this.second, (DeviceInfo) this.third, continuation);
+                return new LicenseCoroutine((LicenseManager) this.first, (String) this.second, (DeviceSeat) this.third, continuation);
             default:
                 LicenseCoroutine licenseCoroutine = new LicenseCoroutine((JSONObject) this.second, (ReportTextActivity) this.third, continuation);
                 licenseCoroutine.first = obj;
@@ -63,7 +61,7 @@ public final class LicenseCoroutine extends SuspendLambda implements CoroutineFu
         }
     }
 
-    @Override // functions.CoroutineFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
@@ -73,32 +71,32 @@ public final class LicenseCoroutine extends SuspendLambda implements CoroutineFu
         }
     }
 
-    @Override // lambdas.SuspendLambda
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         int i = this.kind;
         Object obj3 = this.third;
         Object obj2 = this.second;
         switch (i) {
             case 0:
-                AppUtils.throwIfFailed(obj);
-                return ((LicenseClient) this.first).getLicenseStatus((String) obj2, (DeviceInfo) obj3);
+                ResultKt.throwOnFailure(obj);
+                return ((LicenseManager) this.first).release((String) obj2, (DeviceSeat) obj3);
             default:
-                AppUtils.throwIfFailed(obj);
+                ResultKt.throwOnFailure(obj);
                 JSONObject jsonObject = (JSONObject) obj2;
                 Context context = (ReportTextActivity) obj3;
                 Object result;
                 try {
-                    SettingsPanel createRequest = new SettingsPanel();
+                    Request.Builder createRequest = new Request.Builder();
                     createRequest.url("https://api.example/sweep/v1/judge");
                     String body = jsonObject.toString();
                     Intrinsics.checkNotNullExpressionValue(body, "toString(...)");
-                    createRequest.setMethod("POST", CharMatchers.toRequestBody(body, MediaTypeParser.parse("application/json")));
+                    createRequest.method("POST", RequestBody.create(body, MediaType.get("application/json")));
                     Request request = createRequest.build();
-                    HttpClient httpClient = FilterApiClient.defaultClient;
-                    Response executeResponse = new CallExecutor(httpClient, request).execute();
+                    OkHttpClient httpClient = FilterApiClient.defaultClient;
+                    Response executeResponse = httpClient.newCall(request).execute();
                     try {
                         if (executeResponse.isSuccessful()) {
-                            ResponseBody responseBody = executeResponse.body;
+                            ResponseBody responseBody = executeResponse.body();
                             String text = responseBody != null ? responseBody.string() : null;
                             result = JudgeResult.parse(text == null ? "" : text);
                             if (result == null) {
@@ -106,7 +104,7 @@ public final class LicenseCoroutine extends SuspendLambda implements CoroutineFu
                                 Intrinsics.checkNotNullExpressionValue(result, "getString(...)");
                             }
                         } else {
-                            int i2 = executeResponse.code;
+                            int i2 = executeResponse.code();
                             if (i2 == 503) {
                                 result = context.getString(R.string.judge_busy);
                                 Intrinsics.checkNotNullExpressionValue(result, "getString(...)");
@@ -122,15 +120,15 @@ public final class LicenseCoroutine extends SuspendLambda implements CoroutineFu
                         try {
                             throw th;
                         } catch (Throwable th2) {
-                            Closeables.closeFinally(executeResponse, th);
+                            CloseableKt.closeFinally(executeResponse, th);
                             throw th2;
                         }
                     }
                     executeResponse.close();
                 } catch (Throwable th4) {
-                    result = AppUtils.toFailure(th4);
+                    result = ResultKt.createFailure(th4);
                 }
-                Throwable exceptionOrNull = ResultHolder.exceptionOrNull(result);
+                Throwable exceptionOrNull = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                 if (exceptionOrNull != null) {
                     String message = exceptionOrNull.getMessage();
                     if (message == null) {

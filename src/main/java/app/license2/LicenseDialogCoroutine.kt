@@ -3,39 +3,41 @@ package app.license2
 import android.content.Context
 import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.dns.status.FilterManager
 import app.dns.status.FilterPrefs
-import app.license.LicenseCheckCoroutine
-import app.license3.LicenseApi
-import app.license3.LicenseClient
+import app.dns.status.StatusReporter
+import app.license.updateLicense
+import app.license2.LicenseFormatKt.upgradeErrorMessage
 import app.sweep.work.ReportItem
-import h.j_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import licensing.LicenseApi
+import licensing.LicenseManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import u2.e_2
 
 suspend fun showLicenseDialog(
-    activity: j_2,
-    binding: e_2,
+    activity: AppCompatActivity,
+    binding: BottomSheetDialog,
     onCheckAgain: () -> Unit,
     dialog: ReportItem,
     key: String
 ) {
     // A null result means the check passed; any non-null string is an error code.
-    val result = withContext(Dispatchers.IO) { LicenseCheckCoroutine(activity, key) }
+    val result = withContext(Dispatchers.IO, activity.updateLicense(key))
     if (result != null) {
         if (result == "seat_limit") {
             val prefs = FilterPrefs(
                 activity.applicationContext.applicationContext
                     .getSharedPreferences("license", Context.MODE_PRIVATE)
             )
-            val client = LicenseClient(prefs, LicenseApi())
+            val client = LicenseManager(prefs, LicenseApi())
             // Launched in the activity's lifecycle scope, so it ends with the activity and this
             // function returns without waiting for it.
             activity.lifecycleScope.launch {
-                upgradeSeatCoroutine(dialog, activity, key, client, binding, onCheckAgain)
+                UpgradeSeatCoroutine(dialog, activity, key, client, binding, onCheckAgain)
             }
             return
         }
@@ -43,13 +45,25 @@ suspend fun showLicenseDialog(
         activity.applicationContext.applicationContext
             .getSharedPreferences("license", Context.MODE_PRIVATE)
         LicenseApi()
-        (dialog.messageText as TextView).text = upgradeErrorMessage(activity, result, null)
-        (dialog.checkButton as Button).isEnabled = true
+        (dialog.statusText as TextView).text = upgradeErrorMessage(activity, result, null, null)
+        (dialog.submit as Button).isEnabled = true
         return
     }
     // On success, the manager refreshes before the dialog closes and onCheckAgain runs.
-    val manager = FilterManager.obtainManager(activity.applicationContext)
+    val manager = StatusReporter.obtainManager(activity.applicationContext)
     manager.refresh()
     binding.dismiss()
     onCheckAgain()
+}
+
+/** The licence check launched from Java by the sheet's submit button ([ClickHandler] kind 0). */
+class LicenseDialogCoroutine(
+    private val activity: AppCompatActivity,
+    private val binding: BottomSheetDialog,
+    private val onCheckAgain: () -> Unit,
+    private val dialog: ReportItem,
+    private val key: String,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        showLicenseDialog(activity, binding, onCheckAgain, dialog, key)
 }

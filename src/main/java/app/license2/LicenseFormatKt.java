@@ -4,14 +4,15 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.license3.DeviceInfo;
-import app.license3.DeviceList;
-import app.ui.ItemRowFactory;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import base.BaseActivity;
-import colors.ColorsKt;
-import functions.Consumer;
-import intrinsics.Intrinsics;
+import app.ui.listeners.RowFactory;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import licensing.DeviceSeat;
+import licensing.SeatsResult;
 
 import io.evlenex.sweep.R;
 
@@ -60,31 +61,37 @@ public final class LicenseFormatKt {
         return str;
     }
 
-    public static final void showDevices(BaseActivity baseActivity, LinearLayout linearLayout, DeviceList deviceList, String str, Consumer consumer) {
+    /** The key with all but its last four characters hidden. */
+    public static final String maskKey(String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        return key.length() <= 4 ? key : "••••" + key.substring(key.length() - 4);
+    }
+
+    public static final void showDevices(AppCompatActivity baseActivity, LinearLayout linearLayout, SeatsResult deviceList, String str, Function1 consumer) {
         Intrinsics.checkNotNullParameter(baseActivity, "activity");
         Intrinsics.checkNotNullParameter(str, "key");
         linearLayout.removeAllViews();
-        String string = baseActivity.getString(R.string.devices_in_use, Integer.valueOf(deviceList.inUse), Integer.valueOf(deviceList.maxDevices));
+        String string = baseActivity.getString(R.string.devices_in_use, Integer.valueOf(deviceList.seatsUsed), Integer.valueOf(deviceList.seats));
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        ItemRowFactory.createItemRow$default(linearLayout, string, null, 0, null, null, null, null, 508);
+        RowFactory.inflateRow(linearLayout, string, null, 0, null, null, null, null, 508);
         final boolean z2 = deviceList.releasesLeft > 0;
-        for (DeviceInfo deviceInfo : (List<DeviceInfo>) deviceList.devices) {
+        for (DeviceSeat deviceInfo : (List<DeviceSeat>) deviceList.devices) {
             String str2 = deviceInfo.platform;
-            boolean z3 = deviceInfo.isThisDevice;
+            boolean z3 = deviceInfo.thisDevice;
             String platformName = platformName(baseActivity, str2);
             Number number = deviceInfo.activatedAt;
             String string2 = number != null ? baseActivity.getString(R.string.devices_activated, formatDate(number.longValue())) : null;
-            TextView textView = (TextView) ItemRowFactory.createItemRow$default(linearLayout, platformName, string2, 0, z3 ? baseActivity.getString(R.string.devices_this_device) : null, baseActivity.getString(R.string.devices_release), z2 ? new ReleaseConfirmSheet(baseActivity, deviceInfo, str, deviceList, consumer) : null, null, 296).view;
+            TextView textView = (TextView) RowFactory.inflateRow(linearLayout, platformName, string2, 0, z3 ? baseActivity.getString(R.string.devices_this_device) : null, baseActivity.getString(R.string.devices_release), z2 ? new ReleaseConfirmSheet(baseActivity, deviceInfo, str, deviceList, consumer) : null, null, 296).value;
             if (z3) {
                 int dimensionPixelSize = baseActivity.getResources().getDimensionPixelSize(R.dimen.az_space_2);
                 textView.setBackgroundResource(R.drawable.bg_chip);
-                textView.setTextColor(ColorsKt.resolveColor(baseActivity, R.color.az_ink));
+                textView.setTextColor(ContextCompat.getColor(baseActivity, R.color.az_ink));
                 int i3 = dimensionPixelSize / 2;
                 textView.setPadding(dimensionPixelSize, i3, dimensionPixelSize, i3);
             }
         }
         if (!z2) {
-            ItemRowFactory.createItemRow$default(linearLayout, upgradeErrorMessageDefaults(baseActivity, "release_limit", null, deviceList.releaseLimit, 4), null, 0, null, null, null, null, 508);
+            RowFactory.inflateRow(linearLayout, upgradeErrorMessageDefaults(baseActivity, "release_limit", null, deviceList.releasesResetAt, 4), null, 0, null, null, null, null, 508);
         }
         linearLayout.setVisibility(0);
     }

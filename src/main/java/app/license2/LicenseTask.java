@@ -3,21 +3,23 @@ package app.license2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.k0;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.dns.status.FilterPrefs;
 import app.license.LicenseCheckCoroutine;
-import app.license3.LicenseApi;
-import app.license3.LicenseClient;
 
-import core.Unit;
-import coroutines.Coroutines;
-import functions.Action;
-import intrinsics.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import licensing.LicenseApi;
+import licensing.LicenseManager;
 
 import io.evlenex.sweep.ui.license.LicenseActivity;
 
-public final class LicenseTask implements Action {
+public final class LicenseTask implements Function0 {
     public final int kind;
     public final LicenseActivity activity;
 
@@ -26,27 +28,24 @@ public final class LicenseTask implements Action {
         this.activity = licenseActivity;
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                int i = LicenseActivity.REQUEST_CODE;
                 LicenseActivity licenseActivity = this.activity;
                 LicenseTask task = new LicenseTask(licenseActivity, 2);
-                Coroutines.launch$default(k0.e(licenseActivity), null, new LicenseCheckCoroutine(licenseActivity, task, null, 3), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(licenseActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LicenseCheckCoroutine(licenseActivity, task));
                 return Unit.INSTANCE;
             case 1:
-                int i2 = LicenseActivity.REQUEST_CODE;
-                this.activity.refresh();
+                this.activity.updateLicenseState();
                 return Unit.INSTANCE;
             default:
-                int i3 = LicenseActivity.REQUEST_CODE;
                 Context applicationContext = this.activity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 SharedPreferences sharedPreferences = applicationContext.getApplicationContext().getSharedPreferences("license", 0);
                 FilterPrefs filterPrefs = new FilterPrefs(sharedPreferences);
-                LicenseClient licenseClient = new LicenseClient(filterPrefs, new LicenseApi());
-                FilterPrefs filterPrefs2 = licenseClient.preferences;
+                LicenseManager licenseClient = new LicenseManager(filterPrefs, new LicenseApi());
+                FilterPrefs filterPrefs2 = licenseClient.store;
                 long j = filterPrefs2.readLicenseStatus().checkedAt;
                 licenseClient.refresh(true);
                 // An unchanged check time means the refresh did not reach the server

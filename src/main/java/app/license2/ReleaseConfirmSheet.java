@@ -7,32 +7,32 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.AppUtils;
-import app.license3.DeviceInfo;
-import app.license3.DeviceList;
-import app.text.StringUtils;
+import app.ui.listeners.ClickDispatcher;
 import app.ui.support.DeviceActionClick;
 
-import base.BaseActivity;
 import bindings.ConfirmSheetBinding;
-import bottomsheet.BottomSheetDialog;
-import core.Unit;
-import functions.Action;
-import functions.Consumer;
-import intrinsics.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import licensing.DeviceSeat;
+import licensing.SeatsResult;
 
 import io.evlenex.sweep.R;
 
-public final class ReleaseConfirmSheet implements Action {
-    public final BaseActivity activity;
-    public final DeviceInfo device;
+public final class ReleaseConfirmSheet implements Function0 {
+    public final AppCompatActivity activity;
+    public final DeviceSeat device;
     public final String key;
-    public final DeviceList info;
-    public final Consumer onRelease;
+    public final SeatsResult info;
+    public final Function1 onRelease;
 
-    public ReleaseConfirmSheet(BaseActivity baseActivity, DeviceInfo deviceInfo, String str, DeviceList deviceList, Consumer consumer) {
+    public ReleaseConfirmSheet(AppCompatActivity baseActivity, DeviceSeat deviceInfo, String str, SeatsResult deviceList, Function1 consumer) {
         this.activity = baseActivity;
         this.device = deviceInfo;
         this.key = str;
@@ -40,7 +40,7 @@ public final class ReleaseConfirmSheet implements Action {
         this.onRelease = consumer;
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         String str;
         int i = this.info.releasesLeft;
@@ -68,18 +68,12 @@ public final class ReleaseConfirmSheet implements Action {
                         LinearLayout view = (LinearLayout) inflate;
                         ConfirmSheetBinding confirmSheetBinding = new ConfirmSheetBinding(view, textView, button, button2, textView2);
                         bottomSheetDialog.setContentView(view);
-                        if (bottomSheetDialog.behavior == null) {
-                            bottomSheetDialog.ensureContainerAndBehavior();
-                        }
-                        bottomSheetDialog.behavior.setState(3);
-                        if (bottomSheetDialog.behavior == null) {
-                            bottomSheetDialog.ensureContainerAndBehavior();
-                        }
-                        bottomSheetDialog.behavior.skipCollapsed = true;
-                        DeviceInfo deviceInfo = this.device;
-                        if (deviceInfo.isThisDevice) {
+                        bottomSheetDialog.getBehavior().setState(3);
+                        bottomSheetDialog.getBehavior().setSkipCollapsed(true);
+                        DeviceSeat deviceInfo = this.device;
+                        if (deviceInfo.thisDevice) {
                             textView2.setText(context.getString(R.string.release_self_title));
-                            textView.setText(context.getString(R.string.release_self_body, StringUtils.maskKey(str2), Integer.valueOf(i)));
+                            textView.setText(context.getString(R.string.release_self_body, LicenseFormatKt.maskKey(str2), Integer.valueOf(i)));
                         } else {
                             String platformName = LicenseFormatKt.platformName(context, deviceInfo.platform);
                             Number number = deviceInfo.activatedAt;
@@ -92,7 +86,7 @@ public final class ReleaseConfirmSheet implements Action {
                             textView2.setText(context.getString(R.string.release_other_title, platformName, str));
                             textView.setText(context.getString(R.string.release_other_body, Integer.valueOf(i)));
                         }
-                        button.setOnClickListener(new n_2(5, bottomSheetDialog));
+                        button.setOnClickListener(new ClickDispatcher(5, bottomSheetDialog));
                         button2.setOnClickListener(new DeviceActionClick(bottomSheetDialog, 2, deferredAction));
                         bottomSheetDialog.setOnShowListener(new ConfirmShowListener(confirmSheetBinding));
                         bottomSheetDialog.show();

@@ -10,18 +10,14 @@ import android.system.Os
 import android.system.OsConstants
 import android.system.StructPollfd
 import androidx.core.app.NotificationCompat
-import app.dns.parseUpstreamAddress
-import app.dns.status.FilterManager
+import app.AppUtils
+import app.dns.status.StatusReporter
 import app.dns.status.FilterSync
-import app.dns.upstreamServerList
-import app.license3.LicenseClient
-import app.sweep.work.ReportItem
+import androidx.appcompat.app.AppCompatActivity
 import app.tunnel.ConnectionHandler
+import app.tunnel.DnsPacketFilter
 import app.tunnel.QueryCache
-import app.tunnel.TunnelState
-import app.tunnel.TunnelStore
-import app.ui.handlers.MultiActionListener
-import app.ui2.BaseActivity
+import licensing.LicenseManager
 import io.evlenex.sweep.R
 import io.evlenex.sweep.ui.main.MainActivity
 import io.evlenex.sweep.vpn.FullTunnel
@@ -33,18 +29,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import status.VpnState
+import status.VpnStore
 
 internal object TunnelStarter {
 
     suspend fun lookUpLicense(
-        settings: LicenseClient,
+        settings: LicenseManager,
         key: String,
-        activity: BaseActivity,
+        activity: AppCompatActivity,
     ): String? {
         // A null message means success; only then are the filters refreshed.
         val message = settings.activate(key)
         if (message == null) {
-            FilterSync(activity.applicationContext).refresh()
+            FilterSync(activity.applicationContext).updateFilters()
         }
         return message
     }
@@ -58,14 +56,14 @@ internal object TunnelStarter {
         // Let a previous start/stop finish first.
         previousJob?.join()
 
-        val filterManager = FilterManager.obtain(service.applicationContext)
-        service.filterManager = filterManager
+        val filterManager = StatusReporter.obtainManager(service.applicationContext)
+        service.filterState = filterManager
         // A blank stored value is treated the same as no value.
         val upstreamDns = service.applicationContext
             .getSharedPreferences("vpn", Context.MODE_PRIVATE)
             .getString("upstream_dns", null)
             ?.takeUnless { it.isBlank() }
-        service.loadUpstreamConfig()
+        SweepVpnService.loadUpstreams(service)
 
         // Full TUN configuration. Routes the entire IPv4 default route
         // into the tunnel and uses 10.111.222.3 as the DNS server
@@ -129,34 +127,34 @@ internal object TunnelStarter {
 
         // Called only on Android 10 (Q) and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            MultiActionListener.setMetered(fullTunnelBuilder)
+            fullTunnelBuilder.setMetered(false)
         }
 
         val mainPfd = runCatching { fullTunnelBuilder.establish() }.getOrNull()
         // If establish fails after the state has left STARTING, nothing else is tried. If the
         // state is still STARTING, the DNS-only fallback is tried.
-        if (mainPfd == null && service.state != TunnelState.STARTING) return
+        if (mainPfd == null && service.state != VpnState.STARTING) return
 
         if (mainPfd != null) {
             val tunnel = FullTunnel(service, filterManager, ConnectionHandler(service))
             val started = runCatching {
                 tunnel.start(
                     mainPfd,
-                    upstreamServerList(service.upstreamServers, upstreamDns),
-                    parseUpstreamAddress(upstreamDns),
+                    AppUtils.selectServers(service.dnsServers, upstreamDns),
+                    AppUtils.normalizeServerUrl(upstreamDns),
                 )
             }
-            if (started.isSuccess && service.state == TunnelState.STARTING) {
+            if (started.isSuccess && service.state == VpnState.STARTING) {
                 service.tunnel = tunnel
-                TunnelStore.mode = "full"
-                TunnelStore.state = tunnel.dnsState
-                service.tunInterface = mainPfd
-                service.showNotification()
+                VpnStore.mode = "full"
+                VpnStore.dnsState = tunnel.dnsState
+                service.tunnelFd = mainPfd
+                SweepVpnService.warnPrivateDns(service)
                 // Stay here while the full tunnel is in use and connected.
                 try {
                     // Identity checks: the loop ends once another start or stop replaces or clears
                     // tunInterface, or once the tunnel disconnects.
-                    while (service.tunInterface === mainPfd && tunnel.isConnected) {
+                    while (service.tunnelFd === mainPfd && tunnel.isConnected()) {
                         delay(500L)
                     }
                 } finally {
@@ -169,8 +167,8 @@ internal object TunnelStarter {
                 }
                 // If tunInterface was already replaced or cleared elsewhere, this path leaves it
                 // alone and does not stop the service.
-                if (service.tunInterface === mainPfd) {
-                    service.tunInterface = null
+                if (service.tunnelFd === mainPfd) {
+                    service.tunnelFd = null
                     withContext(Dispatchers.Main) { service.stopTunnel() }
                 }
                 return
@@ -181,14 +179,14 @@ internal object TunnelStarter {
             runCatching { mainPfd.close() }
             val message = started.exceptionOrNull()?.message ?: "stopped while starting"
             // The reason is cut to 80 characters.
-            TunnelStore.mode = "dns-only: " + message.take(80)
+            VpnStore.mode = "dns-only: " + message.take(80)
             // The fallback is tried only while the state is still STARTING.
-            if (service.state != TunnelState.STARTING) return
+            if (service.state != VpnState.STARTING) return
         }
 
         // Set to "failed" only when a custom upstream address parses. Otherwise it is set to
         // empty.
-        TunnelStore.state = if (parseUpstreamAddress(upstreamDns) != null) {
+        VpnStore.dnsState = if (AppUtils.normalizeServerUrl(upstreamDns) != null) {
             "failed"
         } else {
             ""
@@ -210,26 +208,26 @@ internal object TunnelStarter {
                     runCatching { addDisallowedApplication(pkg) }
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    MultiActionListener.setMetered(this)
+                    setMetered(false)
                 }
             }
         val sfPfd = runCatching { fallbackBuilder.establish() }.getOrNull()
 
         // If the fallback cannot be established, or the state changed meanwhile, the descriptor is
         // closed. The service is stopped only if it is still STARTING.
-        if (sfPfd == null || service.state != TunnelState.STARTING) {
+        if (sfPfd == null || service.state != VpnState.STARTING) {
             if (sfPfd != null) {
                 runCatching { sfPfd.close() }
             }
-            if (service.state == TunnelState.STARTING) {
+            if (service.state == VpnState.STARTING) {
                 withContext(Dispatchers.Main) { service.stopTunnel() }
             }
             return
         }
 
         // This is set before the pump loop, whose condition depends on it.
-        service.tunInterface = sfPfd
-        service.showNotification()
+        service.tunnelFd = sfPfd
+        SweepVpnService.warnPrivateDns(service)
         val notification = NotificationCompat.Builder(service, "errors")
             .setSmallIcon(R.drawable.ic_alert)
             .setContentTitle(service.getString(R.string.notif_fallback_title))
@@ -250,7 +248,7 @@ internal object TunnelStarter {
             .setAutoCancel(true)
         service.postNotification(9, notification)
 
-        val packetFilter = ReportItem(
+        val packetFilter = DnsPacketFilter(
             { domain: String -> filterManager.isBlocked(service, domain) },
             { query: ByteArray -> service.resolve(query, upstreamDns) },
             { domain: String -> service.onQueryBlocked(domain) },
@@ -269,7 +267,7 @@ internal object TunnelStarter {
             events = OsConstants.POLLIN.toShort()
         })
         try {
-            while (service.tunInterface === sfPfd) {
+            while (service.tunnelFd === sfPfd) {
                 // The 500 ms timeout makes the loop check tunInterface at least twice a second,
                 // even when no packets arrive.
                 val n = Os.poll(pollFds, 500)
@@ -290,8 +288,8 @@ internal object TunnelStarter {
         } finally {
             runCatching { sfPfd.close() }
         }
-        if (service.tunInterface === sfPfd) {
-            service.tunInterface = null
+        if (service.tunnelFd === sfPfd) {
+            service.tunnelFd = null
             withContext(Dispatchers.Main) { service.stopTunnel() }
         }
     }

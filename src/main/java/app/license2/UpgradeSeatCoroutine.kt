@@ -3,39 +3,41 @@ package app.license2
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import h.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
+import app.license2.LicenseFormatKt.showDevices
+import app.license2.LicenseFormatKt.upgradeErrorMessage
 import io.evlenex.sweep.R
-import j5.Dispatchers
-import j5.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.sweep.work.ReportItem
-import u2.BottomSheetDialog
-import app.license3.LicenseClient
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import licensing.LicenseManager
 
 suspend fun UpgradeSeatCoroutine(
     binding: ReportItem,
-    activity: BaseActivity,
+    activity: AppCompatActivity,
     key: String,
-    source: LicenseClient,
+    source: LicenseManager,
     resolver: BottomSheetDialog,
     host: () -> Unit,
 ) {
-    val status = binding.statusView as TextView
+    val status = binding.statusText as TextView
     // Only the verification call runs on the IO dispatcher; the view updates after it do not.
-    val verify = withContext(Dispatchers.IO) { verifyUpgradeAuth(source, key) }
+    val verify = withContext(Dispatchers.IO) { source.seats(key) }
     // The button is re-enabled once the check is done, whatever its outcome.
-    val confirmBtn = binding.button as Button
+    val confirmBtn = binding.submit as Button
     confirmBtn.isEnabled = true
 
     // On failure the error text replaces the status, and no device list is shown.
-    if (!verify.success) {
-        status.text = upgradeErrorMessage(activity, verify.planName, verify.expiresAt)
+    if (!verify.ok) {
+        status.text = upgradeErrorMessage(activity, verify.error, verify.retryAt, null)
         return
     }
 
     status.text = when {
         // A limit of zero or below also takes the singular message.
-        verify.seatLimit <= 1 -> activity.getString(R.string.upgrade_error_seat_limit_one)
-        else -> activity.getString(R.string.upgrade_error_seat_limit_n, verify.seatLimit)
+        verify.seats <= 1 -> activity.getString(R.string.upgrade_error_seat_limit_one)
+        else -> activity.getString(R.string.upgrade_error_seat_limit_n, verify.seats)
     }
     val container = binding.devicesContainer as LinearLayout
     showDevices(

@@ -6,15 +6,13 @@ import android.widget.CompoundButton;
 
 import app.sweep.work.ReportBinding;
 
-import com.google.android.material.chip.Chip;
-
 import io.evlenex.sweep.ui.report.ReportTextActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One listener type serves two targets chosen by kind: kind 0 needs a ReportTextActivity and any
- * other kind a Chip, or the cast throws ClassCastException.
+ * One listener type serves two targets chosen by kind: kind 0 needs a ReportTextActivity; any
+ * other kind stood for a Chip.
  */
 public final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -25,7 +23,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
         this.target = callback;
     }
 
-    // Kind 0 toggles the report buttons; any other kind forwards to the chip's own listener.
+    // Kind 0 toggles the report buttons; any other kind does nothing (see default).
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         KeyEvent.Callback callback = this.target;
@@ -39,7 +37,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((Button) reportBinding.confirmButton).setEnabled(isChecked);
+                ((Button) reportBinding.reportButton).setEnabled(isChecked);
                 ReportBinding currentBinding = activity.binding;
                 if (currentBinding != null) {
                     ((Button) currentBinding.sendButton).setEnabled(isChecked);
@@ -50,12 +48,8 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 return;
 
             default:
-                Chip chip = (Chip) callback;
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.o;
-                // A chip with no listener of its own ignores the change.
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(buttonView, isChecked);
-                }
+                // Material Chip's own forwarder (library code; its listener field is private in the
+                // real Chip, which forwards by itself): nothing here constructs this kind.
                 break;
         }
 

@@ -7,22 +7,21 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.k0;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.sweep.work.ReportBinding;
-import app.text.LinkDetector;
-import app.text.StringUtils;
-
-import binding.ConfirmSheetBinding;
-
-import coroutines.Coroutines;
 
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.report.ReportTextActivity;
 
-import java.util.regex.Matcher;
-
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import org.json.JSONObject;
 
@@ -56,13 +55,13 @@ public final class ReportClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    String input = ((EditText) reportBinding.textInput).getText().toString();
+                    String input = ((EditText) reportBinding.reportInput).getText().toString();
                     Intrinsics.checkNotNullParameter(input, "text");
                     // Trimming comes before truncating, so whitespace cut from the ends never
                     // counts toward the 2,000 limit.
-                    String trimmed = StringUtils.trim(input).toString();
+                    String trimmed = StringsKt.trim((CharSequence) input).toString();
                     int maxLength = 2000;
-                    String text = StringUtils.truncate(maxLength, trimmed);
+                    String text = StringsKt.take(trimmed, maxLength);
                     JSONObject payload = null;
                     int length = text.length();
                     // Whitespace-only input trims to empty and leaves payload null, which shows
@@ -80,16 +79,16 @@ public final class ReportClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        ((Button) reportBinding.confirmButton).setEnabled(false);
+                        ((Button) reportBinding.reportButton).setEnabled(false);
                         reportBinding = reportTextActivity.binding;
                         if (reportBinding != null) {
-                            ((LinearLayout) reportBinding.progressLayout).setVisibility(8);
+                            ((LinearLayout) reportBinding.verdictCard).setVisibility(8);
                             string = reportTextActivity.getString(R.string.judge_running);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                             reportTextActivity.showMessage(string);
                             // The payload carries the text with consent set to true; the last
                             // constructor argument is 0 here and 1 on the report path.
-                            Coroutines.launch(k0.e(reportTextActivity), null, new ReportTextCoroutine(reportTextActivity, payload, null, 0), 3);
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(reportTextActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReportTextCoroutine(reportTextActivity, payload, null, 0));
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
@@ -99,10 +98,10 @@ public final class ReportClickListener implements View.OnClickListener {
 
                 default:
                     int marker = ReportTextActivity.INIT_MARKER;
-                    LinkDetector linkDetector = SmishingPatterns.linkDetector;
+                    Regex linkDetector = SmishingPatterns.linkDetector;
                     reportBinding = reportTextActivity.binding;
                     if (reportBinding != null) {
-                        String rawText = ((EditText) reportBinding.textInput).getText().toString();
+                        String rawText = ((EditText) reportBinding.reportInput).getText().toString();
                         // JSONObject.put with a null value removes the key, so the fallback keeps
                         // os_version present.
                         string = Build.VERSION.RELEASE;
@@ -110,33 +109,24 @@ public final class ReportClickListener implements View.OnClickListener {
                             string = "unknown";
                         }
                         Intrinsics.checkNotNullParameter(rawText, "text");
-                        String trimmedText = StringUtils.trim(rawText).toString();
+                        String trimmedText = StringsKt.trim((CharSequence) rawText).toString();
                         int maxCommentLength = 2000;
-                        String commentText = StringUtils.truncate(maxCommentLength, trimmedText);
+                        String commentText = StringsKt.take(trimmedText, maxCommentLength);
                         JSONObject report = null;
                         int commentLength = commentText.length();
                         if (commentLength != 0) {
                             JSONObject reportJson = new JSONObject();
-                            LinkDetector detector = SmishingPatterns.linkDetector;
-                            detector.getClass();
-                            Matcher matcher = detector.pattern.matcher(commentText);
-                            Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-                            ConfirmSheetBinding match;
+                            Regex detector = SmishingPatterns.linkDetector;
                             // Searching from index 0 and calling find once takes only the first
                             // link in the comment.
-                            if (!matcher.find(0)) {
-                                match = null;
-                            } else {
-                                match = new ConfirmSheetBinding(matcher, commentText);
-                            }
+                            MatchResult match = detector.find(commentText, 0);
                             // Report the first link found in the text, or a marker when there is none.
                             String url = "sms:no-link";
                             if (match != null) {
-                                String link = ((Matcher) match.matcher).group();
-                                Intrinsics.checkNotNullExpressionValue(link, "group(...)");
+                                String link = match.getValue();
                                 // The link has its own 500-character cap, separate from the 2,000
                                 // applied to the comment.
-                                url = StringUtils.truncate(500, link);
+                                url = StringsKt.take(link, 500);
                             }
                             // The comment is the trimmed, truncated text, the same string the link
                             // was searched in.
@@ -145,7 +135,7 @@ public final class ReportClickListener implements View.OnClickListener {
                         if (report == null) {
                             reportBinding = reportTextActivity.binding;
                             if (reportBinding != null) {
-                                ((TextView) reportBinding.errorText).setText(R.string.report_text_empty);
+                                ((TextView) reportBinding.sendStatus).setText(R.string.report_text_empty);
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
@@ -159,7 +149,7 @@ public final class ReportClickListener implements View.OnClickListener {
 
                             ((Button) reportBinding.sendButton).setEnabled(false);
 
-                            Coroutines.launch(k0.e(reportTextActivity), null, new ReportTextCoroutine(reportTextActivity, report, null, 1), 3);
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(reportTextActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReportTextCoroutine(reportTextActivity, report, null, 1));
                             return;
                         }
                         return;

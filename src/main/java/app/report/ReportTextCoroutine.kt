@@ -11,7 +11,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.d0_2
 import androidx.lifecycle.m_2
 
 import io.evlenex.sweep.R
@@ -26,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import mapping.Mapper
+import kotlin.coroutines.Continuation
 
 import org.json.JSONObject
 
@@ -37,13 +36,15 @@ class ReportTextCoroutine(
     private val activity: ReportTextActivity,
     private val payload: JSONObject,
     private val mode: Int
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+    constructor(activity: ReportTextActivity, payload: JSONObject, cont: Continuation<*>?, mode: Int) : this(activity, payload, mode)
+
+    override suspend operator fun invoke(scope: CoroutineScope) {
         when (mode) {
             0 -> {
                 // Result is either a Judgement or, otherwise, a String passed to onJudgeFailed.
                 // The report button follows the consent checkbox whatever the outcome.
-                val result = withContext(Dispatchers.IO, LicenseCoroutine(payload, activity, null))
+                val result = withContext(Dispatchers.IO, LicenseCoroutine(payload, activity, null) as suspend CoroutineScope.() -> Any?)
                 (activity.binding.reportButton as Button).isEnabled = (activity.binding.consentCheck as CheckBox).isChecked
                 if (result is Judgement) {
                     (activity.binding.judgeHint as TextView).visibility = View.GONE
@@ -75,9 +76,9 @@ class ReportTextCoroutine(
                     val showReasons = reasons.isNotEmpty()
                     (activity.binding.reasonsTitle as TextView).visibility = if (showReasons) View.VISIBLE else View.GONE
                     (activity.binding.reasonsText as TextView).visibility = if (showReasons) View.VISIBLE else View.GONE
-                    (activity.binding.reasonsText as TextView).text = reasons.joinToString("\n", transform = Mapper(6))
+                    (activity.binding.reasonsText as TextView).text = reasons.joinToString("\n", transform = { "• $it" })
                     (activity.binding.verdictCard as LinearLayout).visibility = View.VISIBLE
-                    (activity.binding.scroll as ScrollView).post(d0_2(10, activity))
+                    (activity.binding.scroll as ScrollView).post { (activity.binding.scroll as ScrollView).smoothScrollTo(0, (activity.binding.verdictCard as LinearLayout).top) }
                 } else {
                     activity.onJudgeFailed(result as String)
                 }
@@ -86,7 +87,7 @@ class ReportTextCoroutine(
                 // A null result means the send succeeded. On success the input and consent are
                 // cleared, and the send button is left as it was. On failure the error is shown
                 // and the send button is re-enabled so the user can retry.
-                val err = withContext(Dispatchers.IO, m_2(payload, null, 6)) as String?
+                val err = withContext(Dispatchers.IO, m_2(payload, null, 6) as suspend CoroutineScope.() -> Any?) as String?
                 if (err == null) {
                     (activity.binding.sendStatus as TextView).setText(R.string.report_text_sent)
                     (activity.binding.reportInput as EditText).text.clear()

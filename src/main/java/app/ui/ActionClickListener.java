@@ -1,8 +1,8 @@
 package app.ui;
 
-import a5.a_2;
-
 import android.view.View;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0 allows a null action and then does nothing. Every other kind calls the action directly
@@ -10,9 +10,9 @@ import android.view.View;
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
-    public final a_2 action;
+    public final Function0 action;
 
-    public ActionClickListener(a_2 action, int kind) {
+    public ActionClickListener(Function0 action, int kind) {
         this.kind = kind;
         this.action = action;
     }
@@ -21,26 +21,26 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                a_2 action = this.action;
+                Function0 action = this.action;
                 if (action != null) {
-                    action.a();
+                    action.invoke();
                     return;
                 }
                 return;
             case 1:
-                this.action.a();
+                this.action.invoke();
                 return;
             case 2:
-                this.action.a();
+                this.action.invoke();
                 return;
             case 3:
-                this.action.a();
+                this.action.invoke();
                 return;
             case 4:
-                this.action.a();
+                this.action.invoke();
                 return;
             default:
-                this.action.a();
+                this.action.invoke();
                 return;
         }
     }

@@ -1,16 +1,16 @@
 package app.ui;
 
-import a5.l_2;
-
 import android.widget.CompoundButton;
-
-import b5.h_2;
 
 import io.evlenex.sweep.ui.protection.DomainListActivity;
 
 import java.io.Serializable;
 
 import app.domainfilter.DomainStore;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Kinds 0 and 1 run the same veto-able switch logic. Any other kind stores the domain's enabled
@@ -34,12 +34,12 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
         Object owner = this.owner;
         switch (kind) {
             case 0:
-                l_2 onChange = (l_2) owner;
-                b5.l_2 listenerHolder = (b5.l_2) extra;
-                h_2.e(compoundButton, "button");
+                Function1 onChange = (Function1) owner;
+                Ref.ObjectRef listenerHolder = (Ref.ObjectRef) extra;
+                Intrinsics.checkNotNullParameter(compoundButton, "button");
                 // The callback gets the new state. Returning true keeps it and leaves the listener
                 // in place.
-                if (((Boolean) onChange.f(Boolean.valueOf(checked))).booleanValue()) {
+                if (((Boolean) onChange.invoke(Boolean.valueOf(checked))).booleanValue()) {
                     return;
                 }
                 // Vetoed: revert the switch without re-triggering this listener
@@ -47,44 +47,44 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 compoundButton.setChecked(!checked);
                 // The holder has to point back at this listener before any change fires. It is
                 // filled after construction, and an empty holder throws.
-                Object listener = listenerHolder.g;
+                Object listener = listenerHolder.element;
                 if (listener != null) {
                     compoundButton.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) listener);
                     return;
                 } else {
-                    h_2.h("listener");
+                    Intrinsics.throwUninitializedPropertyAccessException("listener");
                     throw null;
                 }
             case 1:
-                l_2 onChange2 = (l_2) owner;
-                b5.l_2 listenerHolder2 = (b5.l_2) extra;
-                h_2.e(compoundButton, "button");
-                if (((Boolean) onChange2.f(Boolean.valueOf(checked))).booleanValue()) {
+                Function1 onChange2 = (Function1) owner;
+                Ref.ObjectRef listenerHolder2 = (Ref.ObjectRef) extra;
+                Intrinsics.checkNotNullParameter(compoundButton, "button");
+                if (((Boolean) onChange2.invoke(Boolean.valueOf(checked))).booleanValue()) {
                     return;
                 }
                 // Same veto-and-restore as kind 0.
                 compoundButton.setOnCheckedChangeListener(null);
                 compoundButton.setChecked(!checked);
-                Object listener2 = listenerHolder2.g;
+                Object listener2 = listenerHolder2.element;
                 if (listener2 != null) {
                     compoundButton.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) listener2);
                     return;
                 } else {
-                    h_2.h("listener");
+                    Intrinsics.throwUninitializedPropertyAccessException("listener");
                     throw null;
                 }
             default:
                 DomainListActivity domainListActivity = (DomainListActivity) owner;
                 String domain = (String) extra;
                 int flags = DomainListActivity.DEFAULT_FLAGS;
-                h_2.e(compoundButton, "<unused var>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 DomainStore domainStore = domainListActivity.list;
                 // Throws if the activity's list has not been set yet.
                 if (domainStore != null) {
                     domainStore.setDomainEnabled(domainListActivity, domain, checked);
                     return;
                 } else {
-                    h_2.h("list");
+                    Intrinsics.throwUninitializedPropertyAccessException("list");
                     throw null;
                 }
         }

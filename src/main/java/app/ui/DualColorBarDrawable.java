@@ -7,7 +7,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import b5.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paints a top band and a bottom band and leaves the middle transparent. Both heights start at 0,
@@ -29,9 +29,9 @@ public final class DualColorBarDrawable extends Drawable {
 
     @Override
     public final void draw(Canvas canvas) {
-        h_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         Rect bounds = getBounds();
-        h_2.d(bounds, "getBounds(...)");
+        Intrinsics.checkNotNullExpressionValue(bounds, "getBounds(...)");
         this.paint.setColor(this.topColor);
         // For example, bounds 0..2400 with topHeight 80 and bottomHeight 120 fill rows 0–80 and
         // 2280–2400.

@@ -9,41 +9,23 @@ import android.util.Log;
 import android.view.ContentInfo;
 import android.view.View;
 
-import accessibility.NodeInfo;
-import accessibility.NodeProviderApi26;
-import accessibility.NodeProviderLegacy;
-import accessibility.ViewCommand;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.room.migration.Migration;
 
 import app.dns.status.TextFileFilter;
-import app.sweep.work.InputContentInfoBase;
-import app.text.StringUtils;
 
-import collections.ArrayUtils;
-import collections.CollectionsUtil;
-import collections.EmptyList;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import compat.ContentInfoApi;
-
-import core.ContentInfoAccess;
-import core.ContentInfoBuilder;
-import core.ContentInfoWrapper;
-import core.InsetsListener;
-import core.ViewRegistry;
-import core.WindowInsetsWrapper;
-
-import db.Migration;
-
-import dismiss.DismissListener;
-
-import format.ItemFormatter;
-
-import http.Headers;
-import http.Route;
-
-import inputcontent.InputContentInfoApi25;
+import okhttp3.Headers;
+import okhttp3.Route;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.connection.RealConnectionPool;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,27 +35,16 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-
-import pager.PageCallback;
-
-import pool.Pool;
-
-import scheduling.Scheduler;
-
-import sheet.BottomSheetDialog;
-import sheet.InsetsCallback;
-
-import threads.WorkerThreadFactory;
 
 /**
  * One class serving many roles: kind fixes which type target holds. Each method casts target to
  * its own type, so calling a method meant for another kind throws ClassCastException.
  */
-public class TaggedWrapper implements WrapperCallback, ContentInfoAccess, ContentInfoBuilder, ViewCommand, InsetsListener, PageCallback {
+public class TaggedWrapper {
     // role of this instance; decides what target holds
     public final int kind;
     public Object target;
@@ -86,15 +57,12 @@ public class TaggedWrapper implements WrapperCallback, ContentInfoAccess, Conten
             case 2:
                 return;
             case 5:
-                if (Build.VERSION.SDK_INT >= 26) {
-                    this.target = new NodeProviderApi26(this);
-                    return;
-                } else {
-                    this.target = new NodeProviderLegacy(this);
-                    return;
-                }
+                // the framework provider of a base AccessibilityNodeProviderCompat answers as the
+                // methods below do (no node, no focus, no action)
+                this.target = new AccessibilityNodeProviderCompat().getProvider();
+                return;
             case 7:
-                Pool timer = new Pool(Scheduler.DEFAULT);
+                RealConnectionPool timer = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, TimeUnit.MINUTES);
                 this.target = timer;
                 return;
             case 8:
@@ -122,95 +90,62 @@ public class TaggedWrapper implements WrapperCallback, ContentInfoAccess, Conten
     /**
      * The getters below need kind 4, whose target is a ContentInfo.
      */
-    @Override
     public ClipData getClip() {
         return ((ContentInfo) this.target).getClip();
     }
 
-    @Override
     public ContentInfo getContentInfo() {
         return (ContentInfo) this.target;
     }
 
-    public NodeInfo findRoute(int i3) {
+    public AccessibilityNodeInfoCompat findRoute(int i3) {
         return null;
     }
 
-    public NodeInfo findRouteAt(int i3) {
+    public AccessibilityNodeInfoCompat findRouteAt(int i3) {
         return null;
     }
 
-    @Override
     public int getFlags() {
         return ((ContentInfo) this.target).getFlags();
     }
 
-    @Override
     public int getSource() {
         return ((ContentInfo) this.target).getSource();
     }
 
-    @Override
     public void onPositionChanged(int i3) {
     }
 
-    @Override
     public void onSlide(int i3, float f2) {
     }
 
-    @Override
     public void onStateSettled(int i3) {
-    }
-
-    @Override
-    public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper insets) {
-        // The old callback is removed from behavior.W before a new one replaces it, so W never
-        // keeps a callback for stale insets.
-        BottomSheetDialog dialog = (BottomSheetDialog) this.target;
-        InsetsCallback callback = dialog.insetsCallback;
-        if (callback != null) {
-            dialog.behavior.W.remove(callback);
-        }
-        BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) this.target;
-        bottomSheetDialog.insetsCallback = new InsetsCallback(bottomSheetDialog.container, insets);
-        bottomSheetDialog.insetsCallback.applyTo(bottomSheetDialog.getWindow());
-        BottomSheetBehavior bottomSheetBehavior = ((BottomSheetDialog) this.target).behavior;
-        InsetsCallback callback2 = ((BottomSheetDialog) this.target).insetsCallback;
-        ArrayList arrayList = bottomSheetBehavior.W;
-        // The contains check keeps W from holding the same callback twice.
-        if (!arrayList.contains(callback2)) {
-            arrayList.add(callback2);
-        }
-        return insets;
     }
 
     /**
      * The setters below need kind 3, whose target is a ContentInfo.Builder.
      */
-    @Override
     public void setExtras(Bundle bundle) {
-        ContentInfoApi.setExtras((ContentInfo.Builder) this.target, bundle);
+        ((ContentInfo.Builder) this.target).setExtras(bundle);
     }
 
-    @Override
     public void setLinkUri(Uri uri) {
-        ContentInfoApi.setLinkUri((ContentInfo.Builder) this.target, uri);
+        ((ContentInfo.Builder) this.target).setLinkUri(uri);
     }
 
-    @Override
     public void setSourceFlag(int i3) {
-        ContentInfoApi.setFlags((ContentInfo.Builder) this.target, i3);
+        ((ContentInfo.Builder) this.target).setFlags(i3);
     }
 
     public Headers buildKey() {
         // The order is kept as addPair wrote it, name then value.
-        return new Headers((String[]) ((ArrayList) this.target).toArray(new String[0]));
+        return Headers.of((String[]) ((ArrayList) this.target).toArray(new String[0]));
     }
 
-    @Override
-    public ContentInfoWrapper build() {
-        // The built ContentInfo is wrapped in a new kind-4 wrapper.
-        return new ContentInfoWrapper(new TaggedWrapper(((ContentInfo.Builder) this.target).build()));
+    public ContentInfoCompat build() {
+        // The built ContentInfo is wrapped in a new ContentInfoCompat.
+        return ContentInfoCompat.toContentInfoCompat(((ContentInfo.Builder) this.target).build());
     }
 
     public boolean performPrivateAction(int i3, int i4, Bundle bundle) {
@@ -227,7 +162,7 @@ public class TaggedWrapper implements WrapperCallback, ContentInfoAccess, Conten
             if (str2 != null) {
                 // compare the SHA-256 digest with the expected value
                 byte[] digest = MessageDigest.getInstance("SHA-256").digest(bArr);
-                if (!ArrayUtils.join(digest, new ItemFormatter(11)).equalsIgnoreCase(str2)) {
+                if (!ArraysKt.joinToString(digest, "", "", "", -1, "...", (Function1<Byte, CharSequence>) b -> String.format("%02x", b)).equalsIgnoreCase(str2)) {
                     return false;
                 }
             }
@@ -278,7 +213,7 @@ public class TaggedWrapper implements WrapperCallback, ContentInfoAccess, Conten
             for (File file : listFiles) {
                 String name = file.getName();
                 // strip the extension after the last dot
-                int lastIndex = StringUtils.lastIndex(name);
+                int lastIndex = StringsKt.getLastIndex(name);
                 int lastIndexOf = name.lastIndexOf(".", lastIndex);
                 // A name without a dot is kept whole.
                 if (lastIndexOf != -1) {
@@ -286,9 +221,9 @@ public class TaggedWrapper implements WrapperCallback, ContentInfoAccess, Conten
                 }
                 arrayList.add(name);
             }
-            return CollectionsUtil.toList(arrayList);
+            return CollectionsKt.toList(arrayList);
         }
-        return EmptyList.INSTANCE;
+        return CollectionsKt.emptyList();
     }
 
     @Override
@@ -327,34 +262,6 @@ public class TaggedWrapper implements WrapperCallback, ContentInfoAccess, Conten
         ((LinkedHashSet) this.target).remove(route);
     }
 
-    @Override
-    public boolean swipeDismiss(View view) {
-        SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.target;
-        boolean z2 = false;
-        // Acts only when v(view) is true. The view is pushed its full width sideways and made
-        // transparent. With e 0 it moves left in right-to-left layouts, with e 1 left in
-        // left-to-right layouts, and with any other e it moves right. For example, width 300
-        // moving left gives an offset of -300.
-        if (swipeDismissBehavior.v(view)) {
-            WeakHashMap weakHashMap = ViewRegistry.views;
-            boolean z3 = view.getLayoutDirection() == 1;
-            int i3 = swipeDismissBehavior.e;
-            if (i3 == 0) {
-                z2 = z3;
-            } else if (i3 == 1) {
-                z2 = !z3;
-            }
-            view.offsetLeftAndRight((z2 ? -1 : 1) * view.getWidth());
-            view.setAlpha(0.0f);
-            DismissListener dismissListener = swipeDismissBehavior.b;
-            if (dismissListener != null) {
-                dismissListener.onDismiss(view);
-            }
-            return true;
-        }
-        return false;
-    }
-
     /**
      * Groups migrations by start version, then by end version in a TreeMap; 1→2 and 1→3 end up
      * under key 1 as {2, 3}. A second migration with the same pair replaces the first and logs a
@@ -389,7 +296,7 @@ public class TaggedWrapper implements WrapperCallback, ContentInfoAccess, Conten
     public void addPair(String str, String str2) {
         ArrayList arrayList = (ArrayList) this.target;
         arrayList.add(str);
-        arrayList.add(StringUtils.trim(str2).toString());
+        arrayList.add(StringsKt.trim((CharSequence) str2).toString());
     }
 
     public TaggedWrapper(File file) {
@@ -402,14 +309,10 @@ public class TaggedWrapper implements WrapperCallback, ContentInfoAccess, Conten
 
     public TaggedWrapper(Uri uri, ClipDescription description, Uri uri2) {
         this.kind = 10;
-        if (Build.VERSION.SDK_INT >= 25) {
-            this.target = new InputContentInfoApi25(uri, description, uri2);
-        } else {
-            this.target = new InputContentInfoBase(uri, description, uri2);
-        }
+        this.target = new InputContentInfoCompat(uri, description, uri2);
     }
 
-    public TaggedWrapper(WorkerThreadFactory threadFactory) {
+    public TaggedWrapper(ThreadFactory threadFactory) {
         this.kind = 14;
         // Zero core threads, no practical maximum and a SynchronousQueue: each task starts at once
         // on an idle or new thread. Idle threads end after 60 seconds.
@@ -425,7 +328,7 @@ public class TaggedWrapper implements WrapperCallback, ContentInfoAccess, Conten
 
     public TaggedWrapper(ClipData data, int i3) {
         this.kind = 3;
-        this.target = ContentInfoApi.newBuilder(data, i3);
+        this.target = new ContentInfo.Builder(data, i3);
     }
 
     // rethrows checked exceptions without declaring them

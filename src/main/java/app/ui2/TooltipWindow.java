@@ -12,19 +12,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.work.Configuration;
+import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.foreground.ForegroundProcessor;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import app.license.StateHolder;
-import app.license.WorkConfig;
-import app.sweep.work.ContentBinding;
-import app.sweep.work.ProtectionState;
-import app.sweep.work.ReportBinding;
-import app.sweep.work.ReportItem;
-import app.sweep.work.WorkTrackers;
+import app.main.MainContext;
 
 import com.google.android.material.appbar.MaterialToolbar;
-
-import executor.TaskExecutor;
 
 import io.evlenex.sweep.R;
 
@@ -77,7 +74,7 @@ public final class TooltipWindow {
     /**
      * context holds the nested TooltipWindow and view holds the second DrawerLayout.
      */
-    public TooltipWindow(DrawerLayout drawerLayout, TooltipWindow tooltipWindow, DrawerLayout drawerLayout3, LinearLayout linearLayout, ContentBinding contentBinding, ReportBinding reportBinding, ProtectionState protectionState, MaterialToolbar materialToolbar) {
+    public TooltipWindow(DrawerLayout drawerLayout, TooltipWindow tooltipWindow, DrawerLayout drawerLayout3, LinearLayout linearLayout, Object contentBinding, Object reportBinding, MainContext protectionState, MaterialToolbar materialToolbar) {
         this.context = tooltipWindow;
         this.view = drawerLayout3;
         this.messageView = linearLayout;
@@ -90,8 +87,8 @@ public final class TooltipWindow {
     /**
      * Only the application context is stored, so the passed context is not retained.
      */
-    public TooltipWindow(Context context, WorkConfig workConfig, ReportItem reportItem, TaskExecutor taskExecutor, WorkDatabase workDatabase, WorkTrackers workTrackers, ArrayList arrayList) {
-        new StateHolder();
+    public TooltipWindow(Context context, Configuration workConfig, TaskExecutor reportItem, ForegroundProcessor taskExecutor, WorkDatabase workDatabase, WorkSpec workTrackers, ArrayList arrayList) {
+        new WorkerParameters.RuntimeExtras();
         Context applicationContext = context.getApplicationContext();
         this.context = applicationContext;
         this.messageView = reportItem;

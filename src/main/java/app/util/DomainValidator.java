@@ -1,6 +1,16 @@
 package app.util;
 
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+
+import kotlin.Pair;
 
 /**
  * Normalises a domain for the user allow and block lists, as DomainStore stores and matches it.
@@ -43,5 +53,37 @@ public final class DomainValidator {
             }
         }
         return host;
+    }
+
+    /**
+     * The saved custom upstream DNS entries as (name, comma-joined servers), kept as a JSON array in
+     * the "vpn" preferences under "upstreams". A missing or unreadable value gives an empty list.
+     */
+    public static List<Pair<String, String>> loadUpstreams(Context context) {
+        ArrayList<Pair<String, String>> entries = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(context.getSharedPreferences("vpn", 0).getString("upstreams", "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject entry = array.getJSONObject(i);
+                entries.add(new Pair<>(entry.getString("name"), entry.getString("servers")));
+            }
+        } catch (JSONException e) {
+            entries.clear();
+        }
+        return entries;
+    }
+
+    /** Replaces the saved custom upstream entries with the given (name, servers) pairs. */
+    public static void saveUpstreams(Context context, List<?> upstreams) {
+        JSONArray array = new JSONArray();
+        try {
+            for (Object item : upstreams) {
+                Pair<?, ?> entry = (Pair<?, ?>) item;
+                array.put(new JSONObject().put("name", entry.getFirst()).put("servers", entry.getSecond()));
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        context.getSharedPreferences("vpn", 0).edit().putString("upstreams", array.toString()).apply();
     }
 }

@@ -1,6 +1,14 @@
 package app.dns.status;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
+
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,17 +29,19 @@ public abstract class CatalogStore {
          when it is missing or unreadable; groups come back sorted by priority.
          */
         public static FilterCatalog loadCatalog(Context context) {
-            b5.h_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             String string = context.getSharedPreferences("filters", 0).getString("catalog", null);
-            Map map = (Map)BundledFilters.groupByFilterId.a();
-            b4.a_2 enabledCheck = new b4.a_2(10);
-            List emptyList = n4.q_2.g;
+            Map map = (Map)GroupFilter.defaultFilters.getValue();
+            // A group is visible when the build's group set is empty or names it.
+            Set allowedGroups = ((GroupFilter) GroupFilter.defaultGroups.getValue()).groupIds;
+            Function1<String, Boolean> enabledCheck = id -> allowedGroups.isEmpty() || allowedGroups.contains(id);
+            List emptyList = CollectionsKt.emptyList();
 
             Object result;
             try {
                 // A missing catalog leaves string null; that case, like any JSON error below, ends
                 // in the bundled fallback.
-                b5.h_2.b(string);
+                Intrinsics.checkNotNull(string);
                 JSONObject root = new JSONObject(string);
                 // Both arrays are required; if either is absent, the whole stored catalog is
                 // dropped for the fallback.
@@ -42,10 +52,10 @@ public abstract class CatalogStore {
                 for (int i = 0; i < length; i++) {
                     JSONObject groupJson = groupsArray.getJSONObject(i);
                     String id = groupJson.getString("id");
-                    b5.h_2.d(id, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(id, "getString(...)");
                     // A group without a name uses its id; a missing priority is 0.
                     String name = groupJson.optString("name", groupJson.getString("id"));
-                    b5.h_2.d(name, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(name, "optString(...)");
                     group.add(new FilterGroup(groupJson.optInt("priority", 0), id, name));
                 }
                 int length2 = filtersArray.length();
@@ -53,23 +63,23 @@ public abstract class CatalogStore {
                 for (int i2 = 0; i2 < length2; i2++) {
                     JSONObject filterJson = filtersArray.getJSONObject(i2);
                     String id = filterJson.getString("id");
-                    b5.h_2.d(id, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(id, "getString(...)");
                     String groupId = filterJson.optString("groupId");
-                    b5.h_2.d(groupId, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(groupId, "optString(...)");
                     String name = filterJson.optString("name", filterJson.getString("id"));
-                    b5.h_2.d(name, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(name, "optString(...)");
                     String description = filterJson.optString("description");
-                    b5.h_2.d(description, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(description, "optString(...)");
                     String version = filterJson.optString("version");
-                    b5.h_2.d(version, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(version, "optString(...)");
                     String updatedAt = filterJson.optString("updatedAt");
-                    b5.h_2.d(updatedAt, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(updatedAt, "optString(...)");
                     String site = filterJson.optString("site");
-                    b5.h_2.d(site, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(site, "optString(...)");
                     String source = filterJson.optString("source");
-                    b5.h_2.d(source, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(source, "optString(...)");
                     String license = filterJson.optString("license");
-                    b5.h_2.d(license, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(license, "optString(...)");
                     // Without a languages array the filter shares the single empty list.
                     JSONArray languagesArray = filterJson.optJSONArray("languages");
                     ArrayList languageList;
@@ -88,17 +98,17 @@ public abstract class CatalogStore {
                 result = new FilterCatalog(group, filter);
             } catch (Throwable error) {
                 // Any error while parsing is captured instead of thrown.
-                result = a.a_2.g(error);
+                result = ResultKt.createFailure(error);
             }
             // A captured failure becomes null here, which selects the bundled fallback.
-            FilterCatalog filterCatalog = (FilterCatalog)(result instanceof m4.d_2 ? null : result);
+            FilterCatalog filterCatalog = (FilterCatalog)(result instanceof Result.Failure ? null : result);
 
             if (filterCatalog == null) {
                 Collection values = map.values();
                 // Fallback groups are the distinct group ids from the bundled map, with duplicates
                 // removed.
-                Iterable groupIds = n4.i.X(new LinkedHashSet(values));
-                int capacity = n4.k_2.K(groupIds);
+                Iterable groupIds = CollectionsKt.toList(new LinkedHashSet(values));
+                int capacity = CollectionsKt.collectionSizeOrDefault(groupIds, 10);
                 ArrayList group2 = new ArrayList(capacity);
                 Iterator it = groupIds.iterator();
                 while (it.hasNext()) {
@@ -126,12 +136,12 @@ public abstract class CatalogStore {
 
             for (Object item : allGroups) {
                 // A group is kept only if enabledCheck accepts its id.
-                if ((Boolean)enabledCheck.f(((FilterGroup)item).id)) {
+                if (enabledCheck.invoke(((FilterGroup)item).id)) {
                     visibleGroups.add(item);
                 }
             }
             // Visible groups are returned in descending priority.
-            visibleGroups = n4.i.T(visibleGroups, new SortKeyComparator(0));
+            visibleGroups = CollectionsKt.sortedWith(visibleGroups, new SortKeyComparator(0));
 
             List allFilters = filterCatalog2.filters;
 
@@ -139,7 +149,7 @@ public abstract class CatalogStore {
             for (Object item : allFilters) {
                 // Filters are kept by the same check on their groupId, so a rejected group also
                 // hides all of its filters.
-                if ((Boolean)enabledCheck.f(((FilterInfo)item).groupId)) {
+                if (enabledCheck.invoke(((FilterInfo)item).groupId)) {
                     visibleFilters.add(item);
                 }
             }
@@ -152,7 +162,7 @@ public abstract class CatalogStore {
      * otherwise JSONException is thrown and nothing is saved.
      */
     public static void saveCatalog(Context context, String groupsJson, String filtersJson) throws JSONException {
-        b5.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         JSONObject catalog = new JSONObject().put("groups", new JSONObject(groupsJson).getJSONArray("groups")).put("filters", new JSONArray(filtersJson));
         // Same preference file and key that loadCatalog reads.
         context.getSharedPreferences("filters", 0).edit().putString("catalog", catalog.toString()).apply();
@@ -167,7 +177,7 @@ public abstract class CatalogStore {
 
         Provenance phishingDatabase = new Provenance("Phishing.Database (github.com/Phishing-Database/Phishing.Database)", "MIT");
         // A single entry keyed by "sweep-security".
-        BUNDLED_SOURCES = n4.u_2.U(new m4.c_2("sweep-security", phishingDatabase));
+        BUNDLED_SOURCES = MapsKt.mapOf(new Pair("sweep-security", phishingDatabase));
 
         OWN_SOURCE = new Provenance("Northwind", "Northwind");
     }

@@ -1,29 +1,28 @@
 package app.dns.status;
 
-import app.collections.CollectionHelpers;
-import app.collections.CollectionsUtil;
-import app.collections.MapUtils;
-import app.functions.Action;
-import app.text.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
-public final class ConfigSupplier implements Action {
+public final class ConfigSupplier implements Function0 {
     public final int kind;
 
     /** Kind 0 builds the group filter; any other kind maps each filter id to its group. */
     @Override
-    public final Object create() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
-                Iterable iterable = StringUtils.split("", new char[]{','});
-                ArrayList list = new ArrayList(CollectionHelpers.sizeOf(iterable));
+                Iterable iterable = StringsKt.split("", new char[]{','}, false, 0);
+                ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 Iterator it = iterable.iterator();
                 while (it.hasNext()) {
-                    list.add(StringUtils.trim((String) it.next()).toString());
+                    list.add(StringsKt.trim((CharSequence) it.next()).toString());
                 }
                 ArrayList list2 = new ArrayList();
                 Iterator it2 = list.iterator();
@@ -34,19 +33,19 @@ public final class ConfigSupplier implements Action {
                         list2.add(next);
                     }
                 }
-                Set<String> linkedHashSet = CollectionsUtil.toSet((Iterable) list2);
+                Set<String> linkedHashSet = CollectionsKt.toSet((Iterable<String>) list2);
                 return new GroupFilter(linkedHashSet);
             default:
-                Iterator it3 = StringUtils.split("sweep-security:security,sweep-base:ads", new char[]{','}).iterator();
+                Iterator it3 = StringsKt.split("sweep-security:security,sweep-base:ads", new char[]{','}, false, 0).iterator();
                 ArrayList list3 = new ArrayList();
                 while (it3.hasNext()) {
                     Object next2 = it3.next();
                     String str2 = (String) next2;
-                    if (StringUtils.containsChar(str2, ':')) {
+                    if (StringsKt.contains(str2, ':', false)) {
                         list3.add(next2);
                     }
                 }
-                int iMapCapacity = MapUtils.mapCapacity(CollectionHelpers.sizeOf(list3));
+                int iMapCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(list3, 10));
                 if (iMapCapacity < 16) {
                     iMapCapacity = 16;
                 }
@@ -54,7 +53,7 @@ public final class ConfigSupplier implements Action {
                 Iterator it4 = list3.iterator();
                 while (it4.hasNext()) {
                     String item = (String) it4.next();
-                    destination.put(StringUtils.trim(StringUtils.substringBefore(item, ':')).toString(), StringUtils.trim(StringUtils.substringAfter(item, ':')).toString());
+                    destination.put(StringsKt.trim(StringsKt.substringBefore(item, ':', item)).toString(), StringsKt.trim(StringsKt.substringAfter(item, ':', item)).toString());
                 }
                 return destination;
         }

@@ -1,6 +1,6 @@
 package app.dns.status;
 
-import androidx.lifecycle.q0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  Verdict for one host lookup, with the matched group and filter ids.
@@ -21,7 +21,7 @@ public final class Decision {
     }
 
     public Decision(Verdict verdict, String groupId, String filterId) {
-        b5.h_2.e(groupId, "groupId");
+        Intrinsics.checkNotNullParameter(groupId, "groupId");
         this.verdict = verdict;
         this.groupId = groupId;
         this.filterId = filterId;
@@ -39,16 +39,16 @@ public final class Decision {
         if (verdict != decision.verdict) {
             return false;
         }
-        if (!b5.h_2.a(groupId, decision.groupId)) {
+        if (!Intrinsics.areEqual(groupId, decision.groupId)) {
             return false;
         }
-        return b5.h_2.a(filterId, decision.filterId);
+        return Intrinsics.areEqual(filterId, decision.filterId);
     }
 
     @Override
     public final int hashCode() {
         // Calls hashCode on filterId and verdict, so neither may be null when hashed.
-        return this.filterId.hashCode() + q0_2.f(this.groupId, verdict.hashCode() * 31, 31);
+        return this.filterId.hashCode() + (verdict.hashCode() * 31 + this.groupId.hashCode()) * 31;
     }
 
     @Override
@@ -58,6 +58,8 @@ public final class Decision {
         sb.append(", groupId=");
         sb.append(groupId);
         sb.append(", filterId=");
-        return q0_2.l(sb, filterId, ")");
+        sb.append(filterId);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -1,7 +1,5 @@
 package app.dns.status;
 
-import app.lifecycle.ObjectUtils;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -27,10 +25,10 @@ public final class DownloadInfo {
 
     public final int hashCode() {
         int result = this.url.hashCode();
-        return (ObjectUtils.combineHash(this.version, result * 31, 31) + (this.sha256 == null ? 0 : this.sha256.hashCode()));
+        return ((result * 31 + this.version.hashCode()) * 31 + (this.sha256 == null ? 0 : this.sha256.hashCode()));
     }
 
     public final String toString() {
-        return ObjectUtils.appendNullable(new StringBuilder("DownloadInfo(url=").append(this.url).append(", version=").append(this.version).append(", sha256="), this.sha256, ")");
+        return new StringBuilder("DownloadInfo(url=").append(this.url).append(", version=").append(this.version).append(", sha256=").append(this.sha256).append(")").toString();
     }
 }

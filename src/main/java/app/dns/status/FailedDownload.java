@@ -1,6 +1,5 @@
 package app.dns.status;
 
-import app.lifecycle.ObjectUtils;
 import app.results.FilterUpdateResult;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -25,6 +24,6 @@ public final class FailedDownload extends FilterUpdateResult {
     }
 
     public final String toString() {
-        return ObjectUtils.wrap("Failed(reason=", this.reason, ")");
+        return "Failed(reason=" + this.reason + ")";
     }
 }

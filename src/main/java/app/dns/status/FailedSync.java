@@ -1,6 +1,5 @@
 package app.dns.status;
 
-import app.lifecycle.ObjectUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,6 +23,6 @@ public final class FailedSync extends SyncResult {
     }
 
     public final String toString() {
-        return ObjectUtils.wrap("Failed(reason=", this.reason, ")");
+        return "Failed(reason=" + this.reason + ")";
     }
 }

@@ -1,26 +1,20 @@
 package app.dns.status;
 
-import app.builders.RemoteFilterList;
-import app.collections.ArrayUtils;
-import app.functions.Consumer;
-import app.http.HttpClient;
-import app.http.HttpClientBuilder;
-import app.http.HttpResponse;
-import app.http.HttpResponseBody;
-import app.httputil.Strings;
-import app.lambdas.LambdaAdapter;
-import app.request.HttpRequest;
-import app.sweep.work.SweepUtils;
-import app.text.Encodings;
-import app.text.StringUtils;
-import app.ui.handlers.SettingsPanel;
-import app.ui.handlers.WorkContainer;
 import app.ui2.TaggedWrapper;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import net.eltaria.CallExecutor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -39,24 +33,25 @@ import org.json.JSONObject;
  */
 public final class FilterApiClient {
     public final TaggedWrapper store;
-    public final FilterPrefs dispatcher;
+    public final FilterPrefs prefs;
     public final String baseUrl;
-    public final HttpClient client;
+    public final OkHttpClient client;
     public final String query;
-    public final Consumer policy;
-    public static final HttpClient defaultClient;
+    public final Function1<RemoteFilter, Boolean> policy;
+    public static final OkHttpClient defaultClient;
 
     /** Bits of defaultsMask select the default query (0x10) and the default policy (0x20). */
-    public FilterApiClient(TaggedWrapper store, FilterPrefs dispatcher, String query, WorkContainer policyOverride, int defaultsMask) {
-        Consumer givenPolicy = policyOverride;
+    public FilterApiClient(TaggedWrapper store, FilterPrefs prefs, String query, Function1<RemoteFilter, Boolean> policyOverride, int defaultsMask) {
+        Function1<RemoteFilter, Boolean> givenPolicy = policyOverride;
         if ((defaultsMask & 0x10) != 0) {
             query = "";
         }
-        Consumer policy = (defaultsMask & 0x20) != 0 ? new LambdaAdapter(12) : givenPolicy;
+        // The default policy lets every filter through.
+        Function1<RemoteFilter, Boolean> policy = (defaultsMask & 0x20) != 0 ? filter -> Boolean.TRUE : givenPolicy;
         Intrinsics.checkNotNullParameter(defaultClient, "client");
         Intrinsics.checkNotNullParameter(query, "query");
         this.store = store;
-        this.dispatcher = dispatcher;
+        this.prefs = prefs;
         this.baseUrl = "https://filter-service.example";
         this.client = defaultClient;
         this.query = query;
@@ -65,24 +60,24 @@ public final class FilterApiClient {
 
     /** GETs the given URL and returns the response body. */
     public final byte[] fetchBytes(String path) throws IOException {
-        SettingsPanel builder = new SettingsPanel();
-        builder.setUrl(path);
-        builder.setMethod("GET", null);
-        HttpRequest request = builder.buildRequest();
-        HttpResponse response = new CallExecutor(client, request).execute();
+        Request.Builder builder = new Request.Builder();
+        builder.url(path);
+        builder.method("GET", null);
+        Request request = builder.build();
+        Response response = client.newCall(request).execute();
         byte[] bytes;
         try {
             if (!response.isSuccessful()) {
-                throw new IOException("HTTP " + response.code + " for " + path);
+                throw new IOException("HTTP " + response.code() + " for " + path);
             }
-            HttpResponseBody body = response.body;
+            ResponseBody body = response.body();
             if (body == null) throw new IOException("empty body for " + path);
             bytes = body.bytes();
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                SweepUtils.closeWithSuppressed(response, e);
+                CloseableKt.closeFinally(response, e);
             }
         }
         response.close();
@@ -90,9 +85,9 @@ public final class FilterApiClient {
     }
 
     /** Fetches filters/download-uris and maps each key to its download info. */
-    public final LinkedHashMap fetchDownloadUris() throws IOException, JSONException {
+    public final LinkedHashMap<String, DownloadInfo> fetchDownloadUris() throws IOException, JSONException {
         JSONObject json = new JSONObject(fetchText("filters/download-uris"));
-        LinkedHashMap result = new LinkedHashMap();
+        LinkedHashMap<String, DownloadInfo> result = new LinkedHashMap<>();
         Iterator keys = json.keys();
         Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
         while (keys.hasNext()) {
@@ -104,15 +99,15 @@ public final class FilterApiClient {
             Intrinsics.checkNotNullExpressionValue(version, "getString(...)");
             String sha256 = obj.optString("sha256");
             Intrinsics.checkNotNull(sha256);
-            if (StringUtils.isBlank(sha256)) sha256 = null;
+            if (StringsKt.isBlank(sha256)) sha256 = null;
             result.put(key, new DownloadInfo(url, version, sha256));
         }
         return result;
     }
 
-    public final RemoteFilterList fetchFilters() throws IOException, JSONException {
+    public final List<RemoteFilter> fetchFilters() throws IOException, JSONException {
         JSONArray array = new JSONArray(fetchText("filters"));
-        RemoteFilterList result = new RemoteFilterList(10);
+        List<RemoteFilter> result = CollectionsKt.createListBuilder(10);
         int length = array.length();
         for (int i = 0; i < length; i++) {
             JSONObject obj = array.getJSONObject(i);
@@ -146,11 +141,11 @@ public final class FilterApiClient {
                 listOf
             ));
         }
-        return SweepUtils.freezeList(result);
+        return CollectionsKt.build(result);
     }
 
     public final String fetchText(String path) throws IOException {
-        return new String(fetchBytes(this.baseUrl + "/sweep/v1/" + path + this.query), Encodings.CHARSET);
+        return new String(fetchBytes(this.baseUrl + "/sweep/v1/" + path + this.query), Charsets.UTF_8);
     }
 
     public final boolean verifyDownload(String path) {
@@ -161,11 +156,11 @@ public final class FilterApiClient {
             } catch (Exception e) {
                 return false;
             }
-            byte[] bytes2 = path.getBytes(Encodings.CHARSET);
+            byte[] bytes2 = path.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes2, "getBytes(...)");
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes2);
             Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-            String name = "ext-".concat(StringUtils.truncate(16, ArrayUtils.joinToString(digest, new LambdaAdapter(11))));
+            String name = "ext-".concat(StringsKt.take(ArraysKt.joinToString(digest, "", "", "", -1, "...", (Function1<Byte, CharSequence>) b -> String.format("%02x", b)), 16));
             return store.writeVerifiedFile(bytes, name, null);
         } catch (Throwable t) {
             throw rethrowUnchecked(t);
@@ -178,12 +173,13 @@ public final class FilterApiClient {
     }
 
     static {
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         Intrinsics.checkNotNullParameter(unit, "unit");
-        builder.connectTimeout = Strings.duration(10L);
+        builder.connectTimeout(10L, unit);
         Intrinsics.checkNotNullParameter(unit, "unit");
-        builder.readTimeout = Strings.duration(30L);
-        defaultClient = new HttpClient(builder);
+        builder.readTimeout(30L, unit);
+        builder.addInterceptor(app.http.ServerOverride.INSTANCE);
+        defaultClient = builder.build();
     }
 }

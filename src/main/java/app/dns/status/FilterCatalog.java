@@ -1,5 +1,6 @@
 package app.dns.status;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -15,12 +16,12 @@ public final class FilterCatalog {
      * Returns a new list in catalog order, empty when no filter has this groupId.
      */
     public final ArrayList filtersInGroup(String groupId) {
-        b5.h_2.e(groupId, "groupId");
+        Intrinsics.checkNotNullParameter(groupId, "groupId");
         ArrayList result = new ArrayList<>();
         Iterator it = this.filters.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            if (b5.h_2.a(((FilterInfo) next).groupId, groupId)) {
+            if (Intrinsics.areEqual(((FilterInfo) next).groupId, groupId)) {
                 result.add(next);
             }
         }

@@ -1,6 +1,6 @@
 package app.dns.status;
 
-import androidx.lifecycle.q0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FilterGroup {
     public final String id;
@@ -10,8 +10,8 @@ public final class FilterGroup {
      * Priority comes first in the parameter list, before id and name.
      */
     public FilterGroup(int priority, String id, String name) {
-        b5.h_2.e(id, "id");
-        b5.h_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.name = name;
         this.priority = priority;
@@ -25,10 +25,10 @@ public final class FilterGroup {
             return false;
         }
         FilterGroup group = (FilterGroup) other;
-        if (!b5.h_2.a(this.id, group.id)) {
+        if (!Intrinsics.areEqual(this.id, group.id)) {
             return false;
         }
-        if (!b5.h_2.a(this.name, group.name)) {
+        if (!Intrinsics.areEqual(this.name, group.name)) {
             return false;
         }
         return this.priority == group.priority;
@@ -37,7 +37,7 @@ public final class FilterGroup {
     public final int hashCode() {
         // Includes priority, matching equals, so groups differing only in priority hash
         // differently.
-        return q0_2.f(this.name, this.id.hashCode() * 31, 31) + this.priority;
+        return (this.id.hashCode() * 31 + this.name.hashCode()) * 31 + this.priority;
     }
     @Override
     public final String toString() {

@@ -1,6 +1,6 @@
 package app.dns.status;
 
-import androidx.lifecycle.q0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -26,10 +26,10 @@ public final class FilterInfo {
      * and license are empty strings, and name falls back to id.
      */
     public FilterInfo(String id, String groupId, String name, String description, String version, String updatedAt, String site, String source, String license, List languages) {
-        b5.h_2.e(id, "id");
-        b5.h_2.e(groupId, "groupId");
-        b5.h_2.e(name, "name");
-        b5.h_2.e(languages, "languages");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(groupId, "groupId");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(languages, "languages");
         this.id = id;
         this.groupId = groupId;
         this.name = name;
@@ -50,41 +50,50 @@ public final class FilterInfo {
             return false;
         }
         FilterInfo item = (FilterInfo) other;
-        if (!b5.h_2.a(this.id, item.id)) {
+        if (!Intrinsics.areEqual(this.id, item.id)) {
             return false;
         }
-        if (!b5.h_2.a(this.groupId, item.groupId)) {
+        if (!Intrinsics.areEqual(this.groupId, item.groupId)) {
             return false;
         }
-        if (!b5.h_2.a(this.name, item.name)) {
+        if (!Intrinsics.areEqual(this.name, item.name)) {
             return false;
         }
-        if (!b5.h_2.a(this.description, item.description)) {
+        if (!Intrinsics.areEqual(this.description, item.description)) {
             return false;
         }
-        if (!b5.h_2.a(this.version, item.version)) {
+        if (!Intrinsics.areEqual(this.version, item.version)) {
             return false;
         }
-        if (!b5.h_2.a(this.updatedAt, item.updatedAt)) {
+        if (!Intrinsics.areEqual(this.updatedAt, item.updatedAt)) {
             return false;
         }
-        if (!b5.h_2.a(this.site, item.site)) {
+        if (!Intrinsics.areEqual(this.site, item.site)) {
             return false;
         }
-        if (!b5.h_2.a(this.source, item.source)) {
+        if (!Intrinsics.areEqual(this.source, item.source)) {
             return false;
         }
-        if (!b5.h_2.a(this.license, item.license)) {
+        if (!Intrinsics.areEqual(this.license, item.license)) {
             return false;
         }
         // All ten fields take part, so two entries with the same id but a different version are
         // not equal.
-        return b5.h_2.a(this.languages, item.languages);
+        return Intrinsics.areEqual(this.languages, item.languages);
     }
     @Override
     public final int hashCode() {
         // Covers the same ten fields as equals.
-        return this.languages.hashCode() + q0_2.f(this.license, q0_2.f(this.source, q0_2.f(this.site, q0_2.f(this.updatedAt, q0_2.f(this.version, q0_2.f(this.description, q0_2.f(this.name, q0_2.f(this.groupId, this.id.hashCode() * 31, 31), 31), 31), 31), 31), 31), 31), 31);
+        int result = this.id.hashCode() * 31;
+        result = (result + this.groupId.hashCode()) * 31;
+        result = (result + this.name.hashCode()) * 31;
+        result = (result + this.description.hashCode()) * 31;
+        result = (result + this.version.hashCode()) * 31;
+        result = (result + this.updatedAt.hashCode()) * 31;
+        result = (result + this.site.hashCode()) * 31;
+        result = (result + this.source.hashCode()) * 31;
+        result = (result + this.license.hashCode()) * 31;
+        return this.languages.hashCode() + result;
     }
     @Override
     public final String toString() {

@@ -2,19 +2,20 @@ package app.dns.status;
 
 import android.content.Context;
 
-import app.continuations.ContinuationBase;
-import app.coroutines.Coroutines;
-import app.coroutines.DispatcherPool;
 import app.license.CharMatchers;
-import androidx.lifecycle.BackgroundJob;
-import app.log.LogTag;
-import app.text.LinkDetector;
-import app.text.StringUtils;
+import androidx.lifecycle.m_2;
 
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +35,10 @@ public final class FilterManager {
     public volatile long          lastUpdated;
 
     public static final FilterManagerCompanion ruleLock = new FilterManagerCompanion();
-    public static final LogTag sharedState = new LogTag();
+    public static final Mutex sharedState = MutexKt.Mutex(false);
+
+    public static final class FilterManagerCompanion {
+    }
 
     public FilterManager(Context context) {
         this.context = context;
@@ -44,10 +48,10 @@ public final class FilterManager {
         Verdict blocked = Verdict.BLOCK;
         Verdict verdict = Verdict.ALLOW;
         Intrinsics.checkNotNullParameter(host, "host");
-        if (FilterListKind.WHITELIST.matches(context, host)) {
+        if (FilterListKind.WHITELIST.matchesDomain(context, host)) {
             return new Decision(verdict, 4);
         }
-        if (FilterListKind.BLOCKLIST.matches(context, host)) {
+        if (FilterListKind.BLOCKLIST.matchesDomain(context, host)) {
             return new Decision(blocked, 4);
         }
         List fl = (List) rules.get();
@@ -72,7 +76,7 @@ public final class FilterManager {
                         if (Arrays.binarySearch(rules.hashes, 0, rules.size, CharMatchers.hash(host, i, length)) >= 0) {
                             break matched;
                         }
-                        i = StringUtils.indexOfChar(host, '.', i, 4);
+                        i = StringsKt.indexOf(host, '.', i, false);
                         if (i < 0 || i >= length) {
                             break;
                         }
@@ -90,12 +94,12 @@ public final class FilterManager {
                         if (!allowPatterns.isEmpty()) {
                             int size = allowPatterns.size();
                             for (int j = 0; j < size; j++) {
-                                if (((LinkDetector) allowPatterns.get(j)).matches(lowerCase2)) {
+                                if (((Regex) allowPatterns.get(j)).matches(lowerCase2)) {
                                     continue loop;
                                 }
                             }
                         }
-                        int indexOfChar = StringUtils.indexOfChar(lowerCase2, '.', 0, 6);
+                        int indexOfChar = StringsKt.indexOf(lowerCase2, '.', 0, false);
                         if (indexOfChar >= 0) {
                             String substring2 = lowerCase2.substring(indexOfChar + 1);
                             Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
@@ -111,12 +115,12 @@ public final class FilterManager {
                             if (!blockPatterns.isEmpty()) {
                                 int size = blockPatterns.size();
                                 for (int j = 0; j < size; j++) {
-                                    if (((LinkDetector) blockPatterns.get(j)).matches(lowerCase)) {
+                                    if (((Regex) blockPatterns.get(j)).matches(lowerCase)) {
                                         break matched;
                                     }
                                 }
                             }
-                            int indexOfChar2 = StringUtils.indexOfChar(lowerCase, '.', 0, 6);
+                            int indexOfChar2 = StringsKt.indexOf(lowerCase, '.', 0, false);
                             if (indexOfChar2 < 0) {
                                 break;
                             }
@@ -147,11 +151,23 @@ public final class FilterManager {
         return total;
     }
 
+    /**
+     * The DNS-only fallback's decision for a host (no app is known there): checkHost, with ads
+     * passing when ad blocking is browser-only, as FullTunnel.onQuery does for an unresolved app.
+     */
+    public final boolean isBlocked(Context context, String host) {
+        Decision d = checkHost(host);
+        if (d.groupId.equals("ads") && context.getSharedPreferences("app_rules", 0).getBoolean("browser_ads_only", false)) {
+            return false;
+        }
+        return d.verdict != Verdict.ALLOW;
+    }
+
     /** Runs the refresh job on the background dispatcher. */
-    public final Object refresh(ContinuationBase continuation) {
-        Object obj = Coroutines.withContext(
-                DispatcherPool.background,
-                new BackgroundJob(this, null, 7),
+    public final Object refresh(Continuation continuation) {
+        Object obj = BuildersKt.withContext(
+                Dispatchers.getIO(),
+                new m_2(this, null, 7),
                 continuation
         );
         return obj == CoroutineSingletons.COROUTINE_SUSPENDED ? obj : Unit.INSTANCE;

@@ -1,5 +1,11 @@
 package app.dns.status;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import java.security.MessageDigest;
 
 public final class FilterSource {
@@ -15,12 +21,12 @@ public final class FilterSource {
      */
     public final String externalId() {
         try {
-            byte[] bytes = this.url.getBytes(i5.a_2.a);
-            b5.h_2.d(bytes, "getBytes(...)");
+            byte[] bytes = this.url.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
-            b5.h_2.d(digest, "digest(...)");
+            Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
             // The same URL always yields the same id; the enabled flag plays no part in it.
-            return "ext-".concat(i5.d_2.T0(16, n4.h_2.u0(digest, new b4.a_2(11))));
+            return "ext-".concat(StringsKt.take(ArraysKt.joinToString(digest, "", "", "", -1, "...", (Function1<Byte, CharSequence>) b -> String.format("%02x", b)), 16));
         } catch (Throwable throwable) {
             // Any failure, including a missing SHA-256 provider, leaves this method unchecked.
             throw rethrow(throwable);
@@ -35,7 +41,7 @@ public final class FilterSource {
             return false;
         }
         FilterSource filterSource = (FilterSource) other;
-        if (!b5.h_2.a(this.url, filterSource.url)) {
+        if (!Intrinsics.areEqual(this.url, filterSource.url)) {
             return false;
         }
         return this.enabled == filterSource.enabled;

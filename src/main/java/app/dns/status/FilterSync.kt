@@ -7,10 +7,12 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.ui2.TaggedWrapper
 import okhttp3.Request
+import app.AppUtils
 import app.filter.HostRules
-import app.license3.ClockSource
-import app.license3.LicenseChecker
-import app.license3.LicenseState
+import app.ui.handlers.MultiActionListener
+import licensing.CurrentTimeMillis
+import licensing.LicenseApi
+import licensing.LicenseState
 
 class FilterSync(context: Context) {
 
@@ -20,14 +22,15 @@ class FilterSync(context: Context) {
 
     val loader =
         FilterApiClient(
-            store = fileStore,
-            prefs = FilterPrefs(appContext),
-            query = run {
+            fileStore,
+            FilterPrefs(appContext),
+            run {
                 val groups = AppUtils.getInstance().groupIds
                 "?schema=2" + if (groups.isEmpty()) "" else
                     "&category=" + groups.sorted().joinToString(",")
             },
-            policy = { filter -> AppUtils.getInstance().isFilterEnabled(appContext, filter.id) },
+            MultiActionListener(3, this),
+            0,
         )
 
     suspend fun cleanUpAndReload(): SyncResult = mutex.withLock {
@@ -39,13 +42,13 @@ class FilterSync(context: Context) {
             .forEach { editor.remove(it) }
         editor.commit()
 
-        fileStore.listIds()
-            .filterNot { id -> id.startsWith("ext-") }
-            .forEach { id -> fileStore.fileFor(id).delete() }
+        fileStore.listFileNames()
+            .filterNot { id -> (id as String).startsWith("ext-") }
+            .forEach { id -> fileStore.resolveFile(id as String).delete() }
 
         val result = syncFilters()
         // This reload still runs when syncFilters returns early on a failed fetch.
-        FilterEngine.getInstance(appContext).reload()
+        StatusReporter.obtainManager(appContext).refresh()
         result
     }
 
@@ -58,16 +61,16 @@ class FilterSync(context: Context) {
             val list = try {
                 loader.fetchFilters()
             } catch (e: Exception) {
-                return@run FetchFailed("filters: " + (e.message ?: e.javaClass.simpleName))
+                return@run FailedDownload("filters: " + (e.message ?: e.javaClass.simpleName))
             }
             val downloads = try {
                 loader.fetchDownloadUris()
             } catch (e: Exception) {
-                return@run FetchFailed("download-uris: " + (e.message ?: e.javaClass.simpleName))
+                return@run FailedDownload("download-uris: " + (e.message ?: e.javaClass.simpleName))
             }
             val store = loader.store
-            val versions = prefs.preferences
-            val updatedIds = mutableListOf<String>()
+            val versions = prefs.prefs
+            val updatedIds = arrayListOf<String>()
 
             list.forEach { filter ->
                 if (filter.type != "network") return@forEach
@@ -75,7 +78,7 @@ class FilterSync(context: Context) {
                 val uris = downloads[filter.id] ?: return@forEach
                 val remoteVersion = uris.version
                 val storedVersion = versions.getString("version_${filter.id}", null)
-                val file = store.fileFor(filter.id)
+                val file = store.resolveFile(filter.id)
 
                 // A filter is skipped only when the stored version matches and its file still
                 // exists, so a deleted file is downloaded again even if the version is unchanged.
@@ -89,10 +92,10 @@ class FilterSync(context: Context) {
                 }
                 // The version, group and language entries are written only when the store write
                 // returns true, so a failed write is retried on the next sync.
-                if (store.write(content, filter.id, uris.checksum)) {
-                    prefs.putVersion(filter.id, remoteVersion)
-                    prefs.putVersion("group:${filter.id}", filter.group)
-                    prefs.putVersion("lang:${filter.id}", filter.languages.joinToString(","))
+                if (store.writeVerifiedFile(content, filter.id, uris.sha256)) {
+                    prefs.saveVersion(filter.id, remoteVersion)
+                    prefs.saveVersion("group:${filter.id}", filter.groupId)
+                    prefs.saveVersion("lang:${filter.id}", filter.languages.joinToString(","))
                     updatedIds.add(filter.id)
                 }
             }
@@ -101,7 +104,7 @@ class FilterSync(context: Context) {
             // fails.
             versions.edit().putLong("last_check_at", System.currentTimeMillis()).apply()
 
-            if (updatedIds.isEmpty()) NoUpdates else FiltersUpdated(updatedIds)
+            if (updatedIds.isEmpty()) Empty.INSTANCE else FilterIdsUpdated(updatedIds)
         }
 
         val tdsDir = TaggedWrapper(File(appContext.filesDir, "tds"))
@@ -111,10 +114,10 @@ class FilterSync(context: Context) {
                 Request.Builder().apply {
                     url("${loader.baseUrl}/sweep/v1/tds.json")
                     method("GET", null)
-                    val storedTds = prefs.preferences.getString("version_sweep-tds", null)
+                    val storedTds = prefs.prefs.getString("version_sweep-tds", null)
 
                     // Only send the stored tag while the cached file still exists
-                    if (storedTds != null && tdsDir.fileFor("sweep-tds").isFile) {
+                    if (storedTds != null && tdsDir.resolveFile("sweep-tds").isFile) {
                         header("If-None-Match", "\"$storedTds\"")
                     }
                 }
@@ -128,8 +131,8 @@ class FilterSync(context: Context) {
                 // written and HostRules is not reloaded.
                 val bytes = if (response.code == 200) response.body?.bytes() else null
 
-                if (bytes != null && !etag.isNullOrEmpty() && tdsDir.write(bytes, "sweep-tds", etag)) {
-                    prefs.putVersion("sweep-tds", etag)
+                if (bytes != null && !etag.isNullOrEmpty() && tdsDir.writeVerifiedFile(bytes, "sweep-tds", etag)) {
+                    prefs.saveVersion("sweep-tds", etag)
                     true
                 } else {
                     false
@@ -139,11 +142,11 @@ class FilterSync(context: Context) {
             // silently ignore tds failure
             false
         }
-        if (tdsChanged) HostRules.load(tdsDir.fileFor("sweep-tds"))
+        if (tdsChanged) HostRules.load(tdsDir.resolveFile("sweep-tds"))
 
         val licensePrefs = appContext.applicationContext.getSharedPreferences("license", Context.MODE_PRIVATE)
-        LicenseChecker()
-        val clock = ClockSource.clock
+        LicenseApi()
+        val clock = CurrentTimeMillis.CLOCK
         val status = licensePrefs.getString("status", "none") ?: "none"
         val plan = licensePrefs.getString("plan", null)
         // A negative stored value means no expiry is set.
@@ -152,33 +155,33 @@ class FilterSync(context: Context) {
         val licenseKey = licensePrefs.getString("license_key", null)
         val released = licensePrefs.getBoolean("released", false)
         val isValid = LicenseState(status, plan, expiresAt, checkedAt, licenseKey, released)
-            .isWithinGrace(clock())
+            .isWithinGrace(clock() as Long)
 
         // External sources are checked only while the license is within grace.
         val externalChanged = if (isValid) {
-            SweepUtils.loadExternalSources(appContext)
-                .filter { it.enabled }
-                .count { source -> loader.verifyDownload(source.url) }
+            SweepUtils.loadExternalFilters(appContext)
+                .filter { (it as FilterSource).enabled }
+                .count { source -> loader.verifyDownload((source as FilterSource).url) }
         } else {
             0
         }
 
         // This returns only after the tds and external sources are handled, so they still sync
         // when the filter fetch fails; the catalog update and engine reload are skipped.
-        if (update is FetchFailed) {
-            return SyncFailed(update.message)
+        if (update is FailedDownload) {
+            return FailedSync(update.reason)
         }
 
         runCatching {
-            FilterCatalog.update(appContext, loader.fetchCatalog("filter-groups"), loader.fetchCatalog("filters"))
+            CatalogStore.saveCatalog(appContext, loader.fetchText("filter-groups"), loader.fetchText("filters"))
         }
 
-        FilterEngine.getInstance(appContext).reload()
+        StatusReporter.obtainManager(appContext).refresh()
 
-        return if (update !is FiltersUpdated && externalChanged <= 0) {
-            Idle
+        return if (update !is FilterIdsUpdated && externalChanged <= 0) {
+            Idle.INSTANCE
         } else {
-            UpdatedWithExternals((update as? FiltersUpdated)?.ids ?: emptyList(), externalChanged)
+            UpdatedWithExternals((update as? FilterIdsUpdated)?.filterIds ?: emptyList<String>(), externalChanged)
         }
     }
 

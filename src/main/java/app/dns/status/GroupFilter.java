@@ -1,7 +1,7 @@
 package app.dns.status;
 
-import app.lazy.LazyHolder;
-
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
@@ -10,8 +10,8 @@ public final class GroupFilter {
 
     public final Set<String> groupIds;
 
-    public static final LazyHolder defaultGroups = new LazyHolder(new ConfigSupplier(0));
-    public static final LazyHolder defaultFilters = new LazyHolder(new ConfigSupplier(1));
+    public static final Lazy defaultGroups = LazyKt.lazy(new ConfigSupplier(0));
+    public static final Lazy defaultFilters = LazyKt.lazy(new ConfigSupplier(1));
 
     public GroupFilter(Set<String> groupIds) {
         this.groupIds = groupIds;

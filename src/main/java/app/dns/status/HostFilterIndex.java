@@ -1,5 +1,14 @@
 package app.dns.status;
 
+import app.license.CharMatchers;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,7 +38,7 @@ public final class HostFilterIndex {
      Parses raw filter rules: blocked hosts go into the hash table, "@@" hosts
      into the exact host set, and wildcard hosts into the block or allow patterns.
      */
-    public final void addRules(h5.c_2 rules) {
+    public final void addRules(Sequence rules) {
         Iterator it = rules.iterator();
         while (it.hasNext()) {
             String rule = (String) it.next();
@@ -61,51 +70,55 @@ public final class HostFilterIndex {
                 if (hasDot) {
                         // Hashes only the text between "||" and "^"; for "||ads.example.com^" that
                         // is "ads.example.com".
-                        addHash(b2.b0_2.v(rule, 2, end));
+                        addHash(CharMatchers.hash(rule, 2, end));
                     continue;
                 }
             }
-            String trimmed = i5.d_2.V0(rule).toString();
+            String trimmed = StringsKt.trim((CharSequence) rule).toString();
             // Blank lines and lines starting with "!", "[" or "#" carry no host and are skipped.
-            if (trimmed.length() == 0 || i5.l_2.w0(trimmed, "!", false) || i5.l_2.w0(trimmed, "[", false) || i5.l_2.w0(trimmed, "#", false)) continue;
-            boolean isAllow = i5.l_2.w0(trimmed, "@@", false);
+            if (trimmed.length() == 0 || StringsKt.startsWith(trimmed, "!", false) || StringsKt.startsWith(trimmed, "[", false) || StringsKt.startsWith(trimmed, "#", false)) continue;
+            boolean isAllow = StringsKt.startsWith(trimmed, "@@", false);
             String body = isAllow ? trimmed.substring(2) : trimmed;
-            b5.h_2.d(body, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(body, "substring(...)");
             // Rules containing "##", "#@#" or "#?#" are skipped whether or not they start with
             // "@@".
-            if (i5.d_2.x0(body, "##", false) || i5.d_2.x0(body, "#@#", false) || i5.d_2.x0(body, "#?#", false)) continue;
-            String target = i5.d_2.V0(i5.d_2.S0(body, '$')).toString();
-            if (i5.l_2.w0(target, "0.0.0.0 ", false) || i5.l_2.w0(target, "127.0.0.1 ", false)) {
-                target = i5.d_2.V0(i5.d_2.S0(i5.d_2.P0(target, ' '), '#')).toString();
+            if (StringsKt.contains(body, "##", false) || StringsKt.contains(body, "#@#", false) || StringsKt.contains(body, "#?#", false)) continue;
+            String target = StringsKt.trim((CharSequence) StringsKt.substringBefore(body, '$', body)).toString();
+            if (StringsKt.startsWith(target, "0.0.0.0 ", false) || StringsKt.startsWith(target, "127.0.0.1 ", false)) {
+                String afterAddress = StringsKt.substringAfter(target, ' ', target);
+                target = StringsKt.trim((CharSequence) StringsKt.substringBefore(afterAddress, '#', afterAddress)).toString();
             }
             String hostPart;
-            if (i5.l_2.w0(target, "||", false)) {
+            if (StringsKt.startsWith(target, "||", false)) {
                 String rest = target.substring(2);
-                b5.h_2.d(rest, "substring(...)");
-                hostPart = i5.d_2.S0(rest, '^');
-            } else if (i5.l_2.w0(target, "|", false)) {
+                Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
+                hostPart = StringsKt.substringBefore(rest, '^', rest);
+            } else if (StringsKt.startsWith(target, "|", false)) {
                 String rest = target.substring(1);
-                b5.h_2.d(rest, "substring(...)");
-                hostPart = i5.d_2.S0(i5.d_2.Q0(i5.d_2.S0(rest, '^'), "://"), '/');
+                Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
+                String beforeCaret = StringsKt.substringBefore(rest, '^', rest);
+                String afterScheme = StringsKt.substringAfter(beforeCaret, "://", beforeCaret);
+                hostPart = StringsKt.substringBefore(afterScheme, '/', afterScheme);
             } else {
-                hostPart = i5.d_2.S0(i5.d_2.S0(target, '^'), '/');
+                String beforeCaret = StringsKt.substringBefore(target, '^', target);
+                hostPart = StringsKt.substringBefore(beforeCaret, '/', beforeCaret);
             }
-            String trimmedHost = i5.d_2.W0(hostPart, '.');
+            String trimmedHost = StringsKt.trim(hostPart, new char[]{'.'});
             Locale locale = Locale.ROOT;
-            b5.h_2.d(locale, "ROOT");
+            Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
             // Locale.ROOT keeps case mapping independent of the device language.
             String host = trimmedHost.toLowerCase(locale);
-            b5.h_2.d(host, "toLowerCase(...)");
-            if (host.length() != 0 && !host.equals("localhost") && i5.d_2.y0(host, '.')) {
-                if (i5.d_2.y0(host, '*')) {
-                    i5.c_2 regex = new i5.c_2(
-                        n4.i.Q(i5.d_2.N0(host, new char[]{'*'}), ".*", new b4.a_2(13), 30));
+            Intrinsics.checkNotNullExpressionValue(host, "toLowerCase(...)");
+            if (host.length() != 0 && !host.equals("localhost") && StringsKt.contains(host, '.', false)) {
+                if (StringsKt.contains(host, '*', false)) {
+                    Regex regex = new Regex(
+                        CollectionsKt.joinToString(StringsKt.split(host, new char[]{'*'}, false, 0), ".*", "", "", -1, "...", (Function1<String, CharSequence>) part -> Regex.Companion.escape(part)));
                     (isAllow ? this.allowPatterns : this.blockPatterns).add(regex);
                 } else if (isAllow) {
                     // Exact "@@" hosts go only into exactHosts, never into the hash table.
                     this.exactHosts.add(host);
                 } else {
-                        addHash(b2.b0_2.v(host, 0, host.length()));
+                        addHash(CharMatchers.hash(host, 0, host.length()));
                 }
             }
         }
@@ -117,7 +130,7 @@ public final class HostFilterIndex {
         // doubling always adds room.
         if (size == current.length) {
             long[] grown = Arrays.copyOf(current, size * 2);
-            b5.h_2.d(grown, "copyOf(...)");
+            Intrinsics.checkNotNullExpressionValue(grown, "copyOf(...)");
             this.hashes = grown;
         }
         long[] target = this.hashes;
@@ -148,7 +161,7 @@ public final class HostFilterIndex {
         // Trims to the unique count, but never below length 1; for an empty index the next add
         // grows the array from 1 to 2.
         long[] compacted = Arrays.copyOf(this.hashes, Math.max(written, 1));
-        b5.h_2.d(compacted, "copyOf(...)");
+        Intrinsics.checkNotNullExpressionValue(compacted, "copyOf(...)");
         this.hashes = compacted;
         this.sorted = true;
     }

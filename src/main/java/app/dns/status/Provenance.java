@@ -1,5 +1,7 @@
 package app.dns.status;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Where a filter list comes from and the license it is under.
  */
@@ -19,10 +21,10 @@ public final class Provenance {
             return false;
         }
         Provenance that = (Provenance) other;
-        if (!b5.h_2.a(this.source, that.source)) {
+        if (!Intrinsics.areEqual(this.source, that.source)) {
             return false;
         }
-        return b5.h_2.a(this.license, that.license);
+        return Intrinsics.areEqual(this.license, that.license);
     }
     @Override
     public final int hashCode() {

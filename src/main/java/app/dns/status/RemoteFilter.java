@@ -1,7 +1,5 @@
 package app.dns.status;
 
-import app.lifecycle.ObjectUtils;
-
 import java.util.List;
 
 /**
@@ -14,7 +12,7 @@ public final class RemoteFilter {
     public final String type;
     public final boolean isDefault;
     public final String groupId;
-    public final Object languages;
+    public final List languages;
 
     public RemoteFilter(String id, String name, String version, String type, boolean isDefault, String groupId, List languages) {
         this.id = id;
@@ -35,10 +33,10 @@ public final class RemoteFilter {
 
     public final int hashCode() {
         int result = this.id.hashCode() * 31;
-        result = ObjectUtils.combineHash(this.name, result, 31);
-        result = ObjectUtils.combineHash(this.version, result, 31);
-        result = (ObjectUtils.combineHash(this.type, result, 31) + (this.isDefault ? 1231 : 1237)) * 31;
-        result = ObjectUtils.combineHash(this.groupId, result, 31);
+        result = (result + this.name.hashCode()) * 31;
+        result = (result + this.version.hashCode()) * 31;
+        result = ((result + this.type.hashCode()) * 31 + (this.isDefault ? 1231 : 1237)) * 31;
+        result = (result + this.groupId.hashCode()) * 31;
         return this.languages.hashCode() + result;
     }
 

@@ -1,5 +1,7 @@
 package app.dns.status;
 
+import kotlin.comparisons.ComparisonsKt;
+
 import java.util.Comparator;
 
 /**
@@ -17,9 +19,9 @@ public final class SortKeyComparator implements Comparator {
     public final int compare(Object left, Object right) {
         switch (mode) {
             // Right is compared with left, which gives descending priority.
-            case 0: return a6.e_2.j(((FilterGroup)right).priority, ((FilterGroup)left).priority);
+            case 0: return ComparisonsKt.compareValues(((FilterGroup)right).priority, ((FilterGroup)left).priority);
             // Right is compared with left, so enabled lists come before disabled ones.
-            default: return a6.e_2.j(((FilterList)right).enabled, ((FilterList)left).enabled);
+            default: return ComparisonsKt.compareValues(((FilterList)right).enabled, ((FilterList)left).enabled);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.dns.status
 import android.content.Context
 import android.os.Build
 import app.filter.LogState
-import app.tunnel.TunnelStore
+import status.VpnStore
 import io.evlenex.sweep.R
 import java.util.Locale
 
@@ -12,7 +12,7 @@ object StatusReporter {
     // An empty language list means the filter applies to every device language.
     fun matchesLanguage(languages: List<String>): Boolean {
         val deviceLanguage = Locale.getDefault().language
-        return languages.isEmpty() || languages.any { i5.l_2.r0(it, deviceLanguage) }
+        return languages.isEmpty() || languages.any { it.startsWith(deviceLanguage) }
     }
 
     suspend fun obtainManager(context: Context): FilterManager {
@@ -36,9 +36,9 @@ object StatusReporter {
         val sb = StringBuilder()
         sb.appendLine(context.getString(R.string.app_name) + " 0.7.1 (15, direct)")
         sb.appendLine("Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT}), ${Build.MANUFACTURER} ${Build.MODEL}")
-        val cms = TunnelStore.protection.value
-        val engine = TunnelStore.engine.ifEmpty { "-" }
-        val enc = TunnelStore.encryptedDns.ifEmpty { "-" }
+        val cms = VpnStore.state.value
+        val engine = VpnStore.mode.ifEmpty { "-" }
+        val enc = VpnStore.dnsState.ifEmpty { "-" }
         var privDnsBypass = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val cm = context.getSystemService(android.net.ConnectivityManager::class.java)
@@ -51,11 +51,11 @@ object StatusReporter {
             }
         }
         sb.appendLine("protection: $cms, engine: $engine, encrypted DNS: $enc, private DNS bypass: $privDnsBypass")
-        val blocked = synchronized(LogState.lock) {
+        val blocked = synchronized(LogState.INSTANCE) {
             val stats = LogState.stats
             // The stored counts are reported only when they belong to today's epoch day, so
             // leftover totals from an earlier day show as 0.
-            if (LogState.toEpochDay(System.currentTimeMillis()) == stats.day) stats.counts.values.sum() else 0L
+            if (LogState.epochDay(System.currentTimeMillis()) == stats.day) stats.counts.values.sum() else 0L
         }
         sb.appendLine("blocked today: $blocked")
         val rt = Runtime.getRuntime()

@@ -1,8 +1,7 @@
 package app.dns.status;
 
-import app.text.StringUtils;
-
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -17,7 +16,7 @@ public final class TextFileFilter implements FileFilter {
         if (file.isFile()) {
             String name = file.getName();
             Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-            if (StringUtils.fileExtension(name, "").equals("txt")) {
+            if (StringsKt.substringAfterLast(name, '.', "").equals("txt")) {
                 return true;
             }
         }

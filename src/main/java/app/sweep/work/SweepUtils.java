@@ -15,31 +15,39 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.l0_2;
-import androidx.lifecycle.q0_2;
+import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.model.WorkSpec;
 
+import app.AppUtils;
 import app.dns.status.FilterApiClient;
 import app.dns.status.FilterSource;
 import app.ui.ActionClickListener;
 
-import b0.ValueComparator;
-import b4.HttpResponseHolder;
-import b4.ValueTransform;
-import b5.Intrinsics;
-import c4.Request;
-import f6.AsyncTimeout;
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.main.MainActivity;
-import l5.BufferOverflow;
-import o4.ListBuilder;
-import r4.CoroutineContext;
-import r4.EmptyCoroutineContext;
-import s5.CipherSuite;
-import s5.Handshake;
-import s5.Response;
-import s5.ResponseBody;
-import s5.TlsVersion;
-import v0.ImageViewCompat;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.BufferedChannel;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ConflatedBufferedChannel;
+import okhttp3.CipherSuite;
+import okhttp3.Handshake;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.TlsVersion;
+import okhttp3.internal.Util;
+import update.HttpResponseHolder;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -52,6 +60,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -61,7 +70,7 @@ import javax.net.ssl.SSLSession;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public abstract class SweepUtils implements v0.j_2 {
+public abstract class SweepUtils {
    public static volatile HttpResponseHolder cachedUpdateInfo;
    public static volatile boolean updateUnavailable;
 
@@ -69,9 +78,9 @@ public abstract class SweepUtils implements v0.j_2 {
     * An empty context is skipped and the element is returned as is. Otherwise the element is
     * folded into the context.
     */
-   public static CoroutineContext plusContext(r4.g_2 element, CoroutineContext context) {
+   public static CoroutineContext plusContext(CoroutineContext.Element element, CoroutineContext context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      return context == EmptyCoroutineContext.INSTANCE ? (CoroutineContext)element : (CoroutineContext)context.fold(element, r4.b_2.j);
+      return context == EmptyCoroutineContext.INSTANCE ? (CoroutineContext)element : element.plus(context);
    }
 
    /**
@@ -80,25 +89,24 @@ public abstract class SweepUtils implements v0.j_2 {
     */
    public static String buildReportUrl(String osVersion, LinkedHashMap filterVersions, String pageUrl) {
       Intrinsics.checkNotNullParameter(pageUrl, "pageUrl");
-      String filterString = n4.i.Q(n4.i.S(filterVersions.keySet()), ",", null, 62);
-      String versionString = n4.i.Q(
-         n4.i.T(filterVersions.entrySet(), new ValueComparator(7)),
-         ",",
-         new ValueTransform(9),
-         30
+      String filterString = CollectionsKt.joinToString(CollectionsKt.sorted(filterVersions.keySet()), ",", "", "", -1, "...", null);
+      String versionString = CollectionsKt.joinToString(
+         CollectionsKt.sortedWith(filterVersions.entrySet(), (a, b) -> ((Comparable) ((Map.Entry) a).getKey()).compareTo(((Map.Entry) b).getKey())),
+         ",", "", "", -1, "...",
+         entry -> String.valueOf(((Map.Entry) entry).getValue())
       );
-      ListBuilder params = new ListBuilder(10);
+      List params = CollectionsKt.createListBuilder(10);
       params.add("os=android");
       params.add("os_version=" + urlEncode(osVersion));
       params.add("product=sweep");
       params.add("version=" + urlEncode("0.7.1"));
       params.add("filters=" + urlEncode(filterString));
       params.add("filter_versions=" + urlEncode(versionString));
-      if (!i5.d_2.F0(pageUrl)) {
+      if (!StringsKt.isBlank(pageUrl)) {
          params.add("url=" + urlEncode(pageUrl));
       }
 
-      return "https://vendor.example/sweep/report?" + n4.i.Q(freezeList(params), "&", null, 62);
+      return "https://vendor.example/sweep/report?" + CollectionsKt.joinToString(freezeList(params), "&", "", "", -1, "...", null);
    }
 
    /**
@@ -126,7 +134,7 @@ public abstract class SweepUtils implements v0.j_2 {
     * Bit 2 of defaults forces SUSPEND and ignores onBufferOverflow. Capacities -2, -1, 0 and
     * Integer.MAX_VALUE are special values. Any other value is used as the buffer size.
     */
-   public static l5.e_2 createChannel(int capacity, BufferOverflow onBufferOverflow, int defaults) {
+   public static Channel createChannel(int capacity, BufferOverflow onBufferOverflow, int defaults) {
       BufferOverflow overflow;
       if ((defaults & 2) != 0) {
          overflow = BufferOverflow.SUSPEND;
@@ -134,46 +142,41 @@ public abstract class SweepUtils implements v0.j_2 {
          overflow = onBufferOverflow;
       }
 
-      l5.e_2 channel;
+      Channel channel;
       if (capacity != -2) {
          if (capacity != -1) {
             if (capacity != 0) {
                if (capacity != Integer.MAX_VALUE) {
                   if (overflow == BufferOverflow.SUSPEND) {
-                     channel = new l5.e_2(capacity);
+                     channel = new BufferedChannel(capacity, null);
                   } else {
-                     channel = new l5.p_2(capacity, overflow);
+                     channel = new ConflatedBufferedChannel(capacity, overflow, null);
                   }
 
                   return channel;
                } else {
-                  return new l5.e_2(Integer.MAX_VALUE);
+                  return new BufferedChannel(Integer.MAX_VALUE, null);
                }
             } else if (overflow == BufferOverflow.SUSPEND) {
-               return new l5.e_2(0);
+               return new BufferedChannel(0, null);
             } else {
                // A zero capacity with a dropping policy gets one slot instead, since an empty
                // buffer has nothing to drop.
-               return new l5.p_2(1, overflow);
+               return new ConflatedBufferedChannel(1, overflow, null);
             }
          } else if (overflow != BufferOverflow.SUSPEND) {
             // The conflated case (-1) already drops the oldest element, so it accepts only the
             // default SUSPEND overflow.
             throw new IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow");
          } else {
-            return new l5.p_2(1, BufferOverflow.DROP_OLDEST);
+            return new ConflatedBufferedChannel(1, BufferOverflow.DROP_OLDEST, null);
          }
       } else if (overflow == BufferOverflow.SUSPEND) {
-         // A capacity of -2 takes its size from l5.h_2.b instead of a literal.
-         return new l5.e_2(l5.h_2.b);
+         // A capacity of -2 takes its size from Channel.CHANNEL_DEFAULT_CAPACITY instead of a literal.
+         return new BufferedChannel(Channel.Factory.getCHANNEL_DEFAULT_CAPACITY$kotlinx_coroutines_core(), null);
       } else {
-         return new l5.p_2(1, overflow);
+         return new ConflatedBufferedChannel(1, overflow, null);
       }
-   }
-
-   public static final void logMessage(v5.a_2 event, v5.c_2 source, String section) {
-      // The section is left-aligned in 22 characters so the messages line up.
-      v5.d_2.i.fine(source.b + " " + String.format("%-22s", Arrays.copyOf(new Object[]{section}, 1)) + ": " + event.a);
    }
 
    /**
@@ -186,9 +189,9 @@ public abstract class SweepUtils implements v0.j_2 {
          Intrinsics.checkNotNullParameter(cause, "<this>");
          Intrinsics.checkNotNullParameter(exception, "exception");
          if (cause != exception) {
-            Integer sdkVersion = w4.a_2.a;
+            Integer sdkVersion = Build.VERSION.SDK_INT;
             if (sdkVersion != null && sdkVersion < 19) {
-               Method addSuppressedMethod = v4.a_2.a;
+               Method addSuppressedMethod = Throwable.class.getMethod("addSuppressed", Throwable.class);
                if (addSuppressedMethod != null) {
                   addSuppressedMethod.invoke(cause, exception);
                }
@@ -202,62 +205,11 @@ public abstract class SweepUtils implements v0.j_2 {
    }
 
    /**
-    * The caller must hold the lock behind AsyncTimeout.condition, since await requires it. Returns
-    * null after any wait, so the caller loops and looks again. Returns the head node itself once
-    * the queue has stayed empty for a full idle timeout. Otherwise it unlinks and returns the
-    * first expired node.
-    */
-   public static AsyncTimeout awaitTimeout() throws InterruptedException {
-      AsyncTimeout head = AsyncTimeout.head;
-      Intrinsics.checkNotNull(head);
-      AsyncTimeout node = head.next;
-      if (node == null) {
-         long startNanos = System.nanoTime();
-         AsyncTimeout.condition.await(AsyncTimeout.IDLE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
-         head = AsyncTimeout.head;
-         Intrinsics.checkNotNull(head);
-         // Either something was enqueued during the wait, or a signal or spurious wakeup ended it
-         // early. In both cases the idle period did not complete.
-         if (head.next != null || System.nanoTime() - startNanos < AsyncTimeout.IDLE_TIMEOUT_NANOS) {
-            return null;
-         } else {
-            return AsyncTimeout.head;
-         }
-      } else {
-         long now = System.nanoTime();
-         long timeoutAt = node.timeoutAt;
-         // Deadlines are compared by difference rather than by value, so the check stays correct
-         // if nanoTime wraps.
-         if (timeoutAt - now > 0L) {
-            AsyncTimeout.condition.await(timeoutAt - now, TimeUnit.NANOSECONDS);
-            return null;
-         } else {
-            AsyncTimeout currentHead = AsyncTimeout.head;
-            Intrinsics.checkNotNull(currentHead);
-            // Only the first node is checked and unlinked, so the list must stay ordered by
-            // timeoutAt or later expirations are missed.
-            currentHead.next = node.next;
-            node.next = null;
-            return node;
-         }
-      }
-   }
-
-   /**
-    * Marks the builder read-only and returns it, or returns the shared ListBuilder.Empty when it
+    * Marks the builder read-only and returns it, or returns the shared empty list when it
     * holds nothing. Callers must not rely on getting the same instance back.
     */
-   public static ListBuilder freezeList(ListBuilder listBuilder) {
-      listBuilder.checkIsMutable();
-      listBuilder.isReadOnly = true;
-      ListBuilder frozen;
-      if (listBuilder.length > 0) {
-         frozen = listBuilder;
-      } else {
-         frozen = ListBuilder.Empty;
-      }
-
-      return frozen;
+   public static List freezeList(List listBuilder) {
+      return CollectionsKt.build(listBuilder);
    }
 
    /**
@@ -268,13 +220,13 @@ public abstract class SweepUtils implements v0.j_2 {
       return (int)TypedValue.applyDimension(1, (float)dp, mainActivity.getResources().getDisplayMetrics());
    }
 
-   public static void addRowFromResource(MainActivity mainActivity, LinearLayout parent, int icon, int labelRes, a5.a_2 action) {
+   public static void addRowFromResource(MainActivity mainActivity, LinearLayout parent, int icon, int labelRes, Function0 action) {
       String label = mainActivity.getString(labelRes);
       Intrinsics.checkNotNullExpressionValue(label, "getString(...)");
       addRow(mainActivity, parent, icon, label, 0, action);
    }
 
-   public static final void addRow(MainActivity mainActivity, LinearLayout parent, int icon, String label, int badgeCount, a5.a_2 action) {
+   public static final void addRow(MainActivity mainActivity, LinearLayout parent, int icon, String label, int badgeCount, Function0 action) {
       LinearLayout row = new LinearLayout(mainActivity);
       // 16 is Gravity.CENTER_VERTICAL, which lines up icon, label and badge.
       row.setGravity(16);
@@ -290,7 +242,7 @@ public abstract class SweepUtils implements v0.j_2 {
       row.setOnClickListener(new ActionClickListener(action, 2));
       ImageView iconView = new ImageView(mainActivity);
       iconView.setImageResource(icon);
-      ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(e0.b_2.a(mainActivity, R.color.az_ink_2)));
+      ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(ContextCompat.getColor(mainActivity, R.color.az_ink_2)));
       // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so only the label is announced.
       iconView.setImportantForAccessibility(2);
       row.addView((View)iconView, new LinearLayout.LayoutParams(dpToPx(mainActivity, 24), dpToPx(mainActivity, 24)));
@@ -298,7 +250,7 @@ public abstract class SweepUtils implements v0.j_2 {
       labelView.setText(label);
       // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text size follows the user's font scale.
       labelView.setTextSize(2, 16.0F);
-      labelView.setTextColor(e0.b_2.a(mainActivity, R.color.az_ink_2));
+      labelView.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_ink_2));
       // Zero width with weight 1 lets the label take the remaining space, which pushes the badge
       // to the end of the row.
       ViewGroup.MarginLayoutParams labelParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
@@ -309,7 +261,7 @@ public abstract class SweepUtils implements v0.j_2 {
          TextView badge = new TextView(mainActivity);
          badge.setText(String.valueOf(badgeCount));
          badge.setTextSize(2, 12.0F);
-         badge.setTextColor(e0.b_2.a(mainActivity, R.color.az_on_solid));
+         badge.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_on_solid));
          badge.setGravity(17);
          badge.setBackgroundResource(R.drawable.bg_badge);
          row.addView((View)badge, new LinearLayout.LayoutParams(dpToPx(mainActivity, 20), dpToPx(mainActivity, 20)));
@@ -320,7 +272,7 @@ public abstract class SweepUtils implements v0.j_2 {
 
    public static final void addDivider(LinearLayout parent, MainActivity mainActivity, int topMargin) {
       View divider = new View(mainActivity);
-      divider.setBackgroundColor(a6.e_2.i(mainActivity, R.color.az_rule));
+      divider.setBackgroundColor(ContextCompat.getColor(mainActivity, R.color.az_rule));
       LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, dpToPx(mainActivity, 1));
       // topMargin is in raw pixels, not dp, unlike the other sizes here. Width -1 is MATCH_PARENT.
       dividerParams.topMargin = topMargin;
@@ -331,7 +283,7 @@ public abstract class SweepUtils implements v0.j_2 {
       TextView header = new TextView(mainActivity);
       header.setText(text);
       header.setTextSize(2, 14.0F);
-      header.setTextColor(a6.e_2.i(mainActivity, R.color.az_ink_3));
+      header.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_ink_3));
       LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-2, -2);
       headerParams.topMargin = dpToPx(mainActivity, 24);
       headerParams.bottomMargin = dpToPx(mainActivity, 10);
@@ -347,11 +299,11 @@ public abstract class SweepUtils implements v0.j_2 {
          failed: {
             Response response;
             try {
-               s5.p_2 client = FilterApiClient.httpClient;
-               h4.z_2 builder = new h4.z_2();
-               builder.t("https://vendor.example/downloads/sweep/latest.json");
-               Request request = builder.a();
-               response = new w5.i(client, request).c();
+               OkHttpClient client = FilterApiClient.defaultClient;
+               Request.Builder builder = new Request.Builder();
+               builder.url("https://vendor.example/downloads/sweep/latest.json");
+               Request request = builder.build();
+               response = client.newCall(request).execute();
             } catch (Throwable error) {
                failure = error;
                break failed;
@@ -359,10 +311,10 @@ public abstract class SweepUtils implements v0.j_2 {
 
             try {
                // A non-success status yields no release, but the response is still closed below.
-               if (response.c()) {
-                  ResponseBody body = response.m;
+               if (response.isSuccessful()) {
+                  ResponseBody body = response.body();
                   Intrinsics.checkNotNull(body);
-                  result = a.a_2.A(body.m());
+                  result = AppUtils.parseUpdateInfo(body.string());
                } else {
                   result = null;
                }
@@ -387,10 +339,10 @@ public abstract class SweepUtils implements v0.j_2 {
             }
          }
 
-         result = a.a_2.g(failure);
+         result = AppUtils.toFailure(failure);
       }
 
-      HttpResponseHolder release = (HttpResponseHolder)(result instanceof m4.d_2 ? null : result);
+      HttpResponseHolder release = (HttpResponseHolder)(result instanceof Result.Failure ? null : result);
       // This is set on every call, so a later successful fetch clears an earlier failure. A parsed
       // release at or below version code 15 leaves this false while cachedUpdateInfo is null.
       updateUnavailable = release == null;
@@ -412,7 +364,7 @@ public abstract class SweepUtils implements v0.j_2 {
       if (permissionState == -1) {
          return -1;
       } else {
-         String op = d0.e_2.d(permission);
+         String op = AppOpsManagerCompat.permissionToOp(permission);
          if (op == null) {
             return 0;
          } else {
@@ -432,18 +384,18 @@ public abstract class SweepUtils implements v0.j_2 {
             int mode;
             if (localUid == uid && Objects.equals(localPackage, packageName)) {
                if (Build.VERSION.SDK_INT >= 29) {
-                  AppOpsManager appOpsManager = d0.f_2.c(context);
-                  mode = d0.f_2.a(appOpsManager, op, Binder.getCallingUid(), packageName);
+                  AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
+                  mode = appOpsManager.checkOpNoThrow(op, Binder.getCallingUid(), packageName);
                   // On API 29+, a disallowed result for the calling uid is final. Only an allowed
                   // result is checked again against this process's own uid.
                   if (mode == 0) {
-                     mode = d0.f_2.a(appOpsManager, op, uid, d0.f_2.b(context));
+                     mode = appOpsManager.checkOpNoThrow(op, uid, context.getOpPackageName());
                   }
                } else {
-                  mode = d0.e_2.c(d0.e_2.a(context, AppOpsManager.class), op, packageName);
+                  mode = ContextCompat.getSystemService(context, AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
                }
             } else {
-               mode = d0.e_2.c(d0.e_2.a(context, AppOpsManager.class), op, packageName);
+               mode = ContextCompat.getSystemService(context, AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
             }
 
             // Only AppOpsManager.MODE_ALLOWED (0) counts as granted. Ignored, errored and default
@@ -478,7 +430,7 @@ public abstract class SweepUtils implements v0.j_2 {
    public static String urlEncode(String value) {
       try {
          // URLEncoder uses form encoding, so a space becomes "+" rather than "%20".
-         String encoded = URLEncoder.encode(value, i5.a_2.a.name());
+         String encoded = URLEncoder.encode(value, kotlin.text.Charsets.UTF_8.name());
          Intrinsics.checkNotNullExpressionValue(encoded, "encode(...)");
          return encoded;
       } catch (Throwable error) {
@@ -513,10 +465,10 @@ public abstract class SweepUtils implements v0.j_2 {
       return String.format("%6s", Arrays.copyOf(new Object[]{value}, 1));
    }
 
-   public static final k2.j_2 toInfo(k2.o_2 domain) {
+   public static final WorkGenerationalId toInfo(WorkSpec domain) {
       Intrinsics.checkNotNullParameter(domain, "<this>");
-      String name = domain.a;
-      return new k2.j_2(domain.t, name);
+      String name = domain.id;
+      return new WorkGenerationalId(name, domain.getGeneration());
    }
 
    /**
@@ -524,7 +476,7 @@ public abstract class SweepUtils implements v0.j_2 {
     * suites and protocol "NONE" throw IOException.
     */
    public static Handshake toHandshake(SSLSession javaSession) throws IOException {
-      List emptyList = n4.q_2.g;
+      List emptyList = CollectionsKt.emptyList();
       String cipherSuiteName = javaSession.getCipherSuite();
       if (cipherSuiteName == null) {
          throw new IllegalStateException("cipherSuite == null");
@@ -534,7 +486,7 @@ public abstract class SweepUtils implements v0.j_2 {
          throw new IOException("cipherSuite == " + cipherSuiteName);
       }
 
-      CipherSuite cipherSuite = CipherSuite.b.c(cipherSuiteName);
+      CipherSuite cipherSuite = CipherSuite.Companion.forJavaName(cipherSuiteName);
       String protocol = javaSession.getProtocol();
       if (protocol == null) {
          throw new IllegalStateException("tlsVersion == null");
@@ -544,14 +496,14 @@ public abstract class SweepUtils implements v0.j_2 {
          throw new IOException("tlsVersion == NONE");
       }
 
-      TlsVersion tlsVersion = f0.e_2.u(protocol);
+      TlsVersion tlsVersion = TlsVersion.Companion.forJavaName(protocol);
       List peerCertificatesCopy;
       try {
          Certificate[] peerCertificates = javaSession.getPeerCertificates();
          if (peerCertificates != null) {
             // The array is copied, so later changes to the session's array do not reach the
             // Handshake.
-            peerCertificatesCopy = t5.b_2.k(Arrays.copyOf(peerCertificates, peerCertificates.length));
+            peerCertificatesCopy = Util.immutableListOf(Arrays.copyOf(peerCertificates, peerCertificates.length));
          } else {
             peerCertificatesCopy = emptyList;
          }
@@ -560,11 +512,12 @@ public abstract class SweepUtils implements v0.j_2 {
       }
 
       Certificate[] localCertificates = javaSession.getLocalCertificates();
+      List peers = peerCertificatesCopy;
       return new Handshake(
          tlsVersion,
          cipherSuite,
-         localCertificates != null ? t5.b_2.k(Arrays.copyOf(localCertificates, localCertificates.length)) : emptyList,
-         new l0_2(3, peerCertificatesCopy)
+         localCertificates != null ? Util.immutableListOf(Arrays.copyOf(localCertificates, localCertificates.length)) : emptyList,
+         () -> peers
       );
    }
 
@@ -596,7 +549,7 @@ public abstract class SweepUtils implements v0.j_2 {
                // The two extra characters leave room for at least a one-character qualifier and
                // the dot.
                if (columnName.length() >= name.length() + 2
-                  && (i5.l_2.q0(columnName, searchPrefix1) || columnName.charAt(0) == '`' && i5.l_2.q0(columnName, searchPrefix2))) {
+                  && (StringsKt.endsWith(columnName, searchPrefix1, false) || columnName.charAt(0) == '`' && StringsKt.endsWith(columnName, searchPrefix2, false))) {
                   columnIndex = position;
                   break;
                }
@@ -625,7 +578,7 @@ public abstract class SweepUtils implements v0.j_2 {
                   builder.append((CharSequence)", ");
                }
 
-               f0.e_2.a(builder, columnName, null);
+               builder.append((CharSequence)columnName);
             }
 
             builder.append((CharSequence)"");
@@ -652,21 +605,6 @@ public abstract class SweepUtils implements v0.j_2 {
       return "`room_table_modification_trigger_" + tableName + "_" + triggerType + "`";
    }
 
-   /**
-    * The cached delegate is reused only while it wraps this same database. Otherwise a new one
-    * replaces it in refHolder.
-    */
-   public static t1.c_2 getOrCreateDelegate(o.a1_2 refHolder, SQLiteDatabase sqLiteDatabase) {
-      Intrinsics.checkNotNullParameter(refHolder, "refHolder");
-      t1.c_2 delegate = (t1.c_2)refHolder.h;
-      if (delegate == null || !delegate.g.equals(sqLiteDatabase)) {
-         delegate = new t1.c_2(sqLiteDatabase);
-         refHolder.h = delegate;
-      }
-
-      return delegate;
-   }
-
    // Maps a single-bit type flag to its bit position.
    public static int typeToIndex(int type) {
       int index;
@@ -681,7 +619,7 @@ public abstract class SweepUtils implements v0.j_2 {
                               if (type != 256) {
                                  // Anything other than a single flag from 1 to 256 throws,
                                  // including combinations such as 3. For example, 32 maps to 5.
-                                 throw new IllegalArgumentException(q0_2.h(type, "type needs to be >= FIRST and <= LAST, type="));
+                                 throw new IllegalArgumentException("type needs to be >= FIRST and <= LAST, type=" + type);
                               }
 
                               index = 8;
@@ -718,7 +656,7 @@ public abstract class SweepUtils implements v0.j_2 {
     * counts as enabled. An object without "url" makes getString throw, and that failure aborts the
     * whole load unchecked.
     */
-   public static ListBuilder loadExternalFilters(Context context) {
+   public static List<FilterSource> loadExternalFilters(Context context) {
       try {
          Intrinsics.checkNotNullParameter(context, "context");
          String stored = context.getSharedPreferences("external_filters", 0).getString("items", "[]");
@@ -728,7 +666,7 @@ public abstract class SweepUtils implements v0.j_2 {
          }
 
          JSONArray array = new JSONArray(json);
-         ListBuilder result = new ListBuilder(10);
+         List<FilterSource> result = CollectionsKt.createListBuilder(10);
          int position = 0;
 
          for(int count = array.length(); position < count; ++position) {
@@ -751,7 +689,7 @@ public abstract class SweepUtils implements v0.j_2 {
       return list;
    }
 
-   public static CoroutineContext minusKey(r4.g_2 element, r4.h_2 key) {
+   public static CoroutineContext minusKey(CoroutineContext.Element element, CoroutineContext.Key key) {
       Intrinsics.checkNotNullParameter(key, "key");
       // Removing the element's own key leaves the empty context. Any other key leaves the element
       // unchanged.
@@ -767,8 +705,6 @@ public abstract class SweepUtils implements v0.j_2 {
    public boolean shouldRetry() {
       return false;
    }
-
-   public abstract void onEvent(k2.i event);
 
    public abstract void onStop();
 

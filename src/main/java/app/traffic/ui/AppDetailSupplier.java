@@ -2,7 +2,8 @@ package app.traffic.ui;
 
 import android.widget.LinearLayout;
 
-import functional.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import io.evlenex.sweep.ui.protection.AppDetailActivity;
 
@@ -10,7 +11,7 @@ import io.evlenex.sweep.ui.protection.AppDetailActivity;
  * kind chooses the behaviour: 0 builds the container layout, and any other value reloads the
  * activity.
  */
-public final class AppDetailSupplier implements Action {
+public final class AppDetailSupplier implements Function0 {
     public final int kind;
     public final AppDetailActivity activity;
 
@@ -20,7 +21,7 @@ public final class AppDetailSupplier implements Action {
     }
 
     @Override
-    public final Object create() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 AppDetailActivity appDetailActivity = this.activity;
@@ -35,8 +36,8 @@ public final class AppDetailSupplier implements Action {
             default:
                 AppDetailActivity appDetailActivity2 = this.activity;
                 int state2 = AppDetailActivity.STABLE;
-                appDetailActivity2.reload();
-                return m4.i.a;
+                appDetailActivity2.refresh();
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.traffic.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type; two entries are equal only when package name and label both match.
  */
@@ -9,7 +11,7 @@ public final class AppInfo {
 
     public AppInfo(String packageName, String label) {
         // hashCode dereferences both fields, so neither may be null.
-        b5.h_2.e(label, "label");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.packageName = packageName;
         this.label = label;
     }
@@ -23,7 +25,7 @@ public final class AppInfo {
             return false;
         }
         AppInfo appInfo = (AppInfo) obj;
-        if (!b5.h_2.a(this.packageName, appInfo.packageName) || !b5.h_2.a(this.label, appInfo.label)) {
+        if (!Intrinsics.areEqual(this.packageName, appInfo.packageName) || !Intrinsics.areEqual(this.label, appInfo.label)) {
             return false;
         }
         return true;

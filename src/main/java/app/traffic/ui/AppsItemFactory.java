@@ -2,7 +2,8 @@ package app.traffic.ui;
 
 import android.widget.TextView;
 
-import functional.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.protection.AppsActivity;
@@ -10,10 +11,10 @@ import io.evlenex.sweep.ui.protection.AppsActivity;
 import java.util.List;
 
 /**
- * kind 0 refreshes the app list and returns m4.i.a. Any other kind builds a 14sp label in the
+ * kind 0 refreshes the app list and returns Unit. Any other kind builds a 14sp label in the
  * az_ink colour.
  */
-public final class AppsItemFactory implements Action {
+public final class AppsItemFactory implements Function0 {
     public final int kind;
     public final AppsActivity activity;
 
@@ -23,16 +24,16 @@ public final class AppsItemFactory implements Action {
     }
 
     @Override
-    public final Object create() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 AppsActivity appsActivity = this.activity;
-                List list = AppsActivity.ENTRIES;
-                appsActivity.refreshApps();
-                return m4.i.a;
+                List list = AppsActivity.sortOptionLabels;
+                appsActivity.refreshAppList();
+                return Unit.INSTANCE;
             default:
                 AppsActivity appsActivity2 = this.activity;
-                List list2 = AppsActivity.ENTRIES;
+                List list2 = AppsActivity.sortOptionLabels;
                 TextView textView = new TextView(appsActivity2);
                 textView.setTextSize(14.0f);
                 textView.setTextColor(appsActivity2.getColor(R.color.az_ink));

@@ -1,20 +1,25 @@
 package app.traffic.ui;
 
-import androidx.lifecycle.k0;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import callback.ActivityCallback;
-import coroutine.Coroutines;
-import functional.Consumer;
 import app.license.CharMatchers;
 import app.dns.status.FilterInfo;
 import app.ui.support.SupportCoroutine;
 
 import io.evlenex.sweep.ui.protection.FilterGroupActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * enabled is fixed at construction; the switch value passed in does not change which branch runs.
  */
-public final class FilterToggleListener implements Consumer {
+public final class FilterToggleListener implements Function1 {
     public final boolean enabled;
     public final FilterGroupActivity activity;
     public final FilterInfo filter;
@@ -38,20 +43,24 @@ public final class FilterToggleListener implements Consumer {
             // A disabled filter asks for confirmation instead of switching
             String str = this.filter.name;
             FilterGroupActivity filterGroupActivity = this.activity;
-            ActivityCallback activityCallback = new ActivityCallback(5, filterGroupActivity);
-            b5.h_2.e(filterGroupActivity, "activity");
-            // Nothing is written in this branch; the outcome is left to the ActivityCallback.
-            CharMatchers.showConfirm(filterGroupActivity, str, activityCallback);
+            // Once licensed, the filters are reloaded and the group is shown again.
+            Function0 activityCallback = () -> {
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(filterGroupActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SupportCoroutine(filterGroupActivity, null, 8));
+                return Unit.INSTANCE;
+            };
+            Intrinsics.checkNotNullParameter(filterGroupActivity, "activity");
+            // Nothing is written in this branch; the outcome is left to the callback.
+            CharMatchers.ensureLicense(filterGroupActivity, str, activityCallback);
         } else {
             FilterGroupActivity filterGroupActivity2 = this.activity;
             String id = this.filter.id;
-            b5.h_2.e(filterGroupActivity2, "context");
-            b5.h_2.e(id, "filterId");
+            Intrinsics.checkNotNullParameter(filterGroupActivity2, "context");
+            Intrinsics.checkNotNullParameter(id, "filterId");
             // The key is "filter_on_" plus the filter id, e.g. "filter_on_ads" for id "ads".
             filterGroupActivity2.getSharedPreferences("filters", 0).edit().putBoolean("filter_on_".concat(id), booleanValue).apply();
             // Launched after the write. apply() has already updated the in-memory preferences, so
             // code reading them there sees the new value.
-            Coroutines.launch(k0.e(filterGroupActivity2), null, new SupportCoroutine(filterGroupActivity2, null, 8), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(filterGroupActivity2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SupportCoroutine(filterGroupActivity2, null, 8));
             z = true;
         }
         return Boolean.valueOf(z);

@@ -2,15 +2,13 @@ package app.traffic.ui;
 
 import android.content.Intent;
 
-import androidx.lifecycle.d0_2;
-
+import app.firewall.FirewallPrefs;
 import databinding.ActivityAppDetailBinding;
-import functional.Consumer;
-import prefs.PrefsDefaults;
-import prefs.PrefsSets;
-import vpn.FirewallPrefs;
-import vpn.TunnelState;
-import vpn.TunnelStore;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import status.VpnState;
+import status.VpnStore;
 
 import io.evlenex.sweep.ui.protection.AppDetailActivity;
 import io.evlenex.sweep.vpn.SweepVpnService;
@@ -21,7 +19,7 @@ import java.util.Set;
  * kind chooses the per-app switch: 0 is VPN exclusion, 1 "no_ads", 2 "no_wifi", any other
  * "no_mobile". Each call receives the switch state as a Boolean.
  */
-public final class ProtectionToggle implements Consumer {
+public final class ProtectionToggle implements Function1 {
     public final int kind;
     public final AppDetailActivity activity;
 
@@ -32,7 +30,7 @@ public final class ProtectionToggle implements Consumer {
 
     @Override
     public final Object invoke(Object obj) {
-        TunnelState tunnelState = TunnelState.ON;
+        VpnState tunnelState = VpnState.ON;
         AppDetailActivity appDetailActivity = this.activity;
         switch (this.kind) {
             case 0: {
@@ -40,82 +38,81 @@ public final class ProtectionToggle implements Consumer {
                 String str = appDetailActivity.pkg;
                 // pkg must be set before any switch is used, otherwise each branch throws.
                 if (str == null) {
-                    b5.h_2.h("pkg");
+                    Intrinsics.throwUninitializedPropertyAccessException("pkg");
                     throw null;
                 }
                 String str2 = str;
-                Set<String> stringSet = appDetailActivity.getSharedPreferences("vpn", 0).getStringSet("excluded_apps", PrefsDefaults.EMPTY_APPS);
+                Set<String> stringSet = appDetailActivity.getSharedPreferences("vpn", 0).getStringSet("excluded_apps", SetsKt.emptySet());
                 // A stored null set falls back to the shared empty default.
                 if (stringSet == null) {
-                    stringSet = PrefsDefaults.EMPTY_APPS;
+                    stringSet = SetsKt.emptySet();
                 }
                 Set<String> excludedApps;
                 // A checked switch removes the package from excluded_apps and an unchecked one
                 // adds it, so checked means not excluded.
                 if (!booleanValue) {
-                    excludedApps = PrefsSets.plus(stringSet, str2);
+                    excludedApps = SetsKt.plus(stringSet, str2);
                 } else {
-                    excludedApps = PrefsSets.minus(stringSet, str2);
+                    excludedApps = SetsKt.minus(stringSet, str2);
                 }
                 // apply() updates the in-memory preferences at once and writes to disk later, so
                 // the reload below already sees the new set.
                 appDetailActivity.getSharedPreferences("vpn", 0).edit().putStringSet("excluded_apps", excludedApps).apply();
                 // A running tunnel has to pick up the new exclusions
-                if (TunnelStore.instance.getState() == tunnelState) {
+                if (VpnStore.state.getValue() == tunnelState) {
                     appDetailActivity.startService(new Intent(appDetailActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
                 }
                 ActivityAppDetailBinding activityAppDetailBinding = appDetailActivity.binding;
                 if (activityAppDetailBinding == null) {
-                    b5.h_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                // Posting defers the d0_2 runnable until the current event has been handled.
-                activityAppDetailBinding.root.post(new d0_2(9, appDetailActivity));
+                // Posting defers the refresh until the current event has been handled.
+                activityAppDetailBinding.root.post(appDetailActivity::refresh);
                 break;
             }
             case 1:
                 boolean booleanValue2 = ((Boolean) obj).booleanValue();
                 int state = AppDetailActivity.STABLE;
-                Set<String> set = FirewallPrefs.keys;
+                Set<String> set = FirewallPrefs.PACKAGES;
                 String str3 = appDetailActivity.pkg;
                 if (str3 != null) {
-                    // Flags are stored inverted: an enabled switch writes false. This flag does
-                    // not reload a running tunnel.
-                    FirewallPrefs.setFlag(appDetailActivity, "no_ads", str3, !booleanValue2);
+                    // An enabled switch takes the app out of the set. This flag does not reload a
+                    // running tunnel.
+                    FirewallPrefs.setAllowed(appDetailActivity, "no_ads", str3, booleanValue2);
                     break;
                 } else {
-                    b5.h_2.h("pkg");
+                    Intrinsics.throwUninitializedPropertyAccessException("pkg");
                     throw null;
                 }
             case 2:
                 boolean booleanValue3 = ((Boolean) obj).booleanValue();
                 int state2 = AppDetailActivity.STABLE;
-                Set<String> set2 = FirewallPrefs.keys;
+                Set<String> set2 = FirewallPrefs.PACKAGES;
                 String str4 = appDetailActivity.pkg;
                 if (str4 != null) {
-                    // The same inversion applies. Network flags reload the tunnel only while its
-                    // state is ON.
-                    FirewallPrefs.setFlag(appDetailActivity, "no_wifi", str4, !booleanValue3);
-                    if (TunnelStore.instance.getState() == tunnelState) {
+                    // The same applies. Network flags reload the tunnel only while its state is ON.
+                    FirewallPrefs.setAllowed(appDetailActivity, "no_wifi", str4, booleanValue3);
+                    if (VpnStore.state.getValue() == tunnelState) {
                         appDetailActivity.startService(new Intent(appDetailActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
                     }
                     return Boolean.TRUE;
                 }
-                b5.h_2.h("pkg");
+                Intrinsics.throwUninitializedPropertyAccessException("pkg");
                 throw null;
             default:
                 boolean booleanValue4 = ((Boolean) obj).booleanValue();
                 int state3 = AppDetailActivity.STABLE;
-                Set<String> set3 = FirewallPrefs.keys;
+                Set<String> set3 = FirewallPrefs.PACKAGES;
                 String str5 = appDetailActivity.pkg;
                 if (str5 != null) {
-                    FirewallPrefs.setFlag(appDetailActivity, "no_mobile", str5, !booleanValue4);
-                    if (TunnelStore.instance.getState() == tunnelState) {
+                    FirewallPrefs.setAllowed(appDetailActivity, "no_mobile", str5, booleanValue4);
+                    if (VpnStore.state.getValue() == tunnelState) {
                         appDetailActivity.startService(new Intent(appDetailActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
                     }
                     return Boolean.TRUE;
                 }
-                b5.h_2.h("pkg");
+                Intrinsics.throwUninitializedPropertyAccessException("pkg");
                 throw null;
         }
         return Boolean.TRUE;

@@ -2,14 +2,15 @@ package app.traffic.ui;
 
 import java.text.NumberFormat;
 
-import functional.Consumer;
 import app.filter.TrafficStats;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * kind 0 stores the date scope and 1 the network scope, both as selected indexes. Any other kind
  * formats a Long for display.
  */
-public final class ScopeChangeListener implements Consumer {
+public final class ScopeChangeListener implements Function1 {
     public final int kind;
     public final TrafficStatsPanel panel;
 
@@ -35,6 +36,6 @@ public final class ScopeChangeListener implements Consumer {
                 // Type 2 shows byte sizes, the others plain counts
                 return this.panel.selectedItem.type == 2 ? TrafficStats.formatBytes(longValue) : NumberFormat.getIntegerInstance().format(longValue);
         }
-        return m4.i.a;
+        return Unit.INSTANCE;
     }
 }

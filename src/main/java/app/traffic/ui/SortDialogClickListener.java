@@ -26,20 +26,20 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
         switch (this.kind) {
             case 0:
                 AppsActivity appsActivity = this.activity;
-                List list = AppsActivity.ENTRIES;
+                List list = AppsActivity.sortOptionLabels;
                 TrafficStats.instance.clearTraffic(null);
                 // Refreshes only after the clear, so the list is rebuilt from the cleared data.
-                appsActivity.refreshApps();
+                appsActivity.refreshAppList();
                 return;
             default:
                 AppsActivity appsActivity2 = this.activity;
-                List list2 = AppsActivity.ENTRIES;
+                List list2 = AppsActivity.sortOptionLabels;
                 // The clicked item index is stored as the sort order
                 appsActivity2.getSharedPreferences("traffic_scope", 0).edit().putInt("app.management.activity.sort.factor", i).apply();
                 // The dialog's item order must match the sort codes read back from this key.
                 // Reordering the items changes what stored values mean.
                 dialogInterface.dismiss();
-                appsActivity2.refreshApps();
+                appsActivity2.refreshAppList();
                 return;
         }
     }

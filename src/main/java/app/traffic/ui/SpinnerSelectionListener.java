@@ -3,17 +3,17 @@ package app.traffic.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import functional.Consumer;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Passes the selected position to callback, then calls host.listener.create(), so that runs after
+ * Passes the selected position to callback, then calls host.listener.invoke(), so that runs after
  * the new value is stored.
  */
 public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
-    public final Consumer callback;
+    public final Function1 callback;
     public final TrafficStatsPanel host;
 
-    public SpinnerSelectionListener(Consumer callback, TrafficStatsPanel trafficStatsPanel) {
+    public SpinnerSelectionListener(Function1 callback, TrafficStatsPanel trafficStatsPanel) {
         this.callback = callback;
         this.host = trafficStatsPanel;
     }
@@ -21,7 +21,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
         this.callback.invoke(Integer.valueOf(i));
-        this.host.listener.create();
+        this.host.listener.invoke();
     }
 
     /**

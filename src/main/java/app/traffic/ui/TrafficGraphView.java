@@ -7,8 +7,12 @@ import android.graphics.Path;
 import android.graphics.Shader;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import app.ui.ToolbarActivity;
-import app.util.SelectorFunction;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import io.evlenex.sweep.R;
 
@@ -29,7 +33,7 @@ public final class TrafficGraphView extends View {
     public final float density;
     public List<Long> values;
     public List labels;
-    public a5.l_2 formatter;
+    public Function1 formatter;
 
     public TrafficGraphView(ToolbarActivity toolbarActivity) {
         super(toolbarActivity);
@@ -39,25 +43,25 @@ public final class TrafficGraphView extends View {
             arrayList.add(0L);
         }
         this.values = arrayList;
-        this.labels = n4.q_2.g;
+        this.labels = CollectionsKt.emptyList();
         this.density = getResources().getDisplayMetrics().density;
         Paint paint = new Paint(1);
-        paint.setColor(e0.b_2.a(toolbarActivity, R.color.az_rule));
+        paint.setColor(ContextCompat.getColor(toolbarActivity, R.color.az_rule));
         paint.setStrokeWidth(this.density);
         this.gridPaint = paint;
         Paint paint2 = new Paint(1);
-        paint2.setColor(e0.b_2.a(toolbarActivity, R.color.az_accent));
+        paint2.setColor(ContextCompat.getColor(toolbarActivity, R.color.az_accent));
         paint2.setStrokeWidth(1.5f * this.density);
         paint2.setStyle(Paint.Style.STROKE);
         this.linePaint = paint2;
         Paint paint3 = new Paint(1);
-        paint3.setColor(e0.b_2.a(toolbarActivity, R.color.az_ink_3));
+        paint3.setColor(ContextCompat.getColor(toolbarActivity, R.color.az_ink_3));
         // scaledDensity makes the label size follow the user's font scale.
         paint3.setTextSize(10 * getResources().getDisplayMetrics().scaledDensity);
         paint3.setTextAlign(Paint.Align.CENTER);
         this.labelPaint = paint3;
         this.dateFormat = new SimpleDateFormat("MM-dd", Locale.US);
-        this.formatter = new SelectorFunction(5);
+        this.formatter = (Function1<Object, Object>) value -> String.valueOf(value);
         Paint paint4 = new Paint(1);
         paint4.setStyle(Paint.Style.FILL);
         this.fillPaint = paint4;
@@ -67,7 +71,7 @@ public final class TrafficGraphView extends View {
         this.yLabelPaint = paint5;
     }
 
-    public final a5.l_2 getFormat() {
+    public final Function1 getFormat() {
         return this.formatter;
     }
 
@@ -99,7 +103,7 @@ public final class TrafficGraphView extends View {
         // Kept at 1 or more so the division in the y mapping never divides by zero; empty or
         // all-zero data gives a 0..1 scale.
         float maxY = longValue < 1 ? 1L : longValue;
-        String str = (String) this.formatter.f(Long.valueOf((long) maxY));
+        String str = (String) this.formatter.invoke(Long.valueOf((long) maxY));
         Paint paint = this.yLabelPaint;
         float labelGap = 8.0f * this.density;
         // The plot's left edge makes room for the top label (the formatted maximum), which is
@@ -110,7 +114,7 @@ public final class TrafficGraphView extends View {
             // 0.
             float y = (height - f) * row / 4 + f;
             canvas.drawLine(measureText, y, getWidth() - f, y, this.gridPaint);
-            canvas.drawText((String) this.formatter.f(Long.valueOf((long) ((4 - row) * maxY / 4))), measureText - (this.density * 6), 3 * this.density + y, paint);
+            canvas.drawText((String) this.formatter.invoke(Long.valueOf((long) ((4 - row) * maxY / 4))), measureText - (this.density * 6), 3 * this.density + y, paint);
         }
         float width = (getWidth() - measureText) - f;
         int size = this.values.size() - 1;
@@ -159,7 +163,7 @@ public final class TrafficGraphView extends View {
         setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), (int) (200 * this.density));
     }
 
-    public final void setFormat(a5.l_2 formatter) {
+    public final void setFormat(Function1 formatter) {
         this.formatter = formatter;
     }
 
@@ -174,7 +178,7 @@ public final class TrafficGraphView extends View {
         this.values = list;
         // The content description lists the values for accessibility; unlike setLabels and
         // setFormat, this setter redraws.
-        setContentDescription(n4.i.Q(list, null, null, 63));
+        setContentDescription(CollectionsKt.joinToString(list, ", ", "", "", -1, "...", null));
         invalidate();
     }
 }

@@ -1,6 +1,7 @@
 package app.traffic.ui;
 
-import functional.Consumer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.evlenex.sweep.ui.protection.AppsActivity;
 
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * Both kinds behave the same: they map an AppInfo to its traffic total, keyed by package name.
  */
-public final class TrafficLookup implements Consumer {
+public final class TrafficLookup implements Function1 {
     public final int kind;
     public final HashMap traffic;
 
@@ -26,14 +27,14 @@ public final class TrafficLookup implements Consumer {
         AppInfo appInfo = (AppInfo) obj;
         switch (i) {
             case 0:
-                List list = AppsActivity.ENTRIES;
-                b5.h_2.e(appInfo, "a");
+                List list = AppsActivity.sortOptionLabels;
+                Intrinsics.checkNotNullParameter(appInfo, "a");
                 Long l = (Long) hashMap.get(appInfo.packageName);
                 // A package missing from the map yields 0, never null.
                 return Long.valueOf(l != null ? l.longValue() : 0L);
             default:
-                List list2 = AppsActivity.ENTRIES;
-                b5.h_2.e(appInfo, "a");
+                List list2 = AppsActivity.sortOptionLabels;
+                Intrinsics.checkNotNullParameter(appInfo, "a");
                 Long l2 = (Long) hashMap.get(appInfo.packageName);
                 return Long.valueOf(l2 != null ? l2.longValue() : 0L);
         }

@@ -13,15 +13,23 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
+
 import app.filter.Period;
 import app.filter.TrafficStats;
 import app.ui.ToolbarActivity;
-
-import h.d_2;
-import v0.g_2;
+import app.ui.listeners.ClickDispatcher;
 
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.datepicker.n_2;
+
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.evlenex.sweep.R;
 
@@ -36,23 +44,23 @@ public final class TrafficStatsPanel {
      * The "networkScope" preference stores a position in this list, not the scope value; position
      * 2 (the default, from indexOf(7)) yields 7.
      */
-    public static final List<Integer> networkScopes = n4.j_2.H(new Integer[]{1, 2, 7});
+    public static final List<Integer> networkScopes = CollectionsKt.listOf(new Integer[]{1, 2, 7});
     public final String appKey;
     public final ToolbarActivity context;
     public final List<CardInfo> countItems;
     public CardInfo selectedItem;
-    public final a5.a_2 listener;
+    public final Function0 listener;
     public final TrafficGraphView graph;
     public final float density;
     public final ArrayList<View> itemViews = new ArrayList<>();
     public final TextView titleView;
 
-    public TrafficStatsPanel(ToolbarActivity context, String appKey, a5.a_2 listener) {
+    public TrafficStatsPanel(ToolbarActivity context, String appKey, Function0 listener) {
         this.context = context;
         this.appKey = appKey;
         this.listener = listener;
         this.density = context.getResources().getDisplayMetrics().density;
-        List<CardInfo> items = n4.j_2.H(new CardInfo[]{
+        List<CardInfo> items = CollectionsKt.listOf(new CardInfo[]{
             new CardInfo(2, R.string.count_blocked_traffic, R.drawable.ic_saved),
             new CardInfo(5, R.string.count_blocked_contents, R.drawable.ic_shield_ban),
             new CardInfo(6, R.string.count_blocked_tracker, R.drawable.ic_group_trackers),
@@ -65,9 +73,17 @@ public final class TrafficStatsPanel {
         TextView textView = new TextView(context);
         textView.setTextSize(14.0f);
         Context context2 = textView.getContext();
-        textView.setTextColor(e0.b_2.a(context2, R.color.az_ink));
+        textView.setTextColor(ContextCompat.getColor(context2, R.color.az_ink));
         this.titleView = textView;
         this.graph = new TrafficGraphView(context);
+    }
+
+    /**
+     * Selects the tapped tile; the host's callback then reloads the tiles and the chart for it.
+     */
+    public final void onTileClick(CardInfo tile) {
+        this.selectedItem = tile;
+        this.listener.invoke();
     }
 
     public final SharedPreferences getPrefs() {
@@ -93,25 +109,25 @@ public final class TrafficStatsPanel {
         return (int) (dp * this.density);
     }
 
-    public final LinearLayout createScopeSpinner(int iconRes, List<Integer> list, int selection, a5.l_2 listener) {
+    public final LinearLayout createScopeSpinner(int iconRes, List<Integer> list, int selection, Function1 listener) {
         LinearLayout linearLayout = new LinearLayout(this.context);
         linearLayout.setGravity(16);
-        linearLayout.setOnClickListener(new n_2(9, linearLayout));
+        linearLayout.setOnClickListener(new ClickDispatcher(10, linearLayout));
         ImageView imageView = new ImageView(linearLayout.getContext());
         imageView.setImageResource(iconRes);
         Context context = imageView.getContext();
-        g_2.c(imageView, ColorStateList.valueOf(e0.b_2.a(context, R.color.az_ink_2)));
+        ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.az_ink_2)));
         linearLayout.addView(imageView, new LinearLayout.LayoutParams(dpToPx(24), dpToPx(24)));
         Spinner spinner = new Spinner(linearLayout.getContext());
         Context context2 = spinner.getContext();
         // Built in the same order as the string ids, so the spinner position equals the index in
         // the list that was passed in.
-        ArrayList arrayList = new ArrayList(n4.k_2.K(list));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator<Integer> it = list.iterator();
         while (it.hasNext()) {
             arrayList.add(spinner.getContext().getString(((Number) it.next()).intValue()));
         }
-        ArrayAdapter adapter = new d_2(context2, android.R.layout.simple_spinner_item, arrayList);
+        ArrayAdapter adapter = new ArrayAdapter(context2, android.R.layout.simple_spinner_item, arrayList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setBackground(null);
@@ -123,7 +139,7 @@ public final class TrafficStatsPanel {
         ImageView imageView2 = new ImageView(linearLayout.getContext());
         imageView2.setImageResource(R.drawable.ic_chevron_down);
         Context context3 = imageView2.getContext();
-        g_2.c(imageView2, ColorStateList.valueOf(e0.b_2.a(context3, R.color.az_ink_2)));
+        ImageViewCompat.setImageTintList(imageView2, ColorStateList.valueOf(ContextCompat.getColor(context3, R.color.az_ink_2)));
         linearLayout.addView(imageView2, new LinearLayout.LayoutParams(dpToPx(20), dpToPx(20)));
         return linearLayout;
     }
@@ -135,7 +151,7 @@ public final class TrafficStatsPanel {
         // The five period labels are assumed to follow Period.ALL order, because the selection is
         // the raw stored position.
         linearLayout.addView(
-            createScopeSpinner(R.drawable.ic_calendar, n4.j_2.H(new Integer[]{Integer.valueOf(R.string.stats_period_today), Integer.valueOf(R.string.stats_period_yesterday), Integer.valueOf(R.string.stats_period_week), Integer.valueOf(R.string.stats_period_month), Integer.valueOf(R.string.stats_period_quarter)}), getPrefs().getInt("dateScope", 2), new ScopeChangeListener(this, 0)),
+            createScopeSpinner(R.drawable.ic_calendar, CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.string.stats_period_today), Integer.valueOf(R.string.stats_period_yesterday), Integer.valueOf(R.string.stats_period_week), Integer.valueOf(R.string.stats_period_month), Integer.valueOf(R.string.stats_period_quarter)}), getPrefs().getInt("dateScope", 2), new ScopeChangeListener(this, 0)),
             new LinearLayout.LayoutParams(0, -2, 10.0f)
         );
         // Fixed 54 dp gap; the two spinners share the remaining width equally (weight 10 each).
@@ -143,7 +159,7 @@ public final class TrafficStatsPanel {
         // Labels follow networkScopes order (1, 2, 7), so the default position 2 matches
         // getNetworkScope's default.
         linearLayout.addView(
-            createScopeSpinner(R.drawable.ic_wifi, n4.j_2.H(new Integer[]{Integer.valueOf(R.string.net_mobile), Integer.valueOf(R.string.net_wifi), Integer.valueOf(R.string.net_all)}), getPrefs().getInt("networkScope", 2), new ScopeChangeListener(this, 1)),
+            createScopeSpinner(R.drawable.ic_wifi, CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.string.net_mobile), Integer.valueOf(R.string.net_wifi), Integer.valueOf(R.string.net_all)}), getPrefs().getInt("networkScope", 2), new ScopeChangeListener(this, 1)),
             new LinearLayout.LayoutParams(0, -2, 10.0f)
         );
         return linearLayout;
@@ -160,7 +176,7 @@ public final class TrafficStatsPanel {
         materialCardView.setRadius(materialCardView.getContext().getResources().getDimension(R.dimen.az_radius_lg));
         materialCardView.setCardElevation(this.density * 3);
         Context context = materialCardView.getContext();
-        materialCardView.setCardBackgroundColor(e0.b_2.a(context, R.color.az_ground));
+        materialCardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.az_ground));
         materialCardView.setStrokeWidth(0);
         materialCardView.addView(this.graph);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -179,19 +195,19 @@ public final class TrafficStatsPanel {
             // Item views may not be created yet for every card
             View view = (View) (index >= 0 && index < this.itemViews.size() ? this.itemViews.get(index) : null);
             if (view != null) {
-                boolean selected = b5.h_2.a((CardInfo) obj, this.selectedItem);
+                boolean selected = Intrinsics.areEqual((CardInfo) obj, this.selectedItem);
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius(this.context.getResources().getDimension(R.dimen.az_radius_lg));
                 Context context = this.context;
-                gradientDrawable.setColor(e0.b_2.a(context, selected ? R.color.az_accent : R.color.az_ground));
+                gradientDrawable.setColor(ContextCompat.getColor(context, selected ? R.color.az_accent : R.color.az_ground));
                 view.setBackground(gradientDrawable);
                 Context context2 = this.context;
-                int contentColor = e0.b_2.a(context2, selected ? R.color.az_on_solid : R.color.az_ink);
+                int contentColor = ContextCompat.getColor(context2, selected ? R.color.az_on_solid : R.color.az_ink);
                 ImageView imageView = (ImageView) view.findViewWithTag("icon");
                 Context context3 = this.context;
                 // The selected card tints its icon with the content color; the others keep the
                 // accent color.
-                g_2.c(imageView, ColorStateList.valueOf(selected ? contentColor : e0.b_2.a(context3, R.color.az_accent)));
+                ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(selected ? contentColor : ContextCompat.getColor(context3, R.color.az_accent)));
                 ((TextView) view.findViewWithTag("label")).setTextColor(contentColor);
                 TextView textView = (TextView) view.findViewWithTag("value");
                 textView.setTextColor(contentColor);
@@ -216,11 +232,11 @@ public final class TrafficStatsPanel {
         // no write can land between them.
         synchronized (trafficStats) {
             trafficStats.flushToDatabase();
-            m4.c_2 buildQueryClause = trafficStats.buildQueryClause(str, type, dateScope, networkScope);
+            Pair buildQueryClause = trafficStats.buildQueryClause(str, type, dateScope, networkScope);
             // g carries the WHERE text, which is concatenated into the SQL; h carries its bound
             // arguments.
-            String str2 = (String) buildQueryClause.g;
-            String[] strArr = (String[]) buildQueryClause.h;
+            String str2 = (String) buildQueryClause.getFirst();
+            String[] strArr = (String[]) buildQueryClause.getSecond();
             ArrayList arrayList = new ArrayList();
             SQLiteDatabase sQLiteDatabase = TrafficStats.database;
             // With no open database the list stays empty and the chart is still built from it.
@@ -235,7 +251,7 @@ public final class TrafficStatsPanel {
                     try {
                         while (rawQuery.moveToNext()) {
                             arrayList.add(
-                                new m4.g_2(
+                                new Triple(
                                     Long.valueOf(rawQuery.getLong(0)),
                                     Integer.valueOf(rawQuery.getInt(1)),
                                     Long.valueOf((long) rawQuery.getDouble(2))
@@ -246,7 +262,7 @@ public final class TrafficStatsPanel {
                         try {
                             throw th;
                         } catch (Throwable th2) {
-                            k2.f_2.n(rawQuery, th);
+                            CloseableKt.closeFinally(rawQuery, th);
                             throw th2;
                         }
                     }
@@ -259,7 +275,7 @@ public final class TrafficStatsPanel {
         TrafficGraphView trafficGraphView2 = this.graph;
         List labels;
         // Today and yesterday are plotted per hour, labelled "00" to "23"; other periods use
-        // n4.q_2.g, and points without a label fall back to a date in TrafficGraphView.
+        // an empty list, and points without a label fall back to a date in TrafficGraphView.
         if (dateScope == Period.TODAY || dateScope == Period.YESTERDAY) {
             ArrayList hours = new ArrayList(24);
             labels = hours;
@@ -267,7 +283,7 @@ public final class TrafficStatsPanel {
                 hours.add(String.format("%02d", Arrays.copyOf(new Object[]{Integer.valueOf(hour)}, 1)));
             }
         } else {
-            labels = n4.q_2.g;
+            labels = CollectionsKt.emptyList();
         }
         trafficGraphView2.setLabels(labels);
         // setLabels does not redraw by itself, so this call makes the new labels appear.

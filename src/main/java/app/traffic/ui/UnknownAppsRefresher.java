@@ -15,15 +15,15 @@ public final class UnknownAppsRefresher implements Runnable {
     public final void run() {
         int i = this.mode;
         final UnknownAppsActivity unknownAppsActivity = this.activity;
-        // Both modes end in refresh(); the mode only picks which branch runs.
+        // Both modes end in refreshAppList(); the mode only picks which branch runs.
         switch (i) {
             case 0:
-                int marker = UnknownAppsActivity.INIT_MARKER;
-                unknownAppsActivity.refresh();
+                int marker = UnknownAppsActivity.DEFAULT_FLAGS;
+                unknownAppsActivity.refreshAppList();
                 return;
             default:
-                int otherMarker = UnknownAppsActivity.INIT_MARKER;
-                unknownAppsActivity.refresh();
+                int otherMarker = UnknownAppsActivity.DEFAULT_FLAGS;
+                unknownAppsActivity.refreshAppList();
                 return;
         }
     }

@@ -2,21 +2,22 @@ package app.ui.handlers;
 
 import android.view.View;
 
-import feedback.Notifier;
 import app.dns.status.FilterListKind;
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.main.MainActivity;
 import app.filter.LogEntry;
+import activitylog.ActivityLogController;
+import kotlin.jvm.functions.Function1;
 
 // Adds the entry's host to the allow list (mode 0) or the block list
 public final class AddRuleClickListener implements View.OnClickListener {
 
     public final int mode;
-    public final ActivityHolder activityHolder;
+    public final ActivityLogController activityHolder;
     public final LogEntry rule;
-    public final Notifier notifier;
+    public final Function1 notifier;
 
-    public AddRuleClickListener(ActivityHolder activityHolder, LogEntry rule, Notifier notifier, int mode) {
+    public AddRuleClickListener(ActivityLogController activityHolder, LogEntry rule, Function1 notifier, int mode) {
         this.mode = mode;
         this.activityHolder = activityHolder;
         this.rule = rule;
@@ -30,11 +31,11 @@ public final class AddRuleClickListener implements View.OnClickListener {
             case 0:
                 FilterListKind.WHITELIST.addDomain((MainActivity) activityHolder.activity, rule.host);
                 // Both branches show the same confirmation text.
-                notifier.show(Integer.valueOf(R.string.log_rule_added));
+                notifier.invoke(Integer.valueOf(R.string.log_rule_added));
                 break;
             default:
                 FilterListKind.BLOCKLIST.addDomain((MainActivity) activityHolder.activity, rule.host);
-                notifier.show(Integer.valueOf(R.string.log_rule_added));
+                notifier.invoke(Integer.valueOf(R.string.log_rule_added));
                 break;
         }
     }

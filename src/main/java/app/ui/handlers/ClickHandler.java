@@ -6,6 +6,8 @@ import android.view.View;
 
 import io.evlenex.sweep.ui.license.LicenseActivity;
 import io.evlenex.sweep.ui.main.MainActivity;
+import app.main.Page;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 opens the license screen. Any other kind acts as back navigation between pages.
@@ -24,7 +26,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 Context context = this.owner;
-                b5.h_2.e(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 context.startActivity(new Intent(context, LicenseActivity.class));
                 return;
             }

@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.net.VpnService;
 import android.os.Build;
 
-import androidx.lifecycle.k0;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import compat.DomainValidator;
-import coroutines.Coroutines;
+import activitylog.ActivityLogController;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.filter.TrafficStats;
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.main.MainActivity;
@@ -35,7 +38,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
-                LogPage logPage = (LogPage) this.target;
+                ActivityLogController logPage = (ActivityLogController) this.target;
                 // which is the chosen item index. It is stored before reload so the reload uses
                 // the new filter.
                 logPage.filterIndex = which;
@@ -52,7 +55,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 // Reached only once VPN consent exists. The service is then started as a
                 // foreground service with the START action.
-                DomainValidator.startForegroundService(mainActivity, new Intent(mainActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.START"));
+                ContextCompat.startForegroundService(mainActivity, new Intent(mainActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.START"));
                 // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions
                 // skip the request. It is asked after the service start.
                 if (Build.VERSION.SDK_INT >= 33) {
@@ -67,9 +70,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // shows immediately.
                 HttpResponseHolder httpResponseHolder = SweepUtils.cachedUpdateInfo;
                 if (httpResponseHolder != null) {
-                    settingsPanel.status = ((MainActivity) settingsPanel.host).getString(R.string.app_update_downloading);
+                    settingsPanel.items = ((MainActivity) settingsPanel.host).getString(R.string.app_update_downloading);
                     settingsPanel.populateSettings();
-                    Coroutines.launch(k0.e((MainActivity) settingsPanel.host), null, new SupportCoroutine(settingsPanel, httpResponseHolder, null, 6), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((MainActivity) settingsPanel.host), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SupportCoroutine(settingsPanel, httpResponseHolder, null, 6));
                     return;
                 }
                 return;

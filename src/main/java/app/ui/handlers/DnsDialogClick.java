@@ -2,16 +2,20 @@ package app.ui.handlers;
 
 import android.content.DialogInterface;
 
-import app.dns.DomainValidator;
+import app.util.DomainValidator;
 import app.dns.status.FilterInfo;
 import app.main.MainContext;
 import io.evlenex.sweep.ui.main.MainActivity;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * For kind 0, target is a SettingsPanel and argument the m4.c_2 entry to remove; for any other
+ * For kind 0, target is a SettingsPanel and argument the Pair entry to remove; for any other
  * kind, target is a list of FilterInfo and argument a MainContext.
  */
 public final class DnsDialogClick implements DialogInterface.OnClickListener {
@@ -32,17 +36,17 @@ public final class DnsDialogClick implements DialogInterface.OnClickListener {
         switch (this.kind) {
             case 0: {
                 SettingsPanel settingsPanel = (SettingsPanel) this.target;
-                m4.c_2 pair = (m4.c_2) obj;
+                Pair pair = (Pair) obj;
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                Iterable loadEntries = DomainValidator.loadEntries(activity);
+                Iterable loadEntries = DomainValidator.loadUpstreams(activity);
                 // Later duplicates of the chosen entry stay in the list; if nothing matches, the
                 // list is saved unchanged.
-                ArrayList remaining = new ArrayList(n4.k_2.K(loadEntries));
+                ArrayList remaining = new ArrayList(CollectionsKt.collectionSizeOrDefault(loadEntries, 10));
                 // drop only the first entry equal to the one chosen
                 boolean removed = false;
                 for (Object obj2 : loadEntries) {
                     boolean keep = true;
-                    if (!removed && b5.h_2.a(obj2, pair)) {
+                    if (!removed && Intrinsics.areEqual(obj2, pair)) {
                         keep = false;
                         removed = true;
                     }
@@ -50,11 +54,11 @@ public final class DnsDialogClick implements DialogInterface.OnClickListener {
                         remaining.add(obj2);
                     }
                 }
-                DomainValidator.saveEntries(activity, remaining);
+                DomainValidator.saveUpstreams(activity, remaining);
                 // If the removed entry was the selected upstream DNS, upstream_dns is overwritten
                 // so it no longer names the deleted server.
-                if (b5.h_2.a(settingsPanel.readUpstreamDns(), pair.h)) {
-                    activity.getSharedPreferences("vpn", 0).edit().putString("upstream_dns", i5.d_2.V0("").toString()).apply();
+                if (Intrinsics.areEqual(settingsPanel.readUpstreamDns(), pair.getSecond())) {
+                    activity.getSharedPreferences("vpn", 0).edit().putString("upstream_dns", StringsKt.trim((CharSequence) "").toString()).apply();
                 }
                 settingsPanel.populateSettings();
                 return;
@@ -69,10 +73,10 @@ public final class DnsDialogClick implements DialogInterface.OnClickListener {
                 while (it.hasNext()) {
                     FilterInfo filterInfo = (FilterInfo) it.next();
                     String filterId = filterInfo.id;
-                    b5.h_2.e(filterId, "filterId");
+                    Intrinsics.checkNotNullParameter(filterId, "filterId");
                     activity.getSharedPreferences("filters", 0).edit().putBoolean("filter_on_" + filterId, true).apply();
                     String groupId = filterInfo.groupId;
-                    b5.h_2.e(groupId, "groupId");
+                    Intrinsics.checkNotNullParameter(groupId, "groupId");
                     activity.getSharedPreferences("filters", 0).edit().putBoolean("group_on_" + groupId, true).apply();
                 }
                 activity.reloadFilters();

@@ -2,8 +2,11 @@ package app.ui.handlers;
 
 import android.view.View;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.main.MainActivity;
+import kotlin.Pair;
 
 /**
  * A long press asks for confirmation; the entry is removed only when OK runs DnsDialogClick kind 0
@@ -11,11 +14,11 @@ import io.evlenex.sweep.ui.main.MainActivity;
  */
 public final class DnsRemoveLongClick implements View.OnLongClickListener {
 
-    public final m4.c_2 entry;
+    public final Pair entry;
 
     public final SettingsPanel panel;
 
-    public DnsRemoveLongClick(SettingsPanel settingsPanel, m4.c_2 entry) {
+    public DnsRemoveLongClick(SettingsPanel settingsPanel, Pair entry) {
         this.panel = settingsPanel;
         this.entry = entry;
     }
@@ -23,13 +26,12 @@ public final class DnsRemoveLongClick implements View.OnLongClickListener {
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         SettingsPanel settingsPanel = this.panel;
-        b3.b_2 noticeOneThemeDialog = new b3.b_2((MainActivity) settingsPanel.host);
-        noticeOneThemeDialog.g(R.string.dns_remove_title);
-        h.b_2 alertParams = (h.b_2) noticeOneThemeDialog.h_3;
-        alertParams.f = alertParams.a.getText(R.string.dns_remove_detail);
-        noticeOneThemeDialog.e(android.R.string.cancel);
-        noticeOneThemeDialog.f(R.string.dns_remove_ok, new DnsDialogClick(settingsPanel, 0, this.entry));
-        noticeOneThemeDialog.d();
+        MaterialAlertDialogBuilder noticeOneThemeDialog = new MaterialAlertDialogBuilder((MainActivity) settingsPanel.host);
+        noticeOneThemeDialog.setTitle(R.string.dns_remove_title);
+        noticeOneThemeDialog.setMessage(R.string.dns_remove_detail);
+        noticeOneThemeDialog.setNegativeButton(android.R.string.cancel, null);
+        noticeOneThemeDialog.setPositiveButton(R.string.dns_remove_ok, new DnsDialogClick(settingsPanel, 0, this.entry));
+        noticeOneThemeDialog.show();
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;
     }

@@ -10,21 +10,22 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.button.MaterialButton;
 
 import bridge.JNIBridge;
 import callbacks.ActionCallback;
-import errors.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.main.MainActivity;
 import io.evlenex.sweep.ui.protection.AppsActivity;
 import io.evlenex.sweep.vpn.SweepVpnService;
-import app.license3.LicenseState;
-import app.license3.LicenseStatus;
-import res.ColorsKt;
-import screens.MainContext;
+import app.main.MainContext;
+import app.main.Page;
+import licensing.LicenseState;
+import licensing.LicenseStatus;
 import app.sweep.work.SweepUtils;
 import app.ui2.TooltipWindow;
 
@@ -63,7 +64,7 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
                 TextView textView = new TextView(mainActivity);
                 textView.setText(R.string.app_name);
                 textView.setTextSize(2, 18.0f);
-                textView.setTextColor(ColorsKt.getColor(mainActivity, R.color.az_ink));
+                textView.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_ink));
                 ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams.setMarginStart(SweepUtils.dpToPx(mainActivity, 12));
                 linearLayout2.addView(textView, layoutParams);
@@ -96,21 +97,21 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
                 // The unverified title wins when a license is claimed (status not "none" or
                 // "expired", tier not EXPIRED) but cannot be verified at this moment. Otherwise
                 // the title follows the tier.
-                if (!status.equals("none") && !status.equals("expired") && licenseState.tier(currentTimeMillis) != LicenseStatus.EXPIRED
-                        && !licenseState.isVerified(currentTimeMillis)) {
+                if (!status.equals("none") && !status.equals("expired") && licenseState.state(currentTimeMillis) != LicenseStatus.EXPIRED
+                        && !licenseState.isWithinGrace(currentTimeMillis)) {
                     currentText = mainActivity.getString(R.string.license_unverified_title);
                 } else {
                     // The title depends on LicenseStatus ordinal order: 0 none, 1 trial, 2 active,
                     // 3 lifetime, 4 expired, 5 released. Reordering the enum changes the titles,
                     // and a new constant throws.
-                    switch (licenseState.tier(currentTimeMillis).ordinal()) {
+                    switch (licenseState.state(currentTimeMillis).ordinal()) {
                         case 0:
                             currentText = mainActivity.getString(R.string.license_none_title);
                             break;
                         case 1:
                             // daysLeft is both the plural quantity and the format argument. For
                             // example 1 picks the singular form and shows "1".
-                            int daysLeft = licenseState.daysLeft(currentTimeMillis);
+                            int daysLeft = licenseState.trialDaysLeft(currentTimeMillis);
                             currentText = mainActivity.getResources().getQuantityString(R.plurals.tier_trial, daysLeft, Integer.valueOf(daysLeft));
                             break;
                         case 2:
@@ -132,18 +133,18 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
                 textView2.setText(currentText);
                 textView2.setTextSize(2, 14.0f);
                 textView2.setTypeface(textView2.getTypeface(), 1);
-                textView2.setTextColor(ColorsKt.getColor(mainActivity, R.color.az_ink_3));
+                textView2.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_ink_3));
                 textView2.setGravity(17);
                 linearLayout3.addView(textView2);
                 MaterialButton materialButton = new MaterialButton(mainActivity, null);
-                materialButton.setBackgroundTintList(ColorStateList.valueOf(ColorsKt.getColor(mainActivity, R.color.az_solid)));
-                materialButton.setTextColor(ColorsKt.getColor(mainActivity, R.color.az_on_solid));
+                materialButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mainActivity, R.color.az_solid)));
+                materialButton.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_on_solid));
                 materialButton.setCornerRadius(mainActivity.getResources().getDimensionPixelSize(R.dimen.az_radius_pill));
                 materialButton.setInsetTop(0);
                 materialButton.setInsetBottom(0);
                 materialButton.setPadding(SweepUtils.dpToPx(mainActivity, 28), SweepUtils.dpToPx(mainActivity, 14), SweepUtils.dpToPx(mainActivity, 28), SweepUtils.dpToPx(mainActivity, 14));
                 materialButton.setText(JNIBridge.getString(mainActivity, "nav_license_button"));
-                materialButton.setOnClickListener(new LicenseClickListener(mainActivity, 0));
+                materialButton.setOnClickListener(new ClickHandler(mainActivity, 0));
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams2.topMargin = SweepUtils.dpToPx(mainActivity, 20);
                 linearLayout3.addView(materialButton, layoutParams2);
@@ -153,8 +154,8 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
                 // Rows that switch pages share the navigator built with 0, and rows that open
                 // activities share the one built with 1. The last number of each row action
                 // selects its target.
-                DrawerNavigator pageNavigator = new DrawerNavigator(mainActivity, 0);
-                DrawerNavigator activityNavigator = new DrawerNavigator(mainActivity, 1);
+                MainCallback pageNavigator = new MainCallback(mainActivity, 0);
+                MainCallback activityNavigator = new MainCallback(mainActivity, 1);
                 String string = mainActivity.getString(R.string.nav_section_general);
                 SweepUtils.addSectionHeader(linearLayout, mainActivity, string);
                 SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_apps, R.string.nav_app_management, new IntentLaunchAction(activityNavigator, mainActivity, 3));
@@ -188,19 +189,15 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
                 TooltipWindow drawerBinding = mainActivity.binding;
                 DrawerLayout drawerLayout = (DrawerLayout) drawerBinding.view;
                 // 8388611 is Gravity.START. The drawer must sit on the start edge; if none is
-                // found there, the click throws instead of doing nothing.
-                View drawer = drawerLayout.e(8388611);
-                if (drawer != null) {
-                    drawerLayout.n(drawer);
-                    return;
-                }
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
+                // found there, openDrawer throws instead of doing nothing.
+                drawerLayout.openDrawer(8388611);
+                return;
             }
             case 1: {
                 MainActivity mainActivity = (MainActivity) mainContext.activity;
                 // vpnState ordinals 0 and 3 request a start, and 1 and 2 send STOP. Any new state
                 // throws until it is mapped here.
-                int ordinal = MainActivity.vpnState().ordinal();
+                int ordinal = MainActivity.currentTunnelState().ordinal();
                 if (ordinal == 0 || ordinal == 3) {
                     mainActivity.requestStart();
                     return;

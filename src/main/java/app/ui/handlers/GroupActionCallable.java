@@ -8,16 +8,16 @@ import io.evlenex.sweep.ui.main.MainActivity;
 import io.evlenex.sweep.ui.protection.FilterGroupActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import app.sweep.work.ProtectionState;
+import app.main.MainContext;
 
 // Opens a filter group (mode 0) or switches the group on and refreshes the filters
 public final class GroupActionCallable implements Function0 {
 
     public final int mode;
-    public final ProtectionState host;
+    public final MainContext host;
     public final FilterGroup group;
 
-    public GroupActionCallable(ProtectionState host, FilterGroup group, int mode) {
+    public GroupActionCallable(MainContext host, FilterGroup group, int mode) {
         this.mode = mode;
         this.host = host;
         this.group = group;
@@ -43,7 +43,7 @@ public final class GroupActionCallable implements Function0 {
                 // Mode 0 is MODE_PRIVATE. apply() updates the in-memory preferences at once, so
                 // refreshFilters below already sees the group as on.
                 activity.getSharedPreferences("filters", 0).edit().putBoolean(key, true).apply();
-                ((MainActivity) host.activity).refreshFilters();
+                ((MainActivity) host.activity).reloadFilters();
                 // Function0 must return a value, so both branches return Unit.
                 return Unit.INSTANCE;
         }

@@ -4,19 +4,21 @@ import android.content.Context;
 
 import app.dns.status.FilterGroup;
 import app.license.CharMatchers;
-import app.sweep.work.ProtectionState;
+import app.main.MainContext;
 import io.evlenex.sweep.ui.main.MainActivity;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a switch change for one filter group. When enabled is true, the change is handed to an
  * async action and the switch reports false; otherwise it is saved at once.
  */
-public final class GroupToggleListener implements a5.l_2 {
+public final class GroupToggleListener implements Function1 {
     public final boolean enabled;
-    public final ProtectionState activityRef;
+    public final MainContext activityRef;
     public final String groupId;
     public final FilterGroup group;
-    public GroupToggleListener(boolean enabled, ProtectionState activityRef, String groupId, FilterGroup group) {
+    public GroupToggleListener(boolean enabled, MainContext activityRef, String groupId, FilterGroup group) {
         this.enabled = enabled;
         this.activityRef = activityRef;
         this.groupId = groupId;
@@ -24,25 +26,25 @@ public final class GroupToggleListener implements a5.l_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         boolean checked = ((Boolean) obj).booleanValue();
         boolean enabled = this.enabled;
-        ProtectionState ref = this.activityRef;
+        MainContext ref = this.activityRef;
         FilterGroup group = this.group;
         if (enabled) {
             MainActivity activity = (MainActivity) ref.activity;
             // Nothing is written to preferences on this path; GroupActionCallable gets the group
             // and the activity state.
-            CharMatchers.executeAsync(activity, this.groupId, new GroupActionCallable(ref, group, 1));
+            CharMatchers.ensureLicense(activity, this.groupId, new GroupActionCallable(ref, group, 1));
             return false;
         }
         Context context = (MainActivity) ref.activity;
         String id = group.id;
-        b5.h_2.e(id, "groupId");
+        Intrinsics.checkNotNullParameter(id, "groupId");
         // The key is built from group.id, not the groupId field. For example, id "ads" gives the
         // key "group_on_ads" in the "filters" file.
         context.getSharedPreferences("filters", 0).edit().putBoolean("group_on_".concat(id), checked).apply();
-        ((MainActivity) ref.activity).onFiltersChanged();
+        ((MainActivity) ref.activity).reloadFilters();
         return true;
     }
 }

@@ -2,12 +2,20 @@ package app.ui.handlers
 
 import io.evlenex.sweep.R
 import io.evlenex.sweep.ui.main.MainActivity
-import j5.Dispatchers
-import j5.withContext
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.dns.status.FailedSync
 import app.dns.status.FilterSync
 import app.dns.status.Idle
 import app.dns.status.UpdatedWithExternals
+import app.sweep.work.SweepUtils
+
+/** Java launches these as `new ListsUpdateCoroutine(panel, null, kind)`: kind 1 the lists' update, 2 the app's update check. */
+class ListsUpdateCoroutine(val panel: SettingsPanel, continuation: Continuation<*>?, val kind: Int) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = if (kind == 1) ListsUpdateCoroutine(panel) else ClearListsCoroutine(panel)
+}
 
 suspend fun ListsUpdateCoroutine(state: SettingsPanel) {
     val activity = state.host as MainActivity
@@ -34,4 +42,9 @@ suspend fun ClearListsCoroutine(state: SettingsPanel) {
         clearListCache()
     }
     (state.host as MainActivity).refreshUi()
+}
+
+// Drops the cached release info by asking the update server again.
+private fun clearListCache() {
+    SweepUtils.fetchLatestRelease()
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
-import androidx.viewbinding.ViewBindings;
 import app.ui.DomainGroups;
 import holders.LogViewHolder;
 import io.evlenex.sweep.R;
@@ -21,7 +20,8 @@ import io.evlenex.sweep.ui.main.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 import app.filter.HostRules;
 import app.filter.LogEntry;
-import m4.c_2;
+import activitylog.ActivityLogController;
+import kotlin.Pair;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,9 +30,9 @@ import java.util.List;
 // List adapter for the activity log entries
 public final class LogAdapter extends BaseAdapter {
 
-    public final ActivityHolder host;
+    public final ActivityLogController host;
 
-    public LogAdapter(ActivityHolder host) {
+    public LogAdapter(ActivityLogController host) {
         this.host = host;
     }
 
@@ -66,22 +66,22 @@ public final class LogAdapter extends BaseAdapter {
             View itemView = inflater.inflate(itemLayout, parent, false);
             // Id of the first view that could not be found
             int missingId = R.id.appName;
-            TextView appNameView = (TextView) ViewBindings.findChildViewById(itemView, R.id.appName);
+            TextView appNameView = (TextView) itemView.findViewById(R.id.appName);
             if (appNameView != null) {
                 missingId = R.id.dot;
-                View dotView = ViewBindings.findChildViewById(itemView, R.id.dot);
+                View dotView = itemView.findViewById(R.id.dot);
                 if (dotView != null) {
                     missingId = R.id.icon;
-                    ImageView iconView = (ImageView) ViewBindings.findChildViewById(itemView, R.id.icon);
+                    ImageView iconView = (ImageView) itemView.findViewById(R.id.icon);
                     if (iconView != null) {
                         missingId = R.id.subtitle;
-                        TextView subtitleView = (TextView) ViewBindings.findChildViewById(itemView, R.id.subtitle);
+                        TextView subtitleView = (TextView) itemView.findViewById(R.id.subtitle);
                         if (subtitleView != null) {
                             missingId = R.id.time;
-                            TextView timeView = (TextView) ViewBindings.findChildViewById(itemView, R.id.time);
+                            TextView timeView = (TextView) itemView.findViewById(R.id.time);
                             if (timeView != null) {
                                 missingId = R.id.title;
-                                TextView titleView = (TextView) ViewBindings.findChildViewById(itemView, R.id.title);
+                                TextView titleView = (TextView) itemView.findViewById(R.id.title);
                                 if (titleView != null) {
                                     // The item_log root must be a LinearLayout for this cast to
                                     // succeed.
@@ -115,7 +115,7 @@ public final class LogAdapter extends BaseAdapter {
         TextView subtitle = holder.subtitle;
         // Blocked entries name their group, with the group id passed twice to getGroupLabel.
         String statusText = blocked ? ctx.getString(R.string.activity_blocked, DomainGroups.getGroupLabel(ctx, entry.groupId, entry.groupId)) : ctx.getString(R.string.activity_allowed);
-        String domain = HostRules.findRule(host_str);
+        String domain = HostRules.lookup(host_str);
         String str = "";
         // When findRule returns a rule, the subtitle becomes the status, then " · ", then the
         // rule. Otherwise it is the status alone.
@@ -126,15 +126,15 @@ public final class LogAdapter extends BaseAdapter {
         subtitle.setText(statusText + str);
         holder.time.setText(((SimpleDateFormat) host.formatter).format(new Date(entry.timeMillis)));
         // App info is looked up only for entries with a package.
-        c_2 appInfo = entry.pkg != null ? host.findAppInfo(entry.pkg) : null;
-        c_2 info = appInfo;
+        Pair appInfo = entry.pkg != null ? host.findAppInfo(entry.pkg) : null;
+        Pair info = appInfo;
         // Both branches set the icon, tint and title visibility, because a recycled row keeps
         // whatever the previous entry left.
         if (info != null) {
-            icon.setImageDrawable((Drawable) info.h);
+            icon.setImageDrawable((Drawable) info.getSecond());
             // The tint is cleared so the app's own icon keeps its colours.
             ImageViewCompat.setImageTintList(icon, null);
-            title.setText((CharSequence) info.g);
+            title.setText((CharSequence) info.getFirst());
             title.setVisibility(0);
         } else {
             icon.setImageResource(blocked ? R.drawable.ic_shield_ban : R.drawable.ic_check);

@@ -7,20 +7,25 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
 import actions.SheetAction;
+import activitylog.ActivityLogController;
 import app.AppUtils;
 import app.filter.HostRules;
 import app.filter.LogEntry;
 import app.ui.DomainGroups;
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.main.MainActivity;
-import lang.Pair;
+import kotlin.Pair;
 import app.dns.status.FilterListKind;
-import runtime.Intrinsics;
-import sheets.BottomSheetDialog;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.support.DeviceActionClick;
+import app.sweep.work.SweepUtils;
+import app.util.DeviceInfo;
+import app.util.Lifecycles;
+import kotlin.Unit;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -30,16 +35,16 @@ import java.util.List;
  * Opens a bottom sheet with details and rule actions for the clicked log entry.
  */
 public final class LogItemClickListener implements AdapterView.OnItemClickListener {
-    public final LogPage page;
+    public final ActivityLogController page;
 
-    public LogItemClickListener(LogPage logPage) {
+    public LogItemClickListener(ActivityLogController logPage) {
         this.page = logPage;
     }
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         final String str;
-        LogPage logPage = this.page;
+        ActivityLogController logPage = this.page;
         // position must index logPage.entries in the same order the adapter shows them, or the
         // sheet describes another entry.
         LogEntry logEntry = (LogEntry) ((List) logPage.entries).get(position);
@@ -72,7 +77,7 @@ public final class LogItemClickListener implements AdapterView.OnItemClickListen
                                 // fallback label. Allowed entries in group "user" get their own
                                 // text. All other allowed entries get the generic text.
                                 textView3.setText(z ? mainActivity.getString(R.string.log_blocked, DomainGroups.getGroupLabel(mainActivity, str3, str3)) : Intrinsics.areEqual(str3, "user") ? mainActivity.getString(R.string.log_allowed_user) : mainActivity.getString(R.string.log_allowed));
-                                String company = HostRules.findCompany(str2);
+                                String company = HostRules.lookup(str2);
                                 if (company != null) {
                                     // The company, when known, is put in front of the verdict with
                                     // the same " · " separator.
@@ -100,21 +105,21 @@ public final class LogItemClickListener implements AdapterView.OnItemClickListen
                                     StringBuilder sb = new StringBuilder();
                                     sb.append(mainActivity.getString(R.string.log_app_details));
                                     sb.append(" · ");
-                                    Pair appInfo = logPage.appInfo(str5);
+                                    Pair appInfo = logPage.findAppInfo(str5);
                                     String label;
                                     // fall back to the package name when no app label is known
-                                    if (appInfo == null || (label = (String) appInfo.first) == null) {
+                                    if (appInfo == null || (label = (String) appInfo.getFirst()) == null) {
                                         label = str5;
                                     }
                                     sb.append(label);
                                     materialButton.setText(sb.toString());
-                                    materialButton.setOnClickListener(new AppInfoClickListener(sheet, logPage, str5, 0));
+                                    materialButton.setOnClickListener(new MultiClickListener(sheet, logPage, str5, 0));
                                 }
                                 // An existing rule in either list takes priority over allow and
                                 // block. The remove listener gets d to know whether the rule is in
                                 // the whitelist or the blocklist.
-                                final boolean d = FilterListKind.WHITELIST.contains(mainActivity, str2);
-                                final boolean d2 = FilterListKind.BLOCKLIST.contains(mainActivity, str2);
+                                final boolean d = FilterListKind.WHITELIST.matchesDomain(mainActivity, str2);
+                                final boolean d2 = FilterListKind.BLOCKLIST.matchesDomain(mainActivity, str2);
                                 if (d || d2) {
                                     materialButton2.setIconResource(R.drawable.ic_trash);
                                     materialButton2.setText(R.string.log_remove_rule);
@@ -125,7 +130,11 @@ public final class LogItemClickListener implements AdapterView.OnItemClickListen
                                     materialButton2.setOnClickListener(new AddRuleClickListener(logPage, logEntry, sheetAction, 0));
                                     materialButton3.setVisibility(0);
                                     materialButton3.setText(R.string.log_report);
-                                    materialButton3.setOnClickListener(new DeviceActionClick(logPage, 3, logEntry));
+                                    materialButton3.setOnClickListener(new DeviceActionClick(sheet, 3, () -> {
+                                        // The report page is opened for this host, with the OS version and the filter versions.
+                                        Lifecycles.openUrl(mainActivity, SweepUtils.buildReportUrl(android.os.Build.VERSION.RELEASE, DeviceInfo.describe(mainActivity), str2));
+                                        return Unit.INSTANCE;
+                                    }));
                                 } else {
                                     materialButton2.setIconResource(R.drawable.ic_shield_ban);
                                     materialButton2.setText(R.string.log_block);

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.lifecycle.k0;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.dns.status.StatusHolder;
+import app.main.Page;
 import app.sweep.work.SweepUtils;
 import app.util.DeviceInfo;
 import app.util.Lifecycles;
@@ -15,12 +15,19 @@ import io.evlenex.sweep.ui.about.ContactActivity;
 import io.evlenex.sweep.ui.main.MainActivity;
 import io.evlenex.sweep.ui.protection.DnsAddActivity;
 import io.evlenex.sweep.ui.protection.UnknownAppsActivity;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
- * Runs one main-screen action picked by kind; every branch returns the unit value m4.i.a, and any
+ * Runs one main-screen action picked by kind; every branch returns Unit, and any
  * kind outside 0 to 7 falls to the default, which shows the DNS page.
  */
-public final class MainActions implements a5.a_2 {
+public final class MainActions implements Function0 {
     public final int kind;
 
     public final SettingsPanel panel;
@@ -30,10 +37,10 @@ public final class MainActions implements a5.a_2 {
         this.panel = settingsPanel;
     }
 
-    @Override // a5.a_2
-    public final Object a() {
+    @Override
+    public final Object invoke() {
         String version = "unknown";
-        m4.i unit = m4.i.a;
+        Unit unit = Unit.INSTANCE;
         SettingsPanel settingsPanel = this.panel;
         switch (this.kind) {
             case 0:
@@ -49,13 +56,13 @@ public final class MainActions implements a5.a_2 {
                 // extra; older releases lack that screen, so the app details page is opened by a
                 // package: URI instead.
                 Intent intent = Build.VERSION.SDK_INT >= 26 ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", notificationSettingsIntent.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + notificationSettingsIntent.getPackageName()));
-                b5.h_2.b(intent);
+                Intrinsics.checkNotNull(intent);
                 // startActivity throws when no activity handles the intent; the throwable goes to
-                // a.a_2.g so the tap does not crash the screen.
+                // a failure result so the tap does not crash the screen.
                 try {
                     notificationSettingsIntent.startActivity(intent);
                 } catch (Throwable e) {
-                    a.a_2.g(e);
+                    ResultKt.createFailure(e);
                 }
                 return unit;
             case 3: {
@@ -71,7 +78,7 @@ public final class MainActions implements a5.a_2 {
                 settingsPanel.populateSettings();
                 // The update runs in the activity's lifecycle scope, so it is tied to that
                 // activity.
-                j5.v_2.i(k0.e(activity), null, new ListsUpdateCoroutine(settingsPanel, null, 1), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ListsUpdateCoroutine(settingsPanel, null, 1));
                 return unit;
             }
             case 5:
@@ -89,7 +96,6 @@ public final class MainActions implements a5.a_2 {
                 if (release != null) {
                     version = release;
                 }
-                r5.d_2 gate = StatusHolder.gate;
                 Lifecycles.openUrl(activity, SweepUtils.buildReportUrl(version, DeviceInfo.describe(activity), ""));
                 return unit;
             }

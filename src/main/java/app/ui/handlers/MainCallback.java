@@ -2,14 +2,18 @@ package app.ui.handlers;
 
 import android.content.Intent;
 
+import app.main.Page;
 import io.evlenex.sweep.ui.main.MainActivity;
-import tunnel.TunnelState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import status.VpnState;
 
 /**
- * The kind fixes the argument type: 0 takes a Page, 1 an Intent, and any other kind a TunnelState.
+ * The kind fixes the argument type: 0 takes a Page, 1 an Intent, and any other kind a VpnState.
  * Passing the wrong type throws ClassCastException.
  */
-public final class MainCallback implements a5.l_2 {
+public final class MainCallback implements Function1 {
     public final MainActivity activity;
     public final int kind;
 
@@ -19,25 +23,24 @@ public final class MainCallback implements a5.l_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
-        m4.i unit = m4.i.a;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         MainActivity activity = this.activity;
         switch (kind) {
             case 0:
                 Page page = (Page) obj;
-                b5.h_2.e(page, "page");
+                Intrinsics.checkNotNullParameter(page, "page");
                 activity.showPage(page);
                 return unit;
             case 1:
                 Intent intent = (Intent) obj;
-                b5.h_2.e(intent, "intent");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 activity.startActivity(intent);
                 return unit;
             default:
                 // The state value is cast but not used, and the UI is redrawn from the activity's
                 // own state.
-                TunnelState state = (TunnelState) obj;
-                int i = MainActivity.REQUEST_CODE;
+                VpnState state = (VpnState) obj;
                 activity.refreshTunnelUi();
                 return unit;
         }

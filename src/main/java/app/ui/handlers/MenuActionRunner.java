@@ -1,13 +1,13 @@
 package app.ui.handlers;
 
-import functions.Action;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Every kind runs the wrapped action once and returns Unit, so kind does not change behaviour
  * here.
  */
-public final class MenuActionRunner implements Action {
+public final class MenuActionRunner implements Function0 {
     public final int kind;
     public final NavigationAction action;
 

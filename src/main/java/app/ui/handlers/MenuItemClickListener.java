@@ -4,7 +4,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 import io.evlenex.sweep.ui.main.MainActivity;
-import screen.MainContext;
+import app.main.MainContext;
 
 // Forwards the chosen popup menu item to the main activity
 public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {

@@ -4,28 +4,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.AppUtils;
 import app.dns.status.FilterSync;
 import app.dns.status.GroupFilter;
 import app.dns.status.RemoteFilter;
 import app.license2.DeferredAction;
-import app.license3.ClockSource;
-import app.license3.LicenseApi;
+import app.firewall.FirewallPrefs;
+import licensing.CurrentTimeMillis;
+import licensing.LicenseApi;
 import app.traffic.ui.UnknownAppsRefresher;
-import databinding.ActivityAppDetailBinding;
+import binding.ContactBinding;
 import io.evlenex.sweep.ui.protection.UnknownAppsActivity;
 import io.evlenex.sweep.vpn.SweepVpnService;
 import java.net.DatagramSocket;
 import java.util.Set;
-import tunnel.FirewallPrefs;
-import tunnel.TunnelState;
-import tunnel.TunnelStore;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import status.VpnState;
+import status.VpnStore;
 
 /**
  * The kind picks both the argument type and the result. 0 and 1 take a Boolean, 2 takes a
  * DatagramSocket, and any other kind takes a RemoteFilter.
  */
-public final class MultiActionListener implements a5.l_2 {
+public final class MultiActionListener implements Function1<Object, Boolean> {
     public final int kind;
     public final Object target;
     public MultiActionListener(int kind, Object target) {
@@ -34,7 +36,7 @@ public final class MultiActionListener implements a5.l_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Boolean invoke(Object obj) {
         switch (kind) {
             case 0:
                 ((Boolean) obj).booleanValue();
@@ -45,38 +47,38 @@ public final class MultiActionListener implements a5.l_2 {
             case 1:
                 boolean checked = ((Boolean) obj).booleanValue();
                 int i = UnknownAppsActivity.DEFAULT_FLAGS;
-                Set set = FirewallPrefs.rules;
+                Set set = FirewallPrefs.PACKAGES;
                 UnknownAppsActivity activity = (UnknownAppsActivity) target;
                 activity.getSharedPreferences("app_rules", 0).edit().putBoolean("unknown_block", checked).apply();
                 // The running VPN service is only asked to reload when the tunnel is ON, so a
                 // stopped tunnel stays stopped.
-                if (TunnelStore.INSTANCE.currentState() == TunnelState.ON) {
+                if (VpnStore.state.getValue() == VpnState.ON) {
                     activity.startService(new Intent(activity, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
                 }
-                ActivityAppDetailBinding binding = activity.binding;
+                ContactBinding binding = activity.binding;
                 if (binding != null) {
-                    // The refresh is posted to the content view, so it runs on that view's thread
+                    // The refresh is posted to the list view, so it runs on that view's thread
                     // after the current work.
-                    binding.content.post(new UnknownAppsRefresher(activity, 1));
+                    binding.list.post(new UnknownAppsRefresher(activity, 1));
                     return true;
                 }
-                b5.h_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             case 2:
                 // VpnService.protect keeps this socket's traffic out of the VPN tunnel.
                 return Boolean.valueOf(((SweepVpnService) this.target).protect((DatagramSocket) obj));
             default:
                 RemoteFilter filter = (RemoteFilter) obj;
-                b5.h_2.e(filter, "filter");
-                m4.f_2 defaultGroups = GroupFilter.defaultGroups;
-                GroupFilter groupFilter = AppUtils.getInstance();
+                Intrinsics.checkNotNullParameter(filter, "filter");
+                Lazy defaultGroups = GroupFilter.defaultGroups;
+                GroupFilter groupFilter = (GroupFilter) defaultGroups.getValue();
                 String groupId = filter.groupId;
                 String id = filter.id;
-                Context appContext = ((FilterSync) target).appContext;
-                b5.h_2.d(appContext, "appContext");
+                Context appContext = ((FilterSync) target).getAppContext();
+                Intrinsics.checkNotNullExpressionValue(appContext, "appContext");
                 SharedPreferences prefs = appContext.getApplicationContext().getSharedPreferences("license", 0);
                 new LicenseApi();
-                ClockSource clock = ClockSource.INSTANCE;
+                CurrentTimeMillis clock = CurrentTimeMillis.CLOCK;
                 String status = prefs.getString("status", "none");
                 // If the stored status is null, it falls back to "none", which counts as
                 // unlicensed below.
@@ -91,7 +93,7 @@ public final class MultiActionListener implements a5.l_2 {
                 long checkedAt = prefs.getLong("checked_at", 0L);
                 prefs.getString("license_key", null);
                 prefs.getBoolean("released", false);
-                long now = ((Number) clock.a()).longValue();
+                long now = ((Number) clock.invoke()).longValue();
                 // Licensed: trial or active, checked within the last 7 days, and an expiring trial not yet over.
                 return groupFilter.isAllowed(groupId, id, (status.equals("trial") || status.equals("active")) && now - checkedAt <= 604800000 && !(status.equals("trial") && expiry != null && now >= expiry.longValue()));
         }

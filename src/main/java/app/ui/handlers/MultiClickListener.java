@@ -5,12 +5,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
-import binding.ConfirmSheetBinding;
-import h.e0_2;
+import activitylog.ActivityLogController;
+import androidx.appcompat.app.AppCompatDialog;
+import rows.RuleRowBinding;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import io.evlenex.sweep.ui.main.MainActivity;
 import io.evlenex.sweep.ui.protection.AppDetailActivity;
 import io.evlenex.sweep.ui.protection.DomainListActivity;
-import u2.e_2;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -21,8 +22,8 @@ public final class MultiClickListener implements View.OnClickListener {
 
     /**
      * The mode decides which types the three slots must hold, and a mismatch throws
-     * ClassCastException in onClick. Mode 0 needs (e_2, ActivityHolder, String), mode 1 needs
-     * (Set, ConfirmSheetBinding, String), and any other mode needs (List, DomainListActivity,
+     * ClassCastException in onClick. Mode 0 needs (BottomSheetDialog, ActivityLogController, String), mode 1 needs
+     * (Set, RuleRowBinding, String), and any other mode needs (List, DomainListActivity,
      * Set).
      */
     public final int mode;
@@ -41,8 +42,8 @@ public final class MultiClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                e0_2 dialog = (e_2) first;
-                ActivityHolder holder = (ActivityHolder) second;
+                AppCompatDialog dialog = (BottomSheetDialog) first;
+                ActivityLogController holder = (ActivityLogController) second;
                 String pkg = (String) third;
                 // The dialog is dismissed before the detail screen starts, so it does not stay
                 // open behind it.
@@ -55,7 +56,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 1:
                 Set set = (Set) first;
                 String domain = (String) third;
-                ConfirmSheetBinding binding = (ConfirmSheetBinding) second;
+                RuleRowBinding binding = (RuleRowBinding) second;
                 // Toggles the domain's membership. The checkbox is then set from the set itself,
                 // so it always shows the state after the toggle.
                 if (set.contains(domain)) {
@@ -63,7 +64,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 } else {
                     set.add(domain);
                 }
-                ((CheckBox) binding.checkBox).setChecked(set.contains(domain));
+                ((CheckBox) binding.select).setChecked(set.contains(domain));
                 break;
             default:
                 List domains = (List) first;
@@ -87,7 +88,7 @@ public final class MultiClickListener implements View.OnClickListener {
      * Always builds a mode 1 listener. The arguments fill the same slots that case 1 reads: set,
      * binding, domain.
      */
-    public MultiClickListener(LinkedHashSet selected, String domain, ConfirmSheetBinding binding) {
+    public MultiClickListener(LinkedHashSet selected, String domain, RuleRowBinding binding) {
         this.mode = 1;
         this.first = selected;
         this.third = domain;

@@ -3,21 +3,23 @@ package app.ui.handlers;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.lifecycle.k0;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import alert.DialogParams;
-import app.AppUtils;
-import collections.CollectionsUtil;
-import coroutines.Coroutines;
-import dialogs.ResetDialogBuilder;
-import functions.Action;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import app.main.MainContext;
+import app.main.Page;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.license.LicenseActivity;
 import io.evlenex.sweep.ui.main.MainActivity;
 import io.evlenex.sweep.ui.protection.AppsActivity;
-import lang.Unit;
-import screens.MainContext;
-import update.LabelMapper;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -25,7 +27,7 @@ import java.util.ArrayList;
  * Runs one navigation step chosen by kind and always returns Unit. Kinds 0 to 7 each have their
  * own step. Any other value opens the updates page and starts an update check.
  */
-public final class NavigationAction implements Action {
+public final class NavigationAction implements Function0 {
     public final int kind;
     public final MainContext screen;
 
@@ -52,11 +54,11 @@ public final class NavigationAction implements Action {
                 return unit;
             case 3:
                 // startActivity throws when no activity handles the wireless settings action. The
-                // failure goes to AppUtils.toFailure so the click does not crash the screen.
+                // failure becomes a failure result so the click does not crash the screen.
                 try {
                     ((MainActivity) mainContext.activity).startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
                 } catch (Throwable th) {
-                    AppUtils.toFailure(th);
+                    ResultKt.createFailure(th);
                 }
                 return unit;
             case 4:
@@ -66,7 +68,7 @@ public final class NavigationAction implements Action {
                 ((MainActivity) mainContext.activity).showPage(Page.FILTERS);
                 return unit;
             case 6:
-                Coroutines.launch(k0.e((MainActivity) mainContext.activity), null, new MainCoroutine(mainContext, null, 1), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((MainActivity) mainContext.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshOverviewCoroutine(mainContext, null, 1));
                 return unit;
             case 7:
                 // The defaults list is collected once. The same list feeds the count, the joined
@@ -74,15 +76,15 @@ public final class NavigationAction implements Action {
                 // shown.
                 final ArrayList defaults = mainContext.collectDefaults();
                 Context dialogContext = (MainActivity) mainContext.activity;
-                final ResetDialogBuilder builder = new ResetDialogBuilder(dialogContext);
+                final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(dialogContext);
                 builder.setTitle(R.string.defaults_dialog_title);
-                // The entries are joined one per line, each passed through LabelMapper, with the
+                // The entries are joined one per line, each by its name, with the
                 // count as the first format argument.
                 String body = dialogContext.getString(R.string.defaults_dialog_body, Integer.valueOf(defaults.size()),
-                        CollectionsUtil.joinToString(defaults, "\n", new LabelMapper(3), 30));
-                ((DialogParams) builder.params).message = body;
-                builder.setNegativeButton(android.R.string.cancel);
-                builder.setPositiveButton(R.string.defaults_dialog_ok, new ListDialogListener(defaults, 1, mainContext));
+                        CollectionsKt.joinToString(defaults, "\n", "", "", -1, "...", item -> ((app.dns.status.FilterInfo) item).name));
+                builder.setMessage(body);
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.setPositiveButton(R.string.defaults_dialog_ok, new DnsDialogClick(defaults, 1, mainContext));
                 builder.show();
                 return unit;
             default:

@@ -1,9 +1,17 @@
 package app.ui.handlers;
 
+import activitylog.ActivityLogController;
+import app.main.MainContext;
+import app.main.Page;
 import io.evlenex.sweep.ui.main.MainActivity;
-import overview.MainContext;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.DelayKt;
+import kotlinx.coroutines.flow.FlowCollector;
 
-public final class OverviewRefreshCallback implements m5.e_2 {
+public final class OverviewRefreshCallback implements FlowCollector {
     public final MainActivity activity;
 
     public OverviewRefreshCallback(MainActivity activity) {
@@ -12,29 +20,29 @@ public final class OverviewRefreshCallback implements m5.e_2 {
 
     // Refreshes the overview (and the log page while it is shown), then waits 500 ms.
     @Override
-    public final Object b(Object obj, t4.b_2 continuationImpl) {
+    public final Object emit(Object obj, Continuation continuationImpl) {
         ((Number) obj).longValue();
         MainActivity activity = this.activity;
         MainContext mainContext = activity.overview;
         if (mainContext == null) {
-            b5.h_2.h("overview");
+            Intrinsics.throwUninitializedPropertyAccessException("overview");
             throw null;
         }
         mainContext.refresh();
         // The log page is reloaded only while it is shown.
         if (activity.currentPage == Page.LOG) {
-            ActivityPage activityPage = activity.activityPage;
+            ActivityLogController activityPage = activity.activityPage;
             if (activityPage == null) {
-                b5.h_2.h("activityPage");
+                Intrinsics.throwUninitializedPropertyAccessException("activityPage");
                 throw null;
             }
             activityPage.reload();
         }
-        Object delay = j5.v_2.c(500L, continuationImpl);
+        Object delay = DelayKt.delay(500L, continuationImpl);
         // While the delay is pending, the suspend marker is returned and the caller resumes later.
-        if (delay == s4.a_2.COROUTINE_SUSPENDED) {
+        if (delay == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return delay;
         }
-        return m4.i.a;
+        return Unit.INSTANCE;
     }
 }

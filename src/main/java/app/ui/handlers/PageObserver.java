@@ -10,7 +10,7 @@ public final class PageObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        this.callback.f(obj);
+        this.callback.invoke(obj);
     }
 
     /**

@@ -1,10 +1,14 @@
 package app.ui.handlers;
 
+import app.main.Page;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Each kind opens one fixed page through the navigator. Kinds 0 to 4 are listed, and any other
  * value opens SWEEP_SETTINGS.
  */
-public final class PageSwitchAction implements a5.a_2 {
+public final class PageSwitchAction implements Function0 {
     public final MainCallback navigator;
     public final int kind;
     public PageSwitchAction(MainCallback callback, int i) {
@@ -13,30 +17,30 @@ public final class PageSwitchAction implements a5.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // The navigator must accept a Page, as MainCallback kind 0 does. Another kind would fail
         // its cast.
         MainCallback callback = this.navigator;
         switch (kind) {
             case 0:
-                callback.f(Page.FILTERS);
+                callback.invoke(Page.FILTERS);
                 break;
             case 1:
-                callback.f(Page.SUPPORT);
+                callback.invoke(Page.SUPPORT);
                 break;
             case 2:
-                callback.f(Page.SETTINGS);
+                callback.invoke(Page.SETTINGS);
                 break;
             case 3:
-                callback.f(Page.UPDATES);
+                callback.invoke(Page.UPDATES);
                 break;
             case 4:
-                callback.f(Page.LOG);
+                callback.invoke(Page.LOG);
                 break;
             default:
-                callback.f(Page.SWEEP_SETTINGS);
+                callback.invoke(Page.SWEEP_SETTINGS);
                 break;
         }
-        return m4.i.a;
+        return Unit.INSTANCE;
     }
 }

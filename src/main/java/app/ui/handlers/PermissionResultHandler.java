@@ -3,13 +3,17 @@ package app.ui.handlers;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.content.ContextCompat;
+
 import io.evlenex.sweep.ui.main.MainActivity;
 import io.evlenex.sweep.vpn.SweepVpnService;
 
 /**
  * Both kinds act only on RESULT_OK (-1). Any other result code is ignored.
  */
-public final class PermissionResultHandler implements d.b_2 {
+public final class PermissionResultHandler implements ActivityResultCallback {
     public final MainActivity activity;
     public final int kind;
 
@@ -19,29 +23,27 @@ public final class PermissionResultHandler implements d.b_2 {
     }
 
     @Override
-    public final void c(Object res) {
+    public final void onActivityResult(Object res) {
         switch (kind) {
             case 0:
                 MainActivity activity = this.activity;
-                int i = MainActivity.REQUEST_CODE;
-                if (((d.a_2) res).g == -1) {
+                if (((ActivityResult) res).getResultCode() == -1) {
                     // Kind 0 starts the VPN service with the START action before notifications are
                     // dealt with.
-                    f0.e_2.l0(activity, new Intent(activity, SweepVpnService.class).setAction("io.evlenex.sweep.action.START"));
+                    ContextCompat.startForegroundService(activity, new Intent(activity, SweepVpnService.class).setAction("io.evlenex.sweep.action.START"));
                     // POST_NOTIFICATIONS is a runtime permission only from API 33, so older
                     // devices skip this step.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        activity.permissions.H("android.permission.POST_NOTIFICATIONS");
+                        activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                     }
                 }
                 break;
             default:
-                int i2 = MainActivity.REQUEST_CODE;
                 // Kind 1 only goes on to the notification step and does not start the service.
-                if (((d.a_2) res).g == -1) {
+                if (((ActivityResult) res).getResultCode() == -1) {
                     MainActivity activity2 = this.activity;
                     if (Build.VERSION.SDK_INT >= 33) {
-                        activity2.permissions.H("android.permission.POST_NOTIFICATIONS");
+                        activity2.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                     }
                 }
                 break;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.main.MainActivity;
-import screens.MainContext;
+import app.main.MainContext;
 import views.TapTarget;
 
 public final class PressFeedbackListener implements View.OnTouchListener {

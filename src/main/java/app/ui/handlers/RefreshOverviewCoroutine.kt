@@ -1,16 +1,23 @@
 package app.ui.handlers
 
-import g0.MainContext
+import app.main.MainContext
 import io.evlenex.sweep.ui.main.MainActivity
-import j5.Dispatchers
-import j5.withContext
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.dns.status.FilterSync
+
+/** Java launches this as `new RefreshOverviewCoroutine(overview, null, kind)`. */
+class RefreshOverviewCoroutine(val overview: MainContext, continuation: Continuation<*>?, val kind: Int) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = RefreshOverviewCoroutine(overview)
+}
 
 suspend fun RefreshOverviewCoroutine(overview: MainContext) {
     // refreshUi waits until the cleanup and reload finish on the IO dispatcher.
     withContext(Dispatchers.IO) {
-        val ctx = (overview.host as MainActivity).applicationContext
+        val ctx = (overview.activity as MainActivity).applicationContext
         FilterSync(ctx).cleanUpAndReload()
     }
-    (overview.host as MainActivity).refreshUi()
+    (overview.activity as MainActivity).refreshUi()
 }

@@ -2,9 +2,10 @@ package app.ui.handlers;
 
 import android.view.View;
 
-import feedback.Notifier;
+import activitylog.ActivityLogController;
 import app.dns.status.FilterListKind;
-import app.text.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.main.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,11 +18,11 @@ import java.util.ArrayList;
 public final class RemoveRuleClickListener implements View.OnClickListener {
 
     public final boolean allowList;
-    public final ActivityHolder activityHolder;
-    public final Notifier notifier;
+    public final ActivityLogController activityHolder;
+    public final Function1 notifier;
     public final LogEntry rule;
 
-    public RemoveRuleClickListener(boolean allowList, ActivityHolder activityHolder, Notifier notifier, LogEntry rule) {
+    public RemoveRuleClickListener(boolean allowList, ActivityLogController activityHolder, Function1 notifier, LogEntry rule) {
         this.allowList = allowList;
         this.activityHolder = activityHolder;
         this.notifier = notifier;
@@ -42,7 +43,7 @@ public final class RemoveRuleClickListener implements View.OnClickListener {
             String s = (String) obj;
             // Exact matches cover the host itself. The second test gets the stored domain with a
             // leading dot, e.g. "example.com" becomes ".example.com".
-            if (Intrinsics.areEqual(host, s) || l_2.q0(host, "." + s)) {
+            if (Intrinsics.areEqual(host, s) || StringsKt.endsWith(host, "." + s, false)) {
                 items.add(obj);
             }
         }
@@ -50,6 +51,6 @@ public final class RemoveRuleClickListener implements View.OnClickListener {
             store.removeDomain(activity, (String) item);
         }
         // The message is shown even when nothing matched and nothing was removed.
-        notifier.show(Integer.valueOf(R.string.log_rule_removed));
+        notifier.invoke(Integer.valueOf(R.string.log_rule_removed));
     }
 }

@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import app.ui2.f3_2;
+import activitylog.ActivityLogController;
 
-// Text watcher for the log filter (mode 0) or the search view's query field
+// Text watcher for the log filter (mode 0); other modes ignore the text
 public final class SearchTextWatcher implements TextWatcher {
 
     public final int mode;
@@ -22,7 +22,7 @@ public final class SearchTextWatcher implements TextWatcher {
         switch (mode) {
             // In mode 0 the log filter is reapplied after every edit. Other modes ignore this
             // callback.
-            case 0: ((ActivityHolder) target).applyFilter(); break;
+            case 0: ((ActivityLogController) target).applyFilter(); break;
             default:
         }
     }
@@ -43,26 +43,6 @@ public final class SearchTextWatcher implements TextWatcher {
 
                 break;
             default:
-                f3_2 screen = (f3_2) target;
-                screen.g0 = screen.v.getText();
-                boolean empty = TextUtils.isEmpty(screen.g0);
-                screen.v(!empty);
-                // 8 is View.GONE and 0 is View.VISIBLE. C is shown only when e0 is true, U is
-                // false and the text is empty, and A is then hidden.
-                int backVisibility = 8;
-                if (screen.e0 && !screen.U && empty) {
-                    screen.A.setVisibility(8);
-                    backVisibility = 0;
-                }
-                screen.C.setVisibility(backVisibility);
-                screen.r();
-                screen.u();
-                // Q is told only when the text differs from the last value seen. The comparison
-                // must happen before f0 is overwritten below.
-                if (screen.Q != null && !TextUtils.equals(s, screen.f0)) {
-                    screen.Q.g(s.toString());
-                }
-                screen.f0 = s.toString();
                 break;
         }
     }

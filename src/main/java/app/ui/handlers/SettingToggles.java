@@ -2,11 +2,12 @@ package app.ui.handlers;
 
 import android.content.Intent;
 
-import app.vpn.FirewallPrefs;
-import app.vpn.TunnelState;
+import app.firewall.FirewallPrefs;
 import io.evlenex.sweep.ui.main.MainActivity;
-import io.evlenex.sweep.vpn.AutomationReceiver;
 import io.evlenex.sweep.vpn.SweepVpnService;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import status.VpnState;
 
 import java.util.Set;
 
@@ -14,7 +15,7 @@ import java.util.Set;
  * Stores one boolean setting picked by kind and always returns TRUE; any kind other than 0 to 6
  * controls filter auto-update.
  */
-public final class SettingToggles implements a5.l_2 {
+public final class SettingToggles implements Function1 {
     public final int kind;
 
     public final SettingsPanel panel;
@@ -24,46 +25,45 @@ public final class SettingToggles implements a5.l_2 {
         this.panel = settingsPanel;
     }
 
-    @Override // a5.l_2
-    public final Object f(Object obj) {
+    @Override
+    public final Object invoke(Object obj) {
         // obj must be a Boolean, or the cast throws ClassCastException.
         boolean booleanValue = ((Boolean) obj).booleanValue();
         SettingsPanel settingsPanel = this.panel;
         switch (this.kind) {
             case 0: {
-                Set rules = FirewallPrefs.rules;
+                Set rules = FirewallPrefs.PACKAGES;
                 MainActivity activity = (MainActivity) settingsPanel.host;
                 activity.getSharedPreferences("app_rules", 0).edit().putBoolean("dpi", booleanValue).apply();
                 // Only a tunnel that is ON is told to reload; in any other state only the stored
                 // value changes.
-                if (MainActivity.tunnelState() == TunnelState.ON) {
+                if (MainActivity.currentTunnelState() == VpnState.ON) {
                     activity.startService(new Intent(activity, (Class<?>) SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
                 }
                 return Boolean.TRUE;
             }
             case 1: {
-                int requestCode = AutomationReceiver.requestCode;
                 MainActivity activity = (MainActivity) settingsPanel.host;
                 activity.getSharedPreferences("vpn", 0).edit().putBoolean("automation_enabled", booleanValue).apply();
                 return Boolean.TRUE;
             }
             case 2: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                b5.h_2.e(activity, "context");
+                Intrinsics.checkNotNullParameter(activity, "context");
                 activity.getSharedPreferences("vpn", 0).edit().putBoolean("start_on_boot", booleanValue).apply();
                 return Boolean.TRUE;
             }
             case 3: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                b5.h_2.e(activity, "context");
+                Intrinsics.checkNotNullParameter(activity, "context");
                 activity.getSharedPreferences("filters", 0).edit().putBoolean("group_on_ads", booleanValue).apply();
                 ((MainActivity) settingsPanel.host).reloadFilters();
                 return Boolean.TRUE;
             }
             case 4: {
-                Set rules = FirewallPrefs.rules;
+                Set rules = FirewallPrefs.PACKAGES;
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                b5.h_2.e(activity, "c");
+                Intrinsics.checkNotNullParameter(activity, "c");
                 activity.getSharedPreferences("app_rules", 0).edit().putBoolean("browser_ads_only", booleanValue).apply();
                 return Boolean.TRUE;
             }
@@ -72,20 +72,20 @@ public final class SettingToggles implements a5.l_2 {
                 activity.getSharedPreferences("vpn", 0).edit().putBoolean("notification_stats", booleanValue).apply();
                 // Unlike the DPI toggle, the refresh is sent in every state but OFF, so a tunnel
                 // that is not fully on is updated as well.
-                if (MainActivity.tunnelState() != TunnelState.OFF) {
+                if (MainActivity.currentTunnelState() != VpnState.OFF) {
                     activity.startService(new Intent(activity, (Class<?>) SweepVpnService.class).setAction("io.evlenex.sweep.action.REFRESH_NOTIFICATION"));
                 }
                 return Boolean.TRUE;
             }
             case 6: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                b5.h_2.e(activity, "context");
+                Intrinsics.checkNotNullParameter(activity, "context");
                 activity.getSharedPreferences("weekly_summary", 0).edit().putBoolean("on", booleanValue).apply();
                 return Boolean.TRUE;
             }
             default: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                b5.h_2.e(activity, "context");
+                Intrinsics.checkNotNullParameter(activity, "context");
                 activity.getSharedPreferences("filters", 0).edit().putBoolean("auto_update", booleanValue).apply();
                 return Boolean.TRUE;
             }

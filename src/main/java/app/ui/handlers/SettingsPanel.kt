@@ -9,22 +9,34 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.annotation.StringRes
-import app.device.DeviceInfo
-import app.dns.TunnelStoreHelper
+import androidx.core.content.ContextCompat
+import androidx.core.widget.ImageViewCompat
+import androidx.lifecycle.lifecycleScope
 import app.dns.status.CatalogStore
+import app.dns.status.FilterGroup
 import app.filter.LogState
+import app.license2.DeferredAction
+import app.main.Page
 import app.main.SettingsContainer
-import app.main.UpdateChecker
-import app.tunnel.TunnelState
-import app.tunnel.TunnelStore
-import app.ui.ItemRowFactory
-import app.ui.actions.RowClickAction
-import app.ui.row.ItemRow
+import app.sweep.work.SweepUtils
+import app.ui.listeners.RowFactory
 import app.update.SwitchAction
+import app.util.DomainValidator
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import databinding.ItemRowBinding
 import io.evlenex.sweep.R
 import io.evlenex.sweep.ui.main.MainActivity
+import app.device.DeviceInfo
+import kotlinx.coroutines.launch
+import okhttp3.Headers
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.internal.http.HttpMethod
+import status.VpnState
+import status.VpnStore
 import java.io.Serializable
-import java.util.Collections
 
 /**
  * Depending on [kind], this holds the settings screen (0), a font request (1),
@@ -67,62 +79,26 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
         state = "$authority-$providerPackage-$query"
     }
 
-    constructor(callback: n1.a0_2) : this(2) {
-        host = o0.b_2(30)
-        holder = ArrayList<Any?>()
-        items = ArrayList<Any?>()
-        this.callback = callback
-        state = a1.a_2(27, this)
-    }
-
     /**
      * A new request defaults to GET with no tags.
      */
     constructor() : this(3) {
         state = LinkedHashMap<Any?, Any?>()
         items = "GET"
-        holder = o.a1_2(8)
+        holder = Headers.Builder()
     }
 
     /**
      * host must have been set by setUrl first. The tags are copied, so later changes to the
      * builder map do not reach the built request. No tags gives a shared empty map.
      */
-    fun buildRequest(): ItemRow {
-        val url = host as s5.l_2? ?: throw IllegalStateException("url == null")
-        val method = items as String
-        val headers = (holder as o.a1_2).buildKey()
-        val body = callback as g0.d_2?
-        val tags = state as LinkedHashMap<*, *>
-        val immutableTags: Map<Any?, Any?> =
-            if (tags.isEmpty()) emptyMap() else Collections.unmodifiableMap(LinkedHashMap<Any?, Any?>(tags))
-        return ItemRow(url, method, headers, body, immutableTags)
-    }
-
-    /**
-     * True if position is where a moved item, or any item of an added range, ends up after the ops
-     * that follow it.
-     */
-    fun containsPosition(position: Int): Boolean {
-        val updateOps = items as ArrayList<*>
-        val size = updateOps.size
-        for (i in 0 until size) {
-            val op = updateOps[i] as n1.a_2
-            when (op.a) {
-                8 -> {
-                    if (findPositionOffset(op.c, i + 1) == position) return true
-                }
-                1 -> {
-                    val end = op.b + op.c
-                    var pos = op.b
-                    while (pos < end) {
-                        if (findPositionOffset(pos, i + 1) == position) return true
-                        pos++
-                    }
-                }
-            }
-        }
-        return false
+    @Suppress("UNCHECKED_CAST")
+    fun buildRequest(): Request {
+        val url = host as HttpUrl? ?: throw IllegalStateException("url == null")
+        val builder = Request.Builder().url(url).headers((holder as Headers.Builder).build())
+            .method(items as String, callback as RequestBody?)
+        (state as LinkedHashMap<*, *>).forEach { (type, tag) -> builder.tag(type as Class<Any>, tag) }
+        return builder.build()
     }
 
     /**
@@ -130,73 +106,29 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
      * at runtime.
      */
     fun showUpdateDialog() {
-        val update = UpdateChecker.available ?: return
+        val update = SweepUtils.cachedUpdateInfo ?: return
         val activity = host as MainActivity
         val resources = activity.resources
-        val builder = b3.b_2(activity)
+        val builder = MaterialAlertDialogBuilder(activity)
         val title = activity.getString(
             resources.getIdentifier("app_update_title", "string", activity.packageName),
-            update.version,
+            update.versionName,
         )
-        (builder.h_3 as h.b_2).d = title
+        builder.setTitle(title)
         val appName = activity.getString(R.string.app_name)
         val steps = activity.getString(
             resources.getIdentifier("app_update_steps", "string", activity.packageName),
             appName,
         )
-        (builder.h_3 as h.b_2).f = steps
-        builder.e(R.string.onboarding_2_secondary)
-        builder.f(R.string.fix_update, DialogAction(2, this))
-        builder.d()
+        builder.setMessage(steps)
+        builder.setNegativeButton(R.string.onboarding_2_secondary, null)
+        builder.setPositiveButton(R.string.fix_update, DialogClickListener(2, this))
+        builder.show()
     }
 
-    /**
-     * Postponed ops are only recorded through callback.a, since they were already applied when
-     * queued. Pending ops are recorded and then dispatched. Both lists are then returned to the
-     * pool and cleared, so no op may be kept past this call.
-     */
-    fun applyAllUpdates() {
-        val callback = callback as n1.a0_2
-        val postponed = items as ArrayList<*>
-        val size = postponed.size
-        for (i in 0 until size) {
-            callback.a(postponed[i] as n1.a_2)
-        }
-        recycleUpdateOps(postponed)
-        val pending = holder as ArrayList<*>
-        val pendingSize = pending.size
-        for (i in 0 until pendingSize) {
-            val op = pending[i] as n1.a_2
-            when (op.a) {
-                1 -> {
-                    callback.a(op)
-                    callback.d(op.b, op.c)
-                }
-
-                2 -> {
-                    callback.a(op)
-                    val start = op.b
-                    val count = op.c
-                    val recyclerView = callback.a
-                    // Removes get the same handling as in dispatchFirstPassOp: the true flag, l0_3
-                    // set, and the count added to i0.c.
-                    recyclerView.O(start, count, true)
-                    recyclerView.l0_3 = true
-                    recyclerView.i0.c += count
-                }
-
-                4 -> {
-                    callback.a(op)
-                    callback.c(op.b, op.c)
-                }
-
-                8 -> {
-                    callback.a(op)
-                    callback.e(op.b, op.c)
-                }
-            }
-        }
-        recycleUpdateOps(pending)
+    /** Checks the update server again (ListsUpdateCoroutine kind 2), then redraws. */
+    fun checkForUpdates() {
+        (host as MainActivity).lifecycleScope.launch { ClearListsCoroutine(this@SettingsPanel) }
     }
 
     /**
@@ -208,133 +140,18 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
             ?.takeUnless { it.isBlank() }
 
     /**
-     * Splits a remove or update into runs whose translated positions are contiguous, then
-     * dispatches each run on its own.
-     */
-    fun dispatchFirstPass(update2: n1.a_2) {
-        val pool = host as o0.b_2
-        // Adds and moves have no pre-layout form. Only removes (2) and updates (4) are accepted.
-        if (update2.a == 1 || update2.a == 8) {
-            throw IllegalArgumentException("should not dispatch add or move for pre layout")
-        }
-        var tmpStart = updatePosition(update2.b, update2.a)
-        var offsetStart = update2.b
-        val positionMultiplier = when (update2.a) {
-            // A remove translates the same start position each time, because every removal shifts
-            // the rest down. An update steps one position forward per item.
-            2 -> 0
-            4 -> 1
-            else -> throw IllegalArgumentException("op should be remove or update.$update2")
-        }
-        var tmpCnt = 1
-        var p = 1
-        while (p < update2.c) {
-            val pos = positionMultiplier * p + update2.b
-            val updatePos = updatePosition(pos, update2.a)
-            val cmd = update2.a
-            // A remove run grows while the translated position repeats tmpStart. An update run
-            // grows while it equals tmpStart + 1.
-            val typesMatch = if (cmd == 2) updatePos == tmpStart else cmd == 4 && updatePos == tmpStart + 1
-            if (typesMatch) {
-                tmpCnt++
-            } else {
-                val op = obtainUpdateOp(cmd, tmpStart, tmpCnt)
-                dispatchFirstPassOp(op, offsetStart)
-                pool.c(op)
-                // Update runs advance the dispatch position by their length. Removed items free
-                // their slots, so removes leave it in place.
-                if (update2.a == 4) {
-                    offsetStart += tmpCnt
-                }
-                tmpCnt = 1
-                tmpStart = updatePos
-            }
-            p++
-        }
-        // update2 goes back to the pool here. Only the local copies of its fields are used after
-        // this point.
-        pool.c(update2)
-        // tmpCnt starts at 1 and is only ever reset to 1, so the last run is always dispatched.
-        if (tmpCnt > 0) {
-            val op = obtainUpdateOp(update2.a, tmpStart, tmpCnt)
-            dispatchFirstPassOp(op, offsetStart)
-            pool.c(op)
-        }
-    }
-
-    fun dispatchFirstPassOp(op: n1.a_2, position: Int) {
-        val callback = callback as n1.a0_2
-        callback.a(op)
-        when (op.a) {
-            2 -> {
-                val count = op.c
-                val recyclerView = callback.a
-                recyclerView.O(position, count, true)
-                recyclerView.l0_3 = true
-                recyclerView.i0.c += count
-            }
-
-            4 -> callback.c(position, op.c)
-            else -> throw IllegalArgumentException("only remove and update ops can be dispatched" + " in first pass")
-        }
-    }
-
-    /**
-     * Replays the postponed ops from firstValidApproxPos onward, mapping position forward through
-     * them. Returns -1 when a remove covers it. Example: a remove with b=2, c=3 turns position 6
-     * into 3, and turns position 3 into -1.
-     */
-    fun findPositionOffset(position: Int, firstValidApproxPos: Int): Int {
-        var position = position
-        val updateOps = items as ArrayList<*>
-        var i = firstValidApproxPos
-        val sz = updateOps.size
-        while (i < sz) {
-            val op = updateOps[i] as n1.a_2
-            when (op.a) {
-                8 -> {
-                    // A move sends its source straight to its target. Any other position closes
-                    // the gap left at b and then opens one at c.
-                    if (op.b == position) position = op.c
-                    else {
-                        if (op.b < position) position--
-                        if (op.c <= position) position++
-                    }
-                }
-
-                else -> {
-                    if (op.b <= position) {
-                        if (op.a == 2) {
-                            if (position < op.b + op.c) return -1
-                            position -= op.c
-                        } else if (op.a == 1) position += op.c
-                    }
-                }
-            }
-            i++
-        }
-        return position
-    }
-
-    fun hasPendingUpdates(): Boolean = (holder as ArrayList<*>).isNotEmpty()
-
-    /**
      * Earlier values for name are removed first, so repeated calls keep only the last value. Name
-     * and value pass the a.a_2 checks before anything changes.
+     * and value pass the Headers checks before anything changes.
      */
     fun header(name: String, value: String) {
-        val headers = holder as o.a1_2
-        a.a_2.d(name)
-        a.a_2.e(value, name)
-        headers.removeAll(name)
-        headers.add(name, value)
+        (holder as Headers.Builder).set(name, value)
     }
 
     /**
      * An empty name is rejected, and POST, PUT, PATCH, PROPPATCH and REPORT require a body. With a
-     * body, a6.e_2.G must accept the method. Nothing is stored unless every check passes.
+     * body, HttpMethod.permitsRequestBody must accept the method. Nothing is stored unless every check passes.
      */
-    fun method(method: String, body: g0.d_2?) {
+    fun method(method: String, body: RequestBody?) {
         if (method.length <= 0) {
             throw IllegalArgumentException("method.isEmpty() == true")
         }
@@ -344,65 +161,11 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
             ) {
                 throw IllegalArgumentException("method $method must have a request body.")
             }
-        } else if (!a6.e_2.G(method)) {
+        } else if (!HttpMethod.permitsRequestBody(method)) {
             throw IllegalArgumentException("method $method must not have a request body.")
         }
         items = method
         callback = body
-    }
-
-    /**
-     * Reuses an op from the host pool when it hands one back, and allocates one otherwise. All
-     * three fields are overwritten in both cases, so nothing from a recycled op leaks through.
-     */
-    fun obtainUpdateOp(cmd: Int, positionStart: Int, itemCount: Int): n1.a_2 {
-        val op = (host as o0.b_2).a() as n1.a_2?
-        if (op == null) {
-            val created = n1.a_2()
-            created.a = cmd
-            created.b = positionStart
-            created.c = itemCount
-            return created
-        }
-        op.a = cmd
-        op.b = positionStart
-        op.c = itemCount
-        return op
-    }
-
-    /**
-     * The op joins the postponed list and is applied to callback at once. An op with an unknown
-     * type throws.
-     */
-    @Suppress("UNCHECKED_CAST")
-    fun addToPending(op: n1.a_2) {
-        val callback = callback as n1.a0_2
-        (items as ArrayList<Any?>).add(op)
-        when (op.a) {
-            1 -> callback.d(op.b, op.c)
-            2 -> {
-                val recyclerView = callback.a
-                // This passes false, unlike the true used when pending removes are dispatched.
-                recyclerView.O(op.b, op.c, false)
-                recyclerView.l0_3 = true
-            }
-
-            4 -> callback.c(op.b, op.c)
-            8 -> callback.e(op.b, op.c)
-            else -> throw IllegalArgumentException("Unknown update op type for $op")
-        }
-    }
-
-    /**
-     * Every op goes back to the pool before the list is cleared, so no op sits both in a list and
-     * in the pool.
-     */
-    fun recycleUpdateOps(updateOps: ArrayList<*>) {
-        for (i in 0 until updateOps.size) {
-            val op = updateOps[i] as n1.a_2
-            (host as o0.b_2).c(op)
-        }
-        updateOps.clear()
     }
 
     /**
@@ -417,54 +180,54 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
             // Main settings list
             3 -> {
                 // The ads card only appears when the catalog has an "ads" group.
-                if (CatalogStore.loadCatalog(activity).groups.any { it.id == "ads" }) {
+                if (CatalogStore.loadCatalog(activity).groups.any { (it as FilterGroup).id == "ads" }) {
                     val first = addSection(R.string.settings_section_ads)
-                    ItemRowFactory.addSwitchRow(
+                    RowFactory.createToggleRow(
                         first,
                         activity.getString(R.string.settings_ads),
                         activity.getString(R.string.settings_ads_detail),
                         activity.getSharedPreferences("filters", android.content.Context.MODE_PRIVATE)
                             .getBoolean("group_on_ads", true),
-                        SettingsToggle(this, 3),
+                        SettingToggles(this, 3), 0,
                     )
-                    ItemRowFactory.addSwitchRow(
+                    RowFactory.createToggleRow(
                         first,
                         activity.getString(R.string.settings_browser_ads),
                         activity.getString(R.string.settings_browser_ads_detail),
                         activity.getSharedPreferences("app_rules", android.content.Context.MODE_PRIVATE)
                             .getBoolean("browser_ads_only", false),
-                        SettingsToggle(this, 4),
+                        SettingToggles(this, 4), 0,
                     )
                 }
 
-                val ads = CatalogStore.loadCatalog(activity).groups.any { it.id == "ads" }
+                val ads = CatalogStore.loadCatalog(activity).groups.any { (it as FilterGroup).id == "ads" }
                 // When the ads card is present, the next card gets no label of its own.
                 val second = addSection(if (ads) null else R.string.settings_section_notification)
-                ItemRowFactory.addSwitchRow(
+                RowFactory.createToggleRow(
                     second,
                     activity.getString(R.string.settings_notif_stats),
                     activity.getString(R.string.settings_notif_stats_detail),
                     activity.getSharedPreferences("vpn", android.content.Context.MODE_PRIVATE)
                         .getBoolean("notification_stats", false),
-                    SettingsToggle(this, 5),
+                    SettingToggles(this, 5), 0,
                 )
-                ItemRowFactory.addSwitchRow(
+                RowFactory.createToggleRow(
                     second,
                     activity.getString(R.string.settings_weekly),
                     activity.getString(R.string.settings_weekly_detail),
                     activity.getSharedPreferences("weekly_summary", android.content.Context.MODE_PRIVATE)
                         .getBoolean("on", true),
-                    SettingsToggle(this, 6),
+                    SettingToggles(this, 6), 0,
                 )
 
                 val section = addSection(R.string.settings_section_filters)
-                ItemRowFactory.addSwitchRow(
+                RowFactory.createToggleRow(
                     section,
                     activity.getString(R.string.settings_auto_update),
                     activity.getString(R.string.settings_auto_update_detail),
                     activity.getSharedPreferences("filters", android.content.Context.MODE_PRIVATE)
                         .getBoolean("auto_update", true),
-                    SettingsToggle(this, 7),
+                    SettingToggles(this, 7), 0,
                 )
 
                 val dns = addSection(R.string.settings_dns)
@@ -476,41 +239,42 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
                     when (upstream) {
                         "1.1.1.1" -> activity.getString(R.string.dns_cloudflare)
                         "8.8.8.8" -> activity.getString(R.string.dns_google)
-                        else -> TunnelStoreHelper.servers(activity)
+                        else -> DomainValidator.loadUpstreams(activity)
                             .find { it.second == upstream }?.first ?: upstream
                     }
                 } ?: activity.getString(R.string.dns_network)
-                ItemRowFactory.addRow(dns, dnsTitle, label, onClick = SettingsAction(this, 8))
+                RowFactory.inflateRow(dns, dnsTitle, label, 0, null, null, null, MainActions(this, 8), 32)
 
                 val other = addSection(R.string.settings_section_other)
-                ItemRowFactory.addSwitchRow(
+                RowFactory.createToggleRow(
                     other,
                     activity.getString(R.string.settings_dpi),
                     activity.getString(R.string.settings_dpi_detail),
                     activity.getSharedPreferences("app_rules", android.content.Context.MODE_PRIVATE)
                         .getBoolean("dpi", true),
-                    SettingsToggle(this, 0),
+                    SettingToggles(this, 0), 0,
                 )
-                ItemRowFactory.addRow(
+                RowFactory.inflateRow(
                     other,
                     activity.getString(R.string.settings_unknown),
                     activity.getString(R.string.settings_unknown_detail),
-                    onClick = SettingsAction(this, 1),
+                    0, null, null, null,
+                    MainActions(this, 1), 32,
                 )
-                ItemRowFactory.addSwitchRow(
+                RowFactory.createToggleRow(
                     other,
                     activity.getString(R.string.settings_log),
                     activity.getString(R.string.settings_log_detail),
                     LogState.logEnabled,
-                    SwitchAction(1),
+                    SwitchAction(1), 0,
                 )
-                ItemRowFactory.addSwitchRow(
+                RowFactory.createToggleRow(
                     other,
                     activity.getString(R.string.settings_automation),
                     activity.getString(R.string.settings_automation_detail, DeviceInfo.automationCode(activity)),
                     activity.getSharedPreferences("vpn", android.content.Context.MODE_PRIVATE)
                         .getBoolean("automation_enabled", false),
-                    SettingsToggle(this, 1),
+                    SettingToggles(this, 1), 0,
                 )
             }
 
@@ -546,7 +310,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
                 )
 
                 val customSection = addSection(R.string.dns_section_custom)
-                val saved = TunnelStoreHelper.servers(activity)
+                val saved = DomainValidator.loadUpstreams(activity)
                 // A custom server that is in use but not saved still gets a row
                 if (current.isNotEmpty() && current != "1.1.1.1" && current != "8.8.8.8" &&
                     saved.none { it.second == current }
@@ -557,7 +321,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
                     val active = server.second == current
                     // Flagged only for the active server, and only while the tunnel is ON with
                     // status "failed".
-                    val broken = active && TunnelStore.status == "failed" && TunnelStore.state.value == TunnelState.ON
+                    val broken = active && VpnStore.dnsState == "failed" && VpnStore.state.value == VpnState.ON
                     addDnsOption(
                         this,
                         current,
@@ -571,57 +335,62 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
                         DnsRemoveLongClick(this, server),
                     )
                 }
-                val add = ItemRowFactory.addRow(
+                val add = RowFactory.inflateRow(
                     customSection,
                     activity.getString(R.string.dns_add_custom),
-                    icon = R.drawable.ic_plus,
-                    onClick = SettingsAction(this, 3),
+                    null,
+                    R.drawable.ic_plus, null, null, null,
+                    MainActions(this, 3), 32,
                 )
-                v0.g_2.c(
+                ImageViewCompat.setImageTintList(
                     add.icon as ImageView,
-                    ColorStateList.valueOf(e0.b_2.a(activity, R.color.az_accent)),
+                    ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.az_accent)),
                 )
             }
 
             // Support links
             5 -> {
                 val support = addSection(null)
-                ItemRowFactory.addRow(
+                RowFactory.inflateRow(
                     support,
                     activity.getString(R.string.support_faq),
                     activity.getString(R.string.support_faq_detail),
-                    onClick = SettingsAction(this, 0),
+                    0, null, null, null,
+                    MainActions(this, 0), 32,
                 )
-                ItemRowFactory.addRow(
+                RowFactory.inflateRow(
                     support,
                     activity.getString(R.string.support_forum),
                     activity.getString(R.string.support_forum_detail),
-                    onClick = SettingsAction(this, 5),
+                    0, null, null, null,
+                    MainActions(this, 5), 32,
                 )
-                ItemRowFactory.addRow(
+                RowFactory.inflateRow(
                     support,
                     activity.getString(R.string.support_contact),
                     activity.getString(R.string.support_contact_detail),
-                    onClick = SettingsAction(this, 6),
+                    0, null, null, null,
+                    MainActions(this, 6), 32,
                 )
-                ItemRowFactory.addRow(
+                RowFactory.inflateRow(
                     support,
                     activity.getString(R.string.support_report_block),
                     activity.getString(R.string.support_report_block_detail),
-                    onClick = SettingsAction(this, 7),
+                    0, null, null, null,
+                    MainActions(this, 7), 32,
                 )
             }
 
             // App and filter updates
             7 -> {
                 val section = addSection(null)
-                val update = UpdateChecker.available
+                val update = SweepUtils.cachedUpdateInfo
                 // A non-null items or callback overrides the computed status text.
                 var appStatus = items as String?
                 if (appStatus == null) {
                     appStatus = if (update != null) {
-                        activity.getString(R.string.app_update_possible, update.version)
-                    } else if (UpdateChecker.checkFailed) {
+                        activity.getString(R.string.app_update_possible, update.versionName)
+                    } else if (SweepUtils.updateUnavailable) {
                         activity.getString(R.string.app_check_failed, "0.7.1")
                     } else {
                         activity.getString(R.string.latest_app_guide)
@@ -629,12 +398,12 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
                 }
                 val appTitle = activity.getString(R.string.updates_app, "0.7.1")
                 styleIcon(
-                    ItemRowFactory.addRow(
+                    RowFactory.inflateRow(
                         section,
                         appTitle,
                         appStatus,
-                        icon = if (update != null) R.drawable.ic_refresh else R.drawable.ic_check,
-                        onClick = RowClickAction(update, 2, this),
+                        if (update != null) R.drawable.ic_refresh else R.drawable.ic_check, null, null, null,
+                        DeferredAction(update, 2, this), 32,
                     ),
                     update != null,
                 )
@@ -649,12 +418,12 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
                 }
                 val filtersTitle = activity.getString(R.string.updates_filters)
                 styleIcon(
-                    ItemRowFactory.addRow(
+                    RowFactory.inflateRow(
                         section,
                         filtersTitle,
                         filterStatus,
-                        icon = R.drawable.ic_check,
-                        onClick = SettingsAction(this, 4),
+                        R.drawable.ic_check, null, null, null,
+                        MainActions(this, 4), 32,
                     ),
                     false,
                 )
@@ -663,19 +432,20 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
             // General settings
             else -> {
                 val general = addSection(R.string.settings_general)
-                ItemRowFactory.addSwitchRow(
+                RowFactory.createToggleRow(
                     general,
                     activity.getString(R.string.settings_boot),
                     activity.getString(R.string.settings_boot_detail),
                     activity.getSharedPreferences("vpn", android.content.Context.MODE_PRIVATE)
                         .getBoolean("start_on_boot", true),
-                    SettingsToggle(this, 2),
+                    SettingToggles(this, 2), 0,
                 )
-                ItemRowFactory.addRow(
+                RowFactory.inflateRow(
                     general,
                     activity.getString(R.string.settings_notifications),
                     activity.getString(R.string.settings_notifications_detail),
-                    onClick = SettingsAction(this, 2),
+                    0, null, null, null,
+                    MainActions(this, 2), 32,
                 )
             }
         }
@@ -705,7 +475,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
      * Makes the icon square at az_space_10 with one eighth as padding; for 80 px that is 10 px of
      * padding. Elevated icons use the warn color.
      */
-    fun styleIcon(row: ItemRow, elevated: Boolean) {
+    fun styleIcon(row: ItemRowBinding, elevated: Boolean) {
         val activity = host as MainActivity
         val iconSize = activity.resources.getDimensionPixelSize(R.dimen.az_space_10)
         val icon = row.icon as ImageView
@@ -715,87 +485,10 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
         }
         val padding = iconSize / 8
         icon.setPadding(padding, padding, padding, padding)
-        v0.g_2.c(
+        ImageViewCompat.setImageTintList(
             icon,
-            ColorStateList.valueOf(e0.b_2.a(activity, if (elevated) R.color.az_warn else R.color.az_ink_2)),
+            ColorStateList.valueOf(ContextCompat.getColor(activity, if (elevated) R.color.az_warn else R.color.az_ink_2)),
         )
-    }
-
-    /**
-     * Walks the postponed ops from newest to oldest and maps position back to where it stood
-     * before them. Along the way it shifts each op so it still applies once the new op of this
-     * type (1 add, 2 remove) is dispatched first. Example: a postponed add with b=2, c=3 turns
-     * position 7 into 4.
-     */
-    fun updatePosition(position: Int, type: Int): Int {
-        var position = position
-        val updateOps = items as ArrayList<*>
-        var i = updateOps.size - 1
-        val helper = host as o0.b_2
-        while (i >= 0) {
-            val pending = updateOps[i] as n1.a_2
-            when {
-                pending.a == 8 -> {
-                    val start: Int
-                    val end: Int
-                    if (pending.b < pending.c) {
-                        start = pending.b
-                        end = pending.c
-                    } else {
-                        start = pending.c
-                        end = pending.b
-                    }
-                    // The position lies inside a move's span. When the move runs downward (start
-                    // == b), its target moves with the add or remove and position goes up by one,
-                    // because the moved item left a slot below it. An upward move changes its
-                    // source instead.
-                    if (position in start..end) {
-                        if (start == pending.b) {
-                            if (type == 1) pending.c++ else if (type == 2) pending.c--
-                            position++
-                        } else {
-                            if (type == 1) pending.b++ else if (type == 2) pending.b--
-                            position--
-                        }
-                    } else if (position < pending.b) {
-                        if (type == 1) {
-                            pending.b++
-                            pending.c++
-                        } else if (type == 2) {
-                            pending.b--
-                            pending.c--
-                        }
-                    }
-                }
-
-                pending.b <= position -> {
-                    if (pending.a == 1) position -= pending.c
-                    else if (pending.a == 2) position += pending.c
-                }
-
-                type == 1 -> pending.b++
-                type == 2 -> pending.b--
-            }
-            --i
-        }
-        // This second pass drops ops that the adjustments emptied: moves whose target equals their
-        // source or went negative, and other ops whose count fell to zero or below. Each one goes
-        // back to the pool.
-        i = updateOps.size - 1
-        while (i >= 0) {
-            val op = updateOps[i] as n1.a_2
-            if (op.a == 8) {
-                if (op.c == op.b || op.c < 0) {
-                    updateOps.removeAt(i)
-                    helper.c(op)
-                }
-            } else if (op.c <= 0) {
-                updateOps.removeAt(i)
-                helper.c(op)
-            }
-            --i
-        }
-        return position
     }
 
     fun setUrl(canonicalUrl0: String) {
@@ -809,9 +502,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
             newURL += url.substring("wss:".length)
             url = newURL
         }
-        val builder = s5.k_2()
-        builder.c(null, url)
-        host = builder.a()
+        host = url.toHttpUrl()
     }
 
     /**
@@ -858,7 +549,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
             // The radio is not clickable and is hidden from accessibility, so the row's own click
             // does the selecting. It is inserted at index 0, ahead of the row's other views. Both
             // the radio and the row are marked when value equals current.
-            val row = ItemRowFactory.addRow(layout, title, subtitle, onClick = RowClickAction(panel, 3, value))
+            val row = RowFactory.inflateRow(layout, title, subtitle, 0, null, null, null, DeferredAction(panel, 3, value), 32)
             val activity = panel.host as MainActivity
             val button = RadioButton(activity)
             button.isChecked = current == value
@@ -867,8 +558,8 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
             // The checked state must come first. The empty state set matches every other state.
             val states = arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf())
             val colors = intArrayOf(
-                e0.b_2.a(activity, R.color.az_accent),
-                e0.b_2.a(activity, R.color.az_ink_3),
+                ContextCompat.getColor(activity, R.color.az_accent),
+                ContextCompat.getColor(activity, R.color.az_ink_3),
             )
             button.buttonTintList = ColorStateList(states, colors)
             val rowLayout = row.root as LinearLayout

@@ -1,35 +1,40 @@
 package app.ui.handlers;
 
-import app.AppUtils;
 import app.sweep.work.SweepUtils;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Both kinds run the same body. The kind is kept only so that copies made by g keep it.
+ * Both kinds run the same body. The kind is kept only so that copies made by create keep it.
  */
-public final class SuspendAction extends t4.f_2 implements a5.p_2 {
+public final class SuspendAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
 
-    public SuspendAction(int arity, r4.d_2 continuation, int kind) {
+    public SuspendAction(int arity, Continuation continuation, int kind) {
         super(arity, continuation);
         this.kind = kind;
     }
 
     @Override
-    public final Object j(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         switch (kind) {
             case 0:
-                // The incoming result goes through throwIfFailed before the release fetch, so a
+                // The incoming result goes through throwOnFailure before the release fetch, so a
                 // failure is raised instead of fetching.
-                AppUtils.throwIfFailed($result);
+                ResultKt.throwOnFailure($result);
                 return SweepUtils.fetchLatestRelease();
             default:
-                AppUtils.throwIfFailed($result);
+                ResultKt.throwOnFailure($result);
                 return SweepUtils.fetchLatestRelease();
         }
     }
 
     @Override
-    public final r4.d_2 g(Object obj, r4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         switch (kind) {
             case 0:
                 return new SuspendAction(2, continuation, 0);
@@ -39,14 +44,14 @@ public final class SuspendAction extends t4.f_2 implements a5.p_2 {
     }
 
     @Override
-    public final Object d(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         switch (kind) {
             case 0:
-                // Each call builds a fresh instance through g and starts it with m4.i.a, instead
+                // Each call builds a fresh instance through create and starts it with Unit, instead
                 // of reusing this one.
-                return ((SuspendAction) g((j5.s_2) scope, (r4.d_2) continuation)).j(m4.i.a);
+                return ((SuspendAction) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((SuspendAction) g((j5.s_2) scope, (r4.d_2) continuation)).j(m4.i.a);
+                return ((SuspendAction) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 }

@@ -2,6 +2,7 @@ package app.ui.handlers;
 
 import android.view.View;
 
+import activitylog.ActivityLogController;
 import app.filter.LogState;
 import io.evlenex.sweep.ui.main.MainActivity;
 
@@ -11,9 +12,9 @@ import io.evlenex.sweep.ui.main.MainActivity;
  */
 public final class ToggleClickListener implements View.OnClickListener {
     public final int kind;
-    public final LogPage page;
+    public final ActivityLogController page;
 
-    public ToggleClickListener(LogPage logPage, int kind) {
+    public ToggleClickListener(ActivityLogController logPage, int kind) {
         this.kind = kind;
         this.page = logPage;
     }
@@ -21,7 +22,7 @@ public final class ToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int kind = this.kind;
-        LogPage logPage = this.page;
+        ActivityLogController logPage = this.page;
         switch (kind) {
             case 0:
                 LogState.INSTANCE.setLogEnabled(true);

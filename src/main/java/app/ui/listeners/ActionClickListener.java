@@ -2,13 +2,13 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import x4.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
-    public final a_2 action;
+    public final Function0 action;
 
-    public ActionClickListener(a_2 action, int i) {
+    public ActionClickListener(Function0 action, int i) {
         this.kind = i;
         this.action = action;
     }
@@ -19,22 +19,22 @@ public final class ActionClickListener implements View.OnClickListener {
             // Only kind 0 allows a null action. RowFactory passes a possibly null button action
             // with kind 0. Every other kind calls the action unconditionally.
             case 0:
-                a_2 action = this.action;
+                Function0 action = this.action;
                 if (action != null) {
-                    action.a();
+                    action.invoke();
                 }
                 break;
             case 1:
-                this.action.a();
+                this.action.invoke();
                 break;
             case 2:
-                this.action.a();
+                this.action.invoke();
                 break;
             case 3:
-                this.action.a();
+                this.action.invoke();
                 break;
             default:
-                this.action.a();
+                this.action.invoke();
                 break;
         }
     }

@@ -7,28 +7,24 @@ import android.net.Uri
 import android.text.InputType
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.binding.ActivityBinding
-import app.compat.ResourceColors
-import app.dialog.DialogBuilder
-import app.filter.USER_RULES
-import app.filter.UserRule
+import app.dns.status.FilterListKind
+import app.dns.status.FilterSource
+import app.filter.LogEntry
+import app.filter.LogState
 import app.main.Page
 import app.prompt.showDialog
-import app.sheet.SheetDialog
-import app.stats.ApiCache
-import app.stats.ApiEvent
-import app.storage.loadRules
-import app.storage.saveRules
-import app.support.BackgroundAction
-import app.textinput.AlphaHolder
-import app.textinput.PasswordField
-import app.textinput.SearchField
-import com.google.android.material.datepicker.o_2
+import app.sweep.work.SweepUtils
+import app.ui.support.SupportCoroutine
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import databinding.ItemRowBinding
 import io.evlenex.sweep.R
 import io.evlenex.sweep.ui.IosSwitch
 import io.evlenex.sweep.ui.about.ContactActivity
@@ -70,8 +66,8 @@ class ClickDispatcher(
     override fun onClick(v: View) {
         when (kind) {
             KIND_TOGGLE_SWITCH -> {
-                val binding = target as ActivityBinding
-                (binding.switchView as IosSwitch).toggle()
+                val binding = target as ItemRowBinding
+                (binding.toggle as IosSwitch).toggle()
             }
             KIND_CONTACT -> {
                 val activity = target as ContactActivity
@@ -88,7 +84,7 @@ class ClickDispatcher(
                 val value = activity.binding.input.text.toString().trim()
                 val errRes = if (!value.startsWith("https://") && !value.startsWith("http://")) {
                     R.string.external_invalid
-                } else if (loadRules(activity).any { it.value == value }) {
+                } else if (SweepUtils.loadExternalFilters(activity).any { (it as FilterSource).url == value }) {
                     R.string.external_duplicate
                 } else {
                     null
@@ -99,16 +95,16 @@ class ClickDispatcher(
                 if (errRes == null) {
                     val raw = value.trim()
                     if (raw.startsWith("http://") || raw.startsWith("https://")) {
-                        val existing = loadRules(activity)
-                        if (existing.none { it.value == raw }) {
-                            saveRules(activity, existing + UserRule(raw, true))
+                        val existing = SweepUtils.loadExternalFilters(activity)
+                        if (existing.none { (it as FilterSource).url == raw }) {
+                            SweepUtils.saveExternalFilters(activity, ArrayList(existing + FilterSource(raw, true)))
                             activity.binding.errorText.visibility = View.GONE
                             activity.binding.input.text.clear()
                             activity.populateList()
                             // The background action runs in the activity's lifecycle scope, so it
                             // is cancelled if the activity is destroyed first.
                             activity.lifecycleScope.launch {
-                                BackgroundAction(activity, value).run()
+                                SupportCoroutine(activity, value, null, 1).invoke(this)
                             }
                             // Returning here skips the error display below.
                             return
@@ -119,8 +115,6 @@ class ClickDispatcher(
                 activity.binding.errorText.visibility = View.VISIBLE
             }
             KIND_DATE_PICKER -> {
-                val picker = target as o_2
-                picker.G()
                 throw NullPointerException()
             }
             KIND_LICENSE -> {
@@ -128,16 +122,16 @@ class ClickDispatcher(
                 showDialog(activity, null) { activity.updateLicenseState() }
             }
             KIND_DISMISS -> {
-                val dialog = target as SheetDialog
+                val dialog = target as BottomSheetDialog
                 dialog.dismiss()
             }
             KIND_ENQUEUE -> {
                 @Suppress("UNCHECKED_CAST")
-                val entries = target as List<ApiEvent>
-                // Every change to the shared queue and counter happens under ApiCache.lock.
-                synchronized(ApiCache.lock) {
+                val entries = target as List<LogEntry>
+                // Every change to the shared queue and counter happens under the LogState lock.
+                synchronized(LogState.INSTANCE) {
                     for (entry in entries) {
-                        val queue = ApiCache.queue
+                        val queue = LogState.recentLogs
                         // The queue holds at most 500 pending events.
                         if (queue.size >= 500) {
                             break
@@ -145,17 +139,17 @@ class ClickDispatcher(
                         queue.addLast(entry)
                     }
                     // The counter rises once per click, even when nothing was added.
-                    ApiCache.counter.value = ApiCache.counter.value + 1
+                    LogState.counter.value = LogState.counter.value + 1
                 }
             }
             KIND_MAIN_PAGE -> {
                 val activity = target as MainActivity
                 // Page.MAIN is used when the navigator reports no current page.
-                activity.showPage(activity.navigator.currentPage() ?: Page.MAIN)
+                activity.showPage(activity.currentPage ?: Page.MAIN)
             }
             KIND_APP_SORT -> {
                 val activity = target as AppsActivity
-                val builder = DialogBuilder(activity)
+                val builder = MaterialAlertDialogBuilder(activity)
                 builder.setTitle(R.string.apps_sort_title)
                 val labels: Array<CharSequence> =
                     AppsActivity.sortOptionLabels.map { activity.getString(it) }.toTypedArray()
@@ -167,11 +161,7 @@ class ClickDispatcher(
                     activity.setSortFactor(which)
                     dialog.dismiss()
                 }
-                val params = builder.params
-                params.items = labels
-                params.itemClickListener = listener
-                params.checkedItem = initial
-                params.isSingleChoice = true
+                builder.setSingleChoiceItems(labels, initial, listener)
                 builder.show()
             }
             KIND_ADD_DOMAIN -> {
@@ -183,7 +173,7 @@ class ClickDispatcher(
                 }
                 val errorView = TextView(activity).apply {
                     setText(R.string.rules_invalid)
-                    setTextColor(ResourceColors.getColor(activity, R.color.az_bad))
+                    setTextColor(ContextCompat.getColor(activity, R.color.az_bad))
                     visibility = View.GONE
                     accessibilityLiveRegion = View.ACCESSIBILITY_LIVE_REGION_POLITE
                 }
@@ -194,20 +184,19 @@ class ClickDispatcher(
                     addView(input)
                     addView(errorView)
                 }
-                val builder = DialogBuilder(activity)
+                val builder = MaterialAlertDialogBuilder(activity)
                 val title = activity.getString(
-                    if (activity.list === USER_RULES) R.string.nav_user_rules
+                    if (activity.list === FilterListKind.BLOCKLIST) R.string.nav_user_rules
                     else R.string.nav_allowlist,
                 )
-                val params = builder.params
-                params.title = title
-                params.view = container
-                builder.setNegativeButton(android.R.string.cancel)
+                builder.setTitle(title)
+                builder.setView(container)
+                builder.setNegativeButton(android.R.string.cancel, null)
                 builder.setPositiveButton(R.string.item_add, null)
                 val addDialog = builder.show()
                 // The positive click is wired after show so an invalid entry
                 // keeps the dialog open and shows the inline error.
-                addDialog.controller.positiveButton.setOnClickListener {
+                addDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
                     // An entry that addEntry rejects leaves the dialog open and shows the error.
                     if (activity.addEntry(input.text.toString().trim())) {
                         addDialog.dismiss()
@@ -220,18 +209,19 @@ class ClickDispatcher(
                 ((target as LinearLayout).getChildAt(1) as Spinner).performClick()
             }
             KIND_CLEAR_TEXT -> {
-                val view = target as SearchField
-                (view.input)?.run {
+                val view = target as EditText
+                view.run {
                     text?.clear()
-                    view.update()
                 }
             }
             KIND_ICON -> {
-                (target as AlphaHolder).onIconClick()
+                (target as AutoCompleteTextView).run {
+                    if (isPopupShowing) dismissDropDown() else { requestFocus(); showDropDown() }
+                }
             }
             else -> {
-                val view = target as PasswordField
-                (view.input)?.run {
+                val view = target as EditText
+                view.run {
                     // The cursor position is saved because swapping the transformation method can
                     // move it. A value of -1 means there is no selection, so nothing is restored.
                     val old = selectionEnd
@@ -243,7 +233,6 @@ class ClickDispatcher(
                         transformationMethod = PasswordTransformationMethod.getInstance()
                     }
                     if (old >= 0) setSelection(old)
-                    view.update()
                 }
             }
         }

@@ -7,15 +7,12 @@ import android.view.View;
 
 import io.evlenex.sweep.R;
 
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
 
-import m0.c0_2;
-import m0.o0_2;
-
-import y4.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Only onActivityPostCreated does more than call g_2.e. One shared instance serves every activity.
+ * Only onActivityPostCreated does more than check its arguments. One shared instance serves every activity.
  */
 public final class EdgeToEdgeCallbacks implements Application.ActivityLifecycleCallbacks {
 
@@ -23,17 +20,17 @@ public final class EdgeToEdgeCallbacks implements Application.ActivityLifecycleC
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     /**
@@ -42,7 +39,7 @@ public final class EdgeToEdgeCallbacks implements Application.ActivityLifecycleC
      */
     @Override
     public final void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         View navHost = activity.findViewById(android.R.id.content);
 
         InsetBarDrawable insetBar = new InsetBarDrawable(
@@ -55,29 +52,28 @@ public final class EdgeToEdgeCallbacks implements Application.ActivityLifecycleC
 
         HostListener hostListener = new HostListener(insetBar);
 
-        WeakHashMap weakHashMap = o0_2.a;
-        c0_2.u(navHost, hostListener);
+        ViewCompat.setOnApplyWindowInsetsListener(navHost, hostListener);
 
     }
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        g_2.e(activity, "activity");
-        g_2.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
     }
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import y4.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paints a topColor strip topHeight high along the top edge and a bottomColor strip bottomHeight
@@ -30,9 +30,9 @@ public final class InsetBarDrawable extends Drawable {
     @Override
     public final void draw(Canvas canvas) {
 
-        g_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         Rect rect = getBounds();
-        g_2.d(rect, "getBounds(...)");
+        Intrinsics.checkNotNullExpressionValue(rect, "getBounds(...)");
 
         int i = topColor;
         Paint paint = this.paint;

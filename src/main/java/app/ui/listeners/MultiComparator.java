@@ -8,9 +8,8 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import java.util.Comparator;
 import java.util.List;
 
-import w1.x_2;
-
-import x4.l_2;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * kind selects the ordering: 0 ranks keys by GroupLabels.groupOrder, 1 compares keys with the
@@ -32,27 +31,27 @@ public final class MultiComparator implements Comparator {
             case 0: {
                 // Known groups first in their fixed order, unknown ones after them
                 List order = GroupLabels.groupOrder;
-                l_2 format = (l_2) this.source;
-                int first_index = order.indexOf(format.f(first));
+                Function1 format = (Function1) this.source;
+                int first_index = order.indexOf(format.invoke(first));
                 // Missing keys all get order.size(), which is 4 for the four groups. They land
                 // after "security" and tie with each other.
                 Integer firstKey = first_index < 0 ? order.size() : Integer.valueOf(first_index);
-                int i = order.indexOf(format.f(second));
-                return x_2.n(firstKey, Integer.valueOf(i < 0 ? order.size() : i));
+                int i = order.indexOf(format.invoke(second));
+                return ComparisonsKt.compareValues(firstKey, Integer.valueOf(i < 0 ? order.size() : i));
             }
             case 1: {
-                l_2 format = (l_2) this.source;
+                Function1 format = (Function1) this.source;
                 // second is passed before first, the reverse of case 0.
-                return x_2.n((Comparable) format.f(second), (Comparable) format.f(first));
+                return ComparisonsKt.compareValues((Comparable) format.invoke(second), (Comparable) format.invoke(first));
             }
             default: {
                 MaterialButton first_button = (MaterialButton) first;
                 MaterialButton second_button = (MaterialButton) second;
                 ViewGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) source;
 
-                // Boolean.compareTo puts false before true, so buttons with u false come first,
+                // Boolean.compareTo puts false before true, so unchecked buttons come first,
                 // then unpressed ones, then lower child index.
-                int result = Boolean.valueOf(first_button.u).compareTo(second_button.u);
+                int result = Boolean.valueOf(first_button.isChecked()).compareTo(second_button.isChecked());
                 if (result == 0) {
                     // check pressed
                     int first_button_pressed = Boolean.valueOf(first_button.isPressed()).compareTo(second_button.isPressed());

@@ -8,24 +8,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import databinding.ItemRowBinding;
+
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.IosSwitch;
 
-import n.u_2;
-
-import x4.a_2;
-
-import x5.l_2;
-
-import y4.g_2;
-import y4.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class RowFactory {
     /**
      * Inflates item_row, shows only the optional parts that were supplied, adds the row to
      * viewGroup and returns the binding. Parts not supplied keep the layout's own visibility.
      */
-    public static u_2 inflateRow(ViewGroup viewGroup, CharSequence title, CharSequence charSequence2, int i, CharSequence charSequence3, String str, a_2 action, a_2 clockSource, int i2) {
+    public static ItemRowBinding inflateRow(ViewGroup viewGroup, CharSequence title, CharSequence charSequence2, int i, CharSequence charSequence3, String str, Function0 action, Function0 clockSource, int i2) {
         // Set bits in i2 mark arguments left at their defaults
         CharSequence charSequence4 = (i2 & 4) != 0 ? null : charSequence2;
         // Bits 4 to 256 cover the optional arguments in order. createToggleRow passes 240 =
@@ -36,38 +34,38 @@ public final class RowFactory {
         // The chevron has no argument of its own: it is shown unless bit 32 is set.
         int i3 = (i2 & 32) != 0 ? 0 : 1;
         String str2 = (i2 & 64) != 0 ? null : str;
-        a_2 clockSource2 = (i2 & 128) != 0 ? null : action;
-        a_2 clockSource3 = (i2 & 256) != 0 ? null : clockSource;
-        g_2.e(viewGroup, "parent");
-        g_2.e(title, "title");
+        Function0 clockSource2 = (i2 & 128) != 0 ? null : action;
+        Function0 clockSource3 = (i2 & 256) != 0 ? null : clockSource;
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(title, "title");
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_row, viewGroup, false);
         // i5 tracks the id being looked up, so the exception below names the first missing child.
         int i5 = R.id.action;
-        Button button = (Button) l_2.m(view, R.id.action);
+        Button button = (Button) view.findViewById(R.id.action);
         if (button != null) {
             i5 = R.id.chevron;
-            ImageView imageView = (ImageView) l_2.m(view, R.id.chevron);
+            ImageView imageView = (ImageView) view.findViewById(R.id.chevron);
             if (imageView != null) {
                 i5 = R.id.icon;
-                ImageView imageView2 = (ImageView) l_2.m(view, R.id.icon);
+                ImageView imageView2 = (ImageView) view.findViewById(R.id.icon);
                 if (imageView2 != null) {
                     i5 = R.id.remove;
-                    ImageView imageView3 = (ImageView) l_2.m(view, R.id.remove);
+                    ImageView imageView3 = (ImageView) view.findViewById(R.id.remove);
                     if (imageView3 != null) {
                         i5 = R.id.subtitle;
-                        TextView textView = (TextView) l_2.m(view, R.id.subtitle);
+                        TextView textView = (TextView) view.findViewById(R.id.subtitle);
                         if (textView != null) {
                             i5 = R.id.title;
-                            TextView textView2 = (TextView) l_2.m(view, R.id.title);
+                            TextView textView2 = (TextView) view.findViewById(R.id.title);
                             if (textView2 != null) {
                                 i5 = R.id.toggle;
-                                IosSwitch iosSwitch = (IosSwitch) l_2.m(view, R.id.toggle);
+                                IosSwitch iosSwitch = (IosSwitch) view.findViewById(R.id.toggle);
                                 if (iosSwitch != null) {
                                     i5 = R.id.value;
-                                    TextView textView3 = (TextView) l_2.m(view, R.id.value);
+                                    TextView textView3 = (TextView) view.findViewById(R.id.value);
                                     if (textView3 != null) {
                                         LinearLayout rowRoot = (LinearLayout) view;
-                                        final u_2 binding = new u_2((LinearLayout) view, button, imageView, imageView2, imageView3, textView, textView2, iosSwitch, textView3);
+                                        final ItemRowBinding binding = new ItemRowBinding((LinearLayout) view, button, imageView, imageView2, imageView3, textView, textView2, iosSwitch, textView3);
                                         // A view with no id takes no part in saved view state.
                                         // Switches in several rows under one parent therefore
                                         // cannot restore each other's checked state.
@@ -125,21 +123,21 @@ public final class RowFactory {
      * Bit 4 of i drops subtitle. Switch changes go to format, and a false answer flips the switch
      * back.
      */
-    public static u_2 createToggleRow(ViewGroup parent, String title, String subtitle, boolean checked, x4.l_2 format, int i) {
+    public static ItemRowBinding createToggleRow(ViewGroup parent, String title, String subtitle, boolean checked, Function1 format, int i) {
         String subtitle2 = (i & 4) != 0 ? null : subtitle;
-        g_2.e(title, "title");
-        u_2 binding = inflateRow(parent, title, subtitle2, 0, null, null, null, null, 240);
-        IosSwitch toggle = (IosSwitch) binding.f;
+        Intrinsics.checkNotNullParameter(title, "title");
+        ItemRowBinding binding = inflateRow(parent, title, subtitle2, 0, null, null, null, null, 240);
+        IosSwitch toggle = (IosSwitch) binding.toggle;
         toggle.setVisibility(0);
         // The initial state is set before the listener is attached, so it is not sent to format.
         toggle.setChecked(checked);
         // The holder lets the listener re-attach itself after reverting. It must be filled before
         // the switch can fire.
-        final k_2 holder = new k_2();
+        final Ref.ObjectRef holder = new Ref.ObjectRef();
         ToggleListener toggleListener = new ToggleListener(format, holder, 0);
-        holder.g = toggleListener;
+        holder.element = toggleListener;
         toggle.setOnCheckedChangeListener(toggleListener);
-        ((LinearLayout) binding.b).setOnClickListener(new ClickDispatcher(0, binding));
+        ((LinearLayout) binding.root).setOnClickListener(new ClickDispatcher(0, binding));
 
         return binding;
     }

@@ -6,16 +6,15 @@ import io.evlenex.sweep.ui.protection.DomainListActivity;
 
 import java.io.Serializable;
 
-import x4.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import y4.g_2;
-import y4.k_2;
-
-import domains.RuleSet;
+import app.domainfilter.DomainStore;
 
 /**
  * Kinds 0 and 1 pass the new state to owner and undo the change when it answers false. Any other
- * kind stores the state for the domain in payload in the activity's rule set.
+ * kind stores the state for the domain in payload in the activity's domain list.
  */
 public final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -33,19 +32,19 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
         switch (this.kind) {
             case 0:
                 // createToggleRow
-                l_2 format = (l_2) this.owner;
-                k_2 holder = (k_2) this.payload;
-                g_2.e(compoundButton, "button");
+                Function1 format = (Function1) this.owner;
+                Ref.ObjectRef holder = (Ref.ObjectRef) this.payload;
+                Intrinsics.checkNotNullParameter(compoundButton, "button");
                 // A rejected change is reverted without re-triggering this listener
-                if (!((Boolean) format.f(Boolean.valueOf(z))).booleanValue()) {
+                if (!((Boolean) format.invoke(Boolean.valueOf(z))).booleanValue()) {
                     compoundButton.setOnCheckedChangeListener(null);
                     compoundButton.setChecked(!z);
-                    // holder.g must already hold this listener. createToggleRow fills it right
+                    // holder.element must already hold this listener. createToggleRow fills it right
                     // after construction, before the switch can fire. If it is null, the revert
                     // ends in an exception.
-                    Object obj = holder.g;
+                    Object obj = holder.element;
                     if (obj == null) {
-                        g_2.h("listener");
+                        Intrinsics.throwUninitializedPropertyAccessException("listener");
                         throw null;
                     }
                     compoundButton.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) obj);
@@ -53,15 +52,15 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 }
                 break;
             case 1:
-                l_2 format2 = (l_2) this.owner;
-                k_2 holder2 = (k_2) this.payload;
-                g_2.e(compoundButton, "button");
-                if (!((Boolean) format2.f(Boolean.valueOf(z))).booleanValue()) {
+                Function1 format2 = (Function1) this.owner;
+                Ref.ObjectRef holder2 = (Ref.ObjectRef) this.payload;
+                Intrinsics.checkNotNullParameter(compoundButton, "button");
+                if (!((Boolean) format2.invoke(Boolean.valueOf(z))).booleanValue()) {
                     compoundButton.setOnCheckedChangeListener(null);
                     compoundButton.setChecked(!z);
-                    Object obj2 = holder2.g;
+                    Object obj2 = holder2.element;
                     if (obj2 == null) {
-                        g_2.h("listener");
+                        Intrinsics.throwUninitializedPropertyAccessException("listener");
                         throw null;
                     }
                     compoundButton.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) obj2);
@@ -73,14 +72,14 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 final DomainListActivity domainListActivity = (DomainListActivity) this.owner;
                 final String str = (String) this.payload;
                 final int i = DomainListActivity.NO_FLAGS;
-                g_2.e(compoundButton, "<unused var>");
-                // rules must be set before any toggle fires. A null list ends in an exception.
-                RuleSet rules = domainListActivity.rules;
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
+                // list must be set before any toggle fires. A null list ends in an exception.
+                DomainStore rules = domainListActivity.list;
                 if (rules != null) {
-                    rules.setChecked(domainListActivity, str, z);
+                    rules.setDomainEnabled(domainListActivity, str, z);
                     break;
                 } else {
-                    g_2.h("list");
+                    Intrinsics.throwUninitializedPropertyAccessException("list");
                     throw null;
                 }
         }

@@ -2,16 +2,13 @@ package app.ui.listeners
 
 import android.animation.ValueAnimator
 import android.view.View
-import app.anim.SettingRow
-import app.textinput.AlphaHolder
-import app.widget.RowBinding
 import io.evlenex.sweep.ui.IosSwitch
 
 /**
  * Per-frame update listener shared by several animators. Behaviour per [kind]:
  * - [KIND_SWITCH]: drives an iOS-style switch's progress and invalidates it.
- * - [KIND_INVALIDATE_PARENT]: invalidates the parent of the row's container view.
- * - any other value: drives the alpha of the holder's icon view.
+ * - [KIND_INVALIDATE_PARENT]: invalidates the parent of the container view.
+ * - any other value: drives the alpha of the icon view.
  */
 /** Behaviour selectors for [ViewAnimationListener.kind]. */
 private const val KIND_SWITCH = 0
@@ -24,10 +21,10 @@ class ViewAnimationListener(
 
     /**
      * The view argument is ignored; this constructor always builds the parent-invalidating
-     * listener with the row as target.
+     * listener with the container as target.
      */
     @Suppress("UNUSED_PARAMETER")
-    constructor(row: SettingRow, view: View) : this(KIND_INVALIDATE_PARENT, row)
+    constructor(container: View, view: View) : this(KIND_INVALIDATE_PARENT, container)
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
@@ -38,13 +35,12 @@ class ViewAnimationListener(
                 switch.invalidate()
             }
             KIND_INVALIDATE_PARENT -> {
-                val row = target as SettingRow
-                ((row.binding as RowBinding).container.parent as View).invalidate()
+                val container = target as View
+                (container.parent as View).invalidate()
             }
             else -> {
-                val holder = target as AlphaHolder
-                // The row's container must already have a parent, or the cast throws.
-                holder.drawable.alpha = animation.animatedValue as Float
+                val icon = target as View
+                icon.alpha = animation.animatedValue as Float
             }
         }
     }

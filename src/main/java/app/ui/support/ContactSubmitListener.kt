@@ -35,7 +35,7 @@ class ContactSubmitListener(
 
     /**
      * Button click: validates email/message, resolves the selected type, and
-     * launches [SubmitContactCoroutine].
+     * launches [submitContact].
      */
     override fun onClick(v: View) {
         // The email is trimmed before it is checked and sent, so spaces around it never fail
@@ -60,7 +60,7 @@ class ContactSubmitListener(
         val labels = arrayOf("question", "bug_report", "feature_request")
         val checkedId = typeGroup.checkedRadioButtonId
         // The tag must be an Int from 0 to 2. For example, a tag of 1 sends "bug_report".
-        val messageType = labels[typeGroup.findViewById<RadioButton>(checkedId).tag as Int]
+        val messageType = labels[typeGroup.findViewById<RadioButton>(checkedId)!!.tag as Int]
 
         val includeLog = includeLogCheckBox.isChecked
         // Submit is disabled before the launch, so a second tap cannot start another submission
@@ -71,8 +71,8 @@ class ContactSubmitListener(
 
         // The work runs in the activity's lifecycleScope, so it is cancelled when the activity is
         // destroyed.
-        activity.lifecycleScope.launch(
-            block = SubmitContactCoroutine(
+        activity.lifecycleScope.launch {
+            submitContact(
                 statusText,
                 submitButton,
                 cancelButton,
@@ -82,6 +82,6 @@ class ContactSubmitListener(
                 includeLog,
                 activity
             )
-        )
+        }
     }
 }

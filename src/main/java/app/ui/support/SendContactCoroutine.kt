@@ -1,11 +1,11 @@
 package app.ui.support
 
-import app.license.b0_2
-import app.ui.handlers.z_2
 import io.evlenex.sweep.ui.about.ContactActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import app.dns.status.FilterApiClient
-import app.dns.status.FilterManager
 import app.dns.status.StatusReporter
 
 // Posts the contact form; any failure along the way yields false.
@@ -23,16 +23,16 @@ suspend fun sendContact(
             .put("app_version", "0.7.1")
             .put("edition", "direct")
         if (includeDiagnostics) {
-            val fm = FilterManager.statusReporter.obtainManager(activity.applicationContext)
+            val fm = StatusReporter.obtainManager(activity.applicationContext)
             val raw = StatusReporter.buildDiagnostics(activity.applicationContext, fm)
             // Diagnostics are cut to their first 8000 characters; a shorter report goes whole.
             json.put("diagnostics", raw.take(8000))
         }
-        val req = z_2().apply {
-            t("https://contact.example/sweep/v1/contact")
-            k("POST", b0_2.o(json.toString(), a6.e_2.s("application/json; charset=utf-8")))
-        }.a()
-        // use closes the result of c() even if its own c() throws; that Boolean is returned.
-        w5.i(FilterApiClient.defaultClient, req).c().use { it.c() }
+        val req = Request.Builder().apply {
+            url("https://contact.example/sweep/v1/contact")
+            method("POST", json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
+        }.build()
+        // use closes the response even if isSuccessful throws; that Boolean is returned.
+        FilterApiClient.defaultClient.newCall(req).execute().use { it.isSuccessful }
     }.getOrDefault(false)
 }

@@ -5,15 +5,15 @@ import android.widget.Button
 import android.widget.TextView
 import io.evlenex.sweep.R
 import io.evlenex.sweep.ui.about.ContactActivity
-import j5.b0_2
-import j5.v_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 suspend fun submitContact(
     statusText: TextView, btnSend: Button, btnDone: Button,
     type: String, email: String, message: String,
     includeDiag: Boolean, activity: ContactActivity,
 ) {
-    val success = v_2.n(b0_2.b) {
+    val success = withContext(Dispatchers.IO) {
         sendContact(type, email, message, includeDiag, activity)
     }
     statusText.setText(if (success) R.string.contact_sent else R.string.contact_failed)

@@ -20,8 +20,8 @@ import io.evlenex.sweep.vpn.SweepVpnService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,32 +30,29 @@ import app.dns.status.FilterPrefs
 import app.dns.status.FilterSync
 import app.dns.status.StatusReporter
 
-import app.license3.LicenseApi
-import app.license3.LicenseClient
-import app.license3.LicenseState
+import licensing.LicenseApi
+import licensing.LicenseManager
+import licensing.LicenseState
+import licensing.DeviceSeat
 
-import databinding.RowBinding
-import licenseview.errorText
-import licenseview.fetchStatus
-import licenseview.showLicenseDetails
-import app.ui.ItemRowFactory
-import panels.UpdateBanner
-import panels.checkForUpdates
-import updates.HttpResponseHolder
-import app.coroutines.DeviceStateTask
-import app.constraints.ConstraintTag
-import constraints.ConstraintController
-import constraints.ListenerRemover
-import constraints.TrackListener
-import logging.Logger
+import androidx.lifecycle.m_2
+import androidx.work.impl.constraints.controllers.ConstraintController
+import app.license2.LicenseFormatKt
+import app.sweep.work.SweepUtils
+import app.ui.handlers.SettingsPanel
+import app.ui.listeners.RowFactory
+import databinding.ItemRowBinding
+import java.io.File
+import kotlin.coroutines.Continuation
+import update.HttpResponseHolder
 
 /**
  * Builds the diagnostics summary off the main thread, logs it, shows it in the
  * diagnostics row's detail label and makes the row tappable via
  * [ShareOnClickListener].
  */
-suspend fun AboutActivity.loadDiagnostics(diagCell: RowBinding) {
-    val row: View = diagCell.rowLayout
+suspend fun AboutActivity.loadDiagnostics(diagCell: ItemRowBinding) {
+    val row: View = diagCell.root
     val manager = StatusReporter.obtainManager(applicationContext)
     // The summary is built on Dispatchers.Default. The row is only updated after that returns.
     val summary = withContext(Dispatchers.Default) {
@@ -66,7 +63,7 @@ suspend fun AboutActivity.loadDiagnostics(diagCell: RowBinding) {
     // The row becomes clickable only once the summary exists, so sharing always has the full text.
     row.setOnClickListener(ShareOnClickListener(this, summary))
     row.isClickable = true
-    diagCell.detailText.text = getString(R.string.about_diagnostics_detail) + "\n\n" + summary
+    diagCell.subtitle.text = getString(R.string.about_diagnostics_detail) + "\n\n" + summary
 }
 
 /**
@@ -74,14 +71,12 @@ suspend fun AboutActivity.loadDiagnostics(diagCell: RowBinding) {
  * either way.
  */
 suspend fun ExternalListsActivity.fetchExternalList(url: String) {
-    val ok = withContext(Dispatchers.IO) {
-        fetchList(url)
-    }
+    val ok = withContext(Dispatchers.IO, m_2(this, url, null, 2) as suspend CoroutineScope.() -> Any?) as Boolean
     if (!ok) {
         Toast.makeText(this, R.string.external_fetch_failed, Toast.LENGTH_LONG).show()
     }
     // This runs whether or not the fetch succeeded.
-    refreshLists()
+    loadLists()
 }
 
 /**
@@ -90,7 +85,7 @@ suspend fun ExternalListsActivity.fetchExternalList(url: String) {
  * Try again action.
  */
 suspend fun LicenseActivity.loadLicense(key: String) {
-    val result = withContext(Dispatchers.IO) { fetchStatus(this@loadLicense, key) }
+    val result = withContext(Dispatchers.IO) { licenseResult(key) }
     if (result.ok) {
         val prefs = applicationContext.applicationContext.getSharedPreferences("license", Context.MODE_PRIVATE)
         val status = prefs.getString("status", "none") ?: "none"
@@ -105,20 +100,20 @@ suspend fun LicenseActivity.loadLicense(key: String) {
         val plan = LicenseState(status, planName, expiresAt, checkedAt, licenseKey, released).plan
         // With no plan, the status row keeps whatever text it already had.
         if (plan != null) {
-            statusRow?.let { it.valueText.text = formatPlan(plan, result.deviceLimit) }
+            statusRow?.let { it.value.text = formatPlan(plan, result.seats) }
         }
-        showLicenseDetails(this, binding.content, result, key) {
-            // The retry action runs the same lookup again with the same key.
-            lifecycleScope.launch { loadLicense(key) }
+        LicenseFormatKt.showDevices(this, binding.content, result, key) { seat ->
+            // A device's release action releases that seat under the same key.
+            releaseSeat(key, seat as DeviceSeat)
         }
     } else {
         // Old panel content is removed first, so the error row is the only row shown.
         binding.content.removeAllViews()
-        ItemRowFactory.addRow(
+        RowFactory.inflateRow(
             binding.content,
-            errorText(this, result.errorKind, result.errorDetail),
-            buttonText = getString(R.string.devices_try_again),
-            onButton = { lifecycleScope.launch { loadLicense(key) } },
+            LicenseFormatKt.upgradeErrorMessage(this, result.error, result.retryAt, null),
+            null, 0, null, getString(R.string.devices_try_again),
+            { lifecycleScope.launch { loadLicense(key) } }, null, 32,
         )
         binding.content.visibility = View.VISIBLE
     }
@@ -129,31 +124,9 @@ suspend fun LicenseActivity.loadLicense(key: String) {
  * logging the initial state and starting the tracker for the first listener),
  * then suspends until [scope] is closed.
  */
-suspend fun ConstraintController.trackConstraints(scope: ProducerScope<Any?>) {
-    val listener = TrackListener(this, scope)
-    val constraintTracker = tracker
-    // The add, the first-listener check and the tracker start all happen under one lock. This way
-    // only one caller can start tracking.
-    synchronized(constraintTracker.lock) {
-        // If add reports the listener is already present, no initial state is delivered.
-        if (constraintTracker.coroutines.add(listener)) {
-            if (constraintTracker.coroutines.size == 1) {
-                // The state is computed and stored before tracking starts, so the first listener
-                // gets a value at once.
-                constraintTracker.overrideConstraints = constraintTracker.computeConstraints()
-                Logger.get().debug(
-                    ConstraintTag.TAG,
-                    constraintTracker.javaClass.simpleName + ": initial state = " + constraintTracker.overrideConstraints
-                )
-                constraintTracker.startTracking()
-            }
-            // Every newly added listener gets the current state, not just the first one.
-            listener.onStateChanged(constraintTracker.overrideConstraints)
-        }
-    }
-    // This suspends until the scope closes or is cancelled. Then ListenerRemover runs to
-    // unregister the listener.
-    scope.awaitClose(ListenerRemover(this, listener))
+suspend fun ConstraintController<*>.trackConstraints(scope: ProducerScope<Any?>) {
+    // Library code (androidx.work ConstraintController.track's body): the library's own track() does it.
+    track().collect { scope.send(it) }
 }
 
 /**
@@ -167,9 +140,9 @@ suspend fun MainActivity.refreshState(): Boolean {
             Context.MODE_PRIVATE,
         )
     )
-    val licensed = LicenseClient(prefs, LicenseApi()).check(false)
+    val licensed = LicenseManager(prefs, LicenseApi()).refresh(false)
     // Filters are synced only when the license check passes.
-    if (licensed) FilterSync(applicationContext).sync()
+    if (licensed) FilterSync(applicationContext).updateFilters()
     return licensed
 }
 
@@ -186,7 +159,7 @@ suspend fun MainActivity.syncFilters() {
     }
     // The update check runs whatever the license result was, and the UI is refreshed once more
     // after it.
-    withContext(Dispatchers.IO) { checkForUpdates() }
+    withContext(Dispatchers.IO) { SweepUtils.fetchLatestRelease() }
     refreshUi()
 }
 
@@ -194,13 +167,13 @@ suspend fun MainActivity.syncFilters() {
  * Downloads the update described by [info], publishes the result and, if a
  * file arrived, opens the package installer for it.
  */
-suspend fun UpdateBanner.loadUpdateFile(info: HttpResponseHolder) {
-    val host = activity as MainActivity
-    val file = withContext(Dispatchers.IO) { downloadApk(info) }
+suspend fun SettingsPanel.loadUpdateFile(info: HttpResponseHolder) {
+    val host = host as MainActivity
+    val file = withContext(Dispatchers.IO, m_2(host, info, null, 5) as suspend CoroutineScope.() -> Any?) as File?
     // A failed download sets the failure text, and a successful one clears it. The banner is shown
     // either way.
-    status = if (file == null) host.getString(R.string.app_update_failed) else null
-    show()
+    items = if (file == null) host.getString(R.string.app_update_failed) else null
+    populateSettings()
     if (file != null) {
         val authority = "${host.packageName}.files"
         val uri = FileProvider.getUriForFile(host, authority, file)
@@ -216,7 +189,7 @@ suspend fun UpdateBanner.loadUpdateFile(info: HttpResponseHolder) {
  */
 suspend fun FilterGroupActivity.loadFilters() {
     val mgr = StatusReporter.obtainManager(applicationContext)
-    showGroups(mgr)
+    FilterGroupActivity.populateFilterGroup(this, mgr)
 }
 
 /**
@@ -225,8 +198,8 @@ suspend fun FilterGroupActivity.loadFilters() {
 suspend fun FilterGroupActivity.reloadFilters() {
     val mgr = StatusReporter.obtainManager(applicationContext)
     // The manager is reloaded before the groups are shown, so they reflect the reloaded state.
-    mgr.reload()
-    showGroups(mgr)
+    mgr.refresh()
+    FilterGroupActivity.populateFilterGroup(this, mgr)
 }
 
 /**
@@ -237,13 +210,40 @@ suspend fun SweepVpnService.monitorUpstream(scope: CoroutineScope) {
         // The delay comes first, so the first check runs one minute after start. Cancelling during
         // the delay ends the loop.
         delay(60_000L)
-        checkUpstream()
+        runPeriodicCheck()
     }
 }
 
 /**
  * Lets [this] task emit into [scope].
  */
-suspend fun DeviceStateTask.awaitPause(scope: ProducerScope<Any?>) {
-    emitTo(scope)
+suspend fun Flow<Any?>.awaitPause(scope: ProducerScope<Any?>) {
+    // Library code (kotlinx ChannelFlow's producer, whose collectTo is not public): collect into the scope.
+    collect { scope.send(it) }
+}
+
+/**
+ * Java's handle on the functions above: `new SupportCoroutine(target, [arg,] null, kind)` handed to
+ * launch runs the function of [kind], counted in the order they stand in this file.
+ */
+class SupportCoroutine(private val target: Any, private val arg: Any?, cont: Continuation<*>?, private val kind: Int) :
+    suspend (CoroutineScope) -> Unit {
+    constructor(target: Any, cont: Continuation<*>?, kind: Int) : this(target, null, cont, kind)
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            0 -> (target as AboutActivity).loadDiagnostics(arg as ItemRowBinding)
+            1 -> (target as ExternalListsActivity).fetchExternalList(arg as String)
+            2 -> (target as LicenseActivity).loadLicense(arg as String)
+            3 -> (target as ConstraintController<*>).trackConstraints(scope as ProducerScope<Any?>)
+            4 -> (target as MainActivity).refreshState()
+            5 -> (target as MainActivity).syncFilters()
+            6 -> (target as SettingsPanel).loadUpdateFile(arg as HttpResponseHolder)
+            7 -> (target as FilterGroupActivity).loadFilters()
+            8 -> (target as FilterGroupActivity).reloadFilters()
+            9 -> (target as SweepVpnService).monitorUpstream(scope)
+            else -> (target as Flow<Any?>).awaitPause(scope as ProducerScope<Any?>)
+        }
+    }
 }

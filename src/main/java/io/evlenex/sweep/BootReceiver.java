@@ -9,7 +9,7 @@ import io.evlenex.sweep.vpn.SweepVpnService;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import services.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
 /**
  * Restarts the VPN after a reboot or an app update, using the flags saved in the "vpn"
@@ -47,7 +47,7 @@ public final class BootReceiver extends BroadcastReceiver {
          // prepare returns null only when VPN consent is already granted. A receiver cannot show
          // the consent screen, so it records "revoked" instead.
          if (VpnService.prepare(context) == null) {
-            ServiceStarter.start(context, (new Intent(context, SweepVpnService.class)).setAction("io.evlenex.sweep.action.START"));
+            ContextCompat.startForegroundService(context, (new Intent(context, SweepVpnService.class)).setAction("io.evlenex.sweep.action.START"));
          } else {
             context.getSharedPreferences("vpn", 0).edit().putBoolean("revoked", true).apply();
          }

@@ -1,35 +1,38 @@
 package io.evlenex.sweep.core;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.work.CoroutineWorker;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import cache.ApiCache;
-
-import compat.ChannelHelper;
+import app.filter.LogState;
 
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.main.MainActivity;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.WorkLog;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 /**
- * Posts a weekly notification with the current week's total from ApiCache, unless the summary is
+ * Posts a weekly notification with the current week's total from LogState, unless the summary is
  * switched off or the total is zero.
  */
 public final class WeeklySummaryWorker extends CoroutineWorker {
@@ -37,6 +40,12 @@ public final class WeeklySummaryWorker extends CoroutineWorker {
       super(context, params);
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(params, "params");
+   }
+
+   /** Runs the summary once a week; a schedule already in place is kept. */
+   public static void schedule(Context context) {
+      WorkManager.getInstance(context).enqueueUniquePeriodicWork("weekly_summary", ExistingPeriodicWorkPolicy.KEEP,
+            new PeriodicWorkRequest.Builder(WeeklySummaryWorker.class, 7, TimeUnit.DAYS).build());
    }
 
    @Override
@@ -49,8 +58,8 @@ public final class WeeklySummaryWorker extends CoroutineWorker {
       } else {
          ArrayList week;
          // The lock is held only for the read; the summing below runs outside it.
-         synchronized(ApiCache.lock) {
-            week = ApiCache.store.readWeek(ApiCache.weekOf(System.currentTimeMillis()));
+         synchronized(LogState.INSTANCE) {
+            week = LogState.stats.recentCounts(LogState.epochDay(System.currentTimeMillis()));
          }
 
          long total = CollectionsKt.sumOfLong(week);
@@ -62,8 +71,7 @@ public final class WeeklySummaryWorker extends CoroutineWorker {
             // does not reset the user's settings for it.
             if (Build.VERSION.SDK_INT >= 26) {
                NotificationManager manager = context.getSystemService(NotificationManager.class);
-               ChannelHelper.prepare();
-               manager.createNotificationChannel(ChannelHelper.create(context.getString(R.string.channel_weekly)));
+               manager.createNotificationChannel(new NotificationChannel("weekly_summary", context.getString(R.string.channel_weekly), NotificationManager.IMPORTANCE_DEFAULT));
             }
 
             // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT, so a later run reuses request
@@ -86,7 +94,7 @@ public final class WeeklySummaryWorker extends CoroutineWorker {
             try {
                context.getSystemService(NotificationManager.class).notify(7, notification);
             } catch (Throwable e) {
-               WorkLog.report(e);
+               Log.w("WeeklySummaryWorker", e);
             }
 
             return ListenableWorker.Result.success();

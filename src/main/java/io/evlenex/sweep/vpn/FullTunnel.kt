@@ -25,8 +25,8 @@ import com.brarivex.firestack.intra.PreMark
 import com.brarivex.firestack.intra.Tunnel
 import com.brarivex.firestack.settings.Settings
 import core.AddressParser
-import core.FirewallPrefs
-import core.TunnelStore
+import app.firewall.FirewallPrefs
+import status.VpnStore
 import java.net.InetAddress
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
@@ -73,7 +73,7 @@ class FullTunnel(
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return android.os.Process.INVALID_UID
         val s = AddressParser.parse(src) ?: return android.os.Process.INVALID_UID
         val d = AddressParser.parse(dst) ?: return android.os.Process.INVALID_UID
-        return runCatching { cm.getConnectionOwnerUid(proto, s, d) }
+        return runCatching { cm!!.getConnectionOwnerUid(proto, s, d) }
             .getOrDefault(android.os.Process.INVALID_UID)
     }
 
@@ -120,10 +120,10 @@ class FullTunnel(
         val unknown = pkg != null &&
             unknownSource.getOrPut(pkg) { FirewallPrefs.isUnknownSource(pm, pkg) }
         // One blocked set per network type, picked by whether the link is Wi-Fi.
-        val wifi = FirewallPrefs.getSet(service, "no_wifi")
-        val cell = FirewallPrefs.getSet(service, "no_mobile")
+        val wifi = FirewallPrefs.packagesFor(service, "no_wifi")
+        val cell = FirewallPrefs.packagesFor(service, "no_mobile")
         val unknownBlocked = service.getSharedPreferences("app_rules", 0).getBoolean("unknown_block", false)
-        val allowed = FirewallPrefs.getSet(service, "unknown_allowed")
+        val allowed = FirewallPrefs.packagesFor(service, "unknown_allowed")
         val isUnknownBlock = unknownBlocked && unknown && pkg !in allowed
         // Flows with no resolved package are never denied.
         val deny = pkg != null && (
@@ -152,10 +152,10 @@ class FullTunnel(
         summary ?: return
         // Traffic from an unresolved uid is counted under "".
         val pkg = pkgOf(summary.uid) ?: ""
-        val stats = TrafficStats
+        val stats = TrafficStats.instance
         // Counter index 0 holds received bytes, 1 holds sent bytes.
-        stats.addToCounter(pkg, onWifi, 0, summary.rx)
-        stats.addToCounter(pkg, onWifi, 1, summary.tx)
+        TrafficStats.addToCounter(stats, pkg, onWifi, 0, summary.rx)
+        TrafficStats.addToCounter(stats, pkg, onWifi, 1, summary.tx)
     }
     override fun onSvcComplete(summary: ServerSummary?) {}
 
@@ -167,15 +167,15 @@ class FullTunnel(
         // "ads.example.com".
         val host = (domain ?: "").trim('.').lowercase()
         val pkg = pkgOf(uid)
-        var d = filters.check(host)
+        var d = filters.checkHost(host)
         // Ads pass for apps in the no_ads set, and for non-browsers when ad blocking is browser-only.
         if (d.groupId == ADS_GROUP) {
             val browserAdsOnly = service.getSharedPreferences("app_rules", 0).getBoolean("browser_ads_only", false)
-            val adsAllowed = pkg != null && pkg in FirewallPrefs.getSet(service, "no_ads")
+            val adsAllowed = pkg != null && pkg in FirewallPrefs.packagesFor(service, "no_ads")
             // && binds tighter than ||, so this reads adsAllowed || (browserAdsOnly && not a
             // browser). An unresolved app counts as a non-browser, so its ads pass when blocking
             // is browser-only.
-            if (adsAllowed || browserAdsOnly && (pkg == null || pkg !in browsers)) d = Decision(Verdict.ALLOW)
+            if (adsAllowed || browserAdsOnly && (pkg == null || pkg !in browsers)) d = Decision(Verdict.ALLOW, 6)
         }
         val blocked = d.verdict != Verdict.ALLOW
         // Only A (1) and AAAA (28) queries are reported and counted, so other query types for the
@@ -184,7 +184,7 @@ class FullTunnel(
             // Allowed queries record a quota of 0.
             val quota = if (blocked) TrafficStats.getQuotaBytes(d.groupId, pkg in browsers, !onWifi) else 0L
             onDecision(host, blocked, d, pkg, quota)
-            TrafficStats.recordTraffic(pkg ?: "", onWifi, blocked, d.groupId, quota)
+            TrafficStats.instance.recordTraffic(pkg ?: "", onWifi, blocked, d.groupId, quota)
         }
         return DNSOpts().apply {
             setUID(uid ?: "")
@@ -239,7 +239,7 @@ class FullTunnel(
                 if (!ok && tunnel === t && encryptedOn) {
                     encryptedOn = false
                     runCatching { Intra.addDNSProxy(t, "Preferred", AddressParser.join(lastUpstreams)) }
-                    TunnelStore.dnsState = dnsState
+                    VpnStore.dnsState = dnsState
                 }
             }
         }.start()
@@ -305,7 +305,7 @@ class FullTunnel(
         tunnel = null
         runCatching { tun?.close() }
         tun = null
-        TrafficStats.flushToDatabase()
+        TrafficStats.instance.flushToDatabase()
     }
 
     companion object {
@@ -313,10 +313,10 @@ class FullTunnel(
         const val ADDRESS6 = "fd66:f83a:c650::1"
         const val DNS4 = "10.111.222.3"
         const val DNS6 = "fd66:f83a:c650::3"
-        private const val FAKE_DNS = "$DNS4:53,[$DNS6]:53"
-        private const val IFADDRS = "$ADDRESS4/$PREFIX4,$ADDRESS6/$PREFIX6"
         const val PREFIX4 = 24
         const val PREFIX6 = 120
+        private const val FAKE_DNS = "$DNS4:53,[$DNS6]:53"
+        private const val IFADDRS = "$ADDRESS4/$PREFIX4,$ADDRESS6/$PREFIX6"
         const val MTU = 1500
         /**
          * 512 KiB.

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
@@ -15,33 +16,35 @@ import android.net.VpnService;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
-import androidx.lifecycle.h0;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 
-import dns.CloseHelper;
-
-import compat.ForegroundStopper;
-import compat.NotificationBuilder;
+import app.AppUtils;
 
 import filter.AlertLimiter;
-import app.filter.AppServices;
-import filter.FilterEntry;
+import app.dns.status.FilterManager;
+import app.dns.status.Decision;
 
-import app.support.BackgroundAction;
+import app.ui.support.SupportCoroutine;
 
-import work.WorkHelpers;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.ranges.RangesKt;
 
-import contexts.ContextCombiner;
-
-import callback.ServiceCallback;
+import app.constraints.TrackerNetworkCallback;
 
 import tunnel.TunnelStartAction;
 
-import coroutine.CoroutineJob;
-import coroutine.CoroutineLauncher;
-import coroutine.DispatcherPool;
-import coroutine.RootJob;
-import coroutine.VpnStateKey;
-import coroutine.VpnStatus;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import java.util.concurrent.CancellationException;
 
 import status.PauseTimer;
 import status.VpnState;
@@ -52,28 +55,25 @@ import io.evlenex.sweep.ui.main.MainActivity;
 
 import channels.NotificationChannels;
 
-import result.FailureResult;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import flow.CounterState;
+import kotlin.collections.CollectionsKt;
 
-import collections.EmptyItems;
-import collections.LongSums;
+import app.filter.LogEntry;
+import app.filter.LogState;
+import app.filter.TrafficStats;
+import app.filter.UsageStats;
 
-import markers.Absent;
+import jsonutil.JsonUtilsKt;
+import app.sweep.work.SweepUtils;
 
-import concurrent.AppScope;
+import kotlin.text.StringsKt;
 
-import stats.ApiCache;
-import stats.TrafficDatabase;
-import stats.TrafficEvent;
-import stats.TrafficWindow;
-
-import helper.DialogHelper;
-
-import settings.JsonUtilsKt;
-import settings.UrlBuilder;
-
-import text.StringTrim;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -82,22 +82,22 @@ public final class SweepVpnService extends VpnService {
     /**
      * A root job in the scope lets onDestroy cancel all launched work at once.
      */
-    public final AppScope scope = CoroutineLauncher.scopeOf(ContextCombiner.combine(new RootJob(), DispatcherPool.background));
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
     public final AlertLimiter alertLimiter = new AlertLimiter(0);
     /**
      * Volatile because these fields are written from coroutines and read on the main thread.
      */
     public volatile FullTunnel tunnel;
     public volatile VpnState state = VpnState.OFF;
-    public volatile List dnsServers = EmptyItems.instance;
+    public volatile List<java.net.InetAddress> dnsServers = CollectionsKt.emptyList();
     public volatile boolean useSystemDns = true;
     public volatile ParcelFileDescriptor tunnelFd;
-    public CoroutineJob startJob;
-    public CoroutineJob pauseJob;
-    public CoroutineJob watchJob;
-    public final ServiceCallback networkCallback = new ServiceCallback(1, this);
+    public Job startJob;
+    public Job pauseJob;
+    public Job watchJob;
+    public final TrackerNetworkCallback networkCallback = new TrackerNetworkCallback(1, this);
 
-    public volatile AppServices filterState;
+    public volatile FilterManager filterState;
 
     /**
      * Marks the service ON, clears the revoked flag and refreshes the foreground notice. It then
@@ -109,7 +109,7 @@ public final class SweepVpnService extends VpnService {
         Context applicationContext = service.getApplicationContext();
         applicationContext.getSharedPreferences("vpn", 0).edit().putBoolean("revoked", false).apply();
         service.state = VpnState.ON;
-        VpnStore.state.e(VpnState.ON);
+        VpnStore.state.setValue(VpnState.ON);
         service.updateNotification();
         Context applicationContext2 = service.getApplicationContext();
         // Private DNS on a non-VPN network lets queries bypass the tunnel
@@ -124,12 +124,12 @@ public final class SweepVpnService extends VpnService {
                     if ((linkProperties != null ? linkProperties.getPrivateDnsServerName() : null) != null) {
                         // Flags 201326592 are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
                         PendingIntent activity = PendingIntent.getActivity(service, 5, new Intent("android.settings.WIRELESS_SETTINGS"), 201326592);
-                        NotificationBuilder notificationBuilder = new NotificationBuilder(service, "alerts");
-                        notificationBuilder.notification.icon = R.drawable.ic_alert;
-                        notificationBuilder.contentTitle = NotificationBuilder.limitLength(service.getString(R.string.issue_private_dns));
-                        notificationBuilder.contentText = NotificationBuilder.limitLength(service.getString(R.string.notif_private_dns_text));
-                        notificationBuilder.contentIntent = activity;
-                        notificationBuilder.setFlag(16);
+                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, "alerts");
+                        notificationBuilder.setSmallIcon(R.drawable.ic_alert);
+                        notificationBuilder.setContentTitle(service.getString(R.string.issue_private_dns));
+                        notificationBuilder.setContentText(service.getString(R.string.notif_private_dns_text));
+                        notificationBuilder.setContentIntent(activity);
+                        notificationBuilder.setAutoCancel(true);
                         service.postNotification(3, notificationBuilder);
                         return;
                     }
@@ -148,10 +148,10 @@ public final class SweepVpnService extends VpnService {
             Context applicationContext = service.getApplicationContext();
             result = JsonUtilsKt.readUpstreams(applicationContext);
         } catch (Throwable error) {
-            result = WorkHelpers.failureOf(error);
+            result = ResultKt.createFailure(error);
         }
-        EmptyItems emptyItems = EmptyItems.instance;
-        if (result instanceof FailureResult) {
+        List emptyItems = CollectionsKt.emptyList();
+        if (result instanceof Result.Failure) {
             result = emptyItems;
         }
         service.dnsServers = (List) result;
@@ -162,13 +162,13 @@ public final class SweepVpnService extends VpnService {
             List upstreams = service.dnsServers;
             Context applicationContext3 = service.getApplicationContext();
             String upstream = applicationContext3.getSharedPreferences("vpn", 0).getString("upstream_dns", null);
-            fullTunnel.setUpstreams(CloseHelper.withCustom(upstreams, upstream != null && !StringTrim.isBlank(upstream) ? upstream : null));
+            fullTunnel.setUpstreams(AppUtils.selectServers(upstreams, upstream != null && !StringsKt.isBlank(upstream) ? upstream : null));
             VpnStore.dnsState = fullTunnel.getDnsState();
             fullTunnel.refreshNetwork();
         }
     }
 
-    public final void postNotification(int id, NotificationBuilder notificationBuilder) {
+    public final void postNotification(int id, NotificationCompat.Builder notificationBuilder) {
         // Channels must exist before notify, since on API 26+ a notification for an unknown
         // channel is not shown.
         NotificationChannels.ensure(this);
@@ -176,63 +176,63 @@ public final class SweepVpnService extends VpnService {
     }
 
     /**
-     * Records the event and updates the counters under the ApiCache lock. Posting the alert
+     * Records the event and updates the counters under the LogState lock. Posting the alert
      * happens outside the lock, and only when the limiter allows it for this entry and host.
      */
-    public static final void reportBlockedHost(SweepVpnService service, String host, boolean blocked, FilterEntry filterEntry, String detail, long amount) {
+    public static final void reportBlockedHost(SweepVpnService service, String host, boolean blocked, Decision filterEntry, String detail, long amount) {
         String groupId = filterEntry.groupId;
         String filterId = filterEntry.filterId;
-        ApiCache apiCache = ApiCache.instance;
+        LogState apiCache = LogState.INSTANCE;
         synchronized (apiCache) {
             long currentTimeMillis = System.currentTimeMillis();
-            if (ApiCache.logEnabled) {
-                ApiCache.recentEvents.addFirst(new TrafficEvent(currentTimeMillis, host, blocked, groupId, filterId, detail));
+            if (LogState.logEnabled) {
+                LogState.recentLogs.addFirst(new LogEntry(currentTimeMillis, host, blocked, groupId, filterId, detail));
                 // Keeps only the 500 newest events. New events go to the front, so the oldest are
                 // dropped from the back.
-                while (ApiCache.recentEvents.size() > 500) {
-                    ApiCache.recentEvents.removeLast();
+                while (LogState.recentLogs.size() > 500) {
+                    LogState.recentLogs.removeLast();
                 }
             }
             if (blocked) {
-                ApiCache.dailyTotals.add(groupId, ApiCache.dayOf(currentTimeMillis), amount);
+                LogState.stats.record(groupId, LogState.epochDay(currentTimeMillis), amount);
                 // Blocked counts are flushed at most once every 10 seconds, and only when a
                 // blocked host arrives.
-                if (currentTimeMillis - ApiCache.lastFlush > 10000L) {
-                    apiCache.flush();
+                if (currentTimeMillis - LogState.lastSaveMillis > 10000L) {
+                    apiCache.saveToday();
                 }
             }
-            CounterState counterState = ApiCache.queryCounter;
-            Object current = CounterState.valueUpdater.get(counterState);
+            MutableStateFlow<Long> counterState = LogState.counter;
+            Object current = counterState.getValue();
             // The query counter grows on every call, blocked or not.
-            counterState.setValue(((Number) (current == Absent.marker ? null : current)).longValue() + 1L);
+            counterState.setValue(((Number) current).longValue() + 1L);
         }
-        if (service.alertLimiter.shouldAlert(filterEntry.id, host, System.currentTimeMillis())) {
+        if (service.alertLimiter.shouldAlert(filterEntry.verdict, host, System.currentTimeMillis())) {
             PendingIntent activity = PendingIntent.getActivity(service, 0, new Intent(service, MainActivity.class), 201326592);
             String release = Build.VERSION.RELEASE;
             if (release == null) {
                 release = "unknown";
             }
-            String reportUrl = UrlBuilder.reportUrl(release, DialogHelper.versionName(service), host);
+            String reportUrl = SweepUtils.buildReportUrl(release, new LinkedHashMap(), host);
             // The request code and notification id both come from the host's hash. A repeat alert
             // for the same host replaces the earlier one instead of stacking.
             PendingIntent reportIntent = PendingIntent.getActivity(service, host.hashCode(), new Intent("android.intent.action.VIEW", Uri.parse(reportUrl)), 201326592);
             int hashCode = host.hashCode();
-            NotificationBuilder notificationBuilder = new NotificationBuilder(service, "alerts");
-            notificationBuilder.notification.icon = R.drawable.ic_group_security;
-            notificationBuilder.contentTitle = NotificationBuilder.limitLength(service.getString(R.string.alert_danger_title));
-            notificationBuilder.contentText = NotificationBuilder.limitLength(host);
-            notificationBuilder.contentIntent = activity;
-            notificationBuilder.setFlag(16);
-            notificationBuilder.addAction(service.getString(R.string.alert_danger_report), reportIntent);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, "alerts");
+            notificationBuilder.setSmallIcon(R.drawable.ic_group_security);
+            notificationBuilder.setContentTitle(service.getString(R.string.alert_danger_title));
+            notificationBuilder.setContentText(host);
+            notificationBuilder.setContentIntent(activity);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.addAction(0, service.getString(R.string.alert_danger_report), reportIntent);
             service.postNotification(hashCode, notificationBuilder);
         }
     }
 
     public final Notification buildNotification() {
         PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 201326592);
-        NotificationBuilder notificationBuilder = new NotificationBuilder(this, "vpn");
-        notificationBuilder.setFlag(2);
-        notificationBuilder.setFlag(8);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "vpn");
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setOnlyAlertOnce(true);
         // Ordinal 3 builds the paused notice and ordinal 2 the running notice. Every other state
         // shows the starting notice.
         int ordinal = this.state.ordinal();
@@ -241,20 +241,20 @@ public final class SweepVpnService extends VpnService {
                 // Remaining pause time, rounded up to whole minutes
                 long minutesLeft = (VpnStore.pauseUntil - System.currentTimeMillis() + 59999) / 60000;
                 int minutes = (int) (minutesLeft < 1L ? 1L : minutesLeft);
-                notificationBuilder.notification.icon = R.drawable.ic_pause;
-                notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.notif_paused_title));
-                notificationBuilder.contentText = NotificationBuilder.limitLength(getResources().getQuantityString(R.plurals.notif_paused_text, minutes, Integer.valueOf(minutes)));
-                notificationBuilder.contentIntent = serviceIntent(1, "io.evlenex.sweep.action.START");
-                notificationBuilder.addAction(getString(R.string.notif_action_resume), serviceIntent(1, "io.evlenex.sweep.action.START"));
-                notificationBuilder.addAction(getString(R.string.notif_action_stop), serviceIntent(2, "io.evlenex.sweep.action.STOP"));
+                notificationBuilder.setSmallIcon(R.drawable.ic_pause);
+                notificationBuilder.setContentTitle(getString(R.string.notif_paused_title));
+                notificationBuilder.setContentText(getResources().getQuantityString(R.plurals.notif_paused_text, minutes, Integer.valueOf(minutes)));
+                notificationBuilder.setContentIntent(serviceIntent(1, "io.evlenex.sweep.action.START"));
+                notificationBuilder.addAction(0, getString(R.string.notif_action_resume), serviceIntent(1, "io.evlenex.sweep.action.START"));
+                notificationBuilder.addAction(0, getString(R.string.notif_action_stop), serviceIntent(2, "io.evlenex.sweep.action.STOP"));
             } else {
-                notificationBuilder.notification.icon = R.drawable.ic_shield_check;
-                notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.notif_starting));
-                notificationBuilder.contentIntent = activity;
+                notificationBuilder.setSmallIcon(R.drawable.ic_shield_check);
+                notificationBuilder.setContentTitle(getString(R.string.notif_starting));
+                notificationBuilder.setContentIntent(activity);
             }
         } else {
-            notificationBuilder.notification.icon = R.drawable.ic_shield_check;
-            AppServices appServices = this.filterState;
+            notificationBuilder.setSmallIcon(R.drawable.ic_shield_check);
+            FilterManager appServices = this.filterState;
             // A non-null filter state with zero rules counts as not filtering. A null state does
             // not.
             boolean notFiltering = appServices != null && appServices.ruleCount() == 0;
@@ -276,34 +276,34 @@ public final class SweepVpnService extends VpnService {
                     }
                 }
                 if (!notFiltering) {
-                    notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.notif_title));
+                    notificationBuilder.setContentTitle(getString(R.string.notif_title));
                     Context applicationContext2 = getApplicationContext();
                     if (applicationContext2.getSharedPreferences("vpn", 0).getBoolean("notification_stats", false)) {
                         NumberFormat integerInstance = NumberFormat.getIntegerInstance();
-                        ApiCache apiCache = ApiCache.instance;
+                        LogState apiCache = LogState.INSTANCE;
                         long todayCount;
                         synchronized (apiCache) {
-                            TrafficWindow trafficWindow = ApiCache.dailyTotals;
+                            UsageStats trafficWindow = LogState.stats;
                             // A window from an earlier day counts as zero, so yesterday's totals
                             // never show as today's.
-                            todayCount = ApiCache.dayOf(System.currentTimeMillis()) == trafficWindow.day ? LongSums.sum(trafficWindow.counts.values()) : 0L;
+                            todayCount = LogState.epochDay(System.currentTimeMillis()) == trafficWindow.getDay() ? CollectionsKt.sumOfLong(trafficWindow.getCounts().values()) : 0L;
                         }
                         String format = integerInstance.format(todayCount);
-                        notificationBuilder.contentText = NotificationBuilder.limitLength(getString(R.string.notif_today, format, TrafficDatabase.formatUsage(apiCache.todayUsage())));
+                        notificationBuilder.setContentText(getString(R.string.notif_today, format, TrafficStats.formatBytes(apiCache.getTodayTotal())));
                     }
                 }
             }
             if (notFiltering) {
-                notificationBuilder.notification.icon = R.drawable.ic_alert;
-                notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.notif_not_filtering_title));
-                notificationBuilder.contentText = NotificationBuilder.limitLength(getString(R.string.notif_not_filtering_text));
+                notificationBuilder.setSmallIcon(R.drawable.ic_alert);
+                notificationBuilder.setContentTitle(getString(R.string.notif_not_filtering_title));
+                notificationBuilder.setContentText(getString(R.string.notif_not_filtering_text));
             }
             Context applicationContext3 = getApplicationContext();
             if (applicationContext3.getSharedPreferences("vpn", 0).getBoolean("notification_stats", false)) {
-                notificationBuilder.addAction(getString(R.string.notif_action_stop), serviceIntent(2, "io.evlenex.sweep.action.STOP"));
-                notificationBuilder.addAction(getString(R.string.notif_action_pause), serviceIntent(3, "io.evlenex.sweep.action.PAUSE"));
+                notificationBuilder.addAction(0, getString(R.string.notif_action_stop), serviceIntent(2, "io.evlenex.sweep.action.STOP"));
+                notificationBuilder.addAction(0, getString(R.string.notif_action_pause), serviceIntent(3, "io.evlenex.sweep.action.PAUSE"));
             }
-            notificationBuilder.contentIntent = activity;
+            notificationBuilder.setContentIntent(activity);
         }
         Notification notification = notificationBuilder.build();
         return notification;
@@ -322,46 +322,78 @@ public final class SweepVpnService extends VpnService {
         return service;
     }
 
+    /**
+     * The DNS-only fallback's upstream: sends the raw query over a protected socket to the first
+     * chosen server (the custom upstream's addresses, else the network's) and returns the answer,
+     * or null when none comes within 5 s.
+     */
+    public final byte[] resolve(byte[] query, String upstream) {
+        List<java.net.InetAddress> servers = AppUtils.selectServers(this.dnsServers, upstream);
+        try (DatagramSocket socket = new DatagramSocket()) {
+            protect(socket);
+            socket.setSoTimeout(5000);
+            socket.send(new DatagramPacket(query, query.length, servers.get(0), 53));
+            byte[] buffer = new byte[4096];
+            DatagramPacket answer = new DatagramPacket(buffer, buffer.length);
+            socket.receive(answer);
+            return Arrays.copyOf(buffer, answer.getLength());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** A query the DNS-only fallback blocked: logged and counted like FullTunnel's. */
+    public final void onQueryBlocked(String domain) {
+        Decision decision = this.filterState.checkHost(domain);
+        reportBlockedHost(this, domain, true, decision, null, TrafficStats.getQuotaBytes(decision.groupId, false, false));
+    }
+
+    /** The watcher's minute check: re-applies the upstreams (a failed encrypted one is tried again) and refreshes the notice. */
+    public final void runPeriodicCheck() {
+        loadUpstreams(this);
+        updateNotification();
+    }
+
     public final void startTunnel() {
         // Guards against a second start while one is running or pending. Any pending pause timer
         // is cancelled so it cannot fire after the tunnel has already resumed.
         if (this.state != VpnState.ON && this.state != VpnState.STARTING) {
-            VpnStatus pauseJob = this.pauseJob;
+            Job pauseJob = this.pauseJob;
             if (pauseJob != null) {
-                pauseJob.cancel(null);
+                pauseJob.cancel((CancellationException) null);
             }
             VpnStore.pauseUntil = 0L;
             VpnState vpnState = VpnState.STARTING;
             this.state = vpnState;
-            VpnStore.state.e(vpnState);
+            VpnStore.state.setValue(vpnState);
             NotificationChannels.ensure(this);
             // Foreground must begin right after the start, before the slow tunnel setup runs in
             // the coroutine.
             if (Build.VERSION.SDK_INT >= 34) {
-                h0.q(this, buildNotification());
+                startForeground(1, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED);
             } else {
                 startForeground(1, buildNotification());
             }
             // The previous start job is handed to the new action along with the service.
-            this.startJob = CoroutineLauncher.launch(this.scope, null, new TunnelStartAction(this.startJob, this, null), 3);
-            VpnStatus vpnStatus = this.watchJob;
+            this.startJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TunnelStartAction(this.startJob, this));
+            Job vpnStatus = this.watchJob;
             if (vpnStatus != null) {
-                vpnStatus.cancel(null);
+                vpnStatus.cancel((CancellationException) null);
             }
             // Only one watcher runs at a time. The old one is cancelled before the replacement is
             // launched.
-            this.watchJob = CoroutineLauncher.launch(this.scope, null, new BackgroundAction(this, null, 9), 3);
+            this.watchJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SupportCoroutine(this, null, 9));
         }
     }
 
     public final void stopTunnel() {
-        VpnStatus pauseJob = this.pauseJob;
+        Job pauseJob = this.pauseJob;
         if (pauseJob != null) {
-            pauseJob.cancel(null);
+            pauseJob.cancel((CancellationException) null);
         }
-        VpnStatus vpnStatus = this.watchJob;
+        Job vpnStatus = this.watchJob;
         if (vpnStatus != null) {
-            vpnStatus.cancel(null);
+            vpnStatus.cancel((CancellationException) null);
         }
         // The descriptor is dropped before the tunnel stops, and the counters are flushed so
         // blocked totals are not lost.
@@ -375,11 +407,11 @@ public final class SweepVpnService extends VpnService {
         }
         VpnStore.pauseUntil = 0L;
         this.state = VpnState.OFF;
-        VpnStore.state.e(VpnState.OFF);
-        ApiCache.instance.flush();
+        VpnStore.state.setValue(VpnState.OFF);
+        LogState.INSTANCE.saveToday();
         // stopForeground(true) also removes the notification on older releases.
         if (Build.VERSION.SDK_INT >= 24) {
-            ForegroundStopper.stop(this, 1);
+            ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
         } else {
             stopForeground(true);
         }
@@ -393,7 +425,7 @@ public final class SweepVpnService extends VpnService {
             // starts.
             getSystemService(ConnectivityManager.class).registerNetworkCallback(new NetworkRequest.Builder().build(), this.networkCallback);
         } catch (Throwable error) {
-            WorkHelpers.failureOf(error);
+            ResultKt.createFailure(error);
         }
     }
 
@@ -405,14 +437,14 @@ public final class SweepVpnService extends VpnService {
         try {
             getSystemService(ConnectivityManager.class).unregisterNetworkCallback(this.networkCallback);
         } catch (Throwable error) {
-            WorkHelpers.failureOf(error);
+            ResultKt.createFailure(error);
         }
-        AppScope appScope = this.scope;
-        VpnStatus scopeJob = (VpnStatus) appScope.context.get(VpnStateKey.key);
+        CoroutineScope appScope = this.scope;
+        Job scopeJob = (Job) appScope.getCoroutineContext().get(Job.Key);
         if (scopeJob == null) {
             throw new IllegalStateException(("Scope cannot be cancelled because it does not have a job: " + appScope).toString());
         }
-        scopeJob.cancel(null);
+        scopeJob.cancel((CancellationException) null);
         super.onDestroy();
     }
 
@@ -425,12 +457,12 @@ public final class SweepVpnService extends VpnService {
         stopTunnel();
         // Flag 67108864 is FLAG_ACTIVITY_CLEAR_TOP. The "start" extra is passed to MainActivity.
         PendingIntent activity = PendingIntent.getActivity(this, 4, new Intent(this, MainActivity.class).putExtra("start", true).addFlags(67108864), 201326592);
-        NotificationBuilder notificationBuilder = new NotificationBuilder(this, "alerts");
-        notificationBuilder.notification.icon = R.drawable.ic_shield_off;
-        notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.notif_revoked_title));
-        notificationBuilder.contentText = NotificationBuilder.limitLength(getString(R.string.notif_revoked_text));
-        notificationBuilder.contentIntent = activity;
-        notificationBuilder.setFlag(16);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "alerts");
+        notificationBuilder.setSmallIcon(R.drawable.ic_shield_off);
+        notificationBuilder.setContentTitle(getString(R.string.notif_revoked_title));
+        notificationBuilder.setContentText(getString(R.string.notif_revoked_text));
+        notificationBuilder.setContentIntent(activity);
+        notificationBuilder.setAutoCancel(true);
         postNotification(2, notificationBuilder);
         // The service stops itself after posting the revoked alert with id 2.
         stopSelf();
@@ -473,7 +505,7 @@ public final class SweepVpnService extends VpnService {
                 case "io.evlenex.sweep.action.PAUSE": {
                     // The pause length defaults to 5 minutes and is clamped to 1 to 60. For
                     // example, 5 minutes becomes 300,000 ms for both pauseUntil and the timer.
-                    int minutes = WorkHelpers.clamp(intent.getIntExtra("minutes", 5), 1, 60);
+                    int minutes = RangesKt.coerceIn(intent.getIntExtra("minutes", 5), 1, 60);
                     // Pausing only applies to a running tunnel. Other states keep the service as
                     // it is.
                     if (this.state != VpnState.ON) {
@@ -490,9 +522,9 @@ public final class SweepVpnService extends VpnService {
                     long pauseMillis = minutes * 60000L;
                     VpnStore.pauseUntil = System.currentTimeMillis() + pauseMillis;
                     this.state = VpnState.PAUSED;
-                    VpnStore.state.e(VpnState.PAUSED);
+                    VpnStore.state.setValue(VpnState.PAUSED);
                     updateNotification();
-                    this.pauseJob = CoroutineLauncher.launch(this.scope, null, new PauseTimer(pauseMillis, this, null), 3);
+                    this.pauseJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PauseTimer(pauseMillis, this));
                     return 1;
                 }
                 default:

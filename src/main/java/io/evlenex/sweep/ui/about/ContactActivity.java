@@ -16,13 +16,13 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
 import app.ui.listeners.ClickDispatcher;
-import app.ui.listeners.ToolbarActivity;
+import app.ui.ToolbarActivity;
 
 import io.evlenex.sweep.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.support.ContactSubmitListener;
+import app.ui.support.ContactSubmitListener;
 
 public final class ContactActivity extends ToolbarActivity {
    public static final int ZERO = 0;
@@ -60,7 +60,7 @@ public final class ContactActivity extends ToolbarActivity {
       float density = card.getResources().getDisplayMetrics().density;
       int cardPadding = (int)(16.0F * density);
       card.setPadding(cardPadding, cardPadding, cardPadding, cardPadding);
-      binding.container.addView(card);
+      binding.list.addView(card);
       int spacing = (int)(12.0F * this.getResources().getDisplayMetrics().density);
       addLabel(card, this, spacing, R.string.contact_type, R.style.Az_Text_Label_Strong);
       RadioGroup typeGroup = new RadioGroup(this);

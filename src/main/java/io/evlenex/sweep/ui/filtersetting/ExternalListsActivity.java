@@ -6,30 +6,28 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import async.CoroutineLauncher;
-
 import binding.ContactBinding;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
+import app.dns.status.FilterSource;
+import app.sweep.work.SweepUtils;
 import app.ui.listeners.ClickDispatcher;
 import app.ui.listeners.RowFactory;
-import app.ui.listeners.ToolbarActivity;
-
-import app.filter.UserRule;
+import app.ui.ToolbarActivity;
 
 import io.evlenex.sweep.R;
 
+import java.util.List;
 import java.util.ListIterator;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import lists.ClickListenerFactory;
 import lists.ListLoader;
-
-import rules.RuleList;
-
-import storage.CloseHelper;
 
 import support.RuleClickListener;
 
@@ -67,13 +65,13 @@ public final class ExternalListsActivity extends ToolbarActivity {
                   current.header.setVisibility(0);
                   current = this.binding;
                   if (current != null) {
-                     current.inputField.setHint(R.string.external_hint);
+                     current.input.setHint(R.string.external_hint);
                      current = this.binding;
                      if (current != null) {
-                        current.emptyLabel.setText(R.string.external_empty);
+                        current.emptyTitle.setText(R.string.external_empty);
                         current = this.binding;
                         if (current != null) {
-                           current.addButton.setOnClickListener(new ClickDispatcher(2, this));
+                           current.headerButton.setOnClickListener(new ClickDispatcher(2, this));
                            // The rule list is built once here; populateList must be called again
                            // to reflect changes.
                            this.populateList();
@@ -95,15 +93,15 @@ public final class ExternalListsActivity extends ToolbarActivity {
 
    public final void loadLists() {
       // Runs in the lifecycle scope, so the load is cancelled when the activity is destroyed.
-      CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new ListLoader(this, null, 0), 3);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ListLoader(this, null, 0));
    }
 
    public final void populateList() {
-      RuleList rules = CloseHelper.loadRules(this);
+      List rules = SweepUtils.loadExternalFilters(this);
       ContactBinding current = this.binding;
       if (current != null) {
          byte shown = 0;
-         View emptyState = current.emptyState;
+         View emptyState = current.emptyView;
          // The empty state and the list container are mutually exclusive. With no rules the empty
          // state is VISIBLE and the container GONE; otherwise the reverse.
          boolean empty = rules.isEmpty();
@@ -118,7 +116,7 @@ public final class ExternalListsActivity extends ToolbarActivity {
          emptyState.setVisibility(visibility);
          current = this.binding;
          if (current != null) {
-            View container = current.container;
+            View container = current.list;
             visibility = hidden;
             if (!rules.isEmpty()) {
                visibility = shown;
@@ -129,24 +127,24 @@ public final class ExternalListsActivity extends ToolbarActivity {
             if (current != null) {
                // Clears old rows first, so calling populateList again rebuilds the list instead of
                // duplicating it.
-               current.container.removeAllViews();
+               current.list.removeAllViews();
                ListIterator iterator = rules.listIterator(0);
 
                while(iterator.hasNext()) {
-                  UserRule rule = (UserRule)iterator.next();
+                  FilterSource rule = (FilterSource)iterator.next();
                   current = this.binding;
                   if (current != null) {
                      // One toggle row per rule, in list order, showing the rule pattern and its
                      // enabled state.
                      ImageView toggle = (ImageView)RowFactory.createToggleRow(
-                           current.container,
-                           rule.pattern,
+                           current.list,
+                           rule.url,
                            null,
                            rule.enabled,
                            new ClickListenerFactory(this, 0, rule),
                            44
                         )
-                        .view;
+                        .remove;
                      // The row's view is forced visible and gets its own RuleClickListener,
                      // separate from the row's toggle listener.
                      toggle.setVisibility(0);

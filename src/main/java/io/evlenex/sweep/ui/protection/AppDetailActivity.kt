@@ -16,12 +16,15 @@ import app.filter.HostRules
 import app.filter.LogState
 import app.filter.TrafficStats
 import app.firewall.FirewallPrefs
+import app.traffic.ui.ProtectionToggle
 import app.traffic.ui.TrafficStatsPanel
-import app.ui.ItemRowFactory
+import app.ui.listeners.RowFactory
 import app.ui.ToolbarActivity
+import app.ui.handlers.DialogClickListener
+import app.dns.status.FilterGroup
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import io.evlenex.sweep.R
-import io.evlenex.sweep.databinding.ActivityAppDetailBinding
+import databinding.ActivityAppDetailBinding
 import java.text.NumberFormat
 
 /**
@@ -35,8 +38,8 @@ import java.text.NumberFormat
  */
 class AppDetailActivity : ToolbarActivity() {
 
-    private lateinit var binding: ActivityAppDetailBinding
-    private lateinit var pkg: String
+    lateinit var binding: ActivityAppDetailBinding
+    lateinit var pkg: String
     private lateinit var label: String
     private var traffic: TrafficStatsPanel? = null
     /**
@@ -64,7 +67,7 @@ class AppDetailActivity : ToolbarActivity() {
         setContentView(binding.root)
         setupToolbar(binding.toolbar, label)
 
-        render()
+        refresh()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -82,23 +85,8 @@ class AppDetailActivity : ToolbarActivity() {
                     .setTitle(R.string.app_detail_reset)
                     .setMessage(getString(R.string.app_detail_reset_confirm, label))
                     .setNegativeButton(android.R.string.cancel, null)
-                    .setPositiveButton(R.string.apps_reset_ok) { _, _ ->
-                        // Reset per-app settings
-                        val prefs = getSharedPreferences("vpn", MODE_PRIVATE)
-                        // Subtracting gives a new set. If pkg was not excluded, the stored set is
-                        // unchanged.
-                        val excluded = prefs.getStringSet("excluded_apps", emptySet()).orEmpty() - pkg
-                        prefs.edit().putStringSet("excluded_apps", excluded).apply()
-
-                        // These pass true, the same value each firewall switch row sends when
-                        // switched on.
-                        FirewallPrefs.setAllowed(this, "no_ads", pkg, true)
-                        FirewallPrefs.setAllowed(this, "no_wifi", pkg, true)
-                        FirewallPrefs.setAllowed(this, "no_mobile", pkg, true)
-                        // Rebuilds the rows from the prefs just written, so the switches match the
-                        // reset.
-                        render()
-                    }
+                    // Clears this app's traffic statistics, then refreshes.
+                    .setPositiveButton(R.string.apps_reset_ok, DialogClickListener(3, this))
                     .show()
                 true
             }
@@ -122,7 +110,7 @@ class AppDetailActivity : ToolbarActivity() {
         TrafficStats.instance.flushToDatabase()
     }
 
-    private fun render() {
+    fun refresh() {
         binding.loading.visibility = View.GONE
         binding.container.visibility = View.VISIBLE
         // This clears only the protection rows. The filter bar, totals container and card sit in
@@ -133,15 +121,15 @@ class AppDetailActivity : ToolbarActivity() {
 
         // ── Traffic Section ──
         val parent = binding.container.parent as ViewGroup
-        // Built only on the first render, because the panel's callback calls render() again. Its
+        // Built only on the first render, because the panel's callback calls refresh() again. Its
         // three views go in at parent indices 0–2, ahead of binding.container, and stay across
         // re-renders.
         if (traffic == null) {
-            traffic = TrafficStatsPanel(this, pkg) { render() }.also { p ->
+            traffic = TrafficStatsPanel(this, pkg) { refresh() }.also { p ->
                 val views = arrayOf<View>(
                     p.createFilterBar(),
                     container(),
-                    p.createCardLayout(topMargin = 24)
+                    p.createCardLayout(24)
                 )
                 for ((i, v) in views.withIndex()) parent.addView(v, i)
             }
@@ -183,10 +171,10 @@ class AppDetailActivity : ToolbarActivity() {
             TrafficStats.formatBytes(stats.queryTotalBytes(pkg, 2, dateScope, networkScope)))
 
         // ── Companies Section (blocked domains by parent company) ──
-        val blockedDomains = LogState.getRecentLogs()
+        val blockedDomains = LogState.INSTANCE.getRecentLogs()
             .filter { it.blocked && it.pkg == pkg }
             .map { it.host }
-            .mapNotNull { host -> HostRules.findRule(host) }
+            .mapNotNull { host -> HostRules.lookup(host) }
 
         // Keeps the five rules with the most blocked hits. sortedByDescending is stable, so ties
         // keep their grouping order.
@@ -245,31 +233,27 @@ class AppDetailActivity : ToolbarActivity() {
         // The switch shows on when pkg is absent from excluded_apps. A missing set counts as
         // empty, which means on.
         val filterEnabled = !excluded.contains(pkg)
-        ItemRowFactory.createSwitchRow(binding.container,
+        RowFactory.createToggleRow(binding.container,
             getString(R.string.app_detail_filter),
             getString(R.string.app_detail_filter_detail, getString(R.string.app_name)),
-            filterEnabled
-        ) { enabled ->
-            val prefs = getSharedPreferences("vpn", MODE_PRIVATE)
-            // A copy is edited rather than the set from getStringSet, which SharedPreferences
-            // forbids modifying. Putting a new set also makes the change get stored.
-            val excludedApps = prefs.getStringSet("excluded_apps", emptySet()).orEmpty().toMutableSet()
-            if (enabled) excludedApps.remove(pkg) else excludedApps.add(pkg)
-            prefs.edit().putStringSet("excluded_apps", excludedApps).apply()
-        }
+            filterEnabled,
+            // Writes excluded_apps and has a running tunnel reload.
+            ProtectionToggle(this, 0),
+            0
+        )
 
         // Block Ads, only when the catalog has an ads group
         val catalog = CatalogStore.loadCatalog(this)
         // The ads row is shown only if the catalog has a group with id "ads".
-        if (catalog.groups.any { it.id == "ads" }) {
+        if (catalog.groups.any { (it as FilterGroup).id == "ads" }) {
             // The switch shows on when pkg is absent from the no_ads list. The same rule applies
             // to the Wi-Fi and mobile rows.
             val blockAds = !FirewallPrefs.packagesFor(this, "no_ads").contains(pkg)
-            ItemRowFactory.createSwitchRow(binding.container,
+            RowFactory.createToggleRow(binding.container,
                 getString(R.string.app_detail_ads),
                 getString(R.string.app_detail_ads_detail),
-                blockAds
-            ) { enabled -> FirewallPrefs.setAllowed(this, "no_ads", pkg, enabled) }
+                blockAds,
+                ProtectionToggle(this, 1), 0)
         }
 
         // ── Firewall Section ──
@@ -280,22 +264,24 @@ class AppDetailActivity : ToolbarActivity() {
 
         // Wi-Fi
         val blockWifi = !FirewallPrefs.packagesFor(this, "no_wifi").contains(pkg)
-        ItemRowFactory.createSwitchRow(binding.container,
+        RowFactory.createToggleRow(binding.container,
             getString(R.string.app_detail_wifi),
             getString(R.string.app_detail_wifi_detail),
-            blockWifi
-        ) { enabled -> FirewallPrefs.setAllowed(this, "no_wifi", pkg, enabled) }
+            blockWifi,
+            ProtectionToggle(this, 2), 0)
 
         // Mobile data
         val blockMobile = !FirewallPrefs.packagesFor(this, "no_mobile").contains(pkg)
-        ItemRowFactory.createSwitchRow(binding.container,
+        RowFactory.createToggleRow(binding.container,
             getString(R.string.app_detail_mobile),
             getString(R.string.app_detail_mobile_detail),
-            blockMobile
-        ) { enabled -> FirewallPrefs.setAllowed(this, "no_mobile", pkg, enabled) }
+            blockMobile,
+            ProtectionToggle(this, 3), 0)
     }
 
     companion object {
+        const val STABLE = 0
+
         /**
          * Appends a label/value row to the shared totals container. The label takes all leftover
          * width and the value stays at its natural width.

@@ -17,19 +17,20 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.core.widget.ImageViewCompat
-import androidx.viewbinding.ViewBindings
-import app.ui.listeners.ToolbarActivity
+import app.ui.ToolbarActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import io.evlenex.sweep.R
-import monitor.AppInfo
-import app.traffic.TrafficStatsPanel
-import rules.AppRules
-import stats.TrafficDatabase
-import views.ContactBinding
+import app.traffic.ui.AppInfo
+import app.traffic.ui.SortDialogClickListener
+import app.traffic.ui.TrafficStatsPanel
+import app.firewall.FirewallPrefs
+import app.filter.TrafficStats
+import binding.ContactBinding
 
 class AppsActivity : ToolbarActivity() {
 
     companion object {
+        @JvmField
         val sortOptionLabels = listOf(
             R.string.apps_sort_name,
             R.string.apps_sort_traffic,
@@ -53,7 +54,7 @@ class AppsActivity : ToolbarActivity() {
         setContentView(binding.root)
 
         setupToolbar(binding.toolbar, getString(R.string.nav_app_management))
-        binding.emptyText.setText(R.string.apps_empty)
+        binding.emptyTitle.setText(R.string.apps_empty)
         traffic = TrafficStatsPanel(this, null) { refreshAppList() }
 
         val density = resources.displayMetrics.density
@@ -74,47 +75,42 @@ class AppsActivity : ToolbarActivity() {
             val labels = sortOptionLabels.map { label -> getString(label) }
             MaterialAlertDialogBuilder(this)
                 .setTitle(R.string.apps_sort_title)
-                .setItems(labels.toTypedArray<CharSequence>()) { _, index ->
-                    getSharedPreferences("traffic_scope", MODE_PRIVATE).edit {
-                        putInt("app.management.activity.sort.factor", index)
-                    }
-                    refreshAppList()
-                }
+                .setItems(labels.toTypedArray<CharSequence>()) { _, index -> setSortFactor(index) }
                 .show()
         }
         toolsRow.addView(sortButton, LinearLayout.LayoutParams(sortSize, sortSize))
 
-        val group = binding.appList.parent as ViewGroup
-        val header = traffic.createHeader()
+        val group = binding.list.parent as ViewGroup
+        val header = traffic.createFilterBar()
 
         // Summary tiles, laid out two per row.
         val panel = traffic
-        val tilesLayout = LinearLayout(panel.activity)
+        val tilesLayout = LinearLayout(panel.context)
         tilesLayout.orientation = LinearLayout.VERTICAL
-        tilesLayout.setPadding(panel.dp(16), panel.dp(16), panel.dp(16), panel.dp(8))
+        tilesLayout.setPadding(panel.dpToPx(16), panel.dpToPx(16), panel.dpToPx(16), panel.dpToPx(8))
         // Tiles are laid out two per row. With 5 tiles the rows hold 2, 2 and 1, and the lone last
         // tile fills the whole row because its weight is the only one.
-        panel.tiles.chunked(2).forEachIndexed { rowIndex, row ->
+        panel.countItems.chunked(2).forEachIndexed { rowIndex, row ->
             val rowLayout = LinearLayout(tilesLayout.context)
             row.forEachIndexed { index, tile ->
                 val tileLayout = LinearLayout(tilesLayout.context)
                 tileLayout.orientation = LinearLayout.VERTICAL
-                tileLayout.setPadding(panel.dp(14), panel.dp(12), panel.dp(14), panel.dp(12))
+                tileLayout.setPadding(panel.dpToPx(14), panel.dpToPx(12), panel.dpToPx(14), panel.dpToPx(12))
 
                 val titleRow = LinearLayout(tileLayout.context)
                 titleRow.gravity = Gravity.CENTER_VERTICAL
                 val tileIcon = ImageView(titleRow.context)
-                tileIcon.setImageResource(tile.iconRes)
+                tileIcon.setImageResource(tile.icon)
                 tileIcon.tag = "icon"
-                titleRow.addView(tileIcon, LinearLayout.LayoutParams(panel.dp(18), panel.dp(18)))
+                titleRow.addView(tileIcon, LinearLayout.LayoutParams(panel.dpToPx(18), panel.dpToPx(18)))
                 val tileLabel = TextView(titleRow.context)
-                tileLabel.setText(tile.title)
+                tileLabel.setText(tile.label)
                 tileLabel.textSize = 13f
                 tileLabel.tag = "label"
                 tileLabel.maxLines = 1
                 tileLabel.ellipsize = TextUtils.TruncateAt.END
                 val labelParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
-                labelParams.marginStart = panel.dp(6)
+                labelParams.marginStart = panel.dpToPx(6)
                 titleRow.addView(tileLabel, labelParams)
                 tileLayout.addView(titleRow)
 
@@ -133,14 +129,14 @@ class AppsActivity : ToolbarActivity() {
                 tileLayout.addView(tileValue)
 
                 tileLayout.setOnClickListener { panel.onTileClick(tile) }
-                panel.tileViews.add(tileLayout)
+                panel.itemViews.add(tileLayout)
                 val tileParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
                 // The margin goes only between tiles, never before the first one in a row.
                 if (index > 0) {
-                    tileParams.marginStart = panel.dp(12)
+                    tileParams.marginStart = panel.dpToPx(12)
                 }
                 rowLayout.addView(tileLayout, tileParams)
-                tileLayout.minimumHeight = panel.dp(84)
+                tileLayout.minimumHeight = panel.dpToPx(84)
             }
             val rowParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -149,14 +145,14 @@ class AppsActivity : ToolbarActivity() {
             // Rows after the first get a top gap, and the first row keeps just the container
             // padding.
             if (rowIndex > 0) {
-                rowParams.topMargin = panel.dp(12)
+                rowParams.topMargin = panel.dpToPx(12)
             }
             tilesLayout.addView(rowLayout, rowParams)
         }
 
         // These go in at positions 0 to 3, ahead of the app list, so they stack above it in this
         // order.
-        val views = arrayOf<View>(header, tilesLayout, traffic.createSection(0), toolsRow)
+        val views = arrayOf<View>(header, tilesLayout, traffic.createCardLayout(0), toolsRow)
         for (position in views.indices) {
             group.addView(views[position], position)
         }
@@ -210,14 +206,8 @@ class AppsActivity : ToolbarActivity() {
                 .setTitle(R.string.apps_reset_all)
                 .setMessage(R.string.apps_reset_all_confirm)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(R.string.apps_reset_ok) { _, _ ->
-                    getSharedPreferences("vpn", MODE_PRIVATE).edit {
-                        // Writing an empty set clears every exclusion, so all apps show as not
-                        // excluded after the refresh.
-                        putStringSet("excluded_apps", emptySet<String>())
-                    }
-                    refreshAppList()
-                }
+                // Clears every app's traffic statistics, then refreshes the list.
+                .setPositiveButton(R.string.apps_reset_ok, SortDialogClickListener(this, 0))
                 .show()
             return true
         }
@@ -231,15 +221,22 @@ class AppsActivity : ToolbarActivity() {
         if (installedApps.isNotEmpty()) refreshAppList()
     }
 
-    private fun refreshAppList() {
-        traffic.reload()
-        val filter = traffic.currentScope()
-        val scopedAppId = traffic.selectedRange()
-        val dlByApp = TrafficDatabase.totalsByApp(0, filter, scopedAppId)
-        val ulByApp = TrafficDatabase.totalsByApp(1, filter, scopedAppId)
-        val blockedByApp = TrafficDatabase.totalsByApp(2, filter, scopedAppId)
-        val adsByApp = TrafficDatabase.totalsByApp(3, filter, scopedAppId)
-        val httpByApp = TrafficDatabase.totalsByApp(4, filter, scopedAppId)
+    fun setSortFactor(index: Int) {
+        getSharedPreferences("traffic_scope", MODE_PRIVATE).edit {
+            putInt("app.management.activity.sort.factor", index)
+        }
+        refreshAppList()
+    }
+
+    fun refreshAppList() {
+        traffic.updateStats()
+        val filter = traffic.dateScope
+        val scopedAppId = traffic.networkScope
+        val dlByApp = TrafficStats.instance.queryTotalsByPackage(0, filter, scopedAppId)
+        val ulByApp = TrafficStats.instance.queryTotalsByPackage(1, filter, scopedAppId)
+        val blockedByApp = TrafficStats.instance.queryTotalsByPackage(2, filter, scopedAppId)
+        val adsByApp = TrafficStats.instance.queryTotalsByPackage(3, filter, scopedAppId)
+        val httpByApp = TrafficStats.instance.queryTotalsByPackage(4, filter, scopedAppId)
 
         val sortOption = getSharedPreferences("traffic_scope", MODE_PRIVATE)
             .getInt("app.management.activity.sort.factor", 1)
@@ -269,25 +266,25 @@ class AppsActivity : ToolbarActivity() {
             .getStringSet("excluded_apps", emptySet()) ?: emptySet()
 
         binding.emptyView.visibility = if (sorted.isEmpty()) View.VISIBLE else View.GONE
-        binding.appList.visibility = if (sorted.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.list.visibility = if (sorted.isNotEmpty()) View.VISIBLE else View.GONE
         // The list is rebuilt from scratch on every refresh, so no stale rows stay behind.
-        binding.appList.removeAllViews()
+        binding.list.removeAllViews()
 
         for (app in sorted) {
-            val item = layoutInflater.inflate(R.layout.item_app, binding.appList, false)
+            val item = layoutInflater.inflate(R.layout.item_app, binding.list, false)
             // Any view missing from item_app fails at once with its resource name, instead of a
             // later null dereference.
             fun missingView(id: Int): Nothing =
                 throw NullPointerException("Missing required view with ID: " + item.resources.getResourceName(id))
 
-            val adsTab = ViewBindings.findChildViewById<ImageView>(item, R.id.ads) ?: missingView(R.id.ads)
-            val adsCount = ViewBindings.findChildViewById<TextView>(item, R.id.blocked) ?: missingView(R.id.blocked)
-            val trafficSummary = ViewBindings.findChildViewById<TextView>(item, R.id.down) ?: missingView(R.id.down)
-            val tabFiltered = ViewBindings.findChildViewById<ImageView>(item, R.id.filtered)
+            val adsTab = item.findViewById<ImageView>(R.id.ads) ?: missingView(R.id.ads)
+            val adsCount = item.findViewById<TextView>(R.id.blocked) ?: missingView(R.id.blocked)
+            val trafficSummary = item.findViewById<TextView>(R.id.down) ?: missingView(R.id.down)
+            val tabFiltered = item.findViewById<ImageView>(R.id.filtered)
                 ?: missingView(R.id.filtered)
-            val icon = ViewBindings.findChildViewById<ImageView>(item, R.id.icon) ?: missingView(R.id.icon)
-            val nameView = ViewBindings.findChildViewById<TextView>(item, R.id.name) ?: missingView(R.id.name)
-            val upView = ViewBindings.findChildViewById<TextView>(item, R.id.up) ?: missingView(R.id.up)
+            val icon = item.findViewById<ImageView>(R.id.icon) ?: missingView(R.id.icon)
+            val nameView = item.findViewById<TextView>(R.id.name) ?: missingView(R.id.name)
+            val upView = item.findViewById<TextView>(R.id.up) ?: missingView(R.id.up)
             val container: LinearLayout = item as LinearLayout
 
             // The package may have been uninstalled since the list was loaded. In that case the
@@ -298,13 +295,13 @@ class AppsActivity : ToolbarActivity() {
             nameView.text = app.label
 
             val upValue = ulByApp[app.packageName] ?: 0L
-            upView.text = TrafficDatabase.formatBytes(upValue)
+            upView.text = TrafficStats.formatBytes(upValue)
 
             val downValue = dlByApp[app.packageName] ?: 0L
-            trafficSummary.text = TrafficDatabase.formatBytes(downValue)
+            trafficSummary.text = TrafficStats.formatBytes(downValue)
 
             val adsValue = blockedByApp[app.packageName] ?: 0L
-            adsCount.text = TrafficDatabase.formatBytes(adsValue)
+            adsCount.text = TrafficStats.formatBytes(adsValue)
 
             val isExcluded = app.packageName in excluded
             tabFiltered.setImageResource(
@@ -325,7 +322,7 @@ class AppsActivity : ToolbarActivity() {
             // The ad tint is the accent only when the app is not excluded and is also absent from
             // the no_ads rule set.
             val noAds = !isExcluded &&
-                app.packageName !in AppRules.packagesFor(this, "no_ads")
+                app.packageName !in FirewallPrefs.packagesFor(this, "no_ads")
             adsTab.setImageResource(R.drawable.ic_shield_ban)
             ImageViewCompat.setImageTintList(
                 adsTab,
@@ -337,10 +334,10 @@ class AppsActivity : ToolbarActivity() {
             container.contentDescription =
                 "${app.label}, ${getString(R.string.apps_traffic, trafficSummary.text, upView.text, adsCount.text)}"
             container.setOnClickListener {
-                startActivity(Intent(this, AppActivity::class.java).putExtra("app.package.name", app.packageName))
+                startActivity(Intent(this, AppDetailActivity::class.java).putExtra("package", app.packageName))
             }
 
-            binding.appList.addView(container)
+            binding.list.addView(container)
         }
     }
 }

@@ -12,19 +12,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.ui.ToolbarActivity;
 
-import dialog.ResetDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import databinding.ActivityAppDetailBinding;
 
-import validation.DomainValidator;
-
-import alert.AlertParams;
+import app.util.DomainValidator;
 
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.vpn.SweepVpnService;
@@ -32,14 +30,12 @@ import io.evlenex.sweep.vpn.SweepVpnService;
 import java.util.ArrayList;
 import java.util.List;
 
-import lists.ListUtils;
+import status.VpnState;
+import status.VpnStore;
 
-import tunnel.TunnelState;
-import tunnel.TunnelStore;
+import kotlin.Pair;
 
-import model.StringPair;
-
-import collections.CollectionsUtil;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Adds a custom upstream DNS entry: a name and its servers. The entry is saved
@@ -99,16 +95,15 @@ public final class DnsAddActivity extends ToolbarActivity {
 		List<String> servers;
 		// A single address that sanitizes to a URL wins; only otherwise is the text parsed as a
 		// list, and a null result from either path counts as invalid input.
-		String sanitized = AppUtils.sanitizeUrl(text);
-		if (sanitized != null) servers = ListUtils.singletonList(sanitized);
+		String sanitized = AppUtils.normalizeServerUrl(text);
+		if (sanitized != null) servers = CollectionsKt.listOf(sanitized);
 		// … otherwise the input parsed as a list of addresses
 		else servers = AppUtils.parseAddressList(text);
 
 		if (servers == null) {
-			ResetDialogBuilder dialog = new ResetDialogBuilder(this);
+			MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(this);
 			dialog.setTitle(R.string.dns_invalid_title);
-			AlertParams params = (AlertParams) dialog.params;
-			params.message = params.context.getText(R.string.dns_invalid_detail);
+			dialog.setMessage(R.string.dns_invalid_detail);
 			dialog.setPositiveButton(android.R.string.ok, null);
 			dialog.show();
 			return true;
@@ -116,29 +111,29 @@ public final class DnsAddActivity extends ToolbarActivity {
 
 		// Servers are stored as one comma-joined string, which is also the key used to find an
 		// existing entry.
-		String servers1 = CollectionsUtil.joinToString(servers, ",", null, 62);
-		String name = StringUtils.trim(nameInput.getText().toString()).toString();
+		String servers1 = CollectionsKt.joinToString(servers, ",", "", "", -1, "...", null);
+		String name = StringsKt.trim((CharSequence) nameInput.getText().toString()).toString();
 		// A blank name falls back to the first server, so every saved entry has a non-empty name.
-		if (name.length() == 0) name = (String) CollectionsUtil.first(servers);
+		if (name.length() == 0) name = (String) CollectionsKt.first(servers);
 
 		// a saved entry with the same servers is replaced by the new one
 		ArrayList kept = new ArrayList<>();
 		for (Object entry : DomainValidator.loadUpstreams(this)) {
 			// The match is on the exact joined string, so the same servers in another order count
 			// as a different entry.
-			if (!Intrinsics.areEqual(((StringPair) entry).second, servers1)) {
+			if (!Intrinsics.areEqual(((Pair) entry).getSecond(), servers1)) {
 				kept.add(entry);
 			}
 		}
 		// The new entry is appended last, after the kept ones.
-		List upstreams = CollectionsUtil.plus(kept, new StringPair(name, servers1));
+		List upstreams = CollectionsKt.plus(kept, new Pair(name, servers1));
 		DomainValidator.saveUpstreams(this, upstreams);
 		// The active upstream is written before the reload is requested, so the reload sees the
 		// new value.
-		getSharedPreferences("vpn", 0).edit().putString("upstream_dns", StringUtils.trim(servers1).toString()).apply();
+		getSharedPreferences("vpn", 0).edit().putString("upstream_dns", StringsKt.trim((CharSequence) servers1).toString()).apply();
 		// Without a running tunnel nothing is restarted; the value is just stored for the next
 		// start.
-		if (TunnelStore.INSTANCE.getState() == TunnelState.ON)
+		if (VpnStore.state.getValue() == VpnState.ON)
 			startService(new Intent(this, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
 		finish();
 		return true;

@@ -3,9 +3,10 @@ package io.evlenex.sweep.ui.protection;
 import callbacks.ListObserver;
 import callbacks.SettingRow;
 
+import app.ui.handlers.MultiClickListener;
 import app.ui.listeners.ClickDispatcher;
 import app.ui.listeners.ToggleListener;
-import app.ui.listeners.ToolbarActivity;
+import app.ui.ToolbarActivity;
 
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -22,11 +23,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import compat.Drawables;
+import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 
-import actions.ActionCallback;
+import com.google.android.material.snackbar.Snackbar;
 
-import strings.StringTrim;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 import io.evlenex.sweep.R;
 
@@ -36,25 +40,22 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import collections.CollectionExtensions;
-import collections.SetDefaults;
-
-import notice.Notice;
-
-import widget.SearchField;
-
 import rows.RuleRowBinding;
 
-import app.filter.ListType;
+import app.dns.status.FilterListKind;
 
-import domains.DomainUtils;
+import app.util.DomainValidator;
 
-import bindings.ContactBinding;
+import binding.ContactBinding;
 
-import lists.RuleList;
+import app.domainfilter.DomainStore;
 
 /** Edit view for one custom domain list. */
 public final class DomainListActivity extends ToolbarActivity {
+
+  public static final int DEFAULT_FLAGS = 0;
+
+  public static final int NO_FLAGS = 0;
 
   /**
    * Item ids count up from Menu.FIRST and must stay distinct, because onOptionsItemSelected
@@ -78,7 +79,7 @@ public final class DomainListActivity extends ToolbarActivity {
 
   public ContactBinding binding;
 
-  public RuleList rules;
+  public DomainStore list;
 
   public String searchQuery = "";
 
@@ -91,7 +92,7 @@ public final class DomainListActivity extends ToolbarActivity {
     super.onCreate(savedInstanceState);
     // A missing "blocked" extra opens the allowlist.
     boolean blocked = getIntent().getBooleanExtra("blocked", false);
-    rules = blocked ? ListType.BLOCKED : ListType.ALLOWED;
+    list = blocked ? FilterListKind.BLOCKLIST : FilterListKind.WHITELIST;
     binding = ContactBinding.inflate(getLayoutInflater());
     setContentView(binding.root);
     String title = getString((blocked ? R.string.nav_user_rules : R.string.nav_allowlist));
@@ -123,7 +124,7 @@ public final class DomainListActivity extends ToolbarActivity {
           .setIcon(R.drawable.ic_trash)
           .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     } else {
-      SearchField searchView = new SearchField(this);
+      SearchView searchView = new SearchView(this);
       searchView.setQueryHint(getString(R.string.activity_search));
       searchView.setOnQueryTextListener(
           new SettingRow(
@@ -141,7 +142,7 @@ public final class DomainListActivity extends ToolbarActivity {
       menu.add(Menu.NONE, MENU_EDIT_ALL, 4, R.string.rules_edit_all);
       menu.add(Menu.NONE, MENU_SELECT, 5, R.string.rules_select);
     }
-    binding.toolbar.setOverflowIcon(Drawables.get(this, R.drawable.ic_more));
+    binding.toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_more));
     return true;
   }
 
@@ -151,18 +152,18 @@ public final class DomainListActivity extends ToolbarActivity {
       case MENU_ENABLE_ALL, MENU_DISABLE_ALL -> {
         boolean enable = item.getItemId() == MENU_ENABLE_ALL;
         // Enabling clears the disabled set, disabling puts every domain into it.
-        getSharedPreferences((String) rules.prefsName, MODE_PRIVATE)
+        getSharedPreferences((String) list.extras, MODE_PRIVATE)
             .edit()
             .putStringSet(
                 "disabled",
-                enable ? SetDefaults.EMPTY : CollectionExtensions.toSet(rules.getDomains(this)))
+                enable ? SetsKt.emptySet() : CollectionsKt.toSet(list.getDomains(this)))
             .apply();
         refreshList();
         return true;
       }
       // Undo is offered through removeRules, which snapshots the disabled set first.
       case MENU_REMOVE_ALL -> {
-        removeRules(rules.getDomains(this));
+        removeRules(list.getDomains(this));
         return true;
       }
       case MENU_EDIT_ALL -> {
@@ -182,7 +183,7 @@ public final class DomainListActivity extends ToolbarActivity {
               (int) (24 * editText.getResources().getDisplayMetrics().scaledDensity));
         }
         // One domain per line. This is the text that the save step parses back.
-        editText.setText(CollectionExtensions.joinToString(rules.getDomains(this), "\n", null, 62));
+        editText.setText(CollectionsKt.joinToString(list.getDomains(this), "\n", "", "", -1, "...", null));
         // Must be set before invalidateOptionsMenu, so the rebuilt menu offers only save.
         this.editText = editText;
 
@@ -210,21 +211,21 @@ public final class DomainListActivity extends ToolbarActivity {
         List<String> normalized = new ArrayList<>();
         for (String line :
             (Iterable<String>)
-                StringTrim.lines(String.valueOf(editText != null ? editText.getText() : null))) {
+                StringsKt.lines(String.valueOf(editText != null ? editText.getText() : null))) {
           // Lines that normalize to null are dropped.
-          String domain = DomainUtils.normalize(line);
+          String domain = DomainValidator.normalize(line);
           if (domain != null) {
             normalized.add(domain);
           }
         }
         // Duplicate lines collapse into one entry.
-        Set<String> s = CollectionExtensions.toSet(normalized);
+        Set<String> s = CollectionsKt.toSet(normalized);
         SharedPreferences.Editor editor =
-            getSharedPreferences((String) rules.prefsName, MODE_PRIVATE)
+            getSharedPreferences((String) list.extras, MODE_PRIVATE)
                 .edit()
                 .putStringSet("domains", s);
         // Only domains that are still in the list stay disabled.
-        LinkedHashSet<String> disabled = new LinkedHashSet<>(rules.getDisabled(this));
+        LinkedHashSet<String> disabled = new LinkedHashSet<String>(list.getDisabledDomains(this));
         disabled.retainAll(s);
         // Both keys go through one editor, so a single apply writes domains and disabled together.
         editor.putStringSet("disabled", disabled).apply();
@@ -235,8 +236,8 @@ public final class DomainListActivity extends ToolbarActivity {
         // Copied before the field is cleared. With no selection the list is empty, and removeRules
         // then shows no notice.
         var deleted =
-            CollectionExtensions.toList(
-                selectedDomains != null ? selectedDomains : SetDefaults.EMPTY);
+            CollectionsKt.toList(
+                selectedDomains != null ? selectedDomains : SetsKt.<String>emptySet());
         // Select mode ends before removal, so the refresh inside removeRules draws rows without
         // checkboxes.
         selectedDomains = null;
@@ -263,30 +264,43 @@ public final class DomainListActivity extends ToolbarActivity {
   }
 
   /**
+   * Adds a domain from the add dialog. A domain that does not normalize is refused with false, and
+   * nothing is stored.
+   */
+  public boolean addEntry(String domain) {
+    if (DomainValidator.normalize(domain) == null) {
+      return false;
+    }
+    list.addDomain(this, domain);
+    refreshList();
+    return true;
+  }
+
+  /**
    * The disabled set is read before any removal, so undo can bring back each domain's enabled
    * state as well as the domain.
    */
   public void removeRules(List<String> ruleIds) {
-    var disabled = rules.getDisabled(this);
-    for (var domain : ruleIds) rules.remove(this, domain);
+    var disabled = list.getDisabledDomains(this);
+    for (var domain : ruleIds) list.removeDomain(this, domain);
     refreshList();
     // Removing nothing shows no notice.
     if (!ruleIds.isEmpty()) {
-      Notice notice = Notice.make(binding.root, R.string.rules_removed_all);
-      notice.setUndo(new ActionCallback(ruleIds, this, disabled, 2));
+      Snackbar notice = Snackbar.make(binding.root, R.string.rules_removed_all, Snackbar.LENGTH_LONG);
+      notice.setAction(R.string.undo, new MultiClickListener(ruleIds, this, disabled, 2));
       notice.show();
     }
   }
 
   public void refreshList() {
-    // Shadows the field; the list type is this.rules below.
-    List<String> rules = this.rules.getDomains(this);
+    // The domains of the list type this.list.
+    List<String> rules = this.list.getDomains(this);
     // An empty query shows every domain.
     List<String> displayed =
         searchQuery.isEmpty()
             ? rules
             : rules.stream()
-                .filter(domain -> StringTrim.contains(domain, searchQuery, true))
+                .filter(domain -> StringsKt.contains(domain, searchQuery, true))
                 .collect(Collectors.toList());
     // Rules that exist but none match gives the "no search result" text; a truly empty list gives
     // the per-list text.
@@ -294,7 +308,7 @@ public final class DomainListActivity extends ToolbarActivity {
       binding.emptyTitle.setText(R.string.search_empty_title);
       binding.emptyDetail.setText(R.string.search_empty_detail);
     } else {
-      var name = getString((this.rules == ListType.BLOCKED) ? R.string.empty_name_block : R.string.empty_name_allow);
+      var name = getString((this.list == FilterListKind.BLOCKLIST) ? R.string.empty_name_block : R.string.empty_name_allow);
       binding.emptyTitle.setText(getString(R.string.empty_none_title, name));
       binding.emptyDetail.setText(getString(R.string.empty_none_detail, name));
     }
@@ -302,7 +316,7 @@ public final class DomainListActivity extends ToolbarActivity {
     binding.list.setVisibility(!displayed.isEmpty() ? View.VISIBLE : View.GONE);
     binding.list.removeAllViews();
 
-    Set<String> disabled = this.rules.getDisabled(this);
+    Set<String> disabled = this.list.getDisabledDomains(this);
     // Only in select mode do rows get a visible checkbox and a row click handler.
     var selectedRules = selectedDomains;
     for (String rule : displayed) {
@@ -310,13 +324,13 @@ public final class DomainListActivity extends ToolbarActivity {
       View view = layoutInflater.inflate(R.layout.item_rule, binding.list, false);
       // The id checked last names the missing view in the error below.
       int missingId = R.id.domain;
-      TextView domainView = (TextView) DomainUtils.findChildView(view, R.id.domain);
+      TextView domainView = (TextView) view.findViewById(R.id.domain);
       if (domainView != null) {
         missingId = R.id.enabled;
-        CheckBox enabledBox = (CheckBox) DomainUtils.findChildView(view, R.id.enabled);
+        CheckBox enabledBox = (CheckBox) view.findViewById(R.id.enabled);
         if (enabledBox != null) {
           missingId = R.id.select;
-          CheckBox selectBox = (CheckBox) DomainUtils.findChildView(view, R.id.select);
+          CheckBox selectBox = (CheckBox) view.findViewById(R.id.select);
           if (selectBox != null) {
             // The root of item_rule is used as a LinearLayout row.
             LinearLayout rowLayout = (LinearLayout) view;
@@ -330,7 +344,7 @@ public final class DomainListActivity extends ToolbarActivity {
             if (selectedRules != null) {
               selectBox.setVisibility(View.VISIBLE);
               selectBox.setChecked(selectedRules.contains(rule));
-              rowLayout.setOnClickListener(new ActionCallback(selectedRules, rule, row));
+              rowLayout.setOnClickListener(new MultiClickListener(selectedRules, rule, row));
             }
             binding.list.addView(rowLayout);
             continue;

@@ -1,7 +1,7 @@
 package io.evlenex.sweep.ui.protection;
 
 import app.ui.listeners.GroupLabels;
-import app.ui.listeners.ToolbarActivity;
+import app.ui.ToolbarActivity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,15 +9,19 @@ import android.os.Bundle;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.support.BackgroundAction;
+import app.AppUtils;
+import app.ui.support.SupportCoroutine;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import coroutines.CoroutineLauncher;
-
 import io.evlenex.sweep.R;
 
-import support.PolicyTag;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -25,31 +29,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import filters.RuleSet;
-import filters.FilterRegistry;
-import filters.FilterOverride;
-import app.filter.AppServices;
-import filters.FilterPolicy;
-import filters.FilterEntry;
-import filters.FilterGroup;
-import filters.FilterSource;
-import app.filter.FilterHelper;
-import filters.FilterRepository;
+import app.dns.status.HostFilterIndex;
+import app.dns.status.CatalogStore;
+import app.dns.status.FilterList;
+import app.dns.status.FilterManager;
+import app.dns.status.GroupFilter;
+import app.dns.status.FilterInfo;
+import app.dns.status.FilterGroup;
+import app.dns.status.Provenance;
+import app.dns.status.StatusReporter;
+import app.dns.status.FilterCatalog;
 
 import licensing.LicenseApi;
 import licensing.CurrentTimeMillis;
 import licensing.LicenseState;
 
-import strings.StringTrim;
+import binding.ContactBinding;
 
-import bindings.ContactBinding;
-
-import core.PolicyProvider;
-
-import collections.ArrayOps;
-import collections.CollectionExtensions;
-
-import toggles.FilterToggleListener;
+import app.traffic.ui.FilterToggleListener;
 
 import app.ui.listeners.RowFactory;
 
@@ -57,6 +54,8 @@ import app.ui.listeners.RowFactory;
  * Browses one filter group and toggles its lists. The group id arrives as intent extra "group".
  */
 public final class FilterGroupActivity extends ToolbarActivity {
+
+  public static final int STABLE = 0;
 
   public ContactBinding binding;
 
@@ -71,9 +70,9 @@ public final class FilterGroupActivity extends ToolbarActivity {
     binding = ContactBinding.inflate(getLayoutInflater());
     setContentView(binding.root);
 
-    FilterRepository repo = FilterRegistry.get(this);
+    FilterCatalog repo = CatalogStore.loadCatalog(this);
     MaterialToolbar toolbar = binding.toolbar;
-    List labels = GroupLabels.ENTRIES;
+    List labels = GroupLabels.groupOrder;
     FilterGroup group = null;
     for (Object candidate : repo.groups) {
       if (Objects.equals(((FilterGroup) candidate).id, groupId)) {
@@ -86,14 +85,13 @@ public final class FilterGroupActivity extends ToolbarActivity {
     if (title == null) title = groupId;
     setupToolbar(toolbar, GroupLabels.getGroupLabel(this, groupId, title));
 
-    CoroutineLauncher.launch(
-        LifecycleOwnerKt.getLifecycleScope(this), null, new BackgroundAction(this, null, 7), 3);
+    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SupportCoroutine(this, null, 7));
   }
 
   /**
    * The license is read once per call and gates every entry's availability.
    */
-  public static final void populateFilterGroup(FilterGroupActivity ctx, AppServices services) {
+  public static final void populateFilterGroup(FilterGroupActivity ctx, FilterManager services) {
     SharedPreferences licensePrefs =
         ctx.getApplicationContext().getSharedPreferences("license", Context.MODE_PRIVATE);
     new LicenseApi();
@@ -110,45 +108,45 @@ public final class FilterGroupActivity extends ToolbarActivity {
     boolean released = licensePrefs.getBoolean("released", false);
     boolean isPremium =
         new LicenseState(status, plan, expiry, checkedAt, licenseKey, released)
-            .isActive(((Number) clock.now()).longValue());
+            .isWithinGrace(((Number) clock.invoke()).longValue());
     // Locale grouping, e.g. 12345 shows as "12,345" in English.
     NumberFormat integerFormat = NumberFormat.getIntegerInstance();
 
     // Cleared first, so repeated calls do not duplicate rows.
     ctx.binding.list.removeAllViews();
-    FilterRepository repo = FilterRegistry.get(ctx);
-    ArrayList<FilterEntry> list = repo.filtersIn(ctx.groupId);
-    for (FilterEntry entry : list) {
-      PolicyTag policyTag = FilterPolicy.HOLDER;
-      FilterPolicy policy = PolicyProvider.filterPolicy();
-      boolean available = policy.isAvailable(ctx.groupId, entry.id, isPremium);
+    FilterCatalog repo = CatalogStore.loadCatalog(ctx);
+    ArrayList<FilterInfo> list = repo.filtersInGroup(ctx.groupId);
+    for (FilterInfo entry : list) {
+      Lazy policyTag = GroupFilter.defaultGroups;
+      GroupFilter policy = AppUtils.getInstance();
+      boolean available = policy.isAllowed(ctx.groupId, entry.id, isPremium);
 
-      Map sources = FilterRegistry.SOURCES;
-      FilterSource fSource;
-      String mirror = entry.sourceUrl;
-      // A non-blank URL on the entry wins, then the per-id source map, then the default source.
-      if (!StringTrim.isBlank(mirror))
-        fSource = new FilterSource(entry.sourceName, mirror);
+      Map sources = CatalogStore.BUNDLED_SOURCES;
+      Provenance fSource;
+      String mirror = entry.license;
+      // A non-blank licence on the entry wins, then the per-id source map, then the default source.
+      if (!StringsKt.isBlank(mirror))
+        fSource = new Provenance(entry.source, mirror);
       else {
-        FilterSource mapped = (FilterSource) FilterRegistry.SOURCES.get(entry.id);
-        fSource = mapped != null ? mapped : FilterRegistry.DEFAULT_SOURCE;
+        Provenance mapped = (Provenance) CatalogStore.BUNDLED_SOURCES.get(entry.id);
+        fSource = mapped != null ? mapped : CatalogStore.OWN_SOURCE;
       }
 
-      FilterOverride override = null;
+      FilterList override = null;
       // The first loaded override with this id is used. With none, the count is 0 and the filter
       // shows as inactive.
-      for (Object loaded : (Iterable<?>) services.loaded.get()) {
-        if (((FilterOverride) loaded).id.equals(entry.id)) {
-          override = (FilterOverride) loaded;
+      for (Object loaded : (Iterable<?>) services.rules.get()) {
+        if (((FilterList) loaded).name.equals(entry.id)) {
+          override = (FilterList) loaded;
           break;
         }
       }
       int ruleCount;
       if (override != null) {
-        RuleSet ruleSet = override.rules;
+        HostFilterIndex ruleSet = override.rules;
         // Prepared before counting. For example, 120 patterns plus 3000 domains shows 3,120 rules.
-        ruleSet.prepare();
-        ruleCount = ruleSet.patterns.size() + ruleSet.domainCount;
+        ruleSet.sortAndDedupe();
+        ruleCount = ruleSet.blockPatterns.size() + ruleSet.size;
       } else {
         ruleCount = 0;
       }
@@ -159,31 +157,31 @@ public final class FilterGroupActivity extends ToolbarActivity {
 
       String version = entry.version;
       // A blank entry version falls back to the stored value, then to "1".
-      if (StringTrim.isBlank(version)) {
+      if (StringsKt.isBlank(version)) {
         version =
             services.context
                 .getSharedPreferences("filters", Context.MODE_PRIVATE)
-                .getString("version_".concat("sweep-security"), null);
+                .getString("version_".concat(entry.id), null);
         if (version == null) version = "1";
       }
 
       String meta = ctx.getString(R.string.filter_line, rulesInfo, version);
-      String sourceName = fSource.name + " \u00b7 " + fSource.url;
+      String sourceName = fSource.source + " \u00b7 " + fSource.license;
       String extra =
           ctx.getString(
               ctx.getResources().getIdentifier("tag_premium", "string", ctx.getPackageName()));
-      // The premium line appears only for unavailable filters. nonNullList drops it otherwise,
+      // The premium line appears only for unavailable filters. listOfNotNull drops it otherwise,
       // leaving two summary lines.
       if (available) extra = null;
       String summary =
-          CollectionExtensions.joinToString(
-              ArrayOps.nonNullList(new String[]{meta, sourceName, extra}), "\n", null, 62);
+          CollectionsKt.joinToString(
+              CollectionsKt.listOfNotNull(new String[]{meta, sourceName, extra}), "\n", "", "", -1, "...", null);
       // An unavailable filter shows off, whatever its stored setting.
-      RowFactory.addSwitchRow(
+      RowFactory.createToggleRow(
           ctx.binding.list,
-          entry.title,
+          entry.name,
           summary,
-          available && FilterHelper.INSTANCE.isEnabled(ctx, entry.id, entry.defaultEnabled),
+          available && StatusReporter.INSTANCE.isFilterEnabled(ctx, entry.id, entry.languages),
           new FilterToggleListener(available, ctx, entry),
           40);
     }

@@ -1,6 +1,6 @@
 package io.evlenex.sweep.ui.protection;
 
-import app.ui.listeners.ToolbarActivity;
+import app.ui.ToolbarActivity;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,19 +11,22 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.widget.ImageViewCompat;
+
 import sorting.LabelComparator;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import actions.SwitchListener;
-
-import apprules.UnknownAppRules;
+import app.firewall.FirewallPrefs;
+import app.ui.handlers.MultiActionListener;
 
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.IosSwitch;
 
-import support.QueryClause;
-import support.LoadFailure;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -31,16 +34,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import collections.CollectionExtensions;
-import collections.ListCopies;
+import databinding.ItemRowBinding;
 
-import widget.ActivityBinding;
-
-import tint.ViewTints;
-
-import bindings.ContactBinding;
-
-import work.WorkResults;
+import binding.ContactBinding;
 
 import app.ui.listeners.RowFactory;
 
@@ -50,6 +46,8 @@ import handlers.ClickListenerFactory;
  * View: "Unknown apps" — the master switch plus the per-app exemptions for launchable apps.
  */
 public final class UnknownAppsActivity extends ToolbarActivity {
+
+  public static final int DEFAULT_FLAGS = 0;
 
   public ContactBinding binding;
 
@@ -71,63 +69,63 @@ public final class UnknownAppsActivity extends ToolbarActivity {
   public void refreshAppList() {
     binding.list.removeAllViews();
     binding.list.setVisibility(View.VISIBLE);
-    Set<String> appRules = UnknownAppRules.PACKAGES;
+    Set<String> appRules = FirewallPrefs.PACKAGES;
     // Blocking is off until the switch is first set.
     boolean blocked = getSharedPreferences("app_rules", MODE_PRIVATE).getBoolean("unknown_block", false);
     LinearLayout unknown = binding.list;
     String title = getString(R.string.unknown_switch);
-    RowFactory.addSwitchRow(
-        unknown, title, getString(R.string.unknown_switch_detail), blocked, new SwitchListener(1, this), 40);
+    RowFactory.createToggleRow(
+        unknown, title, getString(R.string.unknown_switch_detail), blocked, new MultiActionListener(1, this), 40);
 
     // Only apps with a launcher activity are listed.
     Intent launcher = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
     List<ResolveInfo> results =
         getPackageManager().queryIntentActivities(launcher, 0);
 
-    List<QueryClause> queryClauses = new ArrayList<>(ListCopies.sizeOrDefault(results));
+    List<Pair> queryClauses = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(results, 10));
     for (ResolveInfo e : results) {
       String name = e.activityInfo.packageName;
       CharSequence label = e.loadLabel(getPackageManager());
       String s = label.toString();
-      QueryClause entry = new QueryClause(name, s);
+      Pair entry = new Pair(name, s);
       queryClauses.add(entry);
     }
-    ArrayList<QueryClause> availableApps = new ArrayList<>();
-    for (QueryClause entry : queryClauses) {
+    ArrayList<Pair> availableApps = new ArrayList<>();
+    for (Pair entry : queryClauses) {
       // This app never lists itself.
-      if (!Objects.equals(entry.first, getPackageName())) {
-        Set<String> appRules2 = UnknownAppRules.PACKAGES;
+      if (!Objects.equals(entry.getFirst(), getPackageName())) {
+        Set<String> appRules2 = FirewallPrefs.PACKAGES;
         PackageManager pm = getPackageManager();
-        String appRulesKey = (String) entry.first;
-        // Only packages for which hasNoRules holds are listed.
-        if (UnknownAppRules.hasNoRules(pm, appRulesKey))
+        String appRulesKey = (String) entry.getFirst();
+        // Only unknown-source packages are listed.
+        if (FirewallPrefs.isUnknownSource(pm, appRulesKey))
           availableApps.add(entry);
       }
     }
     // One row per package, even with several launcher activities.
     HashSet<String> seen = new HashSet<>();
-    ArrayList<QueryClause> recent = new ArrayList<>();
-    for (QueryClause app : availableApps) {
+    ArrayList<Pair> recent = new ArrayList<>();
+    for (Pair app : availableApps) {
       // seen.add is false for repeats, so the first entry per package is kept in order.
-      if (seen.add((String) app.first)) {
+      if (seen.add((String) app.getFirst())) {
         recent.add(app);
       }
     }
-    List<QueryClause> sortedApps = CollectionExtensions.sortedWith(recent, new LabelComparator(3));
+    List<Pair> sortedApps = CollectionsKt.sortedWith(recent, new LabelComparator(3));
 
     // The master switch row stays even when no app rows follow.
     binding.emptyView.setVisibility(sortedApps.isEmpty() ? View.VISIBLE : View.GONE);
     binding.emptyTitle.setText(R.string.unknown_empty_title);
     binding.emptyDetail.setText(R.string.unknown_empty_detail);
-    for (QueryClause e : sortedApps) {
-      String packageName = (String) e.first;
-      String appName = (String) e.second;
-      Set<String> appRules3 = UnknownAppRules.PACKAGES;
+    for (Pair e : sortedApps) {
+      String packageName = (String) e.getFirst();
+      String appName = (String) e.getSecond();
+      Set<String> appRules3 = FirewallPrefs.PACKAGES;
       Objects.requireNonNull(packageName);
       // Read per row, so every row reflects the stored set at build time.
-      boolean allowed = UnknownAppRules.readSet(this, "unknown_allowed").contains(packageName);
-      ActivityBinding appBinding =
-          RowFactory.addSwitchRow(
+      boolean allowed = FirewallPrefs.packagesFor(this, "unknown_allowed").contains(packageName);
+      ItemRowBinding appBinding =
+          RowFactory.createToggleRow(
               binding.list,
               appName,
               getString(
@@ -141,17 +139,17 @@ public final class UnknownAppsActivity extends ToolbarActivity {
       ((IosSwitch) appBinding.toggle).setEnabled(blocked);
       icon.setVisibility(View.VISIBLE);
       // Tint is cleared so the app icon keeps its own colours.
-      ViewTints.setTint(icon, null);
+      ImageViewCompat.setImageTintList(icon, null);
       Object icon2;
       // The package can vanish between the query and this call; getApplicationIcon then throws
       // NameNotFoundException.
       try {
         icon2 = getPackageManager().getApplicationIcon(packageName);
       } catch (Throwable th) {
-        icon2 = WorkResults.failure(th);
+        icon2 = ResultKt.createFailure(th);
       }
       // A failed icon lookup leaves the image empty.
-      if (icon2 instanceof LoadFailure) icon2 = null;
+      if (icon2 instanceof Result.Failure) icon2 = null;
       icon.setImageDrawable((Drawable) icon2);
     }
   }

@@ -1,4 +1,4 @@
-package app.ui.handlers;
+package app.main;
 
 /**
  * DNS is the only page whose back action leads to SWEEP_SETTINGS instead of MAIN.

@@ -1,0 +1,15 @@
+package stubs.engine;
+
+import com.brarivex.firestack.backend.DNSMeasurement;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** DNSMeasurement holds its success count. */
+@Implements(DNSMeasurement.class)
+public class ShadowDNSMeasurement {
+    private int success;
+
+    @Implementation protected int getSuccess() { return success; }
+    @Implementation protected void setSuccess(int v) { success = v; }
+}
