@@ -20,4 +20,9 @@ public final class HttpResponseHolder {
         this.size = size;
         this.minSupported = minSupported;
     }
+
+    /** True for a SHA-256 written as 64 lower-case hex digits (AppUtils.parseUpdateInfo lower-cases first). */
+    public static boolean isValidSha256(String sha256) {
+        return sha256.length() == 64 && sha256.chars().allMatch(c -> (c >= '0' && c <= '9') || (c >= 'a' && c <= 'f'));
+    }
 }

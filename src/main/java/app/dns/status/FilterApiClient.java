@@ -179,6 +179,7 @@ public final class FilterApiClient {
         builder.connectTimeout(10L, unit);
         Intrinsics.checkNotNullParameter(unit, "unit");
         builder.readTimeout(30L, unit);
+        builder.addInterceptor(app.http.ServerOverride.INSTANCE);
         defaultClient = builder.build();
     }
 }

@@ -151,6 +151,18 @@ public final class FilterManager {
         return total;
     }
 
+    /**
+     * The DNS-only fallback's decision for a host (no app is known there): checkHost, with ads
+     * passing when ad blocking is browser-only, as FullTunnel.onQuery does for an unresolved app.
+     */
+    public final boolean isBlocked(Context context, String host) {
+        Decision d = checkHost(host);
+        if (d.groupId.equals("ads") && context.getSharedPreferences("app_rules", 0).getBoolean("browser_ads_only", false)) {
+            return false;
+        }
+        return d.verdict != Verdict.ALLOW;
+    }
+
     /** Runs the refresh job on the background dispatcher. */
     public final Object refresh(Continuation continuation) {
         Object obj = BuildersKt.withContext(

@@ -3,7 +3,7 @@ package app.dns.status
 import android.content.Context
 import android.os.Build
 import app.filter.LogState
-import app.tunnel.TunnelStore
+import status.VpnStore
 import io.evlenex.sweep.R
 import java.util.Locale
 
@@ -36,9 +36,9 @@ object StatusReporter {
         val sb = StringBuilder()
         sb.appendLine(context.getString(R.string.app_name) + " 0.7.1 (15, direct)")
         sb.appendLine("Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT}), ${Build.MANUFACTURER} ${Build.MODEL}")
-        val cms = TunnelStore.protection.value
-        val engine = TunnelStore.engine.ifEmpty { "-" }
-        val enc = TunnelStore.encryptedDns.ifEmpty { "-" }
+        val cms = VpnStore.state.value
+        val engine = VpnStore.mode.ifEmpty { "-" }
+        val enc = VpnStore.dnsState.ifEmpty { "-" }
         var privDnsBypass = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val cm = context.getSystemService(android.net.ConnectivityManager::class.java)
