@@ -25,6 +25,22 @@ class UsageStats(
         saved += savedBytes
     }
 
+    companion object {
+        /** Reads back what toJson wrote (LogState's "today" preference). */
+        @JvmStatic
+        fun fromJson(json: String): UsageStats {
+            val o = JSONObject(json)
+            val counts = o.getJSONObject("counts")
+            val history = o.getJSONObject("history")
+            return UsageStats(
+                o.getLong("day"),
+                counts.keys().asSequence().associateWithTo(HashMap()) { counts.getLong(it) },
+                history.keys().asSequence().associateTo(HashMap()) { it.toLong() to history.getLong(it) },
+                o.getLong("saved")
+            )
+        }
+    }
+
     fun toJson(): String = JSONObject()
         .put("day", day)
         .put("saved", saved)

@@ -4,8 +4,6 @@
 // into the Bridge the way the engine would. It sends nothing anywhere.
 package stubs.engine;
 
-import android.os.ParcelFileDescriptor;
-
 import com.brarivex.firestack.backend.DNSMeasurement;
 import com.brarivex.firestack.backend.DNSOpts;
 import com.brarivex.firestack.backend.DNSResolver;
@@ -16,7 +14,15 @@ import com.brarivex.firestack.intra.Mark;
 import com.brarivex.firestack.intra.PreMark;
 import com.brarivex.firestack.intra.Tunnel;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -24,16 +30,16 @@ public final class Engine {
     /** The shadows to name in robolectric.properties or @Config(shadows = ...). */
     public static final Class<?>[] SHADOWS = {
             ShadowIntra.class, ShadowSettings.class, ShadowDNSOpts.class, ShadowMark.class, ShadowPreMark.class,
-            ShadowFlowSummary.class, ShadowTab.class, ShadowDNSMeasurement.class, ShadowVpnServiceBuilder.class,
+            ShadowFlowSummary.class, ShadowTab.class, ShadowDNSMeasurement.class, ShadowVpnServiceBuilder.class, ShadowBlockGuardOs.class,
     };
 
     /** The Bridge of the last connect; null before. */
     public static volatile Bridge bridge;
     /** The tunnel the last connect returned. */
     public static volatile EngineTunnel tunnel;
-    /** The tun descriptor the last connect got, and the device stand-in's two ends (the app gets [0]). */
+    /** The tun descriptor the last connect got, and the file behind the last establish (the device stand-in). */
     public static volatile long tunFd = -1;
-    public static volatile ParcelFileDescriptor[] tun;
+    public static volatile File tunFile;
     /** When set, connect throws it as the engine's error (the app then takes its DNS-only fallback). */
     public static volatile String connectError;
     /** When set, VpnService.Builder.establish gives null, as when consent is missing. */
@@ -54,7 +60,7 @@ public final class Engine {
         bridge = null;
         tunnel = null;
         tunFd = -1;
-        tun = null;
+        tunFile = null;
         connectError = null;
         establishFails = false;
         probeSuccess = 1;
@@ -83,6 +89,37 @@ public final class Engine {
         summary.setTx(tx);
         bridge.postflow(summary);
         return mark;
+    }
+
+    /**
+     * The DNS-only fallback's traffic: an IPv4 UDP query (name, type) from 10.0.0.50 to 10.0.0.51:53
+     * written to the tun stand-in; returns the reply packet the app wrote back, or null after 5 s.
+     */
+    public static byte[] fallbackQuery(String name, int type) throws IOException, InterruptedException {
+        ByteArrayOutputStream dns = new ByteArrayOutputStream();
+        dns.write(new byte[]{0x12, 0x34, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0});
+        for (String label : name.split("\\.")) {
+            dns.write(label.length());
+            dns.write(label.getBytes(StandardCharsets.US_ASCII));
+        }
+        dns.write(new byte[]{0, 0, (byte) type, 0, 1});
+        byte[] q = dns.toByteArray();
+        ByteBuffer ip = ByteBuffer.allocate(28 + q.length);
+        ip.put((byte) 0x45).put((byte) 0).putShort((short) (28 + q.length)).putInt(0).put((byte) 64).put((byte) 17).putShort((short) 0)
+                .put(new byte[]{10, 0, 0, 50}).put(new byte[]{10, 0, 0, 51})
+                .putShort((short) 40000).putShort((short) 53).putShort((short) (8 + q.length)).putShort((short) 0).put(q);
+        long queryEnd = tunFile.length() + ip.capacity();
+        try (FileOutputStream out = new FileOutputStream(tunFile, true)) {
+            out.write(ip.array());
+        }
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (tunFile.length() > queryEnd) {
+                Thread.sleep(20);
+                byte[] all = Files.readAllBytes(tunFile.toPath());
+                return Arrays.copyOfRange(all, (int) queryEnd, all.length);
+            }
+        }
+        return null;
     }
 
     static void record(String call) {

@@ -3,6 +3,7 @@ package stubs.engine;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.robolectric.annotation.Implementation;
@@ -10,9 +11,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 /**
- * Robolectric has no tun device: establish() hands out one end of a pipe that stands in for it
- * (Engine.tun keeps both ends), or null when Engine.establishFails. The address methods, which
- * need Android's address parser, only record what the app asks for (Engine.calls).
+ * Robolectric has no tun device: establish() hands out a read-write file that stands in for it
+ * (Engine.tunFile: the driver appends packets for the app and finds its replies after them), or
+ * null when Engine.establishFails. The address methods, which
+ * need Android's address parser, and addDisallowedApplication only record what the app asks for (Engine.calls).
  */
 @Implements(VpnService.Builder.class)
 public class ShadowVpnServiceBuilder {
@@ -37,13 +39,21 @@ public class ShadowVpnServiceBuilder {
         return builder;
     }
 
+    /** Android asks the package service (absent here) whether the app is installed; this only records it. */
+    @Implementation
+    protected VpnService.Builder addDisallowedApplication(String packageName) {
+        Engine.record("addDisallowedApplication " + packageName);
+        return builder;
+    }
+
     @Implementation
     protected ParcelFileDescriptor establish() throws IOException {
         Engine.record("establish");
         if (Engine.establishFails) {
             return null;
         }
-        Engine.tun = ParcelFileDescriptor.createPipe();
-        return Engine.tun[0];
+        Engine.tunFile = File.createTempFile("tun", null);
+        Engine.tunFile.deleteOnExit();
+        return ParcelFileDescriptor.open(Engine.tunFile, ParcelFileDescriptor.MODE_READ_WRITE);
     }
 }

@@ -117,14 +117,14 @@ final class FilterStandIn {
         }
     }
 
-    /** tds.json with a strong ETag from its content; 304 when If-None-Match names that tag (or *). */
+    /** tds.json with a strong ETag = its SHA-256 (FilterSync verifies the body with it); 304 when If-None-Match names that tag (or *). */
     private void tds(HttpExchange ex) throws IOException {
         if (!Files.isRegularFile(tds)) {
             json(ex, 404, obj("error", "not_found"));
             return;
         }
         byte[] bytes = Files.readAllBytes(tds);
-        String tag = "\"" + StandInServer.sha256(bytes).substring(0, 16) + "\"";
+        String tag = "\"" + StandInServer.sha256(bytes) + "\""; // the app checks the body against it (SHA-256)
         ex.getResponseHeaders().set("ETag", tag);
         for (String t : Objects.toString(ex.getRequestHeaders().getFirst("If-None-Match"), "").split(",")) {
             String v = t.trim().replaceFirst("^W/", "");

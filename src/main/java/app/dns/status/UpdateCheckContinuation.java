@@ -2,17 +2,17 @@ package app.dns.status;
 
 import io.evlenex.sweep.core.filter.UpdateCheckWorker;
 
-public final class UpdateCheckContinuation extends t4.b_2 {
+public final class UpdateCheckContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final UpdateCheckWorker worker;
     public UpdateCheckWorker pendingWorker;
-    public UpdateCheckContinuation(UpdateCheckWorker worker, t4.b_2 callback) {
+    public UpdateCheckContinuation(UpdateCheckWorker worker, kotlin.coroutines.Continuation callback) {
         super(callback);
         this.worker = worker;
     }
     @Override
-    public final Object j(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Keeps the resumed value and sets the sign bit of label, then re-enters doWork with this
         // object.

@@ -77,9 +77,11 @@ public final class ProtectionToggle implements Function1 {
                 Set<String> set = FirewallPrefs.PACKAGES;
                 String str3 = appDetailActivity.pkg;
                 if (str3 != null) {
-                    // An enabled switch takes the app out of the set. This flag does not reload a
-                    // running tunnel.
+                    // An enabled switch takes the app out of the set.
                     FirewallPrefs.setAllowed(appDetailActivity, "no_ads", str3, booleanValue2);
+                    if (VpnStore.state.getValue() == tunnelState) {
+                        appDetailActivity.startService(new Intent(appDetailActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
+                    }
                     break;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("pkg");

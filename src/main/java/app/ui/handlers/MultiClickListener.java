@@ -80,6 +80,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     }
                 }
                 activity.refreshList();
+                activity.reloadTunnel();
                 break;
         }
     }

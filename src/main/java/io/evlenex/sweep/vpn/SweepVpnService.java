@@ -66,6 +66,7 @@ import app.filter.UsageStats;
 
 import jsonutil.JsonUtilsKt;
 import app.sweep.work.SweepUtils;
+import app.util.DeviceInfo;
 
 import kotlin.text.StringsKt;
 
@@ -73,7 +74,6 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -212,7 +212,7 @@ public final class SweepVpnService extends VpnService {
             if (release == null) {
                 release = "unknown";
             }
-            String reportUrl = SweepUtils.buildReportUrl(release, new LinkedHashMap(), host);
+            String reportUrl = SweepUtils.buildReportUrl(release, DeviceInfo.describe(service), host);
             // The request code and notification id both come from the host's hash. A repeat alert
             // for the same host replaces the earlier one instead of stacking.
             PendingIntent reportIntent = PendingIntent.getActivity(service, host.hashCode(), new Intent("android.intent.action.VIEW", Uri.parse(reportUrl)), 201326592);

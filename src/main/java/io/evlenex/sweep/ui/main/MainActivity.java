@@ -111,6 +111,7 @@ public class MainActivity extends AppCompatActivity {
     /** Shows one page: the overview, the filter groups, the log or one of the settings pages. */
     public void showPage(Page page) {
         currentPage = page;
+        ((DrawerLayout) binding.view).closeDrawers();
         findViewById(R.id.mainPage).setVisibility(page == Page.MAIN ? View.VISIBLE : View.GONE);
         ((View) activityPage.binding.context).setVisibility(page == Page.LOG ? View.VISIBLE : View.GONE);
         findViewById(R.id.settingsPage).setVisibility(page != Page.MAIN && page != Page.LOG ? View.VISIBLE : View.GONE);

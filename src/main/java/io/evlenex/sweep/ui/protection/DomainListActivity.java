@@ -8,6 +8,7 @@ import app.ui.listeners.ClickDispatcher;
 import app.ui.listeners.ToggleListener;
 import app.ui.ToolbarActivity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,6 +50,11 @@ import app.util.DomainValidator;
 import binding.ContactBinding;
 
 import app.domainfilter.DomainStore;
+
+import io.evlenex.sweep.vpn.SweepVpnService;
+
+import status.VpnState;
+import status.VpnStore;
 
 /** Edit view for one custom domain list. */
 public final class DomainListActivity extends ToolbarActivity {
@@ -159,6 +165,7 @@ public final class DomainListActivity extends ToolbarActivity {
                 enable ? SetsKt.emptySet() : CollectionsKt.toSet(list.getDomains(this)))
             .apply();
         refreshList();
+        reloadTunnel();
         return true;
       }
       // Undo is offered through removeRules, which snapshots the disabled set first.
@@ -230,6 +237,7 @@ public final class DomainListActivity extends ToolbarActivity {
         // Both keys go through one editor, so a single apply writes domains and disabled together.
         editor.putStringSet("disabled", disabled).apply();
         exitEditMode();
+        reloadTunnel();
         return true;
       }
       case MENU_REMOVE_SELECTED -> {
@@ -273,6 +281,7 @@ public final class DomainListActivity extends ToolbarActivity {
     }
     list.addDomain(this, domain);
     refreshList();
+    reloadTunnel();
     return true;
   }
 
@@ -284,11 +293,19 @@ public final class DomainListActivity extends ToolbarActivity {
     var disabled = list.getDisabledDomains(this);
     for (var domain : ruleIds) list.removeDomain(this, domain);
     refreshList();
+    reloadTunnel();
     // Removing nothing shows no notice.
     if (!ruleIds.isEmpty()) {
       Snackbar notice = Snackbar.make(binding.root, R.string.rules_removed_all, Snackbar.LENGTH_LONG);
       notice.setAction(R.string.undo, new MultiClickListener(ruleIds, this, disabled, 2));
       notice.show();
+    }
+  }
+
+  /** A running tunnel is told to reload, so a changed rule applies to the next query. */
+  public void reloadTunnel() {
+    if (VpnStore.state.getValue() == VpnState.ON) {
+      startService(new Intent(this, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
     }
   }
 

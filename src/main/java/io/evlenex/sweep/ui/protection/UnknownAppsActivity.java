@@ -133,10 +133,11 @@ public final class UnknownAppsActivity extends ToolbarActivity {
               allowed,
               new ClickListenerFactory(this, 4, packageName),
               40);
-      // Per-app switches are disabled while the master switch is off, since exemptions only matter
+      // Per-app switches and their rows are disabled while the master switch is off, since exemptions only matter
       // when blocking.
       ImageView icon = (ImageView) appBinding.icon;
       ((IosSwitch) appBinding.toggle).setEnabled(blocked);
+      appBinding.root.setEnabled(blocked);
       icon.setVisibility(View.VISIBLE);
       // Tint is cleared so the app icon keeps its own colours.
       ImageViewCompat.setImageTintList(icon, null);

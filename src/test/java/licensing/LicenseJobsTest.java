@@ -1,0 +1,196 @@
+package licensing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.dns.status.FilterPrefs;
+import app.license2.LicenseFormatKt;
+import binding.ContactBinding;
+import io.evlenex.sweep.R;
+import io.evlenex.sweep.ui.license.LicenseActivity;
+import io.evlenex.sweep.ui.main.MainActivity;
+import io.evlenex.sweep.ui.protection.FilterGroupActivity;
+import kotlin.Unit;
+import stubs.server.StandInServer;
+
+/** Issue 9: the licence jobs against the refusing stand-in; what the licence gates is tried behind it. */
+@RunWith(RobolectricTestRunner.class)
+public class LicenseJobsTest {
+    private static final long DAY = 86_400_000L;
+
+    private static SharedPreferences license() {
+        return ApplicationProvider.getApplicationContext().getSharedPreferences("license", Context.MODE_PRIVATE);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static StandInServer standIn() throws Exception {
+        StandInServer server = StandInServer.start(0, Paths.get("stubs/server/data"));
+        System.setProperty("sweep.server", server.baseUrl());
+        return server;
+    }
+
+    /** Job 1: the start's refresh asks the stand-in for a trial; refused, the state stays none and unentitled. */
+    @Test
+    public void startRefreshRefusedTrial() throws Exception {
+        StandInServer server = standIn();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> license().getLong("checked_at", 0L) != 0L);
+            LicenseState state = new FilterPrefs(license()).readLicenseStatus();
+            long now = System.currentTimeMillis();
+            assertEquals(LicenseStatus.NONE, state.state(now));
+            assertFalse(state.isWithinGrace(now));
+            assertNull(state.licenseKey);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Job 2: a key entered in the key sheet is refused: invalid_key is shown, nothing is stored. */
+    @Test
+    public void refusedKeyShowsInvalidKey() throws Exception {
+        StandInServer server = standIn();
+        try {
+            LicenseActivity activity = Robolectric.buildActivity(LicenseActivity.class).setup().get();
+            activity.applyKey(" abcd-efgh ");
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            sheet.findViewById(R.id.submit).performClick();
+            TextView status = sheet.findViewById(R.id.status_text);
+            waitFor(() -> status.getText().length() > 0);
+            assertEquals(activity.getString(R.string.upgrade_error_invalid_key), status.getText().toString());
+            assertFalse(license().contains("license_key"));
+            assertFalse(license().contains("status"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Job 2 (Check again) offline: the network message is shown and the stored trial is kept. */
+    @Test
+    public void offlineCheckKeepsState() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        System.setProperty("sweep.server", "http://127.0.0.1:" + port);
+        long now = System.currentTimeMillis();
+        license().edit().putString("status", "trial").putLong("expires_at", now + 5 * DAY)
+                .putLong("checked_at", now - 8 * DAY).commit();
+        LicenseState before = new FilterPrefs(license()).readLicenseStatus();
+        LicenseActivity activity = Robolectric.buildActivity(LicenseActivity.class).setup().get();
+        activity.statusRow.action.performClick();
+        waitFor(() -> activity.binding.statusText.getText().length() > 0);
+        assertEquals(activity.getString(R.string.upgrade_error_network), activity.binding.statusText.getText().toString());
+        assertEquals(before, new FilterPrefs(license()).readLicenseStatus());
+    }
+
+    /** Jobs 1/4: a check older than 7 days is not entitled: only sweep-security is offered, others prompt for a licence. */
+    @Test
+    public void staleLicenceOffersOnlySweepSecurity() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        context.getSharedPreferences("filters", Context.MODE_PRIVATE).edit().putString("catalog",
+                "{\"groups\":[{\"id\":\"security\",\"name\":\"Security\"}],\"filters\":["
+                        + "{\"id\":\"sweep-security\",\"groupId\":\"security\",\"name\":\"Sweep security\"},"
+                        + "{\"id\":\"other-list\",\"groupId\":\"security\",\"name\":\"Other list\"}]}").commit();
+        license().edit().putString("status", "active").putString("plan", "pro").putString("license_key", "KEY-1")
+                .putLong("checked_at", System.currentTimeMillis() - 8 * DAY).commit();
+        FilterGroupActivity activity = Robolectric.buildActivity(FilterGroupActivity.class,
+                new Intent(context, FilterGroupActivity.class).putExtra("group", "security")).setup().get();
+        ContactBinding binding = activity.binding;
+        waitFor(() -> binding.list.getChildCount() == 2);
+        String premium = activity.getString(R.string.tag_premium);
+        TextView security = binding.list.getChildAt(0).findViewById(R.id.subtitle);
+        TextView other = binding.list.getChildAt(1).findViewById(R.id.subtitle);
+        assertFalse(security.getText().toString().contains(premium));
+        assertTrue(other.getText().toString().contains(premium));
+        binding.list.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.input) != null);
+        assertFalse(context.getSharedPreferences("filters", 0).contains("filter_on_other-list"));
+    }
+
+    /** Job 3: releasing this device's seat from the seat list wipes the stored licence and re-validates. */
+    @Test
+    public void releasingOwnSeatWipesLicence() throws Exception {
+        DeviceSeat mine = new DeviceSeat("seat-1", "android", 1_000L, true);
+        license().edit().putString("status", "active").putString("plan", "pro").putString("license_key", "KEY-1")
+                .putLong("checked_at", System.currentTimeMillis()).commit();
+        // The stand-in refuses the release: nothing is wiped.
+        StandInServer server = standIn();
+        SeatsResult refused = new LicenseManager(new FilterPrefs(license()), new LicenseApi()).release("key-1", mine);
+        server.stop();
+        assertEquals("invalid_key", refused.error);
+        assertEquals("KEY-1", license().getString("license_key", null));
+        // A server that confirms releases (and validates a keyless device as none).
+        HttpServer confirming = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        confirming.createContext("/suite/v1/", ex -> {
+            byte[] body = (ex.getRequestURI().getPath().endsWith("/release") ? "{\"ok\":true,\"releases_left\":0}"
+                    : "{\"ok\":true,\"status\":\"none\"}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        confirming.start();
+        System.setProperty("sweep.server", "http://127.0.0.1:" + confirming.getAddress().getPort());
+        try {
+            LicenseActivity activity = Robolectric.buildActivity(LicenseActivity.class).setup().get();
+            LinearLayout content = activity.binding.content;
+            SeatsResult seats = new SeatsResult(true, null, null, 2, 2, 1, null,
+                    List.of(new DeviceSeat("seat-2", "ios", 500L, false), mine));
+            LicenseFormatKt.showDevices(activity, content, seats, "KEY-1",
+                    seat -> { activity.releaseSeat("KEY-1", (DeviceSeat) seat); return Unit.INSTANCE; });
+            View ownRow = content.getChildAt(2);
+            assertEquals(activity.getString(R.string.devices_this_device),
+                    ((TextView) ownRow.findViewById(R.id.value)).getText().toString());
+            ownRow.findViewById(R.id.action).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+            waitFor(() -> activity.binding.statusText.getText().length() > 0);
+            assertEquals(activity.getString(R.string.released_self, LicenseFormatKt.maskKey("KEY-1")),
+                    activity.binding.statusText.getText().toString());
+            LicenseState state = new FilterPrefs(license()).readLicenseStatus();
+            assertNull(state.licenseKey);
+            assertEquals("none", state.status);
+            assertTrue(state.checkedAt > 1L);
+        } finally {
+            confirming.stop(0);
+        }
+    }
+}
+
