@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -133,7 +134,8 @@ public class SupportJobsTest {
         views(form.root, CheckBox.class, new ArrayList<>()).get(0).setChecked(true);
         form.send(" user@example.org ", "The app blocks my bank's site.");
         assertFalse(form.buttons.get(0).isEnabled());
-        waitFor(() -> text(form.activity, "Thanks, your message was sent.") != null);
+        waitFor(() -> form.activity.isFinishing());
+        assertEquals("Thanks, your message was sent.", ShadowToast.getTextOfLatestToast());
         Map<String, Object> msg = server.received().get(0);
         assertEquals("bug_report", msg.get("type"));
         assertEquals("user@example.org", msg.get("email"));
