@@ -150,8 +150,9 @@ public class LicenseJobsTest {
     @Test
     public void releasingOwnSeatWipesLicence() throws Exception {
         DeviceSeat mine = new DeviceSeat("seat-1", "android", 1_000L, true);
+        // A stored key whose last check is too old to entitle anything: the release path only needs the key.
         license().edit().putString("status", "active").putString("plan", "pro").putString("license_key", "KEY-1")
-                .putLong("checked_at", System.currentTimeMillis()).commit();
+                .putLong("checked_at", System.currentTimeMillis() - 8 * DAY).commit();
         // The stand-in refuses the release: nothing is wiped.
         StandInServer server = standIn();
         SeatsResult refused = new LicenseManager(new FilterPrefs(license()), new LicenseApi()).release("key-1", mine);
