@@ -42,6 +42,22 @@ public final class StandInServer {
         return s;
     }
 
+    /** Starts it on any free port, serving from a fresh temporary copy of the data folder src. */
+    public static StandInServer startOnCopy(Path src) throws IOException {
+        Path copy = Files.createTempDirectory("standin");
+        try (var files = Files.walk(src)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Files.copy(p, copy.resolve(src.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return start(0, copy);
+    }
+
+    /** The folder it serves from and writes what it receives into. */
+    public Path dataDir() {
+        return dataDir;
+    }
+
     /** "http://127.0.0.1:<port>", without a trailing slash. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();

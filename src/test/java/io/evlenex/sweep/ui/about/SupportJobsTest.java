@@ -25,12 +25,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,14 +53,8 @@ public class SupportJobsTest {
 
     /** The stand-in on a temp copy of stubs/server/data; the app pointed at it. */
     private StandInServer standIn() throws Exception {
-        data = Files.createTempDirectory("standin");
-        Path src = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Files.copy(p, data.resolve(src.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        server = StandInServer.start(0, data);
+        server = StandInServer.startOnCopy(Paths.get("stubs/server/data"));
+        data = server.dataDir();
         System.setProperty("sweep.server", server.baseUrl());
         return server;
     }

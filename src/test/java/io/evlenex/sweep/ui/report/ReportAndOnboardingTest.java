@@ -8,13 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,14 +35,7 @@ public class ReportAndOnboardingTest {
     /** The stand-in on a temp copy of stubs/server/data; the app pointed at it. */
     @Before
     public void standIn() throws Exception {
-        Path data = Files.createTempDirectory("standin");
-        Path src = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Files.copy(p, data.resolve(src.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        server = StandInServer.start(0, data);
+        server = StandInServer.startOnCopy(Paths.get("stubs/server/data"));
         System.setProperty("sweep.server", server.baseUrl());
     }
 
