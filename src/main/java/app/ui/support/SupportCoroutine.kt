@@ -100,7 +100,10 @@ suspend fun LicenseActivity.loadLicense(key: String) {
         val plan = LicenseState(status, planName, expiresAt, checkedAt, licenseKey, released).plan
         // With no plan, the status row keeps whatever text it already had.
         if (plan != null) {
-            statusRow?.let { it.value.text = formatPlan(plan, result.seats) }
+            statusRow?.let {
+                it.value.text = formatPlan(plan, result.seats)
+                it.value.visibility = View.VISIBLE
+            }
         }
         LicenseFormatKt.showDevices(this, binding.content, result, key) { seat ->
             // A device's release action releases that seat under the same key.

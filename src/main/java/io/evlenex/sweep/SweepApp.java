@@ -2,6 +2,7 @@ package io.evlenex.sweep;
 
 import android.app.Application;
 
+import app.filter.HostRules;
 import app.filter.LogState;
 import app.filter.TrafficStats;
 import app.filter.UsageStats;
@@ -10,9 +11,11 @@ import androidx.work.Configuration;
 import io.evlenex.sweep.core.filter.UpdateCheckWorker;
 import io.evlenex.sweep.core.WeeklySummaryWorker;
 
+import java.io.File;
+
 /**
- * The Application: opens the traffic database, gives LogState its preferences and today's counts and
- * registers the status/nav-bar callbacks for every activity at start.
+ * The Application: opens the traffic database, gives LogState its preferences and today's counts,
+ * loads the stored tracker companies and registers the status/nav-bar callbacks for every activity at start.
  */
 public class SweepApp extends Application implements Configuration.Provider {
     @Override
@@ -27,6 +30,8 @@ public class SweepApp extends Application implements Configuration.Provider {
         if (today != null) {
             LogState.stats = UsageStats.fromJson(today);
         }
+        // The tracker companies of the last tds.json download (a sync that gets 304 keeps them).
+        HostRules.load(new File(getFilesDir(), "tds/sweep-tds.txt"));
         UpdateCheckWorker.schedule(this);
         WeeklySummaryWorker.schedule(this);
     }

@@ -49,7 +49,7 @@ import stubs.server.StandInServer;
  * -Dactivity=class (default the launcher), -Dextras="key=value,flag=true", -Dsteps="tap:view;type:view=text;back;wait:ms;print;notifications"
  * (a view is an id name, the text it shows or a field's hint, looked up in a showing dialog first; "type:" into a label types into the field under it), "menu:<title>" picks a toolbar menu item,
  * "nav" the toolbar's navigation button, "result:ok|cancel" answers a screen outside the app (a new user is asked for VPN consent),
- * services that a step starts are run, "query:<host>[@uid]" plays a DNS query through the engine stand-in, "pick:<text a spinner shows>=<position>" selects a spinner option,
+ * services that a step starts are run, "query:<host>[@uid][#type]" plays a DNS query and "flow:<uid>@<ip:port>[=rx/tx]" a connection through the engine stand-in, "pick:<text a spinner shows>=<position>" selects a spinner option,
  * -Dapps="pkg=Label,..." installs launcher apps, -Dtraffic="pkg:type:amount,..." writes today's traffic rows, -Dpng=file. Prints the text on screen (a field's error as "(error: ...)", and of a showing dialog, and the last toast) after the steps.
  * The stand-in servers of stubs/server run for the app on this machine (the setting sweep.server points at them).
  */
@@ -131,9 +131,21 @@ public class StartApp {
                     break;
                 }
                 case "print": print(activity); break; // the text on screen now
-                case "query": { // query:<host>[@uid]: an app's DNS A query played through the engine stand-in (protection on); prints where it goes
-                    String[] hu = op[1].split("@", 2);
-                    System.out.println("== query " + hu[0] + " -> " + stubs.engine.Engine.query(hu.length > 1 ? Integer.parseInt(hu[1]) : -1, hu[0], 1).getTIDCSV());
+                case "query": { // query:<host>[@uid][#type]: an app's DNS query (A unless a type is given) played through the engine stand-in (protection on); prints where it goes
+                    awaitEngine();
+                    String[] ht = op[1].split("#", 2);
+                    String[] hu = ht[0].split("@", 2);
+                    System.out.println("== query " + hu[0] + " -> " + stubs.engine.Engine.query(hu.length > 1 ? Integer.parseInt(hu[1]) : -1, hu[0],
+                            ht.length > 1 ? Long.parseLong(ht[1]) : 1).getTIDCSV());
+                    break;
+                }
+                case "flow": { // flow:<uid>@<ip:port>[=rx/tx]: an app's TCP connection played through the engine stand-in; prints flow's verdict
+                    awaitEngine();
+                    String[] fd = op[1].split("=", 2);
+                    String[] ud = fd[0].split("@", 2);
+                    String[] bytes = (fd.length > 1 ? fd[1] : "0/0").split("/", 2);
+                    System.out.println("== flow " + fd[0] + " -> " + stubs.engine.Engine.flow(6, Integer.parseInt(ud[0]), "10.111.222.1:40000", ud[1],
+                            Long.parseLong(bytes[0]), Long.parseLong(bytes[1])).getPIDCSV());
                     break;
                 }
                 case "notifications": // the notifications the app shows now: id, channel, title, text
@@ -188,6 +200,14 @@ public class StartApp {
         }
         System.out.println("== screen written to " + png);
         server.stop();
+    }
+
+    /** A query or flow waits up to 5 s for the tunnel that a step started to connect to the engine stand-in. */
+    private static void awaitEngine() throws InterruptedException {
+        for (int i = 0; i < 100 && stubs.engine.Engine.bridge == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Half a second passes as on a screen: timers run and frames are drawn (the drawer slides only as it is drawn). */

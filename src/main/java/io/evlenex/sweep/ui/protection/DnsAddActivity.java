@@ -69,6 +69,7 @@ public final class DnsAddActivity extends ToolbarActivity {
 		serversInput.setGravity(Gravity.TOP);
 		serversInput.setMinLines(4);
 
+		binding.loading.setVisibility(View.GONE);
 		binding.container.setVisibility(View.VISIBLE);
 		binding.container.setPadding(pad, pad, pad, pad);
 		binding.container.addView(nameInput, new android.widget.LinearLayout.LayoutParams(

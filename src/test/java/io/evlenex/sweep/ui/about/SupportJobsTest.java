@@ -45,7 +45,7 @@ import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.main.MainActivity;
 import stubs.server.StandInServer;
 
-/** Issue 10: the contact form, the app update and About's diagnostics, against the stand-in server. */
+/** Issue 10: the SUPPORT page, the contact form, the app update and About's diagnostics, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
     private StandInServer server;
@@ -101,6 +101,28 @@ public class SupportJobsTest {
             buttons.get(0).performClick();
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Job 1: the SUPPORT page's rows open the FAQ and forum pages, the contact form and the report URL. */
+    @Test
+    public void supportPageRows() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.showPage(Page.SUPPORT);
+        String[] rows = {"FAQ", "Forum", "Contact support", "Report a blocking problem"};
+        List<Intent> started = new ArrayList<>();
+        for (String title : rows) {
+            View row = text(activity, title);
+            while (!row.isClickable()) row = (View) row.getParent();
+            row.performClick();
+            started.add(Shadows.shadowOf(activity).getNextStartedActivity());
+        }
+        assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
+        assertEquals("https://vendor.example/help", started.get(0).getDataString());
+        assertEquals(Intent.ACTION_VIEW, started.get(1).getAction());
+        assertTrue(started.get(1).getDataString().startsWith("https://"));
+        assertEquals(ContactActivity.class.getName(), started.get(2).getComponent().getClassName());
+        String report = started.get(3).getDataString();
+        assertTrue(report, report.startsWith("https://vendor.example/sweep/report?") && report.contains("os_version=" + android.os.Build.VERSION.RELEASE + "&"));
     }
 
     /** Job 2: a bad email, then a blank message, are refused with their errors and nothing is sent. */

@@ -250,6 +250,7 @@ public class SettingsPagesTest {
     public void removingActiveCustomServerFallsBack() {
         DomainValidator.saveUpstreams(app, List.of(new Pair<>("A", "https://127.0.0.1/a"), new Pair<>("B", DOH)));
         prefs("vpn").edit().putString("upstream_dns", DOH).commit();
+        VpnStore.state.setValue(VpnState.ON);
         MainActivity activity = open(Page.DNS);
         row(activity, "B").performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -258,6 +259,7 @@ public class SettingsPagesTest {
         assertEquals("", prefs("vpn").getString("upstream_dns", null));
         assertTrue(row(activity, "Network default").isSelected());
         assertNull(find(activity.findViewById(R.id.settingsContainer), "B"));
+        assertEquals(ACTION + "RELOAD", nextServiceAction());
     }
 
     @Test
