@@ -57,9 +57,8 @@ public class ProtectionTest {
     private final LinkProperties lp = new LinkProperties();
     private ServiceController<SweepVpnService> service;
 
-    @Before
-    public void setUp() throws Exception {
-        // The app's singletons outlive one test's Application: start each test afresh.
+    /** The app's singletons outlive one test's Application: each test starts them afresh (the engine stand-in too). */
+    public static void startAfresh(Context ctx) {
         Engine.reset();
         FilterManager.instance = null;
         TrafficStats.database = null;
@@ -68,6 +67,11 @@ public class ProtectionTest {
         LogState.recentLogs.clear();
         LogState.stats = new UsageStats();
         VpnStore.state.setValue(VpnState.OFF);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        startAfresh(ctx);
         // The network's resolver is this machine (no query leaves it: the engine stand-in sends nothing).
         lp.addDnsServer(InetAddresses.parseNumericAddress("127.0.0.2"));
         shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), lp);

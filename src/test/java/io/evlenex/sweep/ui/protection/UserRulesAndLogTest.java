@@ -32,11 +32,9 @@ import app.dns.status.FilterManager;
 import app.dns.status.Verdict;
 import app.filter.LogEntry;
 import app.filter.LogState;
-import app.filter.TrafficStats;
-import app.filter.UsageStats;
 import app.main.Page;
 import io.evlenex.sweep.R;
-import io.evlenex.sweep.SweepApp;
+import io.evlenex.sweep.vpn.ProtectionTest;
 import io.evlenex.sweep.ui.main.MainActivity;
 import io.evlenex.sweep.vpn.SweepVpnService;
 import status.VpnState;
@@ -59,15 +57,7 @@ public class UserRulesAndLogTest {
 
     @Before
     public void setUp() {
-        // The app's singletons outlive one test's Application.
-        Engine.reset();
-        FilterManager.instance = null;
-        TrafficStats.database = null;
-        TrafficStats.instance.openDatabase((SweepApp) ctx);
-        TrafficStats.pendingTotals.clear();
-        LogState.recentLogs.clear();
-        LogState.stats = new UsageStats();
-        VpnStore.state.setValue(VpnState.OFF);
+        ProtectionTest.startAfresh(ctx);
     }
 
     private DomainListActivity open(boolean blocked) {
