@@ -37,6 +37,11 @@ public final class FirewallPrefs {
         context.getSharedPreferences("app_rules", 0).edit().putStringSet(key, set).apply();
     }
 
+    /** A set flag puts the app into the set: the inverse of setAllowed. */
+    public static void setFlag(Context context, String key, String pkg, boolean flag) {
+        setAllowed(context, key, pkg, !flag);
+    }
+
     /** A user-installed app whose installer is not a known store; system apps never are. */
     @SuppressWarnings("deprecation")
     public static boolean isUnknownSource(PackageManager pm, String pkg) {

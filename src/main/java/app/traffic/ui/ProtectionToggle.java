@@ -77,11 +77,9 @@ public final class ProtectionToggle implements Function1 {
                 Set<String> set = FirewallPrefs.PACKAGES;
                 String str3 = appDetailActivity.pkg;
                 if (str3 != null) {
-                    // An enabled switch takes the app out of the set.
-                    FirewallPrefs.setAllowed(appDetailActivity, "no_ads", str3, booleanValue2);
-                    if (VpnStore.state.getValue() == tunnelState) {
-                        appDetailActivity.startService(new Intent(appDetailActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
-                    }
+                    // Flags are stored inverted: an enabled switch writes false. This flag does
+                    // not reload a running tunnel.
+                    FirewallPrefs.setFlag(appDetailActivity, "no_ads", str3, !booleanValue2);
                     break;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("pkg");
@@ -93,8 +91,9 @@ public final class ProtectionToggle implements Function1 {
                 Set<String> set2 = FirewallPrefs.PACKAGES;
                 String str4 = appDetailActivity.pkg;
                 if (str4 != null) {
-                    // The same applies. Network flags reload the tunnel only while its state is ON.
-                    FirewallPrefs.setAllowed(appDetailActivity, "no_wifi", str4, booleanValue3);
+                    // The same inversion applies. Network flags reload the tunnel only while its
+                    // state is ON.
+                    FirewallPrefs.setFlag(appDetailActivity, "no_wifi", str4, !booleanValue3);
                     if (VpnStore.state.getValue() == tunnelState) {
                         appDetailActivity.startService(new Intent(appDetailActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
                     }
@@ -108,7 +107,7 @@ public final class ProtectionToggle implements Function1 {
                 Set<String> set3 = FirewallPrefs.PACKAGES;
                 String str5 = appDetailActivity.pkg;
                 if (str5 != null) {
-                    FirewallPrefs.setAllowed(appDetailActivity, "no_mobile", str5, booleanValue4);
+                    FirewallPrefs.setFlag(appDetailActivity, "no_mobile", str5, !booleanValue4);
                     if (VpnStore.state.getValue() == tunnelState) {
                         appDetailActivity.startService(new Intent(appDetailActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
                     }

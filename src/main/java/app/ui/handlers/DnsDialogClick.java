@@ -1,19 +1,15 @@
 package app.ui.handlers;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import app.util.DomainValidator;
 import app.dns.status.FilterInfo;
 import app.main.MainContext;
 import io.evlenex.sweep.ui.main.MainActivity;
-import io.evlenex.sweep.vpn.SweepVpnService;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import status.VpnState;
-import status.VpnStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,9 +59,6 @@ public final class DnsDialogClick implements DialogInterface.OnClickListener {
                 // so it no longer names the deleted server.
                 if (Intrinsics.areEqual(settingsPanel.readUpstreamDns(), pair.getSecond())) {
                     activity.getSharedPreferences("vpn", 0).edit().putString("upstream_dns", StringsKt.trim((CharSequence) "").toString()).apply();
-                    if (VpnStore.state.getValue() == VpnState.ON) {
-                        activity.startService(new Intent(activity, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
-                    }
                 }
                 settingsPanel.populateSettings();
                 return;

@@ -22,10 +22,6 @@ import kotlin.Pair;
 import app.dns.status.FilterListKind;
 import kotlin.jvm.internal.Intrinsics;
 import app.ui.support.DeviceActionClick;
-import app.sweep.work.SweepUtils;
-import app.util.DeviceInfo;
-import app.util.Lifecycles;
-import kotlin.Unit;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -130,11 +126,7 @@ public final class LogItemClickListener implements AdapterView.OnItemClickListen
                                     materialButton2.setOnClickListener(new AddRuleClickListener(logPage, logEntry, sheetAction, 0));
                                     materialButton3.setVisibility(0);
                                     materialButton3.setText(R.string.log_report);
-                                    materialButton3.setOnClickListener(new DeviceActionClick(sheet, 3, () -> {
-                                        // The report page is opened for this host, with the OS version and the filter versions.
-                                        Lifecycles.openUrl(mainActivity, SweepUtils.buildReportUrl(android.os.Build.VERSION.RELEASE, DeviceInfo.describe(mainActivity), str2));
-                                        return Unit.INSTANCE;
-                                    }));
+                                    materialButton3.setOnClickListener(new DeviceActionClick(logPage, 3, logEntry));
                                 } else {
                                     materialButton2.setIconResource(R.drawable.ic_shield_ban);
                                     materialButton2.setText(R.string.log_block);

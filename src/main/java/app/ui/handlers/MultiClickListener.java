@@ -80,7 +80,6 @@ public final class MultiClickListener implements View.OnClickListener {
                     }
                 }
                 activity.refreshList();
-                activity.reloadTunnel();
                 break;
         }
     }

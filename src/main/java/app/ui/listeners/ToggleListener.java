@@ -77,7 +77,6 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 DomainStore rules = domainListActivity.list;
                 if (rules != null) {
                     rules.setDomainEnabled(domainListActivity, str, z);
-                    domainListActivity.reloadTunnel();
                     break;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("list");

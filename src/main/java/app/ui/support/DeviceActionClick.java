@@ -1,25 +1,44 @@
 package app.ui.support;
 
 import android.app.Dialog;
+import android.os.Build;
 import android.view.View;
 
+import activitylog.ActivityLogController;
+import app.filter.LogEntry;
+import app.sweep.work.SweepUtils;
+import app.util.DeviceInfo;
+import app.util.Lifecycles;
 import kotlin.jvm.functions.Function0;
 
-/** A sheet's confirm button: kind 2 closes the sheet, then runs the action. */
+/**
+ * Kind 2 is a sheet's confirm button: target is the sheet's Dialog, which closes, then argument,
+ * a Function0, runs. Any other kind is the log sheet's Report: target is the log page and argument
+ * the LogEntry whose host is reported.
+ */
 public final class DeviceActionClick implements View.OnClickListener {
-    public final Dialog dialog;
+    public final Object target;
     public final int kind;
-    public final Function0 action;
+    public final Object argument;
 
-    public DeviceActionClick(Dialog dialog, int kind, Function0 action) {
-        this.dialog = dialog;
+    public DeviceActionClick(Object target, int kind, Object argument) {
+        this.target = target;
         this.kind = kind;
-        this.action = action;
+        this.argument = argument;
     }
 
     @Override
     public final void onClick(View view) {
-        dialog.dismiss();
-        action.invoke();
+        switch (this.kind) {
+            case 2:
+                ((Dialog) this.target).dismiss();
+                ((Function0) this.argument).invoke();
+                return;
+            default:
+                ActivityLogController logPage = (ActivityLogController) this.target;
+                // The report page is opened for this host, with the OS version and the filter versions.
+                Lifecycles.openUrl(logPage.activity, SweepUtils.buildReportUrl(Build.VERSION.RELEASE,
+                        DeviceInfo.describe(logPage.activity), ((LogEntry) this.argument).host));
+        }
     }
 }

@@ -3,7 +3,6 @@ package app.ui.support
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import android.widget.Toast
 import io.evlenex.sweep.R
 import io.evlenex.sweep.ui.about.ContactActivity
 import kotlinx.coroutines.Dispatchers
@@ -18,11 +17,9 @@ suspend fun submitContact(
         sendContact(type, email, message, includeDiag, activity)
     }
     statusText.setText(if (success) R.string.contact_sent else R.string.contact_failed)
-    // Success closes the form with its notice; failure re-enables Send for a retry and shows Done.
-    if (success) {
-        Toast.makeText(activity, R.string.contact_sent, Toast.LENGTH_LONG).show()
-        activity.finish()
-    } else {
+    // Only failure re-enables Send for a retry and shows Done; on success both buttons stay
+    // unchanged.
+    if (!success) {
         btnSend.isEnabled = true
         btnDone.visibility = View.VISIBLE
     }

@@ -306,6 +306,7 @@ public class StartApp {
     private static void collect(View view, StringBuilder out) {
         if (!view.isShown()) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof android.widget.CompoundButton) out.append(((android.widget.CompoundButton) view).isChecked() ? "[on]\n" : "[off]\n"); // a switch or box
         if (view instanceof TextView && ((TextView) view).getError() != null) out.append("(error: ").append(((TextView) view).getError()).append(")\n");
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);

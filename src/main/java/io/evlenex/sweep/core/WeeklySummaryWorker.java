@@ -14,15 +14,16 @@ import androidx.work.CoroutineWorker;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import app.filter.Period;
-import app.filter.TrafficStats;
+import app.filter.LogState;
 
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.main.MainActivity;
 
 import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,7 +32,7 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 /**
- * Posts a weekly notification with the current week's total from traffic.db, unless the summary is
+ * Posts a weekly notification with the current week's total from LogState, unless the summary is
  * switched off or the total is zero.
  */
 public final class WeeklySummaryWorker extends CoroutineWorker {
@@ -55,8 +56,13 @@ public final class WeeklySummaryWorker extends CoroutineWorker {
       if (!context.getSharedPreferences("weekly_summary", 0).getBoolean("on", true)) {
          return ListenableWorker.Result.success();
       } else {
-         // The blocked requests (type 4) of the last 7 days on every network (7), from traffic.db.
-         long total = TrafficStats.instance.queryTotalBytes(null, 4, Period.WEEK, 7);
+         ArrayList week;
+         // The lock is held only for the read; the summing below runs outside it.
+         synchronized(LogState.INSTANCE) {
+            week = LogState.stats.recentCounts(LogState.epochDay(System.currentTimeMillis()));
+         }
+
+         long total = CollectionsKt.sumOfLong(week);
          // An empty week sums to 0 and posts nothing, but still counts as success.
          if (total <= 0L) {
             return ListenableWorker.Result.success();

@@ -20,7 +20,6 @@ import app.traffic.ui.ProtectionToggle
 import app.traffic.ui.TrafficStatsPanel
 import app.ui.listeners.RowFactory
 import app.ui.ToolbarActivity
-import app.ui.handlers.DialogClickListener
 import app.dns.status.FilterGroup
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import io.evlenex.sweep.R
@@ -85,8 +84,23 @@ class AppDetailActivity : ToolbarActivity() {
                     .setTitle(R.string.app_detail_reset)
                     .setMessage(getString(R.string.app_detail_reset_confirm, label))
                     .setNegativeButton(android.R.string.cancel, null)
-                    // Clears this app's traffic statistics, then refreshes.
-                    .setPositiveButton(R.string.apps_reset_ok, DialogClickListener(3, this))
+                    .setPositiveButton(R.string.apps_reset_ok) { _, _ ->
+                        // Reset per-app settings
+                        val prefs = getSharedPreferences("vpn", MODE_PRIVATE)
+                        // Subtracting gives a new set. If pkg was not excluded, the stored set is
+                        // unchanged.
+                        val excluded = prefs.getStringSet("excluded_apps", emptySet()).orEmpty() - pkg
+                        prefs.edit().putStringSet("excluded_apps", excluded).apply()
+
+                        // These pass true, the same value each firewall switch row sends when
+                        // switched on.
+                        FirewallPrefs.setAllowed(this, "no_ads", pkg, true)
+                        FirewallPrefs.setAllowed(this, "no_wifi", pkg, true)
+                        FirewallPrefs.setAllowed(this, "no_mobile", pkg, true)
+                        // Rebuilds the rows from the prefs just written, so the switches match the
+                        // reset.
+                        refresh()
+                    }
                     .show()
                 true
             }

@@ -21,7 +21,6 @@ import app.ui.ToolbarActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import io.evlenex.sweep.R
 import app.traffic.ui.AppInfo
-import app.traffic.ui.SortDialogClickListener
 import app.traffic.ui.TrafficStatsPanel
 import app.firewall.FirewallPrefs
 import app.filter.TrafficStats
@@ -206,8 +205,14 @@ class AppsActivity : ToolbarActivity() {
                 .setTitle(R.string.apps_reset_all)
                 .setMessage(R.string.apps_reset_all_confirm)
                 .setNegativeButton(android.R.string.cancel, null)
-                // Clears every app's traffic statistics, then refreshes the list.
-                .setPositiveButton(R.string.apps_reset_ok, SortDialogClickListener(this, 0))
+                .setPositiveButton(R.string.apps_reset_ok) { _, _ ->
+                    getSharedPreferences("vpn", MODE_PRIVATE).edit {
+                        // Writing an empty set clears every exclusion, so all apps show as not
+                        // excluded after the refresh.
+                        putStringSet("excluded_apps", emptySet<String>())
+                    }
+                    refreshAppList()
+                }
                 .show()
             return true
         }

@@ -114,11 +114,8 @@ public final class DnsAddActivity extends ToolbarActivity {
 		// existing entry.
 		String servers1 = CollectionsKt.joinToString(servers, ",", "", "", -1, "...", null);
 		String name = StringsKt.trim((CharSequence) nameInput.getText().toString()).toString();
-		// A blank name is refused: the name field shows the error and nothing is saved.
-		if (name.length() == 0) {
-			nameInput.setError(getString(R.string.dns_name_required));
-			return true;
-		}
+		// A blank name falls back to the first server, so every saved entry has a non-empty name.
+		if (name.length() == 0) name = (String) CollectionsKt.first(servers);
 
 		// a saved entry with the same servers is replaced by the new one
 		ArrayList kept = new ArrayList<>();

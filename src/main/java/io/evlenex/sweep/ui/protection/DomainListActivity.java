@@ -8,7 +8,6 @@ import app.ui.listeners.ClickDispatcher;
 import app.ui.listeners.ToggleListener;
 import app.ui.ToolbarActivity;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,11 +49,6 @@ import app.util.DomainValidator;
 import binding.ContactBinding;
 
 import app.domainfilter.DomainStore;
-
-import io.evlenex.sweep.vpn.SweepVpnService;
-
-import status.VpnState;
-import status.VpnStore;
 
 /** Edit view for one custom domain list. */
 public final class DomainListActivity extends ToolbarActivity {
@@ -165,7 +159,6 @@ public final class DomainListActivity extends ToolbarActivity {
                 enable ? SetsKt.emptySet() : CollectionsKt.toSet(list.getDomains(this)))
             .apply();
         refreshList();
-        reloadTunnel();
         return true;
       }
       // Undo is offered through removeRules, which snapshots the disabled set first.
@@ -237,7 +230,6 @@ public final class DomainListActivity extends ToolbarActivity {
         // Both keys go through one editor, so a single apply writes domains and disabled together.
         editor.putStringSet("disabled", disabled).apply();
         exitEditMode();
-        reloadTunnel();
         return true;
       }
       case MENU_REMOVE_SELECTED -> {
@@ -281,7 +273,6 @@ public final class DomainListActivity extends ToolbarActivity {
     }
     list.addDomain(this, domain);
     refreshList();
-    reloadTunnel();
     return true;
   }
 
@@ -293,19 +284,11 @@ public final class DomainListActivity extends ToolbarActivity {
     var disabled = list.getDisabledDomains(this);
     for (var domain : ruleIds) list.removeDomain(this, domain);
     refreshList();
-    reloadTunnel();
     // Removing nothing shows no notice.
     if (!ruleIds.isEmpty()) {
       Snackbar notice = Snackbar.make(binding.root, R.string.rules_removed_all, Snackbar.LENGTH_LONG);
       notice.setAction(R.string.undo, new MultiClickListener(ruleIds, this, disabled, 2));
       notice.show();
-    }
-  }
-
-  /** A running tunnel is told to reload, so a changed rule applies to the next query. */
-  public void reloadTunnel() {
-    if (VpnStore.state.getValue() == VpnState.ON) {
-      startService(new Intent(this, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
     }
   }
 

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -139,7 +138,7 @@ public class SupportJobsTest {
         assertTrue(server.received().isEmpty());
     }
 
-    /** Job 2: a good message reaches the contact stand-in with its type, email, message and diagnostics. */
+    /** Job 2: a good message reaches the contact stand-in with its type, email, message and diagnostics; the form shows it was sent. */
     @Test
     public void contactSendsMessageWithItsFields() throws Exception {
         standIn();
@@ -148,8 +147,10 @@ public class SupportJobsTest {
         views(form.root, CheckBox.class, new ArrayList<>()).get(0).setChecked(true);
         form.send(" user@example.org ", "The app blocks my bank's site.");
         assertFalse(form.buttons.get(0).isEnabled());
-        waitFor(() -> form.activity.isFinishing());
-        assertEquals("Thanks, your message was sent.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> text(form.activity, "Thanks, your message was sent.") != null);
+        // the form stays open, Send still disabled
+        assertFalse(form.activity.isFinishing());
+        assertFalse(form.buttons.get(0).isEnabled());
         Map<String, Object> msg = server.received().get(0);
         assertEquals("bug_report", msg.get("type"));
         assertEquals("user@example.org", msg.get("email"));

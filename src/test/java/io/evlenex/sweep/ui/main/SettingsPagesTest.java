@@ -233,14 +233,8 @@ public class SettingsPagesTest {
         add.nameInput.setText(" ");
         add.serversInput.setText(DOH);
         shadowOf(add).clickMenuItem(1);
-        assertNotNull(add.nameInput.getError());
-        assertTrue(DomainValidator.loadUpstreams(app).isEmpty());
-        assertNull(prefs("vpn").getString("upstream_dns", null));
-        assertNull(nextServiceAction());
-
-        add.nameInput.setText("Local");
-        shadowOf(add).clickMenuItem(1);
-        assertEquals(List.of(new Pair<>("Local", DOH)), DomainValidator.loadUpstreams(app));
+        // a blank name falls back to the first server
+        assertEquals(List.of(new Pair<>(DOH, DOH)), DomainValidator.loadUpstreams(app));
         assertEquals(DOH, prefs("vpn").getString("upstream_dns", null));
         assertEquals(ACTION + "RELOAD", nextServiceAction());
         assertTrue(add.isFinishing());
@@ -259,7 +253,7 @@ public class SettingsPagesTest {
         assertEquals("", prefs("vpn").getString("upstream_dns", null));
         assertTrue(row(activity, "Network default").isSelected());
         assertNull(find(activity.findViewById(R.id.settingsContainer), "B"));
-        assertEquals(ACTION + "RELOAD", nextServiceAction());
+        assertNull(nextServiceAction());
     }
 
     @Test

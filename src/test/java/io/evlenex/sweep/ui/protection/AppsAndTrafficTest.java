@@ -23,7 +23,9 @@ import androidx.work.WorkManager;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.After;
@@ -35,8 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.filter.Period;
+import app.filter.LogState;
 import app.filter.TrafficStats;
+import app.filter.UsageStats;
 import app.firewall.FirewallPrefs;
 import app.traffic.ui.TrafficGraphView;
 import io.evlenex.sweep.R;
@@ -89,7 +92,7 @@ public class AppsAndTrafficTest {
     }
 
     @Test
-    public void eachAppSwitchWritesItsPrefAndReloadsARunningTunnel() {
+    public void eachAppSwitchWritesItsPrefAndAllButBlockAdsReloadARunningTunnel() {
         VpnStore.state.setValue(VpnState.ON);
         AppDetailActivity activity = detail("com.ex.alpha");
         String[][] switches = {{"Filter this app", "vpn", "excluded_apps"}, {"Block ads", "app_rules", "no_ads"},
@@ -99,7 +102,7 @@ public class AppsAndTrafficTest {
             ShadowLooper.idleMainLooper();
             assertTrue(s[2], app.getSharedPreferences(s[1], 0).getStringSet(s[2], Set.of()).contains("com.ex.alpha"));
             Intent started = shadowOf(app).getNextStartedService();
-            assertEquals(s[2], "io.evlenex.sweep.action.RELOAD", started == null ? null : started.getAction());
+            assertEquals(s[2], "no_ads".equals(s[2]) ? null : "io.evlenex.sweep.action.RELOAD", started == null ? null : started.getAction());
         }
     }
 
@@ -139,23 +142,32 @@ public class AppsAndTrafficTest {
     }
 
     @Test
-    public void resetClearsOnlyThatApp() {
-        traffic("com.ex.alpha", true, 3, 4);
-        traffic("com.ex.beta", true, 3, 6);
+    public void resetAndResetAllRestoreTheSwitches() {
+        app.getSharedPreferences("vpn", 0).edit().putStringSet("excluded_apps", Set.of("com.ex.alpha", "com.ex.beta")).apply();
+        for (String key : new String[] {"no_ads", "no_wifi", "no_mobile"}) FirewallPrefs.setFlag(app, key, "com.ex.alpha", true);
         AppDetailActivity activity = detail("com.ex.alpha");
+        assertFalse(find(row(activity.binding.container, "Wi-Fi"), IosSwitch.class).get(0).isChecked());
         shadowOf(activity).clickMenuItem(Menu.FIRST);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(0, TrafficStats.instance.queryTotalBytes("com.ex.alpha", 3, Period.WEEK, 7));
-        assertEquals(6, TrafficStats.instance.queryTotalBytes("com.ex.beta", 3, Period.WEEK, 7));
+        assertEquals(Set.of("com.ex.beta"), app.getSharedPreferences("vpn", 0).getStringSet("excluded_apps", null));
+        for (String key : new String[] {"no_ads", "no_wifi", "no_mobile"}) assertEquals(key, Set.of(), FirewallPrefs.packagesFor(app, key));
+        assertTrue(find(row(activity.binding.container, "Wi-Fi"), IosSwitch.class).get(0).isChecked());
+
+        AppsActivity apps = Robolectric.buildActivity(AppsActivity.class).setup().get();
+        shadowOf(apps).clickMenuItem(Menu.FIRST + 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Set.of(), app.getSharedPreferences("vpn", 0).getStringSet("excluded_apps", null));
     }
 
     @Test
     public void weeklySummaryIsScheduledAndCarriesTheWeeksTotal() throws Exception {
         assertFalse(WorkManager.getInstance(app).getWorkInfosForUniqueWork("weekly_summary").get().isEmpty());
-        traffic("com.ex.alpha", true, 4, 1200);
-        traffic("com.ex.beta", false, 4, 34);
-        traffic("com.ex.beta", false, 3, 5000); // requests, not blocked
+        long today = LogState.epochDay(System.currentTimeMillis());
+        // today's counts and two days of history, one of them older than the week
+        LogState.stats = new UsageStats(today, new HashMap<>(Map.of("ads", 200L, "trackers", 34L)),
+                new HashMap<>(Map.of(today - 3, 1000L, today - 8, 5000L)), 0);
         WeeklySummaryWorker worker = TestListenableWorkerBuilder.from(app, WeeklySummaryWorker.class).build();
         assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(7);

@@ -2,6 +2,7 @@ package io.evlenex.sweep.ui.protection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,12 +149,9 @@ public class UserRulesAndLogTest {
         ServiceController<SweepVpnService> service = Robolectric.buildService(SweepVpnService.class, start).create().startCommand(0, 1);
         await(() -> VpnStore.state.getValue() == VpnState.ON);
 
-        // A rule added while protection is on tells the tunnel to RELOAD; the next query is blocked.
+        // A rule added while protection is on applies to the next query, with no reload.
         add(open(true), "ads.example.test");
-        Intent reload = shadowOf((Application) ctx).getNextStartedService();
-        assertEquals("io.evlenex.sweep.action.RELOAD", reload.getAction());
-        service.withIntent(reload).startCommand(0, 2);
-        await(() -> VpnStore.state.getValue() == VpnState.ON);
+        assertNull(shadowOf((Application) ctx).getNextStartedService());
         assertEquals("BlockAll", Engine.query(-1, "ads.example.test", 1).getTIDCSV());
 
         ListView list = openLog().findViewById(R.id.logList);
@@ -179,11 +177,15 @@ public class UserRulesAndLogTest {
     }
 
     @Test
-    public void allowFromSheet() throws Exception {
+    public void reportAndAllowFromSheet() throws Exception {
         LogState.recentLogs.add(new LogEntry(System.currentTimeMillis(), "parcel.example", true, "security", "sweep-security", null));
-        ListView list = openLog().findViewById(R.id.logList);
+        MainActivity main = openLog();
+        ListView list = main.findViewById(R.id.logList);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.secondary).performClick(); // Report
+        String report = shadowOf(main).getNextStartedActivity().getDataString();
+        assertTrue(report, report.startsWith("https://vendor.example/sweep/report?") && report.endsWith("&url=parcel.example"));
         View allow = sheet.findViewById(R.id.primary);
         assertEquals(ctx.getString(R.string.log_allow), ((TextView) allow).getText().toString());
         allow.performClick();
