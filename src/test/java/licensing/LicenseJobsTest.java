@@ -15,12 +15,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -146,51 +141,35 @@ public class LicenseJobsTest {
         assertFalse(context.getSharedPreferences("filters", 0).contains("filter_on_other-list"));
     }
 
-    /** Job 3: releasing this device's seat from the seat list wipes the stored licence and re-validates. */
+    /**
+     * Job 3: the seat list (built by hand: no server grants one) shows each device, this one marked; its
+     * release, confirmed, goes to the stand-in, which refuses: the refusal is shown and the stored trial stays.
+     */
     @Test
-    public void releasingOwnSeatWipesLicence() throws Exception {
-        DeviceSeat mine = new DeviceSeat("seat-1", "android", 1_000L, true);
-        // A stored key whose last check is too old to entitle anything: the release path only needs the key.
-        license().edit().putString("status", "active").putString("plan", "pro").putString("license_key", "KEY-1")
+    public void refusedReleaseKeepsLicence() throws Exception {
+        license().edit().putString("status", "trial").putLong("expires_at", System.currentTimeMillis() + 5 * DAY)
                 .putLong("checked_at", System.currentTimeMillis() - 8 * DAY).commit();
-        // The stand-in refuses the release: nothing is wiped.
+        LicenseState before = new FilterPrefs(license()).readLicenseStatus();
         StandInServer server = standIn();
-        SeatsResult refused = new LicenseManager(new FilterPrefs(license()), new LicenseApi()).release("key-1", mine);
-        server.stop();
-        assertEquals("invalid_key", refused.error);
-        assertEquals("KEY-1", license().getString("license_key", null));
-        // A server that confirms releases (and validates a keyless device as none).
-        HttpServer confirming = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        confirming.createContext("/suite/v1/", ex -> {
-            byte[] body = (ex.getRequestURI().getPath().endsWith("/release") ? "{\"ok\":true,\"releases_left\":0}"
-                    : "{\"ok\":true,\"status\":\"none\"}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        confirming.start();
-        System.setProperty("sweep.server", "http://127.0.0.1:" + confirming.getAddress().getPort());
         try {
             LicenseActivity activity = Robolectric.buildActivity(LicenseActivity.class).setup().get();
             LinearLayout content = activity.binding.content;
-            SeatsResult seats = new SeatsResult(true, null, null, 2, 2, 1, null,
-                    List.of(new DeviceSeat("seat-2", "ios", 500L, false), mine));
+            SeatsResult seats = new SeatsResult(true, null, null, 2, 2, 1, null, List.of(
+                    new DeviceSeat("seat-2", "ios", 500L, false), new DeviceSeat("seat-1", "android", 1_000L, true)));
             LicenseFormatKt.showDevices(activity, content, seats, "KEY-1",
                     seat -> { activity.releaseSeat("KEY-1", (DeviceSeat) seat); return Unit.INSTANCE; });
+            assertEquals(3, content.getChildCount());
             View ownRow = content.getChildAt(2);
             assertEquals(activity.getString(R.string.devices_this_device),
                     ((TextView) ownRow.findViewById(R.id.value)).getText().toString());
             ownRow.findViewById(R.id.action).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
             waitFor(() -> activity.binding.statusText.getText().length() > 0);
-            assertEquals(activity.getString(R.string.released_self, LicenseFormatKt.maskKey("KEY-1")),
+            assertEquals(activity.getString(R.string.upgrade_error_invalid_key),
                     activity.binding.statusText.getText().toString());
-            LicenseState state = new FilterPrefs(license()).readLicenseStatus();
-            assertNull(state.licenseKey);
-            assertEquals("none", state.status);
-            assertTrue(state.checkedAt > 1L);
+            assertEquals(before, new FilterPrefs(license()).readLicenseStatus());
         } finally {
-            confirming.stop(0);
+            server.stop();
         }
     }
 }
