@@ -124,7 +124,7 @@ public class LicenseJobsTest {
                 "{\"groups\":[{\"id\":\"security\",\"name\":\"Security\"}],\"filters\":["
                         + "{\"id\":\"sweep-security\",\"groupId\":\"security\",\"name\":\"Sweep security\"},"
                         + "{\"id\":\"other-list\",\"groupId\":\"security\",\"name\":\"Other list\"}]}").commit();
-        license().edit().putString("status", "active").putString("plan", "pro").putString("license_key", "KEY-1")
+        license().edit().putString("status", "trial").putLong("expires_at", System.currentTimeMillis() + 5 * DAY)
                 .putLong("checked_at", System.currentTimeMillis() - 8 * DAY).commit();
         FilterGroupActivity activity = Robolectric.buildActivity(FilterGroupActivity.class,
                 new Intent(context, FilterGroupActivity.class).putExtra("group", "security")).setup().get();
