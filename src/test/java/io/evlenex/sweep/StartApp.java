@@ -50,12 +50,15 @@ import stubs.server.StandInServer;
  * (a view is an id name, the text it shows or a field's hint, looked up in a showing dialog first; "type:" into a label types into the field under it), "menu:<title>" picks a toolbar menu item,
  * "nav" the toolbar's navigation button, "result:ok|cancel" answers a screen outside the app (a new user is asked for VPN consent),
  * services that a step starts are run, "query:<host>[@uid][#type]" plays a DNS query and "flow:<uid>@<ip:port>[=rx/tx]" a connection through the engine stand-in, "pick:<text a spinner shows>=<position>" selects a spinner option,
- * -Dapps="pkg=Label,..." installs launcher apps, -Dtraffic="pkg:type:amount,..." writes today's traffic rows, -Dpng=file. Prints the text on screen (a field's error as "(error: ...)", and of a showing dialog, and the last toast) after the steps.
+ * -Dapps="pkg=Label,..." installs launcher apps (each with its own uid, printed as "== uid <pkg> <uid>"), -Dtraffic="pkg:type:amount,..." writes today's traffic rows, -Dpng=file. Prints the text on screen (a field's error as "(error: ...)", and of a showing dialog, and the last toast) after the steps.
  * The stand-in servers of stubs/server run for the app on this machine (the setting sweep.server points at them).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    /** The apps installApp has installed in this JVM, which numbers their uids. */
+    private static int installed;
+
     @Test
     public void start() throws Exception {
         StandInServer server = StandInServer.start(0, Paths.get("stubs/server/data"));
@@ -73,9 +76,12 @@ public class StartApp {
             if (kv[1].equals("true") || kv[1].equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
-        // -Dapps="pkg=Label,..." installs launcher apps (from no store); -Dtraffic="pkg:type:amount,..." writes today's Wi-Fi traffic.
+        // -Dapps="pkg=Label,..." installs launcher apps (from no store), each with its own uid (printed, for query: and flow:);
+        // -Dtraffic="pkg:type:amount,..." writes today's Wi-Fi traffic.
         for (String app : System.getProperty("apps", "").split(",")) {
-            if (!app.isEmpty()) installApp(ApplicationProvider.getApplicationContext(), app.split("=", 2)[0], app.split("=", 2)[1]);
+            if (app.isEmpty()) continue;
+            String pkg = app.split("=", 2)[0];
+            System.out.println("== uid " + pkg + " " + installApp(ApplicationProvider.getApplicationContext(), pkg, app.split("=", 2)[1]));
         }
         for (String row : System.getProperty("traffic", "").split(",")) {
             String[] t = row.split(":");
@@ -232,15 +238,21 @@ public class StartApp {
         }
     }
 
-    /** Installs a launcher app from no store (so an unknown-source app) for the app lists. */
-    public static void installApp(Context context, String pkg, String label) {
+    /**
+     * Installs a launcher app from no store (so an unknown-source app) for the app lists, with its own uid
+     * (10101, 10102, ... in the order installed), which the package manager maps back to it. Returns the uid.
+     */
+    public static int installApp(Context context, String pkg, String label) {
+        ShadowPackageManager pm = Shadows.shadowOf(context.getPackageManager());
+        int uid = 10101 + installed++;
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
-        ShadowPackageManager pm = Shadows.shadowOf(context.getPackageManager());
+        info.applicationInfo.uid = uid;
         pm.installPackage(info);
+        pm.setPackagesForUid(uid, pkg);
         pm.setInstallSourceInfo(pkg, null, null);
         ResolveInfo launcher = new ResolveInfo();
         launcher.nonLocalizedLabel = label;
@@ -249,6 +261,7 @@ public class StartApp {
         launcher.activityInfo.name = pkg + ".Main";
         launcher.activityInfo.applicationInfo = info.applicationInfo;
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        return uid;
     }
 
     private static View find(Activity activity, View root, String key) {
