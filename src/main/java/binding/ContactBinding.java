@@ -1,8 +1,6 @@
 package binding;
 
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -52,14 +50,6 @@ public final class ContactBinding {
     }
 
     public static ContactBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static ContactBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(R.layout.activity_list, parent, false);
-        if (attachToParent) {
-            parent.addView(view);
-        }
-        return new ContactBinding((LinearLayout) view);
+        return new ContactBinding((LinearLayout) inflater.inflate(R.layout.activity_list, null, false));
     }
 }

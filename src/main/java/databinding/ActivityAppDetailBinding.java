@@ -1,8 +1,6 @@
 package databinding;
 
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -27,19 +25,7 @@ public final class ActivityAppDetailBinding {
         this.container = root.findViewById(R.id.container);
     }
 
-    public LinearLayout getRoot() {
-        return root;
-    }
-
     public static ActivityAppDetailBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static ActivityAppDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(R.layout.activity_app_detail, parent, false);
-        if (attachToParent) {
-            parent.addView(view);
-        }
-        return new ActivityAppDetailBinding((LinearLayout) view);
+        return new ActivityAppDetailBinding((LinearLayout) inflater.inflate(R.layout.activity_app_detail, null, false));
     }
 }

@@ -1,14 +1,10 @@
 package databinding;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.IosSwitch;
 
 /** View binding of R.layout.item_row. */
@@ -33,23 +29,5 @@ public final class ItemRowBinding {
         this.title = title;
         this.toggle = toggle;
         this.value = value;
-    }
-
-    public LinearLayout getRoot() {
-        return root;
-    }
-
-    public static ItemRowBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(R.layout.item_row, parent, false);
-        if (attachToParent) {
-            parent.addView(view);
-        }
-        return bind(view);
-    }
-
-    public static ItemRowBinding bind(View view) {
-        return new ItemRowBinding((LinearLayout) view, view.findViewById(R.id.action), view.findViewById(R.id.chevron),
-                view.findViewById(R.id.icon), view.findViewById(R.id.remove), view.findViewById(R.id.subtitle),
-                view.findViewById(R.id.title), view.findViewById(R.id.toggle), view.findViewById(R.id.value));
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the firestack Go engine (stubs/, test sources): with the shadows of this package
-// active under Robolectric, Intra.connect keeps the app's Bridge and hands back a tunnel that stays
-// connected until disconnect, the binding structs hold their fields, and this driver plays traffic
-// into the Bridge the way the engine would. It sends nothing anywhere.
+// STAND-IN, not app code: for the Go network engine (firestack; stubs/, test sources): with the
+// shadows of this package active under Robolectric, Intra.connect keeps the app's Bridge and hands
+// back a tunnel that stays connected until disconnect, the binding structs hold their fields, and
+// this driver plays traffic into the Bridge the way the engine would. It sends nothing anywhere.
 package stubs.engine;
 
 import com.brarivex.firestack.backend.DNSMeasurement;
@@ -27,23 +27,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Engine {
-    /** The shadows to name in robolectric.properties or @Config(shadows = ...). */
-    public static final Class<?>[] SHADOWS = {
-            ShadowIntra.class, ShadowSettings.class, ShadowDNSOpts.class, ShadowMark.class, ShadowPreMark.class,
-            ShadowFlowSummary.class, ShadowTab.class, ShadowDNSMeasurement.class, ShadowVpnServiceBuilder.class, ShadowBlockGuardOs.class,
-    };
-
     /** The Bridge of the last connect; null before. */
     public static volatile Bridge bridge;
     /** The tunnel the last connect returned. */
     public static volatile EngineTunnel tunnel;
-    /** The tun descriptor the last connect got, and the file behind the last establish (the device stand-in). */
-    public static volatile long tunFd = -1;
+    /** The file behind the last establish (the device stand-in). */
     public static volatile File tunFile;
     /** When set, connect throws it as the engine's error (the app then takes its DNS-only fallback). */
     public static volatile String connectError;
-    /** When set, VpnService.Builder.establish gives null, as when consent is missing. */
-    public static volatile boolean establishFails;
     /** Success count of the encrypted transport's probe (Tunnel.getResolver().get(id).measure). */
     public static volatile int probeSuccess = 1;
     /** Every engine call the app made, e.g. "addDNSProxy Preferred 127.0.0.1:53", oldest first. */
@@ -59,10 +50,8 @@ public final class Engine {
     public static void reset() {
         bridge = null;
         tunnel = null;
-        tunFd = -1;
         tunFile = null;
         connectError = null;
-        establishFails = false;
         probeSuccess = 1;
         calls.clear();
         preferred = null;

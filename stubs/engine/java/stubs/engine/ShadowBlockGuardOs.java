@@ -1,3 +1,5 @@
+// STAND-IN, not app code: for the tun device (with ShadowVpnServiceBuilder's file), Os.poll waits
+// on the file that stands in for it. Test sources, active under Robolectric.
 package stubs.engine;
 
 import android.system.StructPollfd;

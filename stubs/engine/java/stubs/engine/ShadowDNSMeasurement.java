@@ -1,3 +1,5 @@
+// STAND-IN, not app code: for the Go network engine (firestack) behind the DNSMeasurement binding.
+// Test sources, active under Robolectric.
 package stubs.engine;
 
 import com.brarivex.firestack.backend.DNSMeasurement;

@@ -1,3 +1,5 @@
+// STAND-IN, not app code: for the Go network engine (firestack) behind the Intra binding's natives.
+// Test sources, active under Robolectric.
 package stubs.engine;
 
 import com.brarivex.firestack.intra.Bridge;
@@ -17,7 +19,6 @@ public class ShadowIntra {
         if (Engine.connectError != null) {
             throw new IllegalStateException(Engine.connectError);
         }
-        Engine.tunFd = fd;
         Engine.bridge = bridge;
         Engine.tunnel = new Engine.EngineTunnel();
         return Engine.tunnel;

@@ -1,3 +1,5 @@
+// STAND-IN, not app code: for the Go network engine (firestack) behind the Mark binding.
+// Test sources, active under Robolectric.
 package stubs.engine;
 
 import com.brarivex.firestack.intra.Mark;
@@ -5,18 +7,14 @@ import com.brarivex.firestack.intra.Mark;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Mark holds its fields. */
+/** Mark holds the fields that are read (PIDCSV, UID); CID and IP are taken and dropped. */
 @Implements(Mark.class)
 public class ShadowMark {
-    private String cid;
-    private String ip;
     private String pidcsv;
     private String uid;
 
-    @Implementation protected String getCID() { return cid; }
-    @Implementation protected void setCID(String v) { cid = v; }
-    @Implementation protected String getIP() { return ip; }
-    @Implementation protected void setIP(String v) { ip = v; }
+    @Implementation protected void setCID(String v) {}
+    @Implementation protected void setIP(String v) {}
     @Implementation protected String getPIDCSV() { return pidcsv; }
     @Implementation protected void setPIDCSV(String v) { pidcsv = v; }
     @Implementation protected String getUID() { return uid; }

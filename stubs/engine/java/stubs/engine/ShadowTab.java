@@ -1,3 +1,5 @@
+// STAND-IN, not app code: for the Go network engine (firestack) behind the Tab binding.
+// Test sources, active under Robolectric.
 package stubs.engine;
 
 import com.brarivex.firestack.backend.Tab;
@@ -5,14 +7,9 @@ import com.brarivex.firestack.backend.Tab;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Tab holds its fields. */
+/** Tab takes its fields and drops them (nothing reads them). */
 @Implements(Tab.class)
 public class ShadowTab {
-    private String cid;
-    private boolean block;
-
-    @Implementation protected String getCID() { return cid; }
-    @Implementation protected void setCID(String v) { cid = v; }
-    @Implementation protected boolean getBlock() { return block; }
-    @Implementation protected void setBlock(boolean v) { block = v; }
+    @Implementation protected void setCID(String v) {}
+    @Implementation protected void setBlock(boolean v) {}
 }

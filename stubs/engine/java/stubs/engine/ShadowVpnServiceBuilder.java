@@ -1,3 +1,5 @@
+// STAND-IN, not app code: for the tun device, which Robolectric lacks; VpnService.Builder.establish
+// hands out a file in its place. Test sources, active under Robolectric.
 package stubs.engine;
 
 import android.net.VpnService;
@@ -12,9 +14,9 @@ import org.robolectric.annotation.RealObject;
 
 /**
  * Robolectric has no tun device: establish() hands out a read-write file that stands in for it
- * (Engine.tunFile: the driver appends packets for the app and finds its replies after them), or
- * null when Engine.establishFails. The address methods, which
- * need Android's address parser, and addDisallowedApplication only record what the app asks for (Engine.calls).
+ * (Engine.tunFile: the driver appends packets for the app and finds its replies after them). The
+ * address methods, which need Android's address parser, and addDisallowedApplication only record
+ * what the app asks for (Engine.calls).
  */
 @Implements(VpnService.Builder.class)
 public class ShadowVpnServiceBuilder {
@@ -49,9 +51,6 @@ public class ShadowVpnServiceBuilder {
     @Implementation
     protected ParcelFileDescriptor establish() throws IOException {
         Engine.record("establish");
-        if (Engine.establishFails) {
-            return null;
-        }
         Engine.tunFile = File.createTempFile("tun", null);
         Engine.tunFile.deleteOnExit();
         return ParcelFileDescriptor.open(Engine.tunFile, ParcelFileDescriptor.MODE_READ_WRITE);
