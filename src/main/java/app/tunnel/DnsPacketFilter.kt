@@ -1,9 +1,10 @@
 package app.tunnel
 
 /**
- * The DNS-only fallback's packet filter. It takes an IPv4 or IPv6 UDP packet to port 53 from the
- * tun device and returns the reply packet: NXDOMAIN for a blocked name, else the answer of
- * [resolve] (or of the cache). Anything else gives null (nothing is written back).
+ * The DNS-only fallback's packet filter. It takes an IPv4 UDP packet to port 53 from the tun device
+ * (the fallback tunnel has only IPv4 addresses, see TunnelStarter) and returns the reply packet:
+ * NXDOMAIN for a blocked name, else the answer of [resolve] (or of the cache). Anything else gives
+ * null (nothing is written back).
  */
 class DnsPacketFilter(
     private val isBlocked: (String) -> Boolean,
@@ -13,11 +14,10 @@ class DnsPacketFilter(
 ) {
     fun filter(len: Int, pkt: ByteArray): ByteArray? {
         if (len < 1) return null
-        val v6 = (pkt[0].toInt() shr 4) == 6
-        val ipLen = if (v6) 40 else (pkt[0].toInt() and 0x0F) * 4
-        if (!v6 && (pkt[0].toInt() shr 4) != 4) return null
+        if ((pkt[0].toInt() shr 4) != 4) return null
+        val ipLen = (pkt[0].toInt() and 0x0F) * 4
         if (len < ipLen + 8 + 12) return null
-        if (pkt[if (v6) 6 else 9].toInt() != 17) return null
+        if (pkt[9].toInt() != 17) return null
         if (u16(pkt, ipLen + 2) != 53) return null
         val query = pkt.copyOfRange(ipLen + 8, len)
         val (name, type) = question(query) ?: return null
@@ -28,7 +28,7 @@ class DnsPacketFilter(
             val id = u16(query, 0)
             cache.get(name, type, id) ?: resolve(query)?.also { cache.put(name, type, it) } ?: return null
         }
-        return reply(pkt, v6, ipLen, answer)
+        return reply(pkt, ipLen, answer)
     }
 
     // The first question's name (lower case, no trailing dot) and type; null for a malformed one.
@@ -63,41 +63,27 @@ class DnsPacketFilter(
     }
 
     // Swaps addresses and ports of the query packet around [answer].
-    private fun reply(p: ByteArray, v6: Boolean, ipLen: Int, answer: ByteArray): ByteArray {
-        val hdr = if (v6) 40 else 20
+    private fun reply(p: ByteArray, ipLen: Int, answer: ByteArray): ByteArray {
+        val hdr = 20
         val udpLen = 8 + answer.size
         val r = ByteArray(hdr + udpLen)
-        if (v6) {
-            r[0] = 0x60
-            put16(r, 4, udpLen)
-            r[6] = 17
-            r[7] = 64
-            System.arraycopy(p, 24, r, 8, 16)
-            System.arraycopy(p, 8, r, 24, 16)
-        } else {
-            r[0] = 0x45
-            put16(r, 2, r.size)
-            r[8] = 64
-            r[9] = 17
-            System.arraycopy(p, 16, r, 12, 4)
-            System.arraycopy(p, 12, r, 16, 4)
-            put16(r, 10, checksum(r, 0, 20, 0))
-        }
+        r[0] = 0x45
+        put16(r, 2, r.size)
+        r[8] = 64
+        r[9] = 17
+        System.arraycopy(p, 16, r, 12, 4)
+        System.arraycopy(p, 12, r, 16, 4)
+        put16(r, 10, checksum(r, 0, 20))
         put16(r, hdr, u16(p, ipLen + 2))
         put16(r, hdr + 2, u16(p, ipLen))
         put16(r, hdr + 4, udpLen)
         System.arraycopy(answer, 0, r, hdr + 8, answer.size)
-        // The UDP checksum is optional over IPv4 (0) and required over IPv6.
-        if (v6) {
-            var pseudo = 17 + udpLen
-            for (k in 8 until 40 step 2) pseudo += u16(r, k)
-            put16(r, hdr + 6, checksum(r, hdr, udpLen, pseudo).let { if (it == 0) 0xFFFF else it })
-        }
+        // The UDP checksum is optional over IPv4: left 0.
         return r
     }
 
-    private fun checksum(b: ByteArray, off: Int, len: Int, initial: Int): Int {
-        var sum = initial.toLong()
+    private fun checksum(b: ByteArray, off: Int, len: Int): Int {
+        var sum = 0L
         var i = off
         while (i + 1 < off + len) { sum += u16(b, i); i += 2 }
         if (i < off + len) sum += (b[i].toInt() and 0xFF) shl 8
