@@ -124,6 +124,7 @@ public class LicenseJobsTest {
     /** Jobs 1/4: a check older than 7 days is not entitled: only sweep-security is offered, others prompt for a licence. */
     @Test
     public void staleLicenceOffersOnlySweepSecurity() throws Exception {
+        System.setProperty("sweep.server", StandInServer.closedUrl()); // no answer wanted (nor one left from an earlier test)
         Context context = ApplicationProvider.getApplicationContext();
         context.getSharedPreferences("filters", Context.MODE_PRIVATE).edit().putString("catalog",
                 "{\"groups\":[{\"id\":\"security\",\"name\":\"Security\"}],\"filters\":["

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -66,6 +67,15 @@ public final class StandInServer {
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
+    }
+
+    /** "http://127.0.0.1:<port>" of a port that was free and is closed again: nothing answers there (for tests that want no answer). */
+    public static String closedUrl() {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + closed.getLocalPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Contact messages received so far (the posted fields plus received_at), oldest first. */

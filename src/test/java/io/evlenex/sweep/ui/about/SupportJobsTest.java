@@ -106,6 +106,7 @@ public class SupportJobsTest {
     /** Job 1: the SUPPORT page's rows open the FAQ and forum pages, the contact form and the report URL. */
     @Test
     public void supportPageRows() {
+        System.setProperty("sweep.server", StandInServer.closedUrl()); // the start's requests: no answer wanted
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.showPage(Page.SUPPORT);
         String[] rows = {"FAQ", "Forum", "Contact support", "Report a blocking problem"};

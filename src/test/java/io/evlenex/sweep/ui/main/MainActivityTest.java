@@ -36,6 +36,7 @@ import io.evlenex.sweep.ui.protection.DomainListActivity;
 import io.evlenex.sweep.vpn.SweepVpnService;
 import status.VpnState;
 import status.VpnStore;
+import stubs.server.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +58,8 @@ public class MainActivityTest {
         // The app's singletons outlive one test's Application.
         VpnStore.state.setValue(VpnState.OFF);
         LogState.stats = new UsageStats();
+        // The start's requests (licence trial, update check) find a closed port on this machine: no answer is wanted here.
+        System.setProperty("sweep.server", StandInServer.closedUrl());
     }
 
     @Test

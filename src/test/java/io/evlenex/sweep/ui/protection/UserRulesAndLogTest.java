@@ -58,6 +58,7 @@ public class UserRulesAndLogTest {
     @Before
     public void setUp() {
         ProtectionTest.startAfresh(ctx);
+        System.setProperty("sweep.server", stubs.server.StandInServer.closedUrl()); // the app's requests: no answer wanted
     }
 
     private DomainListActivity open(boolean blocked) {
