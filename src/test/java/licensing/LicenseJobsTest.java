@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -100,11 +99,7 @@ public class LicenseJobsTest {
     /** Job 2 (Check again) offline: the network message is shown and the stored trial is kept. */
     @Test
     public void offlineCheckKeepsState() throws Exception {
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        System.setProperty("sweep.server", "http://127.0.0.1:" + port);
+        System.setProperty("sweep.server", StandInServer.closedUrl());
         long now = System.currentTimeMillis();
         license().edit().putString("status", "trial").putLong("expires_at", now + 5 * DAY)
                 .putLong("checked_at", now - 8 * DAY).commit();
