@@ -50,7 +50,7 @@ import stubs.server.StandInServer;
  * (a view is an id name, the text it shows or a field's hint, looked up in a showing dialog first; "type:" into a label types into the field under it), "menu:<title>" picks a toolbar menu item,
  * "nav" the toolbar's navigation button, "result:ok|cancel" answers a screen outside the app (a new user is asked for VPN consent),
  * services that a step starts are run, "query:<host>[@uid][#type]" plays a DNS query and "flow:<uid>@<ip:port>[=rx/tx]" a connection through the engine stand-in, "pick:<text a spinner shows>=<position>" selects a spinner option,
- * -Dapps="pkg=Label,..." installs launcher apps (each with its own uid, printed as "== uid <pkg> <uid>"), -Dtraffic="pkg:type:amount,..." writes today's traffic rows, -Dpng=file. Prints the text on screen (a field's error as "(error: ...)", and of a showing dialog, and the last toast) after the steps.
+ * -Dapps="pkg=Label,..." installs launcher apps (each with its own uid, printed as "== uid <pkg> <uid>"), -Dtraffic="pkg:type:amount,..." writes today's traffic rows, -Dpng=file. Prints the text on screen (a field's error as "(error: ...)", a switch's state as "[on]" or "[off]", and of a showing dialog, and the last toast) after the steps.
  * The stand-in servers of stubs/server run for the app on this machine (the setting sweep.server points at them).
  */
 @RunWith(RobolectricTestRunner.class)
