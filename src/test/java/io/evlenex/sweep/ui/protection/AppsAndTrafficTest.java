@@ -144,14 +144,15 @@ public class AppsAndTrafficTest {
     @Test
     public void resetAndResetAllRestoreTheSwitches() {
         app.getSharedPreferences("vpn", 0).edit().putStringSet("excluded_apps", Set.of("com.ex.alpha", "com.ex.beta")).apply();
-        for (String key : new String[] {"no_ads", "no_wifi", "no_mobile"}) FirewallPrefs.setFlag(app, key, "com.ex.alpha", true);
+        String[] flags = {"no_ads", "no_wifi", "no_mobile"};
+        for (String key : flags) FirewallPrefs.setFlag(app, key, "com.ex.alpha", true);
         AppDetailActivity activity = detail("com.ex.alpha");
         assertFalse(find(row(activity.binding.container, "Wi-Fi"), IosSwitch.class).get(0).isChecked());
         shadowOf(activity).clickMenuItem(Menu.FIRST);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Set.of("com.ex.beta"), app.getSharedPreferences("vpn", 0).getStringSet("excluded_apps", null));
-        for (String key : new String[] {"no_ads", "no_wifi", "no_mobile"}) assertEquals(key, Set.of(), FirewallPrefs.packagesFor(app, key));
+        for (String key : flags) assertEquals(key, Set.of(), FirewallPrefs.packagesFor(app, key));
         assertTrue(find(row(activity.binding.container, "Wi-Fi"), IosSwitch.class).get(0).isChecked());
 
         AppsActivity apps = Robolectric.buildActivity(AppsActivity.class).setup().get();
