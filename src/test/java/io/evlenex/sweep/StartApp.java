@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,8 +93,10 @@ public class StartApp {
         ShadowVpnService.setPrepareResult(consent);
         Intent pending = null;
         Map<String, ServiceController<?>> services = new HashMap<>();
-        java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        // the screens under the one shown, paused as on a device, with their controllers to resume them by
+        java.util.ArrayDeque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+        Activity activity = controller.get();
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.isEmpty()) continue;
             String[] op = step.split(":", 2);
@@ -129,11 +132,11 @@ public class StartApp {
                     break;
                 }
                 case "menu": menu(root, op[1]); break;
-                case "back": { // back (closes a showing dialog first); a finished screen returns to the one that started it
+                case "back": { // back (closes a showing dialog first); a finished screen returns to the one that started it, resumed
                     android.app.Dialog shown = ShadowDialog.getLatestDialog();
                     if (shown != null && shown.isShowing()) { shown.onBackPressed(); break; }
                     activity.onBackPressed();
-                    if (activity.isFinishing() && !stack.isEmpty()) activity = stack.pop();
+                    if (activity.isFinishing() && !stack.isEmpty()) activity = (controller = stack.pop()).resume().get();
                     break;
                 }
                 case "print": print(activity); break; // the text on screen now
@@ -187,9 +190,9 @@ public class StartApp {
             Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
             if (started != null && started.getComponent() != null && started.getComponent().getPackageName().equals(activity.getPackageName())) {
                 System.out.println("== started " + started.getComponent().getClassName() + " " + started.getExtras());
-                stack.push(activity);
-                activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                        .asSubclass(Activity.class), started).setup().get();
+                stack.push(controller.pause());
+                activity = (controller = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                        .asSubclass(Activity.class), started).setup()).get();
             } else if (started != null) {
                 System.out.println("== intent " + started);
                 pending = started;
