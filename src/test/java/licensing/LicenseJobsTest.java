@@ -1,5 +1,6 @@
 package licensing;
 
+import static io.evlenex.sweep.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +45,6 @@ public class LicenseJobsTest {
         return ApplicationProvider.getApplicationContext().getSharedPreferences("license", Context.MODE_PRIVATE);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
-    }
-
     private static StandInServer standIn() throws Exception {
         StandInServer server = StandInServer.start(0, Paths.get("stubs/server/data"));
         System.setProperty("sweep.server", server.baseUrl());
@@ -66,7 +57,7 @@ public class LicenseJobsTest {
         StandInServer server = standIn();
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
-            waitFor(() -> license().getLong("checked_at", 0L) != 0L);
+            await(15_000, () -> license().getLong("checked_at", 0L) != 0L);
             LicenseState state = new FilterPrefs(license()).readLicenseStatus();
             long now = System.currentTimeMillis();
             assertEquals(LicenseStatus.NONE, state.state(now));
@@ -87,7 +78,7 @@ public class LicenseJobsTest {
             Dialog sheet = ShadowDialog.getLatestDialog();
             sheet.findViewById(R.id.submit).performClick();
             TextView status = sheet.findViewById(R.id.status_text);
-            waitFor(() -> status.getText().length() > 0);
+            await(15_000, () -> status.getText().length() > 0);
             assertEquals(activity.getString(R.string.upgrade_error_invalid_key), status.getText().toString());
             assertFalse(license().contains("license_key"));
             assertFalse(license().contains("status"));
@@ -106,7 +97,7 @@ public class LicenseJobsTest {
         LicenseState before = new FilterPrefs(license()).readLicenseStatus();
         LicenseActivity activity = Robolectric.buildActivity(LicenseActivity.class).setup().get();
         activity.statusRow.action.performClick();
-        waitFor(() -> activity.binding.statusText.getText().length() > 0);
+        await(15_000, () -> activity.binding.statusText.getText().length() > 0);
         assertEquals(activity.getString(R.string.upgrade_error_network), activity.binding.statusText.getText().toString());
         assertEquals(before, new FilterPrefs(license()).readLicenseStatus());
     }
@@ -125,7 +116,7 @@ public class LicenseJobsTest {
         FilterGroupActivity activity = Robolectric.buildActivity(FilterGroupActivity.class,
                 new Intent(context, FilterGroupActivity.class).putExtra("group", "security")).setup().get();
         ContactBinding binding = activity.binding;
-        waitFor(() -> binding.list.getChildCount() == 2);
+        await(15_000, () -> binding.list.getChildCount() == 2);
         String premium = activity.getString(R.string.tag_premium);
         TextView security = binding.list.getChildAt(0).findViewById(R.id.subtitle);
         TextView other = binding.list.getChildAt(1).findViewById(R.id.subtitle);
@@ -160,7 +151,7 @@ public class LicenseJobsTest {
                     ((TextView) ownRow.findViewById(R.id.value)).getText().toString());
             ownRow.findViewById(R.id.action).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-            waitFor(() -> activity.binding.statusText.getText().length() > 0);
+            await(15_000, () -> activity.binding.statusText.getText().length() > 0);
             assertEquals(activity.getString(R.string.upgrade_error_invalid_key),
                     activity.binding.statusText.getText().toString());
             assertEquals(before, new FilterPrefs(license()).readLicenseStatus());

@@ -1,5 +1,6 @@
 package app.dns.status;
 
+import static io.evlenex.sweep.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -32,7 +33,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -46,7 +46,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StandInServer;
 
@@ -74,14 +73,6 @@ public class FilterListsTest {
     private static Verdict check(FilterManager manager, String host) throws Exception {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> manager.refresh(cont));
         return manager.checkHost(host).verdict;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** A server with fixed bodies by path (the app's URLs reach it through sweep.server). */
@@ -160,7 +151,7 @@ public class FilterListsTest {
         System.setProperty("sweep.server", server.baseUrl());
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            waitFor(() -> FilterManager.instance != null
+            await(10_000, () -> FilterManager.instance != null
                     && FilterManager.instance.checkHost("bank-login-check.invalid").verdict == Verdict.DANGEROUS);
             activity.showPage(Page.FILTERS);
             LinearLayout rows = activity.findViewById(R.id.settingsContainer);
@@ -174,7 +165,7 @@ public class FilterListsTest {
                 }
             }
             assertFalse(ctx.getSharedPreferences("filters", 0).getBoolean("group_on_security", true));
-            waitFor(() -> FilterManager.instance.checkHost("bank-login-check.invalid").verdict == Verdict.ALLOW);
+            await(10_000, () -> FilterManager.instance.checkHost("bank-login-check.invalid").verdict == Verdict.ALLOW);
         } finally {
             server.stop();
         }
@@ -196,10 +187,10 @@ public class FilterListsTest {
             List<?> sources = SweepUtils.loadExternalFilters(activity);
             assertEquals(1, sources.size());
             File fetched = new File(ctx.getFilesDir(), "filters/" + ((FilterSource) sources.get(0)).externalId() + ".txt");
-            waitFor(fetched::exists);
+            await(10_000, fetched::exists);
             // Without a licence the engine leaves the external list out; behind that gate, the list it
             // fetched blocks its hosts the way the engine loads it.
-            waitFor(() -> FilterManager.instance != null);
+            await(10_000, () -> FilterManager.instance != null);
             assertEquals(Verdict.ALLOW, FilterManager.instance.checkHost("cdn.ext-listed.invalid").verdict);
             HostFilterIndex index = new HostFilterIndex();
             index.addRules(kotlin.sequences.SequencesKt.sequenceOf(Files.readString(fetched.toPath()).split("\n")));

@@ -1,5 +1,7 @@
 package io.evlenex.sweep;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
@@ -26,6 +28,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -209,6 +212,15 @@ public class StartApp {
         }
         System.out.println("== screen written to " + png);
         server.stop();
+    }
+
+    /** The tests' wait for work on other threads: runs the main looper until done holds, failing after timeoutMs; then once more, for what that work posted. */
+    public static void await(long timeoutMs, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + timeoutMs; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** A query or flow waits up to 5 s for the tunnel that a step started to connect to the engine stand-in. */

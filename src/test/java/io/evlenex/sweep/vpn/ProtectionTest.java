@@ -1,5 +1,6 @@
 package io.evlenex.sweep.vpn;
 
+import static io.evlenex.sweep.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import app.dns.status.FilterListKind;
 import app.dns.status.FilterManager;
@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -92,13 +91,6 @@ public class ProtectionTest {
         return service.withIntent(intent).startCommand(0, 1).get();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private String title(int id) {
         Notification n = shadowOf(nm).getNotification(id);
         return n == null ? null : n.extras.getString(Notification.EXTRA_TITLE);
@@ -108,7 +100,7 @@ public class ProtectionTest {
     public void startPauseStop() throws Exception {
         send("START");
         assertTrue(ctx.getSharedPreferences("vpn", 0).getBoolean("enabled", false));
-        await(() -> "Protection is on".equals(title(1)));
+        await(10_000, () -> "Protection is on".equals(title(1)));
         assertEquals(VpnState.ON, VpnStore.state.getValue());
         assertEquals("full", VpnStore.mode);
         assertEquals("vpn", shadowOf(nm).getNotification(1).getChannelId());
@@ -125,7 +117,7 @@ public class ProtectionTest {
         assertTrue(Engine.calls.contains("disconnect"));
 
         send("START");
-        await(() -> "Protection is on".equals(title(1)));
+        await(10_000, () -> "Protection is on".equals(title(1)));
         send("REVOKE");
         assertEquals(VpnState.OFF, VpnStore.state.getValue());
         assertEquals("Protection turned off", title(2));
@@ -137,13 +129,13 @@ public class ProtectionTest {
         ctx.getSharedPreferences("vpn", 0).edit().putString("upstream_dns", "https://127.0.0.1/dns-query").commit();
         Engine.probeSuccess = 0;
         send("START");
-        await(() -> "failed".equals(VpnStore.dnsState));
+        await(10_000, () -> "failed".equals(VpnStore.dnsState));
         assertEquals("proxy 127.0.0.2:53", Engine.preferred);
 
         // RELOAD re-applies the upstream to the running tunnel; now the probe succeeds.
         Engine.probeSuccess = 1;
         send("RELOAD");
-        await(() -> "encrypted".equals(VpnStore.dnsState) && VpnStore.state.getValue() == VpnState.ON);
+        await(10_000, () -> "encrypted".equals(VpnStore.dnsState) && VpnStore.state.getValue() == VpnState.ON);
         assertEquals("doh https://127.0.0.1/dns-query", Engine.preferred);
 
         // The network's resolvers change: loadUpstreams hands them to the running tunnel.
@@ -160,7 +152,7 @@ public class ProtectionTest {
         shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), lp);
         Engine.connectError = "engine failed";
         send("START");
-        await(() -> title(9) != null);
+        await(10_000, () -> title(9) != null);
         assertEquals("Limited protection", title(9));
         assertTrue(VpnStore.mode.startsWith("dns-only: engine failed"));
         assertEquals("Private DNS is on", title(3));
@@ -196,7 +188,7 @@ public class ProtectionTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         send("START");
-        await(() -> VpnStore.state.getValue() == VpnState.ON);
+        await(10_000, () -> VpnStore.state.getValue() == VpnState.ON);
 
         assertEquals("BlockAll", Engine.query(10123, "ads.blocked.example.", 1).getTIDCSV());
         assertEquals("ads.blocked.example", LogState.INSTANCE.getRecentLogs().get(0).host);

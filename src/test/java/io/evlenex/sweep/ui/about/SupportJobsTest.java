@@ -1,5 +1,6 @@
 package io.evlenex.sweep.ui.about;
 
+import static io.evlenex.sweep.StartApp.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +29,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,14 +62,6 @@ public class SupportJobsTest {
     public void stop() {
         if (server != null) server.stop();
         System.clearProperty("sweep.server");
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static <T extends View> List<T> views(View view, Class<T> type, List<T> out) {
@@ -148,7 +140,7 @@ public class SupportJobsTest {
         views(form.root, CheckBox.class, new ArrayList<>()).get(0).setChecked(true);
         form.send(" user@example.org ", "The app blocks my bank's site.");
         assertFalse(form.buttons.get(0).isEnabled());
-        waitFor(() -> text(form.activity, "Thanks, your message was sent.") != null);
+        await(20_000, () -> text(form.activity, "Thanks, your message was sent.") != null);
         // the form stays open, Send still disabled
         assertFalse(form.activity.isFinishing());
         assertFalse(form.buttons.get(0).isEnabled());
@@ -166,7 +158,7 @@ public class SupportJobsTest {
         server = null;
         Form form = new Form();
         form.send("user@example.org", "Hello");
-        waitFor(() -> form.buttons.get(0).isEnabled());
+        await(20_000, () -> form.buttons.get(0).isEnabled());
         assertNotNull(text(form.activity, "The message could not be sent."));
         assertEquals(View.VISIBLE, form.buttons.get(1).getVisibility());
         form.buttons.get(1).performClick();
@@ -183,14 +175,14 @@ public class SupportJobsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.showPage(Page.UPDATES);
         activity.more.checkForUpdates();
-        waitFor(() -> text(activity, "Version 0.8.0 is available") != null);
+        await(20_000, () -> text(activity, "Version 0.8.0 is available") != null);
 
         View row = text(activity, "Version 0.8.0 is available");
         while (!row.isClickable()) row = (View) row.getParent();
         row.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] install = new Intent[1];
-        waitFor(() -> {
+        await(20_000, () -> {
             Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
             if (started != null && Intent.ACTION_VIEW.equals(started.getAction())) install[0] = started;
             return install[0] != null;
@@ -202,7 +194,7 @@ public class SupportJobsTest {
         Files.delete(data.resolve("updates/sweep-0.8.0-16.apk"));
         Files.write(data.resolve("updates/sweep-0.7.1-15.apk"), apk);
         activity.more.checkForUpdates();
-        waitFor(() -> text(activity, "You have the latest version") != null);
+        await(20_000, () -> text(activity, "You have the latest version") != null);
         assertNull(text(activity, "Version 0.8.0 is available"));
     }
 
@@ -210,7 +202,7 @@ public class SupportJobsTest {
     @Test
     public void diagnosticsHoldTheVersion() throws Exception {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        waitFor(() -> text(activity, "Tap to share") != null && text(activity, "Tap to share").getText().toString().contains("Sweep 0.7.1"));
+        await(20_000, () -> text(activity, "Tap to share") != null && text(activity, "Tap to share").getText().toString().contains("Sweep 0.7.1"));
         View row = text(activity, "Tap to share");
         while (!row.isClickable()) row = (View) row.getParent();
         row.performClick();

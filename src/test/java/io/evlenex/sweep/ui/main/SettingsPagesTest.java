@@ -1,5 +1,6 @@
 package io.evlenex.sweep.ui.main;
 
+import static io.evlenex.sweep.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.device.DeviceInfo;
 import app.dns.status.FilterManager;
@@ -126,13 +126,6 @@ public class SettingsPagesTest {
         return intent == null ? null : intent.getAction();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void appSettingsSwitches() {
         MainActivity activity = open(Page.SWEEP_SETTINGS);
@@ -202,7 +195,7 @@ public class SettingsPagesTest {
         Intent start = new Intent(app, SweepVpnService.class).setAction(ACTION + "START");
         ServiceController<SweepVpnService> service = Robolectric.buildService(SweepVpnService.class, start).create().startCommand(0, 1);
         try {
-            await(() -> VpnStore.state.getValue() == VpnState.ON);
+            await(10_000, () -> VpnStore.state.getValue() == VpnState.ON);
             assertEquals("proxy 127.0.0.2:53", Engine.preferred);
 
             MainActivity activity = open(Page.DNS);
@@ -213,7 +206,7 @@ public class SettingsPagesTest {
             Intent reload = shadowOf(app).getNextStartedService();
             assertEquals(ACTION + "RELOAD", reload.getAction());
             service.withIntent(reload).startCommand(0, 2);
-            await(() -> ("doh " + DOH).equals(Engine.preferred) && VpnStore.state.getValue() == VpnState.ON);
+            await(10_000, () -> ("doh " + DOH).equals(Engine.preferred) && VpnStore.state.getValue() == VpnState.ON);
         } finally {
             service.destroy();
         }

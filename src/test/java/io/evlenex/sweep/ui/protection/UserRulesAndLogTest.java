@@ -1,5 +1,6 @@
 package io.evlenex.sweep.ui.protection;
 
+import static io.evlenex.sweep.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import app.dns.status.FilterListKind;
 import app.dns.status.FilterManager;
@@ -148,7 +148,7 @@ public class UserRulesAndLogTest {
         shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), lp);
         Intent start = new Intent(ctx, SweepVpnService.class).setAction("io.evlenex.sweep.action.START");
         ServiceController<SweepVpnService> service = Robolectric.buildService(SweepVpnService.class, start).create().startCommand(0, 1);
-        await(() -> VpnStore.state.getValue() == VpnState.ON);
+        await(10_000, () -> VpnStore.state.getValue() == VpnState.ON);
 
         // A rule added while protection is on applies to the next query, with no reload.
         add(open(true), "ads.example.test");
@@ -165,16 +165,9 @@ public class UserRulesAndLogTest {
     /** The LOG page, once the start-up load of the filter engine is done (it holds FilterManager's lock, which outlives a test). */
     private static MainActivity openLog() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> main.filterManager != null);
+        await(10_000, () -> main.filterManager != null);
         main.showPage(Page.LOG);
         return main;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package io.evlenex.sweep.ui.report;
 
+import static io.evlenex.sweep.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.view.View;
 
 import java.nio.file.Paths;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,14 +45,6 @@ public class ReportAndOnboardingTest {
         System.clearProperty("sweep.server");
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static ReportBinding screen(String text, boolean consent) {
         ReportBinding b = Robolectric.buildActivity(ReportTextActivity.class).setup().get().binding;
         b.reportInput.setText(text);
@@ -62,7 +54,7 @@ public class ReportAndOnboardingTest {
 
     private static String judge(ReportBinding b) throws InterruptedException {
         b.reportButton.performClick();
-        waitFor(() -> b.verdictCard.getVisibility() == View.VISIBLE);
+        await(10_000, () -> b.verdictCard.getVisibility() == View.VISIBLE);
         return b.verdictLabel.getText().toString();
     }
 
@@ -97,7 +89,7 @@ public class ReportAndOnboardingTest {
         b.consentCheck.setChecked(true);
         assertTrue(b.sendButton.isEnabled());
         b.sendButton.performClick();
-        waitFor(() -> "Thanks, the message was reported.".contentEquals(b.sendStatus.getText()));
+        await(10_000, () -> "Thanks, the message was reported.".contentEquals(b.sendStatus.getText()));
         Map<String, Object> report = server.reports().get(0);
         assertEquals("www.parcel-track.top/p?id=7", report.get("url"));
         assertEquals("sweep-smishing", report.get("product"));
