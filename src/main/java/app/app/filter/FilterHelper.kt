@@ -39,7 +39,7 @@ class FilterHelper() {
 
 		private fun matchesLanguage(languages: List<String>): Boolean {
 			val locale = Locale.getDefault()
-			val systemLang = locale.language
+			val systemLang = locale.toLanguageTag().substringBefore('-')
 
 			if (languages.isEmpty()) return true // empty = enabled always
 

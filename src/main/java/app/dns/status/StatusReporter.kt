@@ -11,7 +11,7 @@ object StatusReporter {
 
     // An empty language list means the filter applies to every device language.
     fun matchesLanguage(languages: List<String>): Boolean {
-        val deviceLanguage = Locale.getDefault().language
+        val deviceLanguage = Locale.getDefault().toLanguageTag().substringBefore('-')
         return languages.isEmpty() || languages.any { it.startsWith(deviceLanguage) }
     }
 

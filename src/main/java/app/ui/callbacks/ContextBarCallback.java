@@ -29,8 +29,8 @@ public final class ContextBarCallback implements v0_2 {
 
     @Override
     public void a() {
-        // Between a b() and the next c(), a() changes nothing.
-        if (suppressed) return;
+        // Between a b() and the next c(), and for a button target, a() changes nothing.
+        if (suppressed || !(view instanceof ActionBarContextView)) return;
         ActionBarContextView target = (ActionBarContextView) view;
         target.l = null;
         // savedMode is 0 under both constructors unless assigned elsewhere.
@@ -44,7 +44,7 @@ public final class ContextBarCallback implements v0_2 {
 
     @Override
     public void c() {
-        ActionBarContextView.a((ActionBarContextView) view);
+        if (view instanceof ActionBarContextView) ActionBarContextView.a((ActionBarContextView) view);
         suppressed = false;
     }
 }

@@ -81,7 +81,6 @@ public final class LogItemClickListener implements AdapterView.OnItemClickListen
                                 }
                                 // Both date and time use DateFormat.MEDIUM (2).
                                 String format = DateFormat.getDateTimeInstance(2, 2).format(new Date(logEntry.timeMillis));
-                                CharSequence text = textView3.getText();
                                 // An empty filterId shows only the timestamp. filterId must be
                                 // non-null here, or length() throws.
                                 if (str4.length() == 0) {
@@ -89,7 +88,7 @@ public final class LogItemClickListener implements AdapterView.OnItemClickListen
                                 } else {
                                     str = mainActivity.getString(R.string.log_detail, format, str4);
                                 }
-                                textView3.setText(text + " · " + str);
+                                textView.setText(str);
                                 // One SheetAction wraps this sheet and is shared by every rule
                                 // listener below.
                                 final SheetAction sheetAction = new SheetAction(logPage, 2, sheet);

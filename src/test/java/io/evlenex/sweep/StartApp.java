@@ -164,6 +164,7 @@ public class StartApp {
                     for (android.service.notification.StatusBarNotification n : activity.getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {
                         System.out.println("== notification " + n.getId() + " " + n.getNotification().getChannelId() + ": "
                                 + n.getNotification().extras.get("android.title") + " / " + n.getNotification().extras.get("android.text"));
+                        for (android.app.Notification.Action a : n.getNotification().actions == null ? new android.app.Notification.Action[0] : n.getNotification().actions) System.out.println("==   action " + a.title);
                     }
                     break;
                 case "nav": { // the toolbar's navigation button (drawer / back)

@@ -300,11 +300,13 @@ class FullTunnel(
 
     @Synchronized
     fun stop() {
-        // Failures are swallowed so stop always clears both fields and flushes the stats.
+        // Failures are swallowed so stop always clears both fields and the encrypted flag (a later
+        // start installs the transport again) and flushes the stats.
         runCatching { tunnel?.disconnect() }
         tunnel = null
         runCatching { tun?.close() }
         tun = null
+        encryptedOn = false
         TrafficStats.instance.flushToDatabase()
     }
 

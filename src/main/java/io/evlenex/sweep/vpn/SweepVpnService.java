@@ -298,11 +298,8 @@ public final class SweepVpnService extends VpnService {
                 notificationBuilder.setContentTitle(getString(R.string.notif_not_filtering_title));
                 notificationBuilder.setContentText(getString(R.string.notif_not_filtering_text));
             }
-            Context applicationContext3 = getApplicationContext();
-            if (applicationContext3.getSharedPreferences("vpn", 0).getBoolean("notification_stats", false)) {
-                notificationBuilder.addAction(0, getString(R.string.notif_action_stop), serviceIntent(2, "io.evlenex.sweep.action.STOP"));
-                notificationBuilder.addAction(0, getString(R.string.notif_action_pause), serviceIntent(3, "io.evlenex.sweep.action.PAUSE"));
-            }
+            notificationBuilder.addAction(0, getString(R.string.notif_action_stop), serviceIntent(2, "io.evlenex.sweep.action.STOP"));
+            notificationBuilder.addAction(0, getString(R.string.notif_action_pause), serviceIntent(3, "io.evlenex.sweep.action.PAUSE"));
             notificationBuilder.setContentIntent(activity);
         }
         Notification notification = notificationBuilder.build();

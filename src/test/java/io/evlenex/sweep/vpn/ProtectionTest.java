@@ -105,6 +105,7 @@ public class ProtectionTest {
         assertEquals("full", VpnStore.mode);
         assertEquals("vpn", shadowOf(nm).getNotification(1).getChannelId());
         assertEquals("proxy 127.0.0.2:53", Engine.preferred);
+        assertEquals(2, shadowOf(nm).getNotification(1).actions.length); // Stop and Pause, with the statistics setting off
 
         send("PAUSE");
         assertEquals(VpnState.PAUSED, VpnStore.state.getValue());
