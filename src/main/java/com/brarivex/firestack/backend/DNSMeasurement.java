@@ -194,6 +194,6 @@ public final class DNSMeasurement implements Seq.Proxy {
         // Adds a Go-side reference before returning the number, so the object outlives being
         // handed across.
         Seq.incGoRef(refnum, this);
-        return (refnum);
+        return refnum;
     }
 }

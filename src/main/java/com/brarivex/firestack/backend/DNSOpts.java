@@ -128,6 +128,6 @@ public final class DNSOpts implements Seq.Proxy {
     public final int incRefnum() {
         // Takes an extra Go reference before the refnum is passed out.
         Seq.incGoRef(refnum, this);
-        return (refnum);
+        return refnum;
     }
 }

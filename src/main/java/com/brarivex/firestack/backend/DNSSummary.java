@@ -406,6 +406,6 @@ public final class DNSSummary implements Seq.Proxy {
         // Adds a Go reference before returning the number, so the object stays valid when passed
         // back into Go.
         Seq.incGoRef(refnum, this);
-        return (refnum);
+        return refnum;
     }
 }

@@ -136,6 +136,6 @@ public final class DomainOpts implements Seq.Proxy {
     @Override
     public final int incRefnum() {
         Seq.incGoRef(refnum, this);
-        return (refnum);
+        return refnum;
     }
 }

@@ -107,6 +107,6 @@ public final class GoMetrics implements Seq.Proxy {
     public final int incRefnum() {
         // Adds a Go reference before the number is handed out.
         Seq.incGoRef(refnum, this);
-        return (refnum);
+        return refnum;
     }
 }

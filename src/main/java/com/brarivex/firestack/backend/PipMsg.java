@@ -38,7 +38,6 @@ public final class PipMsg implements Seq.Proxy {
         if (o == null || !(o instanceof PipMsg)) {
             return false;
         }
-        PipMsg that = (PipMsg)o;
         return true;
     }
     /**

@@ -31,7 +31,6 @@ public final class PipToken implements Seq.Proxy {
         if (o == null || !(o instanceof PipToken)) {
             return false;
         }
-        PipToken that = (PipToken)o;
         return true;
     }
     /**

@@ -20,7 +20,6 @@ public final class Strx implements Seq.Proxy {
         if (o == null || !(o instanceof Strx)) {
             return false;
         }
-        Strx that = (Strx)o;
         return true;
     }
 

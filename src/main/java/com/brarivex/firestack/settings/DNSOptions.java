@@ -21,7 +21,6 @@ public final class DNSOptions implements Seq.Proxy
         if (o == null || !(o instanceof DNSOptions)) {
             return false;
         }
-        final DNSOptions other = (DNSOptions)o;
         return true;
     }
     
