@@ -26,44 +26,44 @@ public final class Mark implements Seq.Proxy
         }
         final Mark other = (Mark)o;
         // Each of the four fields is compared null-safely, and two nulls count as equal.
-        final String pidcsv = this.getPIDCSV();
-        final String pidcsv2 = other.getPIDCSV();
-        if (pidcsv == null) {
-            if (pidcsv2 != null) {
+        final String thisPIDCSV = this.getPIDCSV();
+        final String otherPIDCSV = other.getPIDCSV();
+        if (thisPIDCSV == null) {
+            if (otherPIDCSV != null) {
                 return false;
             }
         }
-        else if (!pidcsv.equals(pidcsv2)) {
+        else if (!thisPIDCSV.equals(otherPIDCSV)) {
             return false;
         }
-        final String cid = this.getCID();
-        final String cid2 = other.getCID();
-        if (cid == null) {
-            if (cid2 != null) {
+        final String thisCID = this.getCID();
+        final String otherCID = other.getCID();
+        if (thisCID == null) {
+            if (otherCID != null) {
                 return false;
             }
         }
-        else if (!cid.equals(cid2)) {
+        else if (!thisCID.equals(otherCID)) {
             return false;
         }
-        final String uid = this.getUID();
-        final String uid2 = other.getUID();
-        if (uid == null) {
-            if (uid2 != null) {
+        final String thisUID = this.getUID();
+        final String otherUID = other.getUID();
+        if (thisUID == null) {
+            if (otherUID != null) {
                 return false;
             }
         }
-        else if (!uid.equals(uid2)) {
+        else if (!thisUID.equals(otherUID)) {
             return false;
         }
-        final String ip = this.getIP();
-        final String ip2 = other.getIP();
-        if (ip == null) {
-            if (ip2 != null) {
+        final String thisIP = this.getIP();
+        final String otherIP = other.getIP();
+        if (thisIP == null) {
+            if (otherIP != null) {
                 return false;
             }
         }
-        else if (!ip.equals(ip2)) {
+        else if (!thisIP.equals(otherIP)) {
             return false;
         }
         return true;

@@ -22,19 +22,19 @@ public final class PreMark implements Seq.Proxy
         }
         final PreMark other = (PreMark)o;
         // UID is compared null-safely, then the flag must match as well.
-        final String uid = this.getUID();
-        final String uid2 = other.getUID();
-        if (uid == null) {
-            if (uid2 != null) {
+        final String thisUID = this.getUID();
+        final String otherUID = other.getUID();
+        if (thisUID == null) {
+            if (otherUID != null) {
                 return false;
             }
         }
-        else if (!uid.equals(uid2)) {
+        else if (!thisUID.equals(otherUID)) {
             return false;
         }
-        final boolean isuidself = this.getIsUidSelf();
-        final boolean isUidSelf = other.getIsUidSelf();
-        return isuidself == isUidSelf;
+        final boolean thisIsUidSelf = this.getIsUidSelf();
+        final boolean otherIsUidSelf = other.getIsUidSelf();
+        return thisIsUidSelf == otherIsUidSelf;
     }
     
     @Override

@@ -23,54 +23,54 @@ public final class ProxyOptions implements Seq.Proxy
         final ProxyOptions other = (ProxyOptions)o;
         // Equality covers IP, Host, Port, IPPort and Scheme, each compared null-safely with two
         // nulls counting as equal. fullUrl, url and hasAuth are not compared.
-        final String ip = this.getIP();
-        final String ip2 = other.getIP();
-        if (ip == null) {
-            if (ip2 != null) {
+        final String thisIP = this.getIP();
+        final String otherIP = other.getIP();
+        if (thisIP == null) {
+            if (otherIP != null) {
                 return false;
             }
         }
-        else if (!ip.equals(ip2)) {
+        else if (!thisIP.equals(otherIP)) {
             return false;
         }
-        final String host = this.getHost();
-        final String host2 = other.getHost();
-        if (host == null) {
-            if (host2 != null) {
+        final String thisHost = this.getHost();
+        final String otherHost = other.getHost();
+        if (thisHost == null) {
+            if (otherHost != null) {
                 return false;
             }
         }
-        else if (!host.equals(host2)) {
+        else if (!thisHost.equals(otherHost)) {
             return false;
         }
-        final String port = this.getPort();
-        final String port2 = other.getPort();
-        if (port == null) {
-            if (port2 != null) {
+        final String thisPort = this.getPort();
+        final String otherPort = other.getPort();
+        if (thisPort == null) {
+            if (otherPort != null) {
                 return false;
             }
         }
-        else if (!port.equals(port2)) {
+        else if (!thisPort.equals(otherPort)) {
             return false;
         }
-        final String ipport = this.getIPPort();
-        final String ipport2 = other.getIPPort();
-        if (ipport == null) {
-            if (ipport2 != null) {
+        final String thisIPPort = this.getIPPort();
+        final String otherIPPort = other.getIPPort();
+        if (thisIPPort == null) {
+            if (otherIPPort != null) {
                 return false;
             }
         }
-        else if (!ipport.equals(ipport2)) {
+        else if (!thisIPPort.equals(otherIPPort)) {
             return false;
         }
-        final String scheme = this.getScheme();
-        final String scheme2 = other.getScheme();
-        if (scheme == null) {
-            if (scheme2 != null) {
+        final String thisScheme = this.getScheme();
+        final String otherScheme = other.getScheme();
+        if (thisScheme == null) {
+            if (otherScheme != null) {
                 return false;
             }
         }
-        else if (!scheme.equals(scheme2)) {
+        else if (!thisScheme.equals(otherScheme)) {
             return false;
         }
         return true;
