@@ -14,30 +14,30 @@ import com.brarivex.firestack.backend.Tab;
  * satisfies all of them.
  */
 public interface Bridge extends com.brarivex.firestack.backend.Controller, com.brarivex.firestack.backend.DNSListener, com.brarivex.firestack.backend.ProxyListener, ResolverListener, com.brarivex.firestack.backend.ServerListener, Controller, DNSListener, FlowListener, Listener, ProxyListener, ServerListener {
-    void bind4(String p0, String p1, long p2);
-    void bind6(String p0, String p1, long p2);
-    Mark flow(int p0, int p1, String p2, String p3, String p4, String p5, String p6, String p7, boolean p8);
-    void flowing(Mark p0);
-    Mark inflow(int p0, int p1, String p2, String p3);
-    void onDNSAdded(String p0);
-    void onDNSRemoved(String p0);
+    void bind4(String baddr1, String baddr2, long sock);
+    void bind6(String baddr1, String baddr2, long sock);
+    Mark flow(int proto, int uid, String src, String dst, String realIps, String domains, String blocklists, String blrule, boolean blocked);
+    void flowing(Mark mark);
+    Mark inflow(int proto, int uid, String src, String dst);
+    void onDNSAdded(String id);
+    void onDNSRemoved(String id);
     void onDNSStopped();
     void onProxiesStopped();
     void onProxyAdded(String p0, String p1);
     void onProxyRemoved(String p0, String p1);
     void onProxyStopped(String p0, String p1);
     void onProxyUpdated(String p0, String p1);
-    DNSOpts onQuery(String p0, String p1, String p2, long p3);
-    void onResponse(DNSSummary p0);
-    void onSvcComplete(ServerSummary p0);
+    DNSOpts onQuery(String network, String uid, String domain, long qtype);
+    void onResponse(DNSSummary summary);
+    void onSvcComplete(ServerSummary summary);
     /**
      * Returns DNSOpts after an upstream answer, alongside the DNSOpts that onQuery returned
      * earlier for the query.
      */
-    DNSOpts onUpstreamAnswer(String p0, DNSSummary p1, DNSOpts p2, String p3);
-    void postflow(FlowSummary p0);
-    DomainOpts onPrequery(String p0, String p1, String p2, long p3);
-    PreMark preflow(int p0, int p1, String p2, String p3);
-    void protect(String p0, long p1);
-    Tab svcRoute(String p0, String p1, String p2, String p3, String p4);
+    DNSOpts onUpstreamAnswer(String transportId, DNSSummary summary, DNSOpts opts, String answer);
+    void postflow(FlowSummary summary);
+    DomainOpts onPrequery(String network, String uid, String domain, long qtype);
+    PreMark preflow(int proto, int uid, String src, String dst);
+    void protect(String network, long sock);
+    Tab svcRoute(String type, String sid, String pid, String cid, String msg);
 }

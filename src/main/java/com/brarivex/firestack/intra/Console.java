@@ -6,7 +6,7 @@ import com.brarivex.firestack.backend.LogConsumer;
  * Log sink installed through Intra.setupConsole; logFD and logMemFD take numeric arguments.
  */
 public interface Console {
-    void log(int p0, String p1);
-    boolean logFD(long p0);
-    LogConsumer logMemFD(long p0, long p1, long p2, long p3);
+    void log(int level, String msg);
+    boolean logFD(long fd);
+    LogConsumer logMemFD(long fd, long addr, long size, long cap);
 }

@@ -10,11 +10,11 @@ import com.brarivex.firestack.backend.ResolverListener;
  * and backend callers.
  */
 public interface DNSListener extends ResolverListener {
-    void onDNSAdded(String p0);
-    void onDNSRemoved(String p0);
+    void onDNSAdded(String id);
+    void onDNSRemoved(String id);
     void onDNSStopped();
-    DNSOpts onQuery(String p0, String p1, String p2, long p3);
-    void onResponse(DNSSummary p0);
-    DNSOpts onUpstreamAnswer(String p0, DNSSummary p1, DNSOpts p2, String p3);
-    DomainOpts onPrequery(String p0, String p1, String p2, long p3);
+    DNSOpts onQuery(String network, String uid, String domain, long qtype);
+    void onResponse(DNSSummary summary);
+    DNSOpts onUpstreamAnswer(String transportId, DNSSummary summary, DNSOpts opts, String answer);
+    DomainOpts onPrequery(String network, String uid, String domain, long qtype);
 }

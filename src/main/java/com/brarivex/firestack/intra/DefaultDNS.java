@@ -17,5 +17,5 @@ public interface DefaultDNS extends DNSStatusProvider, DNSTransport {
     String type();
     String originalAddr();
     int status();
-    DNSMeasurement measure(String p0, int p1, int p2);
+    DNSMeasurement measure(String domains, int iterations, int timeout);
 }

@@ -5,9 +5,9 @@ package com.brarivex.firestack.intra;
  * FlowSummary.
  */
 public interface FlowListener {
-    Mark flow(int p0, int p1, String p2, String p3, String p4, String p5, String p6, String p7, boolean p8);
-    void flowing(Mark p0);
-    Mark inflow(int p0, int p1, String p2, String p3);
-    void postflow(FlowSummary p0);
-    PreMark preflow(int p0, int p1, String p2, String p3);
+    Mark flow(int proto, int uid, String src, String dst, String realIps, String domains, String blocklists, String blrule, boolean blocked);
+    void flowing(Mark mark);
+    Mark inflow(int proto, int uid, String src, String dst);
+    void postflow(FlowSummary summary);
+    PreMark preflow(int proto, int uid, String src, String dst);
 }

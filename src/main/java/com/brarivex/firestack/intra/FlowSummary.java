@@ -70,29 +70,29 @@ public final class FlowSummary implements Seq.Proxy
     
     public final native String getUID();
     
-    public final native void setDuration(final long p0);
+    public final native void setDuration(final long v);
     
-    public final native void setID(final String p0);
+    public final native void setID(final String v);
     
-    public final native void setMsg(final String p0);
+    public final native void setMsg(final String v);
     
-    public final native void setPID(final String p0);
+    public final native void setPID(final String v);
     
-    public final native void setProto(final String p0);
+    public final native void setProto(final String v);
     
-    public final native void setRPID(final String p0);
+    public final native void setRPID(final String v);
     
-    public final native void setRtt(final long p0);
+    public final native void setRtt(final long v);
     
-    public final native void setRx(final long p0);
+    public final native void setRx(final long v);
     
-    public final native void setSource(final String p0);
+    public final native void setSource(final String v);
     
-    public final native void setTarget(final String p0);
+    public final native void setTarget(final String v);
     
-    public final native void setTx(final long p0);
+    public final native void setTx(final long v);
     
-    public final native void setUID(final String p0);
+    public final native void setUID(final String v);
     
     public native String string();
     

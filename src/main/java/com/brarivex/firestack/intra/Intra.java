@@ -77,21 +77,21 @@ public abstract class Intra
      */
     private static native void _init();
     
-    public static native void addDNSCryptRelay(final Tunnel p0, final String p1);
+    public static native void addDNSCryptRelay(final Tunnel tunnel, final String p1);
     
-    public static native void addDNSCryptTransport(final Tunnel p0, final String p1, final String p2);
+    public static native void addDNSCryptTransport(final Tunnel tunnel, final String id, final String stamp);
     
-    public static native void addDNSProxy(final Tunnel p0, final String p1, final String p2);
+    public static native void addDNSProxy(final Tunnel tunnel, final String id, final String ips);
     
-    public static native void addDefaultTransport(final Tunnel p0, final String p1, final String p2, final String p3);
+    public static native void addDefaultTransport(final Tunnel tunnel, final String p1, final String p2, final String p3);
     
-    public static native void addDoHTransport(final Tunnel p0, final String p1, final String p2, final String p3, final String p4);
+    public static native void addDoHTransport(final Tunnel tunnel, final String id, final String url, final String ips, final String relay);
     
-    public static native void addDoTTransport(final Tunnel p0, final String p1, final String p2, final String p3);
+    public static native void addDoTTransport(final Tunnel tunnel, final String id, final String url, final String ips);
     
-    public static native void addODoHTransport(final Tunnel p0, final String p1, final String p2, final String p3, final String p4);
+    public static native void addODoHTransport(final Tunnel tunnel, final String p1, final String p2, final String p3, final String p4);
     
-    public static native void addProxyDNS(final Tunnel p0, final Proxy proxy);
+    public static native void addProxyDNS(final Tunnel tunnel, final Proxy proxy);
     
     public static native String build(final boolean p0);
     
@@ -99,26 +99,26 @@ public abstract class Intra
      * Three connect forms: connect takes three longs and two strings, connect2 two longs, and
      * connect3 has no DefaultDNS argument.
      */
-    public static native Tunnel connect(final long p0, final long p1, final long p2, final String p3, final String p4, final DefaultDNS p5, final Bridge p6);
+    public static native Tunnel connect(final long fd, final long mtu, final long engineMtu, final String ifaddrs, final String fakeDns, final DefaultDNS dns, final Bridge bridge);
     
-    public static native Tunnel connect2(final long p0, final long p1, final DefaultDNS p2, final Bridge p3);
+    public static native Tunnel connect2(final long p0, final long p1, final DefaultDNS dns, final Bridge bridge);
     
-    public static native Tunnel connect3(final long p0, final long p1, final Bridge p2);
+    public static native Tunnel connect3(final long p0, final long p1, final Bridge bridge);
     
     /**
      * Any Bridge qualifies as the Controller, since Bridge extends Controller.
      */
-    public static native Router controlledRouter(final Controller p0, final String p1, final String p2);
+    public static native Router controlledRouter(final Controller controller, final String p1, final String p2);
     
     public static native int cpuProfile(final String p0, final String p1, final int p2);
     
     public static native void crash(final long p0, final long p1);
     
-    public static native void defaultDNSAsFallback(final boolean p0);
+    public static native void defaultDNSAsFallback(final boolean on);
     
-    public static native void experimentalWireGuard(final boolean p0);
+    public static native void experimentalWireGuard(final boolean on);
     
-    public static native void floodWireGuard(final boolean p0);
+    public static native void floodWireGuard(final boolean on);
     
     /**
      * Paired with setSELF_UID. The value is a String, unlike the long UNKNOWN_UID.
@@ -129,7 +129,7 @@ public abstract class Intra
     
     public static native void logLevel(final int p0, final int p1, final int p2);
     
-    public static native void loopback(final boolean p0);
+    public static native void loopback(final boolean on);
     
     public static native void lowMem(final long p0);
     
@@ -137,14 +137,14 @@ public abstract class Intra
     
     public static native DefaultDNS newBuiltinDefaultDNS();
     
-    public static native DefaultDNS newDefaultDNS(final String p0, final String p1, final String p2);
+    public static native DefaultDNS newDefaultDNS(final String type, final String url, final String ips);
     
     /**
      * newTunnel2 takes one more long than newTunnel; the remaining arguments line up.
      */
-    public static native Tunnel newTunnel(final long p0, final long p1, final String p2, final String p3, final DefaultDNS p4, final Bridge p5);
+    public static native Tunnel newTunnel(final long p0, final long p1, final String p2, final String p3, final DefaultDNS dns, final Bridge bridge);
     
-    public static native Tunnel newTunnel2(final long p0, final long p1, final long p2, final String p3, final String p4, final DefaultDNS p5, final Bridge p6);
+    public static native Tunnel newTunnel2(final long p0, final long p1, final long p2, final String p3, final String p4, final DefaultDNS dns, final Bridge bridge);
     
     public static native byte[] printStack(final int p0);
     
@@ -152,20 +152,20 @@ public abstract class Intra
     
     public static native String setFlightRecordOutput(final String p0);
     
-    public static native void setSELF_UID(final String p0);
+    public static native void setSELF_UID(final String v);
     
-    public static native void setSystemDNS(final Tunnel p0, final String p1);
+    public static native void setSystemDNS(final Tunnel tunnel, final String ips);
     
     /**
      * The Console passed here is handed to Go, which then calls its methods.
      */
-    public static native void setupConsole(final Console p0);
+    public static native void setupConsole(final Console console);
     
-    public static native void slowdown(final boolean p0);
+    public static native void slowdown(final boolean on);
     
     public static native void transparency(final boolean p0, final boolean p1);
     
-    public static native void undelegatedDomains(final boolean p0);
+    public static native void undelegatedDomains(final boolean on);
     
     /**
      * String forms of UIDs: "0" here and "-1" in UNKNOWN_UID_STR, which matches UNKNOWN_UID.
@@ -200,19 +200,19 @@ public abstract class Intra
             Seq.trackGoRef(refnum, this);
         }
         
-        @Override public native void bind4(final String p0, final String p1, final long p2);
+        @Override public native void bind4(final String baddr1, final String baddr2, final long sock);
         
-        @Override public native void bind6(final String p0, final String p1, final long p2);
+        @Override public native void bind6(final String baddr1, final String baddr2, final long sock);
         
-        @Override public native Mark flow(final int p0, final int p1, final String p2, final String p3, final String p4, final String p5, final String p6, final String p7, final boolean p8);
+        @Override public native Mark flow(final int proto, final int uid, final String src, final String dst, final String realIps, final String domains, final String blocklists, final String blrule, final boolean blocked);
         
-        @Override public native void flowing(final Mark p0);
+        @Override public native void flowing(final Mark mark);
         
-        @Override public native Mark inflow(final int p0, final int p1, final String p2, final String p3);
+        @Override public native Mark inflow(final int proto, final int uid, final String src, final String dst);
         
-        @Override public native void onDNSAdded(final String p0);
+        @Override public native void onDNSAdded(final String id);
         
-        @Override public native void onDNSRemoved(final String p0);
+        @Override public native void onDNSRemoved(final String id);
         
         @Override public native void onDNSStopped();
         
@@ -226,23 +226,23 @@ public abstract class Intra
         
         @Override public native void onProxyUpdated(final String p0, final String p1);
         
-        @Override public native DNSOpts onQuery(final String p0, final String p1, final String p2, final long p3);
+        @Override public native DNSOpts onQuery(final String network, final String uid, final String domain, final long qtype);
         
-        @Override public native void onResponse(final DNSSummary p0);
+        @Override public native void onResponse(final DNSSummary summary);
         
-        @Override public native void onSvcComplete(final ServerSummary p0);
+        @Override public native void onSvcComplete(final ServerSummary summary);
         
-        @Override public native DNSOpts onUpstreamAnswer(final String p0, final DNSSummary p1, final DNSOpts p2, final String p3);
+        @Override public native DNSOpts onUpstreamAnswer(final String transportId, final DNSSummary summary, final DNSOpts opts, final String answer);
         
-        @Override public native void postflow(final FlowSummary p0);
+        @Override public native void postflow(final FlowSummary summary);
         
-        @Override public native DomainOpts onPrequery(final String p0, final String p1, final String p2, final long p3);
+        @Override public native DomainOpts onPrequery(final String network, final String uid, final String domain, final long qtype);
         
-        @Override public native PreMark preflow(final int p0, final int p1, final String p2, final String p3);
+        @Override public native PreMark preflow(final int proto, final int uid, final String src, final String dst);
         
-        @Override public native void protect(final String p0, final long p1);
+        @Override public native void protect(final String network, final long sock);
         
-        @Override public native Tab svcRoute(final String p0, final String p1, final String p2, final String p3, final String p4);
+        @Override public native Tab svcRoute(final String type, final String sid, final String pid, final String cid, final String msg);
     }
     
     /**
@@ -262,11 +262,11 @@ public abstract class Intra
             Seq.trackGoRef(refnum, this);
         }
         
-        @Override public native void log(final int p0, final String p1);
+        @Override public native void log(final int level, final String msg);
         
-        @Override public native boolean logFD(final long p0);
+        @Override public native boolean logFD(final long fd);
         
-        @Override public native LogConsumer logMemFD(final long p0, final long p1, final long p2, final long p3);
+        @Override public native LogConsumer logMemFD(final long fd, final long addr, final long size, final long cap);
     }
     
     /**
@@ -286,11 +286,11 @@ public abstract class Intra
             Seq.trackGoRef(refnum, this);
         }
         
-        @Override public native void bind4(final String p0, final String p1, final long p2);
+        @Override public native void bind4(final String baddr1, final String baddr2, final long sock);
         
-        @Override public native void bind6(final String p0, final String p1, final long p2);
+        @Override public native void bind6(final String baddr1, final String baddr2, final long sock);
         
-        @Override public native void protect(final String p0, final long p1);
+        @Override public native void protect(final String network, final long sock);
     }
     
     /**
@@ -310,19 +310,19 @@ public abstract class Intra
             Seq.trackGoRef(refnum, this);
         }
         
-        @Override public native void onDNSAdded(final String p0);
+        @Override public native void onDNSAdded(final String id);
         
-        @Override public native void onDNSRemoved(final String p0);
+        @Override public native void onDNSRemoved(final String id);
         
         @Override public native void onDNSStopped();
         
-        @Override public native DNSOpts onQuery(final String p0, final String p1, final String p2, final long p3);
+        @Override public native DNSOpts onQuery(final String network, final String uid, final String domain, final long qtype);
         
-        @Override public native void onResponse(final DNSSummary p0);
+        @Override public native void onResponse(final DNSSummary summary);
         
-        @Override public native DNSOpts onUpstreamAnswer(final String p0, final DNSSummary p1, final DNSOpts p2, final String p3);
+        @Override public native DNSOpts onUpstreamAnswer(final String transportId, final DNSSummary summary, final DNSOpts opts, final String answer);
         
-        @Override public native DomainOpts onPrequery(final String p0, final String p1, final String p2, final long p3);
+        @Override public native DomainOpts onPrequery(final String network, final String uid, final String domain, final long qtype);
     }
     
     /**
@@ -357,7 +357,7 @@ public abstract class Intra
         
         @Override public native int status();
         
-        @Override public native DNSMeasurement measure(final String p0, final int p1, final int p2);
+        @Override public native DNSMeasurement measure(final String domains, final int iterations, final int timeout);
     }
     
     /**
@@ -377,15 +377,15 @@ public abstract class Intra
             Seq.trackGoRef(refnum, this);
         }
         
-        @Override public native Mark flow(final int p0, final int p1, final String p2, final String p3, final String p4, final String p5, final String p6, final String p7, final boolean p8);
+        @Override public native Mark flow(final int proto, final int uid, final String src, final String dst, final String realIps, final String domains, final String blocklists, final String blrule, final boolean blocked);
         
-        @Override public native void flowing(final Mark p0);
+        @Override public native void flowing(final Mark mark);
         
-        @Override public native Mark inflow(final int p0, final int p1, final String p2, final String p3);
+        @Override public native Mark inflow(final int proto, final int uid, final String src, final String dst);
         
-        @Override public native void postflow(final FlowSummary p0);
+        @Override public native void postflow(final FlowSummary summary);
         
-        @Override public native PreMark preflow(final int p0, final int p1, final String p2, final String p3);
+        @Override public native PreMark preflow(final int proto, final int uid, final String src, final String dst);
     }
     
     /**
@@ -405,15 +405,15 @@ public abstract class Intra
             Seq.trackGoRef(refnum, this);
         }
         
-        @Override public native Mark flow(final int p0, final int p1, final String p2, final String p3, final String p4, final String p5, final String p6, final String p7, final boolean p8);
+        @Override public native Mark flow(final int proto, final int uid, final String src, final String dst, final String realIps, final String domains, final String blocklists, final String blrule, final boolean blocked);
         
-        @Override public native void flowing(final Mark p0);
+        @Override public native void flowing(final Mark mark);
         
-        @Override public native Mark inflow(final int p0, final int p1, final String p2, final String p3);
+        @Override public native Mark inflow(final int proto, final int uid, final String src, final String dst);
         
-        @Override public native void onDNSAdded(final String p0);
+        @Override public native void onDNSAdded(final String id);
         
-        @Override public native void onDNSRemoved(final String p0);
+        @Override public native void onDNSRemoved(final String id);
         
         @Override public native void onDNSStopped();
         
@@ -427,21 +427,21 @@ public abstract class Intra
         
         @Override public native void onProxyUpdated(final String p0, final String p1);
         
-        @Override public native DNSOpts onQuery(final String p0, final String p1, final String p2, final long p3);
+        @Override public native DNSOpts onQuery(final String network, final String uid, final String domain, final long qtype);
         
-        @Override public native void onResponse(final DNSSummary p0);
+        @Override public native void onResponse(final DNSSummary summary);
         
-        @Override public native void onSvcComplete(final ServerSummary p0);
+        @Override public native void onSvcComplete(final ServerSummary summary);
         
-        @Override public native DNSOpts onUpstreamAnswer(final String p0, final DNSSummary p1, final DNSOpts p2, final String p3);
+        @Override public native DNSOpts onUpstreamAnswer(final String transportId, final DNSSummary summary, final DNSOpts opts, final String answer);
         
-        @Override public native void postflow(final FlowSummary p0);
+        @Override public native void postflow(final FlowSummary summary);
         
-        @Override public native DomainOpts onPrequery(final String p0, final String p1, final String p2, final long p3);
+        @Override public native DomainOpts onPrequery(final String network, final String uid, final String domain, final long qtype);
         
-        @Override public native PreMark preflow(final int p0, final int p1, final String p2, final String p3);
+        @Override public native PreMark preflow(final int proto, final int uid, final String src, final String dst);
         
-        @Override public native Tab svcRoute(final String p0, final String p1, final String p2, final String p3, final String p4);
+        @Override public native Tab svcRoute(final String type, final String sid, final String pid, final String cid, final String msg);
     }
     
     /**
@@ -490,9 +490,9 @@ public abstract class Intra
             Seq.trackGoRef(refnum, this);
         }
         
-        @Override public native void onSvcComplete(final ServerSummary p0);
+        @Override public native void onSvcComplete(final ServerSummary summary);
         
-        @Override public native Tab svcRoute(final String p0, final String p1, final String p2, final String p3, final String p4);
+        @Override public native Tab svcRoute(final String type, final String sid, final String pid, final String cid, final String msg);
     }
     
     /**
@@ -513,7 +513,7 @@ public abstract class Intra
             Seq.trackGoRef(refnum, this);
         }
         
-        @Override public native String closeConns(final String p0);
+        @Override public native String closeConns(final String cids);
         
         @Override public native void disconnect();
         
@@ -543,10 +543,10 @@ public abstract class Intra
         
         @Override public native boolean isConnected();
         
-        @Override public native boolean setLinkMtu(final long p0);
+        @Override public native boolean setLinkMtu(final long mtu);
         
         @Override public native NetStat stat();
         
-        @Override public native void setPcap(final String p0);
+        @Override public native void setPcap(final String path);
     }
 }

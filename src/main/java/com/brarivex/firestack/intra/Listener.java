@@ -13,27 +13,27 @@ import com.brarivex.firestack.backend.Tab;
  * signature each, so a single implementation serves both packages.
  */
 public interface Listener extends com.brarivex.firestack.backend.DNSListener, com.brarivex.firestack.backend.ProxyListener, ResolverListener, com.brarivex.firestack.backend.ServerListener, DNSListener, FlowListener, ProxyListener, ServerListener {
-    Mark flow(int p0, int p1, String p2, String p3, String p4, String p5, String p6, String p7, boolean p8);
-    void flowing(Mark p0);
-    Mark inflow(int p0, int p1, String p2, String p3);
-    void onDNSAdded(String p0);
-    void onDNSRemoved(String p0);
+    Mark flow(int proto, int uid, String src, String dst, String realIps, String domains, String blocklists, String blrule, boolean blocked);
+    void flowing(Mark mark);
+    Mark inflow(int proto, int uid, String src, String dst);
+    void onDNSAdded(String id);
+    void onDNSRemoved(String id);
     void onDNSStopped();
     void onProxiesStopped();
     void onProxyAdded(String p0, String p1);
     void onProxyRemoved(String p0, String p1);
     void onProxyStopped(String p0, String p1);
     void onProxyUpdated(String p0, String p1);
-    DNSOpts onQuery(String p0, String p1, String p2, long p3);
-    void onResponse(DNSSummary p0);
-    void onSvcComplete(ServerSummary p0);
-    DNSOpts onUpstreamAnswer(String p0, DNSSummary p1, DNSOpts p2, String p3);
+    DNSOpts onQuery(String network, String uid, String domain, long qtype);
+    void onResponse(DNSSummary summary);
+    void onSvcComplete(ServerSummary summary);
+    DNSOpts onUpstreamAnswer(String transportId, DNSSummary summary, DNSOpts opts, String answer);
     /**
      * Receives the FlowSummary for a finished flow; its fields are read from Go through native
      * getters.
      */
-    void postflow(FlowSummary p0);
-    DomainOpts onPrequery(String p0, String p1, String p2, long p3);
-    PreMark preflow(int p0, int p1, String p2, String p3);
-    Tab svcRoute(String p0, String p1, String p2, String p3, String p4);
+    void postflow(FlowSummary summary);
+    DomainOpts onPrequery(String network, String uid, String domain, long qtype);
+    PreMark preflow(int proto, int uid, String src, String dst);
+    Tab svcRoute(String type, String sid, String pid, String cid, String msg);
 }

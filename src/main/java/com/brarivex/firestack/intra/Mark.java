@@ -102,11 +102,11 @@ public final class Mark implements Seq.Proxy
     
     public final native String getUID();
     
-    public final native void setCID(final String p0);
+    public final native void setCID(final String v);
     
-    public final native void setIP(final String p0);
+    public final native void setIP(final String v);
     
-    public final native void setPIDCSV(final String p0);
+    public final native void setPIDCSV(final String v);
     
-    public final native void setUID(final String p0);
+    public final native void setUID(final String v);
 }

@@ -63,7 +63,7 @@ public final class PreMark implements Seq.Proxy
     
     public final native String getUID();
     
-    public final native void setIsUidSelf(final boolean p0);
+    public final native void setIsUidSelf(final boolean v);
     
-    public final native void setUID(final String p0);
+    public final native void setUID(final String v);
 }

@@ -16,7 +16,7 @@ public interface Tunnel
     
     void unlink();
     
-    boolean setLinkMtu(final long p0);
+    boolean setLinkMtu(final long mtu);
     
     /**
      * setLinkAndRoutes2 takes one more long than this method, and restart takes four.
@@ -37,9 +37,9 @@ public interface Tunnel
     
     Services getServices();
     
-    void setPcap(final String p0);
+    void setPcap(final String path);
     
-    String closeConns(final String p0);
+    String closeConns(final String cids);
     
     boolean isConnected();
 }

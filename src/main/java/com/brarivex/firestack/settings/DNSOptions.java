@@ -41,9 +41,9 @@ public final class DNSOptions implements Seq.Proxy
         return this.string();
     }
     
-    private static native int __NewDNSOptions(final String p0);
+    private static native int __NewDNSOptions(final String addr);
     
-    private static native int __NewDNSOptionsFromHostname(final String p0, final String p1);
+    private static native int __NewDNSOptionsFromHostname(final String address, final String protocol);
     
     public native String addrPort();
     

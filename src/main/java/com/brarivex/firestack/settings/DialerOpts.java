@@ -62,19 +62,19 @@ public final class DialerOpts implements Seq.Proxy
     
     public final native int getWriteTimeoutSec();
     
-    public final native void setLowerKeepAlive(final boolean p0);
+    public final native void setLowerKeepAlive(final boolean v);
     
-    public final native void setReadBufferSize(final int p0);
+    public final native void setReadBufferSize(final int v);
     
-    public final native void setReadTimeoutSec(final int p0);
+    public final native void setReadTimeoutSec(final int v);
     
-    public final native void setRetry(final int p0);
+    public final native void setRetry(final int v);
     
-    public final native void setStrat(final int p0);
+    public final native void setStrat(final int v);
     
-    public final native void setWriteBufferSize(final int p0);
+    public final native void setWriteBufferSize(final int v);
     
-    public final native void setWriteTimeoutSec(final int p0);
+    public final native void setWriteTimeoutSec(final int v);
     
     public native String string();
     

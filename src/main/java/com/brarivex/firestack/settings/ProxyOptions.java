@@ -95,7 +95,7 @@ public final class ProxyOptions implements Seq.Proxy
         return this.string();
     }
     
-    private static native int __NewProxyOptions(final String p0, final String p1);
+    private static native int __NewProxyOptions(final String scheme, final String addr);
     
     public native String fullUrl();
     
@@ -111,15 +111,15 @@ public final class ProxyOptions implements Seq.Proxy
     
     public native boolean hasAuth();
     
-    public final native void setHost(final String p0);
+    public final native void setHost(final String v);
     
-    public final native void setIP(final String p0);
+    public final native void setIP(final String v);
     
-    public final native void setIPPort(final String p0);
+    public final native void setIPPort(final String v);
     
-    public final native void setPort(final String p0);
+    public final native void setPort(final String v);
     
-    public final native void setScheme(final String p0);
+    public final native void setScheme(final String v);
     
     public native String string();
     

@@ -130,7 +130,7 @@ public abstract class Settings
     
     public static native void defaultTunMode();
     
-    public static native boolean dupTunFd(final boolean p0);
+    public static native boolean dupTunFd(final boolean on);
     
     public static native long engine(final String p0);
     
@@ -140,21 +140,21 @@ public abstract class Settings
     
     public static native String mode2String(final String p0, final int p1);
     
-    public static native DNSOptions newDNSOptions(final String p0);
+    public static native DNSOptions newDNSOptions(final String addr);
     
-    public static native DNSOptions newDNSOptionsFromHostname(final String p0, final String p1);
+    public static native DNSOptions newDNSOptionsFromHostname(final String address, final String protocol);
     
-    public static native ProxyOptions newProxyOptions(final String p0, final String p1);
+    public static native ProxyOptions newProxyOptions(final String scheme, final String addr);
     
-    public static native boolean setAutoDialsParallel(final boolean p0);
+    public static native boolean setAutoDialsParallel(final boolean on);
     
     public static native int setAutoMode(final int p0);
     
-    public static native void setDebug(final boolean p0);
+    public static native void setDebug(final boolean on);
     
-    public static native boolean setDialerOpts(final int p0, final int p1, final int p2, final int p3, final boolean p4);
+    public static native boolean setDialerOpts(final int strategy, final int retry, final int buffer, final int timeout, final boolean keepAlive);
     
     public static native boolean setPlusStrategy(final long p0, final long p1);
     
-    public static native void setTunMode(final int p0, final int p1, final int p2);
+    public static native void setTunMode(final int dnsMode, final int blockMode, final int ptMode);
 }
