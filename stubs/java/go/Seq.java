@@ -13,7 +13,7 @@ public final class Seq {
 
     public static void touch() {}
 
-    public static void trackGoRef(int refnum, Proxy obj) {}
+    public static void trackGoRef(int refnum, Proxy proxy) {}
 
-    public static void incGoRef(int refnum, Proxy obj) {}
+    public static void incGoRef(int refnum, Proxy proxy) {}
 }

@@ -31,19 +31,19 @@ public class ShadowIntra {
     }
 
     @Implementation
-    protected static void setSystemDNS(Tunnel t, String ips) {
+    protected static void setSystemDNS(Tunnel tunnel, String ips) {
         Engine.record("setSystemDNS " + ips);
         Engine.systemDns = ips;
     }
 
     @Implementation
-    protected static void addDNSProxy(Tunnel t, String id, String ips) {
+    protected static void addDNSProxy(Tunnel tunnel, String id, String ips) {
         Engine.record("addDNSProxy " + id + " " + ips);
         Engine.preferred = "proxy " + ips;
     }
 
     @Implementation
-    protected static void addDoHTransport(Tunnel t, String id, String url, String ips, String relay) {
+    protected static void addDoHTransport(Tunnel tunnel, String id, String url, String ips, String relay) {
         Engine.record("addDoHTransport " + id + " " + url);
         // The engine refuses what is no DoH URL; the app reads the exception as "encryption off".
         if (url == null || !url.startsWith("https://")) {
@@ -53,13 +53,13 @@ public class ShadowIntra {
     }
 
     @Implementation
-    protected static void addDoTTransport(Tunnel t, String id, String url, String ips) {
+    protected static void addDoTTransport(Tunnel tunnel, String id, String url, String ips) {
         Engine.record("addDoTTransport " + id + " " + url);
         Engine.preferred = "dot " + url;
     }
 
     @Implementation
-    protected static void addDNSCryptTransport(Tunnel t, String id, String stamp) {
+    protected static void addDNSCryptTransport(Tunnel tunnel, String id, String stamp) {
         Engine.record("addDNSCryptTransport " + id + " " + stamp);
         Engine.preferred = "dnscrypt " + stamp;
     }
