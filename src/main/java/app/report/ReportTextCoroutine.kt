@@ -11,7 +11,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.m_2
+import androidx.lifecycle.BackgroundJob
 
 import io.evlenex.sweep.R
 import io.evlenex.sweep.ui.report.ReportTextActivity
@@ -87,7 +87,7 @@ class ReportTextCoroutine(
                 // A null result means the send succeeded. On success the input and consent are
                 // cleared, and the send button is left as it was. On failure the error is shown
                 // and the send button is re-enabled so the user can retry.
-                val err = withContext(Dispatchers.IO, m_2(payload, null, 6) as suspend CoroutineScope.() -> Any?) as String?
+                val err = withContext(Dispatchers.IO, BackgroundJob(payload, null, 6) as suspend CoroutineScope.() -> Any?) as String?
                 if (err == null) {
                     (activity.binding.sendStatus as TextView).setText(R.string.report_text_sent)
                     (activity.binding.reportInput as EditText).text.clear()

@@ -1,5 +1,5 @@
 // STAND-IN, not app code: the update feed https://vendor.example/downloads/sweep/latest.json (read by
-// SweepUtils.fetchLatestRelease / AppUtils.parseUpdateInfo) and the APK download it names (m_2 kind 5).
+// SweepUtils.fetchLatestRelease / AppUtils.parseUpdateInfo) and the APK download it names (BackgroundJob kind 5).
 // latest.json describes the newest data/updates/<name>-<versionName>-<versionCode>.apk (highest code):
 // size and SHA-256 computed from the file. Its url is https://updates.example/sweep/<file>, because the
 // app checks that prefix before its host rewrite; rewritten, that is <baseUrl>/sweep/<file>, served here.

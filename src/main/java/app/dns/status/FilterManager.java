@@ -3,7 +3,7 @@ package app.dns.status;
 import android.content.Context;
 
 import app.license.CharMatchers;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.BackgroundJob;
 
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
@@ -167,7 +167,7 @@ public final class FilterManager {
     public final Object refresh(Continuation continuation) {
         Object obj = BuildersKt.withContext(
                 Dispatchers.getIO(),
-                new m_2(this, null, 7),
+                new BackgroundJob(this, null, 7),
                 continuation
         );
         return obj == CoroutineSingletons.COROUTINE_SUSPENDED ? obj : Unit.INSTANCE;

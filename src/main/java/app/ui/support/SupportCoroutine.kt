@@ -35,7 +35,7 @@ import licensing.LicenseManager
 import licensing.LicenseState
 import licensing.DeviceSeat
 
-import androidx.lifecycle.m_2
+import androidx.lifecycle.BackgroundJob
 import androidx.work.impl.constraints.controllers.ConstraintController
 import app.license2.LicenseFormatKt
 import app.sweep.work.SweepUtils
@@ -71,7 +71,7 @@ suspend fun AboutActivity.loadDiagnostics(diagCell: ItemRowBinding) {
  * either way.
  */
 suspend fun ExternalListsActivity.fetchExternalList(url: String) {
-    val ok = withContext(Dispatchers.IO, m_2(this, url, null, 2) as suspend CoroutineScope.() -> Any?) as Boolean
+    val ok = withContext(Dispatchers.IO, BackgroundJob(this, url, null, 2) as suspend CoroutineScope.() -> Any?) as Boolean
     if (!ok) {
         Toast.makeText(this, R.string.external_fetch_failed, Toast.LENGTH_LONG).show()
     }
@@ -172,7 +172,7 @@ suspend fun MainActivity.syncFilters() {
  */
 suspend fun SettingsPanel.loadUpdateFile(info: HttpResponseHolder) {
     val host = host as MainActivity
-    val file = withContext(Dispatchers.IO, m_2(host, info, null, 5) as suspend CoroutineScope.() -> Any?) as File?
+    val file = withContext(Dispatchers.IO, BackgroundJob(host, info, null, 5) as suspend CoroutineScope.() -> Any?) as File?
     // A failed download sets the failure text, and a successful one clears it. The banner is shown
     // either way.
     items = if (file == null) host.getString(R.string.app_update_failed) else null

@@ -33,7 +33,6 @@ import app.dns.status.StatusReporter;
 import app.sweep.work.SweepUtils;
 import app.ui2.TaggedWrapper;
 
-import kotlin.Lazy;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -68,56 +67,58 @@ import update.HttpResponseHolder;
 import org.json.JSONObject;
 
 /**
- * One class serves eight suspendable jobs, selected by k. The casts in create fix the types of l
- * (receiver) and m (argument) for each kind.
+ * One class serves eight suspendable jobs, selected by kind. The casts in create fix the types of
+ * receiver and argument for each kind: 0 registers a LifecycleCoroutineScopeImpl with its
+ * lifecycle, 1 builds the About screen's diagnostics, 2 downloads an external filter list, 3 and 4
+ * activate a licence key, 5 downloads an app update, 6 posts a text report, and 7 loads the filter
+ * lists into a FilterManager.
  */
-public final class m_2 extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object l;
-    public final Object m;
-    public final int k;
+public final class BackgroundJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public Object receiver;
+    public final Object argument;
+    public final int kind;
 
-    public m_2(Object receiver, Object argument, Continuation continuation, int kind) {
+    public BackgroundJob(Object receiver, Object argument, Continuation continuation, int kind) {
         super(2, continuation);
-        this.k = kind;
-        this.l = receiver;
-        this.m = argument;
+        this.kind = kind;
+        this.receiver = receiver;
+        this.argument = argument;
     }
 
     /**
-     * Kinds 0, 6 and 7 use this constructor; create fills l with the scope afterwards.
+     * Kinds 0, 6 and 7 use this constructor; create fills receiver with the scope afterwards.
      */
-    public m_2(Object argument, Continuation continuation, int kind) {
+    public BackgroundJob(Object argument, Continuation continuation, int kind) {
         super(2, continuation);
-        this.k = kind;
-        this.m = argument;
+        this.kind = kind;
+        this.argument = argument;
     }
 
     @Override
     public final Object invoke(Object scope, Object continuationArg) {
-        int kind = this.k;
         Continuation continuation = (Continuation) continuationArg;
 
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
-                m_2 job = (m_2) create(scope, continuation);
+                BackgroundJob job = (BackgroundJob) create(scope, continuation);
                 Unit unit = Unit.INSTANCE;
                 job.invokeSuspend(unit);
                 return unit;
             }
             case 1:
-                return ((m_2) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return ((BackgroundJob) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             case 2:
-                return ((m_2) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return ((BackgroundJob) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             case 3:
-                return ((m_2) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return ((BackgroundJob) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             case 4:
-                return ((m_2) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return ((BackgroundJob) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             case 5:
-                return ((m_2) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return ((BackgroundJob) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             case 6:
-                return ((m_2) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return ((BackgroundJob) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             default: {
-                m_2 job = (m_2) create(scope, continuation);
+                BackgroundJob job = (BackgroundJob) create(scope, continuation);
                 Unit unit = Unit.INSTANCE;
                 job.invokeSuspend(unit);
                 return unit;
@@ -127,30 +128,30 @@ public final class m_2 extends SuspendLambda implements Function2<Object, Object
 
     @Override
     public final Continuation create(Object scope, Continuation continuation) {
-        switch (this.k) {
+        switch (this.kind) {
             case 0: {
-                m_2 job = new m_2((LifecycleCoroutineScopeImpl) m, continuation, 0);
-                job.l = scope;
+                BackgroundJob job = new BackgroundJob((LifecycleCoroutineScopeImpl) argument, continuation, 0);
+                job.receiver = scope;
                 return job;
             }
             case 1:
-                return new m_2((AboutActivity) l, (FilterManager) m, continuation, 1);
+                return new BackgroundJob((AboutActivity) receiver, (FilterManager) argument, continuation, 1);
             case 2:
-                return new m_2((Context) l, (String) m, continuation, 2);
+                return new BackgroundJob((Context) receiver, (String) argument, continuation, 2);
             case 3:
-                return new m_2((LicenseActivity) l, (String) m, continuation, 3);
+                return new BackgroundJob((LicenseActivity) receiver, (String) argument, continuation, 3);
             case 4:
-                return new m_2((LicenseManager) l, (String) m, continuation, 4);
+                return new BackgroundJob((LicenseManager) receiver, (String) argument, continuation, 4);
             case 5:
-                return new m_2((MainActivity) l, (HttpResponseHolder) m, continuation, 5);
+                return new BackgroundJob((MainActivity) receiver, (HttpResponseHolder) argument, continuation, 5);
             case 6: {
-                m_2 job = new m_2((JSONObject) m, continuation, 6);
-                job.l = scope;
+                BackgroundJob job = new BackgroundJob((JSONObject) argument, continuation, 6);
+                job.receiver = scope;
                 return job;
             }
             default: {
-                m_2 job = new m_2((FilterManager) m, continuation, 7);
-                job.l = scope;
+                BackgroundJob job = new BackgroundJob((FilterManager) argument, continuation, 7);
+                job.receiver = scope;
                 return job;
             }
         }
@@ -159,11 +160,11 @@ public final class m_2 extends SuspendLambda implements Function2<Object, Object
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            switch (this.k) {
+            switch (this.kind) {
                 case 0: {
                     ResultKt.throwOnFailure(result);
-                    CoroutineScope scope = (CoroutineScope) l;
-                    LifecycleCoroutineScopeImpl observer = (LifecycleCoroutineScopeImpl) m;
+                    CoroutineScope scope = (CoroutineScope) receiver;
+                    LifecycleCoroutineScopeImpl observer = (LifecycleCoroutineScopeImpl) argument;
                     Lifecycle registry = observer.getLifecycle$lifecycle_common();
                     // The observer is registered only from INITIALIZED upward; below that the
                     // scope's context is cancelled instead.
@@ -177,36 +178,35 @@ public final class m_2 extends SuspendLambda implements Function2<Object, Object
 
                 case 1: {
                     ResultKt.throwOnFailure(result);
-                    Context applicationContext = ((AboutActivity) l).getApplicationContext();
-                    return StatusReporter.INSTANCE.buildDiagnostics(applicationContext, (FilterManager) m);
+                    Context applicationContext = ((AboutActivity) receiver).getApplicationContext();
+                    return StatusReporter.INSTANCE.buildDiagnostics(applicationContext, (FilterManager) argument);
                 }
 
                 case 2: {
                     ResultKt.throwOnFailure(result);
-                    Context activity = (Context) l;
+                    Context activity = (Context) receiver;
                     File filesDir = activity.getFilesDir();
                     TaggedWrapper store = new TaggedWrapper(new File(filesDir, "filters"));
-                    Object sharedClient = FilterApiClient.defaultClient;
                     Context applicationContext = activity.getApplicationContext();
-                    return new FilterApiClient(store, new FilterPrefs(applicationContext), null, null, 60).verifyDownload((String) m);
+                    return new FilterApiClient(store, new FilterPrefs(applicationContext), null, null, 60).verifyDownload((String) argument);
                 }
 
                 case 3: {
                     ResultKt.throwOnFailure(result);
-                    Context applicationContext = ((LicenseActivity) l).getApplicationContext();
+                    Context applicationContext = ((LicenseActivity) receiver).getApplicationContext();
                     SharedPreferences licensePrefs = applicationContext.getApplicationContext()
                             .getSharedPreferences("license", 0);
-                    return new LicenseManager(new FilterPrefs(licensePrefs), new LicenseApi()).activate((String) m);
+                    return new LicenseManager(new FilterPrefs(licensePrefs), new LicenseApi()).activate((String) argument);
                 }
 
                 case 4:
                     ResultKt.throwOnFailure(result);
-                    return ((LicenseManager) l).activate((String) m);
+                    return ((LicenseManager) receiver).activate((String) argument);
 
                 case 5: {
                     ResultKt.throwOnFailure(result);
-                    Context applicationContext = ((MainActivity) l).getApplicationContext();
-                    HttpResponseHolder update = (HttpResponseHolder) m;
+                    Context applicationContext = ((MainActivity) receiver).getApplicationContext();
+                    HttpResponseHolder update = (HttpResponseHolder) argument;
                     long expectedSize = update.size;
                     Object outcome;
                     try {
@@ -285,7 +285,7 @@ public final class m_2 extends SuspendLambda implements Function2<Object, Object
 
                 case 6: {
                     ResultKt.throwOnFailure(result);
-                    JSONObject report = (JSONObject) m;
+                    JSONObject report = (JSONObject) argument;
                     Object outcome;
                     try {
                         Request.Builder requestBuilder = new Request.Builder();
@@ -328,10 +328,9 @@ public final class m_2 extends SuspendLambda implements Function2<Object, Object
                 default: {
                     Unit unit = Unit.INSTANCE;
                     ResultKt.throwOnFailure(result);
-                    FilterManager manager = (FilterManager) m;
+                    FilterManager manager = (FilterManager) argument;
                     // Start time for the elapsed milliseconds stored in manager.lastUpdated at the end.
                     long startedAt = System.currentTimeMillis();
-                    Lazy lazyInstance = GroupFilter.defaultGroups;
                     GroupFilter gate = (GroupFilter) GroupFilter.defaultGroups.getValue();
                     SharedPreferences licensePrefs = manager.context.getApplicationContext()
                             .getSharedPreferences("license", 0);
@@ -408,7 +407,6 @@ public final class m_2 extends SuspendLambda implements Function2<Object, Object
                                     File filterFile = store.resolveFile(filterId);
                                     Object loaded;
                                     try {
-                                        // Prefer a downloaded copy, fall back to the bundled asset.
                                         BufferedReader reader;
                                         // Prefer a downloaded file; otherwise open
                                         // "filters/<id>.txt" from the assets.
