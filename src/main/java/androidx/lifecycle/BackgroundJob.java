@@ -188,7 +188,7 @@ public final class BackgroundJob extends SuspendLambda implements Function2<Obje
                     File filesDir = activity.getFilesDir();
                     TaggedWrapper store = new TaggedWrapper(new File(filesDir, "filters"));
                     Context applicationContext = activity.getApplicationContext();
-                    return new FilterApiClient(store, new FilterPrefs(applicationContext), null, null, 60).verifyDownload((String) argument);
+                    return new FilterApiClient(store, new FilterPrefs(applicationContext), null, null, 60).downloadExternalList((String) argument);
                 }
 
                 case 3: {

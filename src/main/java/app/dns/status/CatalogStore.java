@@ -30,8 +30,8 @@ public abstract class CatalogStore {
          */
         public static FilterCatalog loadCatalog(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
-            String string = context.getSharedPreferences("filters", 0).getString("catalog", null);
-            Map map = (Map)GroupFilter.defaultFilters.getValue();
+            String stored = context.getSharedPreferences("filters", 0).getString("catalog", null);
+            Map bundledFilters = (Map)GroupFilter.defaultFilters.getValue();
             // A group is visible when the build's group set is empty or names it.
             Set allowedGroups = ((GroupFilter) GroupFilter.defaultGroups.getValue()).groupIds;
             Function1<String, Boolean> enabledCheck = id -> allowedGroups.isEmpty() || allowedGroups.contains(id);
@@ -39,16 +39,16 @@ public abstract class CatalogStore {
 
             Object result;
             try {
-                // A missing catalog leaves string null; that case, like any JSON error below, ends
+                // A missing catalog leaves stored null; that case, like any JSON error below, ends
                 // in the bundled fallback.
-                Intrinsics.checkNotNull(string);
-                JSONObject root = new JSONObject(string);
+                Intrinsics.checkNotNull(stored);
+                JSONObject root = new JSONObject(stored);
                 // Both arrays are required; if either is absent, the whole stored catalog is
                 // dropped for the fallback.
                 JSONArray groupsArray = root.getJSONArray("groups");
                 JSONArray filtersArray = root.getJSONArray("filters");
                 int length = groupsArray.length();
-                ArrayList group = new ArrayList(length);
+                ArrayList groups = new ArrayList(length);
                 for (int i = 0; i < length; i++) {
                     JSONObject groupJson = groupsArray.getJSONObject(i);
                     String id = groupJson.getString("id");
@@ -56,10 +56,10 @@ public abstract class CatalogStore {
                     // A group without a name uses its id; a missing priority is 0.
                     String name = groupJson.optString("name", groupJson.getString("id"));
                     Intrinsics.checkNotNullExpressionValue(name, "optString(...)");
-                    group.add(new FilterGroup(groupJson.optInt("priority", 0), id, name));
+                    groups.add(new FilterGroup(groupJson.optInt("priority", 0), id, name));
                 }
                 int length2 = filtersArray.length();
-                ArrayList filter = new ArrayList(length2);
+                ArrayList filters = new ArrayList(length2);
                 for (int i2 = 0; i2 < length2; i2++) {
                     JSONObject filterJson = filtersArray.getJSONObject(i2);
                     String id = filterJson.getString("id");
@@ -93,9 +93,9 @@ public abstract class CatalogStore {
                         languageList = null;
                     }
                     List languages = languageList == null ? emptyList : languageList;
-                    filter.add(new FilterInfo(id, groupId, name, description, version, updatedAt, site, source, license, languages));
+                    filters.add(new FilterInfo(id, groupId, name, description, version, updatedAt, site, source, license, languages));
                 }
-                result = new FilterCatalog(group, filter);
+                result = new FilterCatalog(groups, filters);
             } catch (Throwable error) {
                 // Any error while parsing is captured instead of thrown.
                 result = ResultKt.createFailure(error);
@@ -104,33 +104,32 @@ public abstract class CatalogStore {
             FilterCatalog filterCatalog = (FilterCatalog)(result instanceof Result.Failure ? null : result);
 
             if (filterCatalog == null) {
-                Collection values = map.values();
+                Collection values = bundledFilters.values();
                 // Fallback groups are the distinct group ids from the bundled map, with duplicates
                 // removed.
                 Iterable groupIds = CollectionsKt.toList(new LinkedHashSet(values));
                 int capacity = CollectionsKt.collectionSizeOrDefault(groupIds, 10);
-                ArrayList group2 = new ArrayList(capacity);
+                ArrayList fallbackGroups = new ArrayList(capacity);
                 Iterator it = groupIds.iterator();
                 while (it.hasNext()) {
                     String groupId = (String)it.next();
                     // Fallback groups have priority 0 and use their id as name.
-                    group2.add(new FilterGroup(0, groupId, groupId));
+                    fallbackGroups.add(new FilterGroup(0, groupId, groupId));
                 }
-                int size = map.size();
-                ArrayList filter2 = new ArrayList(size);
-                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                int size = bundledFilters.size();
+                ArrayList fallbackFilters = new ArrayList(size);
+                for (Map.Entry entry : (Set<Map.Entry>) bundledFilters.entrySet()) {
                     String filterId = (String)entry.getKey();
 
                     String groupId = (String)entry.getValue();
                     // Fallback filters use their id as name and leave every other text field
                     // empty.
-                    filter2.add(new FilterInfo(filterId, groupId, filterId, "", "", "", "", "", "", emptyList));
+                    fallbackFilters.add(new FilterInfo(filterId, groupId, filterId, "", "", "", "", "", "", emptyList));
                 }
-                filterCatalog = new FilterCatalog(group2, filter2);
+                filterCatalog = new FilterCatalog(fallbackGroups, fallbackFilters);
             }
-            FilterCatalog filterCatalog2 = filterCatalog;
 
-            List allGroups = filterCatalog2.groups;
+            List allGroups = filterCatalog.groups;
 
             List visibleGroups = new ArrayList();
 
@@ -143,7 +142,7 @@ public abstract class CatalogStore {
             // Visible groups are returned in descending priority.
             visibleGroups = CollectionsKt.sortedWith(visibleGroups, new SortKeyComparator(0));
 
-            List allFilters = filterCatalog2.filters;
+            List allFilters = filterCatalog.filters;
 
             ArrayList visibleFilters = new ArrayList();
             for (Object item : allFilters) {

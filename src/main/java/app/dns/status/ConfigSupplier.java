@@ -18,48 +18,48 @@ public final class ConfigSupplier implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                Iterable iterable = StringsKt.split("", new char[]{','}, false, 0);
-                ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-                Iterator it = iterable.iterator();
+                Iterable parts = StringsKt.split("", new char[]{','}, false, 0);
+                ArrayList trimmedParts = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
+                Iterator it = parts.iterator();
                 while (it.hasNext()) {
-                    list.add(StringsKt.trim((CharSequence) it.next()).toString());
+                    trimmedParts.add(StringsKt.trim((CharSequence) it.next()).toString());
                 }
-                ArrayList list2 = new ArrayList();
-                Iterator it2 = list.iterator();
+                ArrayList groupList = new ArrayList();
+                Iterator it2 = trimmedParts.iterator();
                 while (it2.hasNext()) {
-                    Object next = it2.next();
-                    String str = (String) next;
-                    if (str.length() > 0) {
-                        list2.add(next);
+                    Object part = it2.next();
+                    String text = (String) part;
+                    if (text.length() > 0) {
+                        groupList.add(part);
                     }
                 }
-                Set<String> linkedHashSet = CollectionsKt.toSet((Iterable<String>) list2);
-                return new GroupFilter(linkedHashSet);
+                Set<String> groupIds = CollectionsKt.toSet((Iterable<String>) groupList);
+                return new GroupFilter(groupIds);
             default:
                 Iterator it3 = StringsKt.split("sweep-security:security,sweep-base:ads", new char[]{','}, false, 0).iterator();
-                ArrayList list3 = new ArrayList();
+                ArrayList entries = new ArrayList();
                 while (it3.hasNext()) {
-                    Object next2 = it3.next();
-                    String str2 = (String) next2;
-                    if (StringsKt.contains(str2, ':', false)) {
-                        list3.add(next2);
+                    Object entry = it3.next();
+                    String text = (String) entry;
+                    if (StringsKt.contains(text, ':', false)) {
+                        entries.add(entry);
                     }
                 }
-                int iMapCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(list3, 10));
-                if (iMapCapacity < 16) {
-                    iMapCapacity = 16;
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
+                if (capacity < 16) {
+                    capacity = 16;
                 }
-                LinkedHashMap destination = new LinkedHashMap(iMapCapacity);
-                Iterator it4 = list3.iterator();
+                LinkedHashMap groupsByFilter = new LinkedHashMap(capacity);
+                Iterator it4 = entries.iterator();
                 while (it4.hasNext()) {
                     String item = (String) it4.next();
-                    destination.put(StringsKt.trim(StringsKt.substringBefore(item, ':', item)).toString(), StringsKt.trim(StringsKt.substringAfter(item, ':', item)).toString());
+                    groupsByFilter.put(StringsKt.trim(StringsKt.substringBefore(item, ':', item)).toString(), StringsKt.trim(StringsKt.substringAfter(item, ':', item)).toString());
                 }
-                return destination;
+                return groupsByFilter;
         }
     }
 
-    public ConfigSupplier(int i) {
-        this.kind = i;
+    public ConfigSupplier(int kind) {
+        this.kind = kind;
     }
 }

@@ -59,19 +59,19 @@ public final class FilterApiClient {
     }
 
     /** GETs the given URL and returns the response body. */
-    public final byte[] fetchBytes(String path) throws IOException {
+    public final byte[] fetchBytes(String url) throws IOException {
         Request.Builder builder = new Request.Builder();
-        builder.url(path);
+        builder.url(url);
         builder.method("GET", null);
         Request request = builder.build();
         Response response = client.newCall(request).execute();
         byte[] bytes;
         try {
             if (!response.isSuccessful()) {
-                throw new IOException("HTTP " + response.code() + " for " + path);
+                throw new IOException("HTTP " + response.code() + " for " + url);
             }
             ResponseBody body = response.body();
-            if (body == null) throw new IOException("empty body for " + path);
+            if (body == null) throw new IOException("empty body for " + url);
             bytes = body.bytes();
         } catch (Throwable e) {
             try {
@@ -113,32 +113,32 @@ public final class FilterApiClient {
             JSONObject obj = array.getJSONObject(i);
             String id = obj.getString("id");
             Intrinsics.checkNotNullExpressionValue(id, "getString(...)");
-            String optString = obj.optString("name", obj.getString("id"));
-            Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
+            String name = obj.optString("name", obj.getString("id"));
+            Intrinsics.checkNotNullExpressionValue(name, "optString(...)");
             String version = obj.getString("version");
             Intrinsics.checkNotNullExpressionValue(version, "getString(...)");
-            String optString2 = obj.optString("type", "network");
-            Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
-            boolean optBoolean = obj.optBoolean("isDefault", false);
-            String optString3 = obj.optString("groupId", "");
-            Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
-            JSONArray optJSONArray = obj.optJSONArray("languages");
-            List listOf;
-            if (optJSONArray != null) {
-                int length2 = optJSONArray.length();
-                ArrayList arrayList = new ArrayList(length2);
-                for (int i2 = 0; i2 < length2; i2++) {
-                    arrayList.add(optJSONArray.getString(i2));
+            String type = obj.optString("type", "network");
+            Intrinsics.checkNotNullExpressionValue(type, "optString(...)");
+            boolean isDefault = obj.optBoolean("isDefault", false);
+            String groupId = obj.optString("groupId", "");
+            Intrinsics.checkNotNullExpressionValue(groupId, "optString(...)");
+            JSONArray languagesArray = obj.optJSONArray("languages");
+            List languages;
+            if (languagesArray != null) {
+                int languageCount = languagesArray.length();
+                ArrayList languageList = new ArrayList(languageCount);
+                for (int i2 = 0; i2 < languageCount; i2++) {
+                    languageList.add(languagesArray.getString(i2));
                 }
-                listOf = arrayList;
+                languages = languageList;
             } else {
-                listOf = null;
+                languages = null;
             }
-            if (listOf == null) listOf = EmptyList.INSTANCE;
+            if (languages == null) languages = EmptyList.INSTANCE;
             result.add(new RemoteFilter(
-                id, optString, version, 
-                optString2, optBoolean, optString3, 
-                listOf
+                id, name, version, 
+                type, isDefault, groupId, 
+                languages
             ));
         }
         return CollectionsKt.build(result);
@@ -148,17 +148,21 @@ public final class FilterApiClient {
         return new String(fetchBytes(this.baseUrl + "/sweep/v1/" + path + this.query), Charsets.UTF_8);
     }
 
-    public final boolean verifyDownload(String path) {
+    /**
+     * Downloads a user-added list and stores it, unchecked, as "ext-" followed by the first 16 hex
+     * digits of its URL's SHA-256; false when the download or the write fails.
+     */
+    public final boolean downloadExternalList(String url) {
         try {
             byte[] bytes;
             try {
-                bytes = fetchBytes(path);
+                bytes = fetchBytes(url);
             } catch (Exception e) {
                 return false;
             }
-            byte[] bytes2 = path.getBytes(Charsets.UTF_8);
-            Intrinsics.checkNotNullExpressionValue(bytes2, "getBytes(...)");
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes2);
+            byte[] urlBytes = url.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(urlBytes, "getBytes(...)");
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(urlBytes);
             Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
             String name = "ext-".concat(StringsKt.take(ArraysKt.joinToString(digest, "", "", "", -1, "...", (Function1<Byte, CharSequence>) b -> String.format("%02x", b)), 16));
             return store.writeVerifiedFile(bytes, name, null);

@@ -54,13 +54,13 @@ public final class FilterManager {
         if (FilterListKind.BLOCKLIST.matchesDomain(context, host)) {
             return new Decision(blocked, 4);
         }
-        List fl = (List) rules.get();
-        Intrinsics.checkNotNullExpressionValue(fl, "get(...)");
-        List<FilterList> list = fl;
+        List stored = (List) rules.get();
+        Intrinsics.checkNotNullExpressionValue(stored, "get(...)");
+        List<FilterList> lists = stored;
 
         loop:
-        for (FilterList f : list) {
-            HostFilterIndex rules = f.rules;
+        for (FilterList filterList : lists) {
+            HostFilterIndex rules = filterList.rules;
             if (!rules.sorted) {
                 rules.sortAndDedupe();
             }
@@ -83,68 +83,68 @@ public final class FilterManager {
                     }
                     continue;
                 }
-                String substring = host.substring(0, length);
-                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-                String lowerCase = substring.toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-                String lowerCase2 = lowerCase;
+                String trimmed = host.substring(0, length);
+                Intrinsics.checkNotNullExpressionValue(trimmed, "substring(...)");
+                String blockDomain = trimmed.toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(blockDomain, "toLowerCase(...)");
+                String allowDomain = blockDomain;
                 while (true) {
-                    if (!rules.exactHosts.contains(lowerCase2)) {
+                    if (!rules.exactHosts.contains(allowDomain)) {
                         ArrayList allowPatterns = rules.allowPatterns;
                         if (!allowPatterns.isEmpty()) {
                             int size = allowPatterns.size();
                             for (int j = 0; j < size; j++) {
-                                if (((Regex) allowPatterns.get(j)).matches(lowerCase2)) {
+                                if (((Regex) allowPatterns.get(j)).matches(allowDomain)) {
                                     continue loop;
                                 }
                             }
                         }
-                        int indexOfChar = StringsKt.indexOf(lowerCase2, '.', 0, false);
-                        if (indexOfChar >= 0) {
-                            String substring2 = lowerCase2.substring(indexOfChar + 1);
-                            Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
-                            lowerCase2 = substring2;
+                        int allowDot = StringsKt.indexOf(allowDomain, '.', 0, false);
+                        if (allowDot >= 0) {
+                            String allowParent = allowDomain.substring(allowDot + 1);
+                            Intrinsics.checkNotNullExpressionValue(allowParent, "substring(...)");
+                            allowDomain = allowParent;
                             continue;
                         }
                         while (true) {
-                            long lowercaseHash = CharMatchers.hash(lowerCase, 0, lowerCase.length());
-                            if (Arrays.binarySearch(rules.hashes, 0, rules.size, lowercaseHash) >= 0) {
+                            long hash = CharMatchers.hash(blockDomain, 0, blockDomain.length());
+                            if (Arrays.binarySearch(rules.hashes, 0, rules.size, hash) >= 0) {
                                 break matched;
                             }
                             ArrayList blockPatterns = rules.blockPatterns;
                             if (!blockPatterns.isEmpty()) {
                                 int size = blockPatterns.size();
                                 for (int j = 0; j < size; j++) {
-                                    if (((Regex) blockPatterns.get(j)).matches(lowerCase)) {
+                                    if (((Regex) blockPatterns.get(j)).matches(blockDomain)) {
                                         break matched;
                                     }
                                 }
                             }
-                            int indexOfChar2 = StringsKt.indexOf(lowerCase, '.', 0, false);
-                            if (indexOfChar2 < 0) {
+                            int blockDot = StringsKt.indexOf(blockDomain, '.', 0, false);
+                            if (blockDot < 0) {
                                 break;
                             }
-                            String substring4 = lowerCase.substring(indexOfChar2 + 1);
-                            Intrinsics.checkNotNullExpressionValue(substring4, "substring(...)");
-                            lowerCase = substring4;
+                            String blockParent = blockDomain.substring(blockDot + 1);
+                            Intrinsics.checkNotNullExpressionValue(blockParent, "substring(...)");
+                            blockDomain = blockParent;
                         }
                     }
                     continue loop;
                 }
             }
-            return new Decision(f.enabled ? Verdict.DANGEROUS : blocked, f.groupId, f.name);
+            return new Decision(filterList.security ? Verdict.DANGEROUS : blocked, filterList.groupId, filterList.name);
         }
         return new Decision(verdict, 6);
     }
 
     public final int ruleCount() {
-        List fl = (List) rules.get();
-        Intrinsics.checkNotNullExpressionValue(fl, "get(...)");
-        List list = fl;
+        List stored = (List) rules.get();
+        Intrinsics.checkNotNullExpressionValue(stored, "get(...)");
+        List lists = stored;
         int total = 0;
-        for (Object element : list) {
-            FilterList f = (FilterList) element;
-            HostFilterIndex rules = f.rules;
+        for (Object element : lists) {
+            FilterList filterList = (FilterList) element;
+            HostFilterIndex rules = filterList.rules;
             rules.sortAndDedupe();
             total += rules.size + rules.blockPatterns.size();
         }

@@ -161,7 +161,7 @@ class FilterSync(context: Context) {
         val externalChanged = if (isValid) {
             SweepUtils.loadExternalFilters(appContext)
                 .filter { (it as FilterSource).enabled }
-                .count { source -> loader.verifyDownload((source as FilterSource).url) }
+                .count { source -> loader.downloadExternalList((source as FilterSource).url) }
         } else {
             0
         }

@@ -11,8 +11,8 @@ public final class RepositoryUpdateContinuation extends t4.b_2 {
         this.owner = repo;
     }
     @Override
-    public final Object j(Object obj) {
-        this.result = obj;
+    public final Object j(Object resumed) {
+        this.result = resumed;
         // Keeps the resumed value and sets the sign bit of state, then re-enters syncFilters with
         // this same object.
         this.state |= Integer.MIN_VALUE;

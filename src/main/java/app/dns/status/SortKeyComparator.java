@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Catalog ordering: in mode 0 groups sort by descending priority; otherwise
- * filter lists sort with enabled ones first.
+ * filter lists sort with security lists first.
  */
 public final class SortKeyComparator implements Comparator {
     public final int mode;
@@ -20,8 +20,8 @@ public final class SortKeyComparator implements Comparator {
         switch (mode) {
             // Right is compared with left, which gives descending priority.
             case 0: return ComparisonsKt.compareValues(((FilterGroup)right).priority, ((FilterGroup)left).priority);
-            // Right is compared with left, so enabled lists come before disabled ones.
-            default: return ComparisonsKt.compareValues(((FilterList)right).enabled, ((FilterList)left).enabled);
+            // Right is compared with left, so security lists come before the others.
+            default: return ComparisonsKt.compareValues(((FilterList)right).security, ((FilterList)left).security);
         }
     }
 }

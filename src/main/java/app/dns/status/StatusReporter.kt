@@ -36,7 +36,7 @@ object StatusReporter {
         val sb = StringBuilder()
         sb.appendLine(context.getString(R.string.app_name) + " 0.7.1 (15, direct)")
         sb.appendLine("Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT}), ${Build.MANUFACTURER} ${Build.MODEL}")
-        val cms = VpnStore.state.value
+        val protection = VpnStore.state.value
         val engine = VpnStore.mode.ifEmpty { "-" }
         val enc = VpnStore.dnsState.ifEmpty { "-" }
         var privDnsBypass = false
@@ -50,7 +50,7 @@ object StatusReporter {
                     cm.getLinkProperties(net)?.privateDnsServerName != null) privDnsBypass = true
             }
         }
-        sb.appendLine("protection: $cms, engine: $engine, encrypted DNS: $enc, private DNS bypass: $privDnsBypass")
+        sb.appendLine("protection: $protection, engine: $engine, encrypted DNS: $enc, private DNS bypass: $privDnsBypass")
         val blocked = synchronized(LogState.INSTANCE) {
             val stats = LogState.stats
             // The stored counts are reported only when they belong to today's epoch day, so

@@ -12,8 +12,8 @@ public final class SyncContinuation extends t4.b_2 {
         this.owner = owner;
     }
     @Override
-    public final Object j(Object obj) {
-        this.result = obj;
+    public final Object j(Object resumed) {
+        this.result = resumed;
         this.label |= Integer.MIN_VALUE;
         // Keeps the resumed value and re-enters obtainManager with a null first argument and this
         // object.

@@ -12,8 +12,8 @@ public final class UpdateCheckContinuation extends kotlin.coroutines.jvm.interna
         this.worker = worker;
     }
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object resumed) {
+        this.result = resumed;
         // Keeps the resumed value and sets the sign bit of label, then re-enters doWork with this
         // object.
         this.label |= Integer.MIN_VALUE;
