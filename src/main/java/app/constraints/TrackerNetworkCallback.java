@@ -21,8 +21,8 @@ public final class TrackerNetworkCallback extends ConnectivityManager.NetworkCal
     public final int kind;
     public final Object target;
 
-    public TrackerNetworkCallback(int i, Object target) {
-        this.kind = i;
+    public TrackerNetworkCallback(int kind, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 
@@ -34,10 +34,10 @@ public final class TrackerNetworkCallback extends ConnectivityManager.NetworkCal
                 Intrinsics.checkNotNullParameter(network, "network");
                 Intrinsics.checkNotNullParameter(caps, "capabilities");
                 Logger.get().debug(Logger.tagWithPrefix("NetworkStateTracker"), "Network capabilities changed: " + caps);
-                NetworkStateTracker24 nst = (NetworkStateTracker24) this.target;
+                NetworkStateTracker24 tracker = (NetworkStateTracker24) this.target;
                 // The whole state is recomputed from the active network rather than derived from
                 // this one change.
-                nst.setState(nst.readSystemState());
+                tracker.setState(tracker.readSystemState());
                 return;
             default:
                 Intrinsics.checkNotNullParameter(network, "network");
@@ -69,10 +69,10 @@ public final class TrackerNetworkCallback extends ConnectivityManager.NetworkCal
             case 0:
                 Intrinsics.checkNotNullParameter(network, "network");
                 Logger.get().debug(Logger.tagWithPrefix("NetworkStateTracker"), "Network connection lost");
-                NetworkStateTracker24 nst = (NetworkStateTracker24) this.target;
+                NetworkStateTracker24 tracker = (NetworkStateTracker24) this.target;
                 // The state is recomputed instead of being marked disconnected, because another
                 // network may still be active.
-                nst.setState(nst.readSystemState());
+                tracker.setState(tracker.readSystemState());
                 return;
             default:
                 Intrinsics.checkNotNullParameter(network, "network");

@@ -36,11 +36,11 @@ public abstract class DomainStore {
         this.extras = prefsName;
     }
 
-    public void addDomain(Context context, String str) {
+    public void addDomain(Context context, String domain) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(str, "domain");
+        Intrinsics.checkNotNullParameter(domain, "domain");
         // Input that does not normalize is ignored, and nothing is written.
-        String normalized = DomainValidator.normalize(str);
+        String normalized = DomainValidator.normalize(domain);
         if (normalized == null) {
             return;
         }
@@ -104,14 +104,14 @@ public abstract class DomainStore {
                 }
             }
 
-            String host2 = StringsKt.trim(host, '.');
+            String trimmedHost = StringsKt.trim(host, '.');
             // Locale.ROOT keeps lowercasing independent of the device locale, such as the Turkish
             // dotted and dotless i.
             Locale locale = Locale.ROOT;
             Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
 
 
-            String lowercase = host2.toLowerCase(locale);
+            String lowercase = trimmedHost.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(lowercase, "toLowerCase(...)");
             String candidate = lowercase;
 
@@ -124,9 +124,9 @@ public abstract class DomainStore {
                     break;
                 }
 
-                String substr = candidate.substring(dot + 1);
-                Intrinsics.checkNotNullExpressionValue(substr, "substring(...)");
-                candidate = substr;
+                String parent = candidate.substring(dot + 1);
+                Intrinsics.checkNotNullExpressionValue(parent, "substring(...)");
+                candidate = parent;
             }
 
 

@@ -67,9 +67,9 @@ public final class HostRules {
         // here.
         String name = host.toLowerCase(Locale.ROOT);
         for (; StringsKt.contains(name, '.', false); name = StringsKt.substringAfter(name, '.', name)) {
-            String str = (String) ((Map) rules).get(name);
-            if (str != null) {
-                return str;
+            String company = (String) ((Map) rules).get(name);
+            if (company != null) {
+                return company;
             }
         }
         return null;
@@ -79,18 +79,18 @@ public final class HostRules {
      * Throws JSONException when "domains" is absent or not an object.
      */
     public static HashMap<String, String> parseRules(String json) throws JSONException {
-        String string;
+        String company;
         JSONObject domains = new JSONObject(json).getJSONObject("domains");
-        HashMap<String, String> hashMap = new HashMap<>(domains.length());
+        HashMap<String, String> companies = new HashMap<>(domains.length());
         Iterator<String> keys = domains.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            string = domains.getString(key);
+            company = domains.getString(key);
             // Entries that map a domain to itself, ignoring case, are dropped.
-            if (!StringsKt.isBlank(string) && !string.equalsIgnoreCase(key)) {
-                hashMap.put(key, string);
+            if (!StringsKt.isBlank(company) && !company.equalsIgnoreCase(key)) {
+                companies.put(key, company);
             }
         }
-        return hashMap;
+        return companies;
     }
 }

@@ -63,9 +63,9 @@ public final class LogEntry {
             blockedHash = 1231;
         }
         int idsHash = (((hostHash + blockedHash) * 31 + this.groupId.hashCode()) * 31 + this.filterId.hashCode()) * 31;
-        String str = this.pkg;
+        String pkg = this.pkg;
         // A null pkg adds 0, matching Objects.equals treating two nulls as equal.
-        return idsHash + (str == null ? 0 : str.hashCode());
+        return idsHash + (pkg == null ? 0 : pkg.hashCode());
     }
 
     @Override

@@ -77,9 +77,7 @@ public final class LogState {
     }
 
     public final synchronized List<LogEntry> getRecentLogs() {
-        List<LogEntry> logs;
-        logs = CollectionsKt.toList(recentLogs);
-        return logs;
+        return CollectionsKt.toList(recentLogs);
     }
 
     // Days since the epoch in the local time zone, rounded down.

@@ -173,8 +173,7 @@ public final class TrafficStats {
                 Map.Entry<TrafficKey, Long> next = it.next();
                 TrafficKey key = next.getKey();
                 long amount = next.getValue().longValue();
-                // Conflict algorithm 4 is SQLiteDatabase's CONFLICT_IGNORE. All writes share one
-                // transaction, so a failure rolls them all back.
+                // All writes share one transaction, so a failure rolls them all back.
                 db.execSQL("UPDATE traffic SET amount = amount + ? WHERE pkg = ? AND net = ? AND day = ? AND hour = ? AND type = ?", new Object[]{Long.valueOf(amount), key.packageName, String.valueOf(key.networkType), String.valueOf(key.day), String.valueOf(key.hour), String.valueOf(key.type)});
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("pkg", key.packageName);
@@ -184,7 +183,7 @@ public final class TrafficStats {
                 contentValues.put("type", Integer.valueOf(key.type));
                 contentValues.put("amount", Long.valueOf(amount));
                 // Only inserts when the update above found no existing row.
-                db.insertWithOnConflict("traffic", null, contentValues, 4);
+                db.insertWithOnConflict("traffic", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
             }
             db.setTransactionSuccessful();
         } finally {
