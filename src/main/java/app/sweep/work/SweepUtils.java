@@ -9,6 +9,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -213,11 +214,11 @@ public abstract class SweepUtils {
    }
 
    /**
-    * Unit 1 is TypedValue.COMPLEX_UNIT_DIP, and the result is truncated. For example, 6 dp at
-    * density 1.5 gives 9 px, and 1 dp at 0.75 gives 0 px.
+    * The result is truncated. For example, 6 dp at density 1.5 gives 9 px, and 1 dp at 0.75 gives
+    * 0 px.
     */
    public static final int dpToPx(MainActivity mainActivity, int dp) {
-      return (int)TypedValue.applyDimension(1, (float)dp, mainActivity.getResources().getDisplayMetrics());
+      return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, mainActivity.getResources().getDisplayMetrics());
    }
 
    public static void addRowFromResource(MainActivity mainActivity, LinearLayout parent, int icon, int labelRes, Function0 action) {
@@ -228,8 +229,8 @@ public abstract class SweepUtils {
 
    public static final void addRow(MainActivity mainActivity, LinearLayout parent, int icon, String label, int badgeCount, Function0 action) {
       LinearLayout row = new LinearLayout(mainActivity);
-      // 16 is Gravity.CENTER_VERTICAL, which lines up icon, label and badge.
-      row.setGravity(16);
+      // Centred vertically, which lines up icon, label and badge.
+      row.setGravity(Gravity.CENTER_VERTICAL);
       row.setPadding(
          dpToPx(mainActivity, 16),
          dpToPx(mainActivity, 6),
@@ -243,52 +244,52 @@ public abstract class SweepUtils {
       ImageView iconView = new ImageView(mainActivity);
       iconView.setImageResource(icon);
       ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(ContextCompat.getColor(mainActivity, R.color.az_ink_2)));
-      // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so only the label is announced.
-      iconView.setImportantForAccessibility(2);
-      row.addView((View)iconView, new LinearLayout.LayoutParams(dpToPx(mainActivity, 24), dpToPx(mainActivity, 24)));
+      // Only the label is announced.
+      iconView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+      row.addView(iconView, new LinearLayout.LayoutParams(dpToPx(mainActivity, 24), dpToPx(mainActivity, 24)));
       TextView labelView = new TextView(mainActivity);
       labelView.setText(label);
-      // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text size follows the user's font scale.
-      labelView.setTextSize(2, 16.0F);
+      // In sp, so the text size follows the user's font scale.
+      labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       labelView.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_ink_2));
       // Zero width with weight 1 lets the label take the remaining space, which pushes the badge
       // to the end of the row.
-      ViewGroup.MarginLayoutParams labelParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+      ViewGroup.MarginLayoutParams labelParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
       labelParams.setMarginStart(dpToPx(mainActivity, 8));
-      row.addView((View)labelView, (ViewGroup.LayoutParams)labelParams);
+      row.addView(labelView, labelParams);
       // A count of zero or less shows no badge. addRowFromResource always passes 0.
       if (badgeCount > 0) {
          TextView badge = new TextView(mainActivity);
          badge.setText(String.valueOf(badgeCount));
-         badge.setTextSize(2, 12.0F);
+         badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
          badge.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_on_solid));
-         badge.setGravity(17);
+         badge.setGravity(Gravity.CENTER);
          badge.setBackgroundResource(R.drawable.bg_badge);
-         row.addView((View)badge, new LinearLayout.LayoutParams(dpToPx(mainActivity, 20), dpToPx(mainActivity, 20)));
+         row.addView(badge, new LinearLayout.LayoutParams(dpToPx(mainActivity, 20), dpToPx(mainActivity, 20)));
       }
 
-      parent.addView((View)row);
+      parent.addView(row);
    }
 
    public static final void addDivider(LinearLayout parent, MainActivity mainActivity, int topMargin) {
       View divider = new View(mainActivity);
       divider.setBackgroundColor(ContextCompat.getColor(mainActivity, R.color.az_rule));
-      LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, dpToPx(mainActivity, 1));
-      // topMargin is in raw pixels, not dp, unlike the other sizes here. Width -1 is MATCH_PARENT.
+      LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(mainActivity, 1));
+      // topMargin is in raw pixels, not dp, unlike the other sizes here.
       dividerParams.topMargin = topMargin;
-      parent.addView((View)divider, (ViewGroup.LayoutParams)dividerParams);
+      parent.addView(divider, dividerParams);
    }
 
    public static final void addSectionHeader(LinearLayout parent, MainActivity mainActivity, String text) {
       TextView header = new TextView(mainActivity);
       header.setText(text);
-      header.setTextSize(2, 14.0F);
+      header.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
       header.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_ink_3));
-      LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       headerParams.topMargin = dpToPx(mainActivity, 24);
       headerParams.bottomMargin = dpToPx(mainActivity, 10);
       headerParams.setMarginStart(dpToPx(mainActivity, 16));
-      parent.addView((View)header, (ViewGroup.LayoutParams)headerParams);
+      parent.addView(header, headerParams);
    }
 
    // Downloads and parses the release manifest; any failure leaves the result null.
