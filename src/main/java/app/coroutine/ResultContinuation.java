@@ -17,8 +17,8 @@ public final class ResultContinuation extends BaseContinuation {
     }
 
     @Override
-    public final Object resume(Object obj) {
-        this.L$0 = obj;
+    public final Object resume(Object result) {
+        this.L$0 = result;
         // flag the label before re-entering the suspend function
         this.label |= Integer.MIN_VALUE;
         return this.this$0.invoke(null, this);

@@ -29,14 +29,14 @@ class UsageStats(
         /** Reads back what toJson wrote (LogState's "today" preference). */
         @JvmStatic
         fun fromJson(json: String): UsageStats {
-            val o = JSONObject(json)
-            val counts = o.getJSONObject("counts")
-            val history = o.getJSONObject("history")
+            val root = JSONObject(json)
+            val counts = root.getJSONObject("counts")
+            val history = root.getJSONObject("history")
             return UsageStats(
-                o.getLong("day"),
+                root.getLong("day"),
                 counts.keys().asSequence().associateWithTo(HashMap()) { counts.getLong(it) },
                 history.keys().asSequence().associateTo(HashMap()) { it.toLong() to history.getLong(it) },
-                o.getLong("saved")
+                root.getLong("saved")
             )
         }
     }

@@ -185,12 +185,12 @@ public final class Dispatcher implements i0.a_2, m0.o_2 {
         return first;
     }
 
-    public Long getLongPreference(String str) {
+    public Long getLongPreference(String key) {
         final WorkDatabase workDatabase = (WorkDatabase) this.owner;
         // Only the first row is read; no row and a NULL long_value both give null. The cursor is
         // closed and sql.m() called on every path.
         final j1.k_2 sql = j1.k_2.a(1, "SELECT long_value FROM Preference where `key`=?");
-        sql.g(1, str);
+        sql.g(1, key);
         workDatabase.b();
         final Cursor query = workDatabase.m(sql);
         try {

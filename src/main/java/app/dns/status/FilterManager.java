@@ -45,14 +45,14 @@ public final class FilterManager {
     }
 
     public final Decision checkHost(String host) {
-        Verdict blocked = Verdict.BLOCK;
-        Verdict verdict = Verdict.ALLOW;
+        Verdict block = Verdict.BLOCK;
+        Verdict allow = Verdict.ALLOW;
         Intrinsics.checkNotNullParameter(host, "host");
         if (FilterListKind.WHITELIST.matchesDomain(context, host)) {
-            return new Decision(verdict, 4);
+            return new Decision(allow, 4);
         }
         if (FilterListKind.BLOCKLIST.matchesDomain(context, host)) {
-            return new Decision(blocked, 4);
+            return new Decision(block, 4);
         }
         List stored = (List) rules.get();
         Intrinsics.checkNotNullExpressionValue(stored, "get(...)");
@@ -132,9 +132,9 @@ public final class FilterManager {
                     continue loop;
                 }
             }
-            return new Decision(filterList.security ? Verdict.DANGEROUS : blocked, filterList.groupId, filterList.name);
+            return new Decision(filterList.security ? Verdict.DANGEROUS : block, filterList.groupId, filterList.name);
         }
-        return new Decision(verdict, 6);
+        return new Decision(allow, 6);
     }
 
     public final int ruleCount() {

@@ -38,7 +38,7 @@ object StatusReporter {
         sb.appendLine("Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT}), ${Build.MANUFACTURER} ${Build.MODEL}")
         val protection = VpnStore.state.value
         val engine = VpnStore.mode.ifEmpty { "-" }
-        val enc = VpnStore.dnsState.ifEmpty { "-" }
+        val encryption = VpnStore.dnsState.ifEmpty { "-" }
         var privDnsBypass = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val cm = context.getSystemService(android.net.ConnectivityManager::class.java)
@@ -50,7 +50,7 @@ object StatusReporter {
                     cm.getLinkProperties(net)?.privateDnsServerName != null) privDnsBypass = true
             }
         }
-        sb.appendLine("protection: $protection, engine: $engine, encrypted DNS: $enc, private DNS bypass: $privDnsBypass")
+        sb.appendLine("protection: $protection, engine: $engine, encrypted DNS: $encryption, private DNS bypass: $privDnsBypass")
         val blocked = synchronized(LogState.INSTANCE) {
             val stats = LogState.stats
             // The stored counts are reported only when they belong to today's epoch day, so

@@ -18,10 +18,10 @@ public final class RemoveCallbackAction extends Lambda implements Function1 {
 
     // Removes the scheduled callback from the owner's handler.
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object cause) {
         // The cast argument is never used; the callback is removed whatever Throwable is passed,
         // including null.
-        obj = (Throwable) obj;
+        cause = (Throwable) cause;
         this.owner.handler.removeCallbacks(this.task);
         return Unit.INSTANCE;
     }

@@ -121,8 +121,8 @@ public abstract class SweepUtils {
          Iterator iterator = filters.iterator();
 
          while(iterator.hasNext()) {
-            FilterSource s = (FilterSource)iterator.next();
-            arr.put(new JSONObject().put("url", s.url).put("enabled", s.enabled));
+            FilterSource source = (FilterSource)iterator.next();
+            arr.put(new JSONObject().put("url", source.url).put("enabled", source.enabled));
          }
 
          context.getSharedPreferences("external_filters", 0).edit().putString("items", arr.toString()).apply();
@@ -466,10 +466,10 @@ public abstract class SweepUtils {
       return String.format("%6s", Arrays.copyOf(new Object[]{value}, 1));
    }
 
-   public static final WorkGenerationalId toInfo(WorkSpec domain) {
-      Intrinsics.checkNotNullParameter(domain, "<this>");
-      String name = domain.id;
-      return new WorkGenerationalId(name, domain.getGeneration());
+   public static final WorkGenerationalId toInfo(WorkSpec spec) {
+      Intrinsics.checkNotNullParameter(spec, "<this>");
+      String name = spec.id;
+      return new WorkGenerationalId(name, spec.getGeneration());
    }
 
    /**
