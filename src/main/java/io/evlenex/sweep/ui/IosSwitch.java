@@ -3,6 +3,7 @@ package io.evlenex.sweep.ui;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
@@ -21,7 +22,6 @@ import kotlin.jvm.internal.Intrinsics;
  * drives both colour and thumb position.
  */
 public final class IosSwitch extends CompoundButton {
-   public static final int ZERO = 0;
    public float progress;
    public ValueAnimator animator;
    public final float density;
@@ -33,7 +33,7 @@ public final class IosSwitch extends CompoundButton {
       super(context, attrs);
       Intrinsics.checkNotNullParameter(context, "context");
       this.density = this.getResources().getDisplayMetrics().density;
-      this.paint = new Paint(1);
+      this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.onColor = ContextCompat.getColor(context, R.color.sw_switch_on);
       this.offColor = ContextCompat.getColor(context, R.color.az_ground_sunken);
       this.setClickable(true);
@@ -66,14 +66,14 @@ public final class IosSwitch extends CompoundButton {
       if (this.isEnabled()) {
          alpha = 255;
       } else {
-         // Only the track is dimmed when disabled, because setColor(-1) below resets alpha to
+         // Only the track is dimmed when disabled, because setColor(Color.WHITE) below resets alpha to
          // opaque for the thumb.
          alpha = 110;
       }
 
       paint.setAlpha(alpha);
       canvas.drawRoundRect(0.0F, top, 51.0F * density, top + 31.0F * density, radius, radius, paint);
-      paint.setColor(-1);
+      paint.setColor(Color.WHITE);
       paint.setShadowLayer(2.0F * density, 0.0F, 1.0F * density, 855638016);
       // The thumb centre moves from 15.5 dp to 35.5 dp. With a 13.5 dp radius this leaves a 2 dp
       // inset at both ends (51 - 35.5 - 13.5 = 2).

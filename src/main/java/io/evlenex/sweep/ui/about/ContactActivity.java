@@ -2,6 +2,8 @@ package io.evlenex.sweep.ui.about;
 
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,8 +27,6 @@ import kotlin.jvm.internal.Intrinsics;
 import app.ui.support.ContactSubmitListener;
 
 public final class ContactActivity extends ToolbarActivity {
-   public static final int ZERO = 0;
-
    /**
     * Every label after the first gets spacing above it, and all labels get spacing/3 below. E.g.
     * 12 dp at density 3 gives 36 px above and 12 px below.
@@ -56,7 +56,7 @@ public final class ContactActivity extends ToolbarActivity {
       Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
       this.setupToolbar(toolbar, title);
       LinearLayout card = new LinearLayout(this, null, 0, R.style.Az_Card);
-      card.setOrientation(1);
+      card.setOrientation(LinearLayout.VERTICAL);
       float density = card.getResources().getDisplayMetrics().density;
       int cardPadding = (int)(16.0F * density);
       card.setPadding(cardPadding, cardPadding, cardPadding, cardPadding);
@@ -64,7 +64,7 @@ public final class ContactActivity extends ToolbarActivity {
       int spacing = (int)(12.0F * this.getResources().getDisplayMetrics().density);
       addLabel(card, this, spacing, R.string.contact_type, R.style.Az_Text_Label_Strong);
       RadioGroup typeGroup = new RadioGroup(this);
-      typeGroup.setOrientation(1);
+      typeGroup.setOrientation(LinearLayout.VERTICAL);
       int[] typeLabels = new int[]{R.string.contact_question, R.string.contact_bug, R.string.contact_feature};
       int typeIndex = 0;
       int position = 0;
@@ -87,19 +87,16 @@ public final class ContactActivity extends ToolbarActivity {
       card.addView(typeGroup);
       addLabel(card, this, spacing, R.string.contact_email, R.style.Az_Text_Label_Strong);
       EditText emailField = new EditText(this);
-      // 33 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
-      emailField.setInputType(33);
+      emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
       emailField.setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(254)});
       emailField.setSingleLine(true);
       card.addView(emailField);
       addLabel(card, this, spacing, R.string.contact_message, R.style.Az_Text_Label_Strong);
       EditText messageField = new EditText(this);
-      // 147457 is TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_CAP_SENTENCES | TYPE_TEXT_FLAG_MULTI_LINE (1 +
-      // 16384 + 131072).
-      messageField.setInputType(147457);
+      messageField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
       messageField.setMinLines(5);
-      // 48 is Gravity.TOP, so text starts at the top of the five-line box instead of the middle.
-      messageField.setGravity(48);
+      // Text starts at the top of the five-line box instead of the middle.
+      messageField.setGravity(Gravity.TOP);
       messageField.setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(4000)});
       card.addView(messageField);
       CheckBox diagnosticsBox = new CheckBox(this);
@@ -112,13 +109,13 @@ public final class ContactActivity extends ToolbarActivity {
       card.addView(statusView);
       MaterialButton sendButton = new MaterialButton(this, null);
       sendButton.setText(R.string.contact_send);
-      LinearLayout.LayoutParams sendParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams sendParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       sendParams.topMargin = spacing;
       card.addView(sendButton, sendParams);
       MaterialButton fallbackButton = new MaterialButton(this, null, R.attr.borderlessButtonStyle);
       fallbackButton.setText(R.string.contact_email_fallback);
-      // 8 is View.GONE, so the fallback button takes no space until shown.
-      fallbackButton.setVisibility(8);
+      // The fallback button takes no space until shown.
+      fallbackButton.setVisibility(View.GONE);
       card.addView(fallbackButton);
       fallbackButton.setOnClickListener(new ClickDispatcher(1, this));
       // The listener receives every input, the status view and both buttons.

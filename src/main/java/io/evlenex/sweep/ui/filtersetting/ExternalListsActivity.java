@@ -36,7 +36,6 @@ import support.RuleClickListener;
  * header and empty texts here.
  */
 public final class ExternalListsActivity extends ToolbarActivity {
-   public static final int ZERO = 0;
    public ContactBinding binding;
 
    @Override
@@ -55,14 +54,13 @@ public final class ExternalListsActivity extends ToolbarActivity {
          this.setupToolbar(toolbar, title);
          current = this.binding;
          if (current != null) {
-            // 0 is View.VISIBLE.
-            current.introText.setVisibility(0);
+            current.introText.setVisibility(View.VISIBLE);
             current = this.binding;
             if (current != null) {
                current.introText.setText(R.string.external_intro);
                current = this.binding;
                if (current != null) {
-                  current.header.setVisibility(0);
+                  current.header.setVisibility(View.VISIBLE);
                   current = this.binding;
                   if (current != null) {
                      current.input.setHint(R.string.external_hint);
@@ -147,7 +145,7 @@ public final class ExternalListsActivity extends ToolbarActivity {
                         .remove;
                      // The row's view is forced visible and gets its own RuleClickListener,
                      // separate from the row's toggle listener.
-                     toggle.setVisibility(0);
+                     toggle.setVisibility(View.VISIBLE);
                      toggle.setOnClickListener(new RuleClickListener(this, 1, rule));
                   } else {
                      Intrinsics.throwUninitializedPropertyAccessException("binding");
