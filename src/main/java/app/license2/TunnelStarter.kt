@@ -57,7 +57,7 @@ internal object TunnelStarter {
         previousJob?.join()
 
         val filterManager = StatusReporter.obtainManager(service.applicationContext)
-        service.filterState = filterManager
+        service.filterManager = filterManager
         // A blank stored value is treated the same as no value.
         val upstreamDns = service.applicationContext
             .getSharedPreferences("vpn", Context.MODE_PRIVATE)

@@ -21,7 +21,6 @@ import io.evlenex.sweep.ui.main.MainActivity;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
@@ -74,14 +73,12 @@ public final class WeeklySummaryWorker extends CoroutineWorker {
                manager.createNotificationChannel(new NotificationChannel("weekly_summary", context.getString(R.string.channel_weekly), NotificationManager.IMPORTANCE_DEFAULT));
             }
 
-            // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT, so a later run reuses request
-            // code 7 with fresh extras.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 7, new Intent(context, MainActivity.class), 201326592);
+            // FLAG_UPDATE_CURRENT lets a later run reuse request code 7 with fresh extras.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 7, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "weekly_summary");
             builder.setSmallIcon(R.drawable.ic_shield_check);
-            Object[] formatArgs = new Object[]{total};
             // Groups digits by the default locale, e.g. 12345 becomes "12,345" in English.
-            String formattedTotal = String.format("%,d", Arrays.copyOf(formatArgs, formatArgs.length));
+            String formattedTotal = String.format("%,d", total);
             builder.setContentTitle(context.getString(R.string.notif_weekly_title, formattedTotal));
             builder.setContentText(context.getString(R.string.notif_weekly_text));
             builder.setContentIntent(contentIntent);

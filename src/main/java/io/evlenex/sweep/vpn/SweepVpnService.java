@@ -97,7 +97,7 @@ public final class SweepVpnService extends VpnService {
     public Job watchJob;
     public final TrackerNetworkCallback networkCallback = new TrackerNetworkCallback(1, this);
 
-    public volatile FilterManager filterState;
+    public volatile FilterManager filterManager;
 
     /**
      * Marks the service ON, clears the revoked flag and refreshes the foreground notice. It then
@@ -105,7 +105,7 @@ public final class SweepVpnService extends VpnService {
      * the first match.
      */
     public static final void warnPrivateDns(SweepVpnService service) {
-        ConnectivityManager systemService;
+        ConnectivityManager connectivity;
         Context applicationContext = service.getApplicationContext();
         applicationContext.getSharedPreferences("vpn", 0).edit().putBoolean("revoked", false).apply();
         service.state = VpnState.ON;
@@ -113,22 +113,20 @@ public final class SweepVpnService extends VpnService {
         service.updateNotification();
         Context applicationContext2 = service.getApplicationContext();
         // Private DNS on a non-VPN network lets queries bypass the tunnel
-        if (Build.VERSION.SDK_INT >= 28 && (systemService = applicationContext2.getSystemService(ConnectivityManager.class)) != null) {
-            Network[] allNetworks = systemService.getAllNetworks();
+        if (Build.VERSION.SDK_INT >= 28 && (connectivity = applicationContext2.getSystemService(ConnectivityManager.class)) != null) {
+            Network[] allNetworks = connectivity.getAllNetworks();
             for (Network network : allNetworks) {
-                NetworkCapabilities networkCapabilities = systemService.getNetworkCapabilities(network);
-                // Transport 4 is TRANSPORT_VPN, so this skips the tunnel's own network and checks
-                // only the underlying ones.
-                if (networkCapabilities != null && !networkCapabilities.hasTransport(4)) {
-                    LinkProperties linkProperties = systemService.getLinkProperties(network);
+                NetworkCapabilities networkCapabilities = connectivity.getNetworkCapabilities(network);
+                // Skips the tunnel's own network and checks only the underlying ones.
+                if (networkCapabilities != null && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+                    LinkProperties linkProperties = connectivity.getLinkProperties(network);
                     if ((linkProperties != null ? linkProperties.getPrivateDnsServerName() : null) != null) {
-                        // Flags 201326592 are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-                        PendingIntent activity = PendingIntent.getActivity(service, 5, new Intent("android.settings.WIRELESS_SETTINGS"), 201326592);
+                        PendingIntent contentIntent = PendingIntent.getActivity(service, 5, new Intent("android.settings.WIRELESS_SETTINGS"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, "alerts");
                         notificationBuilder.setSmallIcon(R.drawable.ic_alert);
                         notificationBuilder.setContentTitle(service.getString(R.string.issue_private_dns));
                         notificationBuilder.setContentText(service.getString(R.string.notif_private_dns_text));
-                        notificationBuilder.setContentIntent(activity);
+                        notificationBuilder.setContentIntent(contentIntent);
                         notificationBuilder.setAutoCancel(true);
                         service.postNotification(3, notificationBuilder);
                         return;
@@ -150,9 +148,8 @@ public final class SweepVpnService extends VpnService {
         } catch (Throwable error) {
             result = ResultKt.createFailure(error);
         }
-        List emptyItems = CollectionsKt.emptyList();
         if (result instanceof Result.Failure) {
-            result = emptyItems;
+            result = CollectionsKt.emptyList();
         }
         service.dnsServers = (List) result;
         Context applicationContext2 = service.getApplicationContext();
@@ -179,14 +176,14 @@ public final class SweepVpnService extends VpnService {
      * Records the event and updates the counters under the LogState lock. Posting the alert
      * happens outside the lock, and only when the limiter allows it for this entry and host.
      */
-    public static final void reportBlockedHost(SweepVpnService service, String host, boolean blocked, Decision filterEntry, String detail, long amount) {
-        String groupId = filterEntry.groupId;
-        String filterId = filterEntry.filterId;
-        LogState apiCache = LogState.INSTANCE;
-        synchronized (apiCache) {
+    public static final void reportBlockedHost(SweepVpnService service, String host, boolean blocked, Decision decision, String pkg, long quotaBytes) {
+        String groupId = decision.groupId;
+        String filterId = decision.filterId;
+        LogState logState = LogState.INSTANCE;
+        synchronized (logState) {
             long currentTimeMillis = System.currentTimeMillis();
             if (LogState.logEnabled) {
-                LogState.recentLogs.addFirst(new LogEntry(currentTimeMillis, host, blocked, groupId, filterId, detail));
+                LogState.recentLogs.addFirst(new LogEntry(currentTimeMillis, host, blocked, groupId, filterId, pkg));
                 // Keeps only the 500 newest events. New events go to the front, so the oldest are
                 // dropped from the back.
                 while (LogState.recentLogs.size() > 500) {
@@ -194,20 +191,20 @@ public final class SweepVpnService extends VpnService {
                 }
             }
             if (blocked) {
-                LogState.stats.record(groupId, LogState.epochDay(currentTimeMillis), amount);
+                LogState.stats.record(groupId, LogState.epochDay(currentTimeMillis), quotaBytes);
                 // Blocked counts are flushed at most once every 10 seconds, and only when a
                 // blocked host arrives.
                 if (currentTimeMillis - LogState.lastSaveMillis > 10000L) {
-                    apiCache.saveToday();
+                    logState.saveToday();
                 }
             }
-            MutableStateFlow<Long> counterState = LogState.counter;
-            Object current = counterState.getValue();
+            MutableStateFlow<Long> counter = LogState.counter;
+            Object current = counter.getValue();
             // The query counter grows on every call, blocked or not.
-            counterState.setValue(((Number) current).longValue() + 1L);
+            counter.setValue(((Number) current).longValue() + 1L);
         }
-        if (service.alertLimiter.shouldAlert(filterEntry.verdict, host, System.currentTimeMillis())) {
-            PendingIntent activity = PendingIntent.getActivity(service, 0, new Intent(service, MainActivity.class), 201326592);
+        if (service.alertLimiter.shouldAlert(decision.verdict, host, System.currentTimeMillis())) {
+            PendingIntent contentIntent = PendingIntent.getActivity(service, 0, new Intent(service, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             String release = Build.VERSION.RELEASE;
             if (release == null) {
                 release = "unknown";
@@ -215,13 +212,13 @@ public final class SweepVpnService extends VpnService {
             String reportUrl = SweepUtils.buildReportUrl(release, DeviceInfo.describe(service), host);
             // The request code and notification id both come from the host's hash. A repeat alert
             // for the same host replaces the earlier one instead of stacking.
-            PendingIntent reportIntent = PendingIntent.getActivity(service, host.hashCode(), new Intent("android.intent.action.VIEW", Uri.parse(reportUrl)), 201326592);
+            PendingIntent reportIntent = PendingIntent.getActivity(service, host.hashCode(), new Intent("android.intent.action.VIEW", Uri.parse(reportUrl)), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             int hashCode = host.hashCode();
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, "alerts");
             notificationBuilder.setSmallIcon(R.drawable.ic_group_security);
             notificationBuilder.setContentTitle(service.getString(R.string.alert_danger_title));
             notificationBuilder.setContentText(host);
-            notificationBuilder.setContentIntent(activity);
+            notificationBuilder.setContentIntent(contentIntent);
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.addAction(0, service.getString(R.string.alert_danger_report), reportIntent);
             service.postNotification(hashCode, notificationBuilder);
@@ -229,7 +226,7 @@ public final class SweepVpnService extends VpnService {
     }
 
     public final Notification buildNotification() {
-        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 201326592);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "vpn");
         notificationBuilder.setOngoing(true);
         notificationBuilder.setOnlyAlertOnce(true);
@@ -250,23 +247,23 @@ public final class SweepVpnService extends VpnService {
             } else {
                 notificationBuilder.setSmallIcon(R.drawable.ic_shield_check);
                 notificationBuilder.setContentTitle(getString(R.string.notif_starting));
-                notificationBuilder.setContentIntent(activity);
+                notificationBuilder.setContentIntent(contentIntent);
             }
         } else {
             notificationBuilder.setSmallIcon(R.drawable.ic_shield_check);
-            FilterManager appServices = this.filterState;
+            FilterManager filterManager = this.filterManager;
             // A non-null filter state with zero rules counts as not filtering. A null state does
             // not.
-            boolean notFiltering = appServices != null && appServices.ruleCount() == 0;
+            boolean notFiltering = filterManager != null && filterManager.ruleCount() == 0;
             if (!notFiltering) {
                 Context applicationContext = getApplicationContext();
                 if (Build.VERSION.SDK_INT >= 28) {
-                    ConnectivityManager systemService = applicationContext.getSystemService(ConnectivityManager.class);
-                    if (systemService != null) {
-                        for (Network network : systemService.getAllNetworks()) {
-                            NetworkCapabilities networkCapabilities = systemService.getNetworkCapabilities(network);
-                            if (networkCapabilities != null && !networkCapabilities.hasTransport(4)) {
-                                LinkProperties linkProperties = systemService.getLinkProperties(network);
+                    ConnectivityManager connectivity = applicationContext.getSystemService(ConnectivityManager.class);
+                    if (connectivity != null) {
+                        for (Network network : connectivity.getAllNetworks()) {
+                            NetworkCapabilities networkCapabilities = connectivity.getNetworkCapabilities(network);
+                            if (networkCapabilities != null && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+                                LinkProperties linkProperties = connectivity.getLinkProperties(network);
                                 if ((linkProperties != null ? linkProperties.getPrivateDnsServerName() : null) != null) {
                                     notFiltering = true;
                                     break;
@@ -279,17 +276,17 @@ public final class SweepVpnService extends VpnService {
                     notificationBuilder.setContentTitle(getString(R.string.notif_title));
                     Context applicationContext2 = getApplicationContext();
                     if (applicationContext2.getSharedPreferences("vpn", 0).getBoolean("notification_stats", false)) {
-                        NumberFormat integerInstance = NumberFormat.getIntegerInstance();
-                        LogState apiCache = LogState.INSTANCE;
+                        NumberFormat numberFormat = NumberFormat.getIntegerInstance();
+                        LogState logState = LogState.INSTANCE;
                         long todayCount;
-                        synchronized (apiCache) {
-                            UsageStats trafficWindow = LogState.stats;
+                        synchronized (logState) {
+                            UsageStats todayStats = LogState.stats;
                             // A window from an earlier day counts as zero, so yesterday's totals
                             // never show as today's.
-                            todayCount = LogState.epochDay(System.currentTimeMillis()) == trafficWindow.getDay() ? CollectionsKt.sumOfLong(trafficWindow.getCounts().values()) : 0L;
+                            todayCount = LogState.epochDay(System.currentTimeMillis()) == todayStats.getDay() ? CollectionsKt.sumOfLong(todayStats.getCounts().values()) : 0L;
                         }
-                        String format = integerInstance.format(todayCount);
-                        notificationBuilder.setContentText(getString(R.string.notif_today, format, TrafficStats.formatBytes(apiCache.getTodayTotal())));
+                        String todayText = numberFormat.format(todayCount);
+                        notificationBuilder.setContentText(getString(R.string.notif_today, todayText, TrafficStats.formatBytes(logState.getTodayTotal())));
                     }
                 }
             }
@@ -300,10 +297,9 @@ public final class SweepVpnService extends VpnService {
             }
             notificationBuilder.addAction(0, getString(R.string.notif_action_stop), serviceIntent(2, "io.evlenex.sweep.action.STOP"));
             notificationBuilder.addAction(0, getString(R.string.notif_action_pause), serviceIntent(3, "io.evlenex.sweep.action.PAUSE"));
-            notificationBuilder.setContentIntent(activity);
+            notificationBuilder.setContentIntent(contentIntent);
         }
-        Notification notification = notificationBuilder.build();
-        return notification;
+        return notificationBuilder.build();
     }
 
     public final void updateNotification() {
@@ -315,8 +311,7 @@ public final class SweepVpnService extends VpnService {
     }
 
     public final PendingIntent serviceIntent(int requestCode, String action) {
-        PendingIntent service = PendingIntent.getService(this, requestCode, new Intent(this, SweepVpnService.class).setAction(action), 201326592);
-        return service;
+        return PendingIntent.getService(this, requestCode, new Intent(this, SweepVpnService.class).setAction(action), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -341,7 +336,7 @@ public final class SweepVpnService extends VpnService {
 
     /** A query the DNS-only fallback blocked: logged and counted like FullTunnel's. */
     public final void onQueryBlocked(String domain) {
-        Decision decision = this.filterState.checkHost(domain);
+        Decision decision = this.filterManager.checkHost(domain);
         reportBlockedHost(this, domain, true, decision, null, TrafficStats.getQuotaBytes(decision.groupId, false, false));
     }
 
@@ -373,9 +368,9 @@ public final class SweepVpnService extends VpnService {
             }
             // The previous start job is handed to the new action along with the service.
             this.startJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TunnelStartAction(this.startJob, this));
-            Job vpnStatus = this.watchJob;
-            if (vpnStatus != null) {
-                vpnStatus.cancel((CancellationException) null);
+            Job watchJob = this.watchJob;
+            if (watchJob != null) {
+                watchJob.cancel((CancellationException) null);
             }
             // Only one watcher runs at a time. The old one is cancelled before the replacement is
             // launched.
@@ -388,9 +383,9 @@ public final class SweepVpnService extends VpnService {
         if (pauseJob != null) {
             pauseJob.cancel((CancellationException) null);
         }
-        Job vpnStatus = this.watchJob;
-        if (vpnStatus != null) {
-            vpnStatus.cancel((CancellationException) null);
+        Job watchJob = this.watchJob;
+        if (watchJob != null) {
+            watchJob.cancel((CancellationException) null);
         }
         // The descriptor is dropped before the tunnel stops, and the counters are flushed so
         // blocked totals are not lost.
@@ -452,13 +447,13 @@ public final class SweepVpnService extends VpnService {
         getSharedPreferences("vpn", 0).edit().putBoolean("revoked", true).apply();
         getSharedPreferences("vpn", 0).edit().putBoolean("enabled", false).apply();
         stopTunnel();
-        // Flag 67108864 is FLAG_ACTIVITY_CLEAR_TOP. The "start" extra is passed to MainActivity.
-        PendingIntent activity = PendingIntent.getActivity(this, 4, new Intent(this, MainActivity.class).putExtra("start", true).addFlags(67108864), 201326592);
+        // The "start" extra is passed to MainActivity.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 4, new Intent(this, MainActivity.class).putExtra("start", true).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "alerts");
         notificationBuilder.setSmallIcon(R.drawable.ic_shield_off);
         notificationBuilder.setContentTitle(getString(R.string.notif_revoked_title));
         notificationBuilder.setContentText(getString(R.string.notif_revoked_text));
-        notificationBuilder.setContentIntent(activity);
+        notificationBuilder.setContentIntent(contentIntent);
         notificationBuilder.setAutoCancel(true);
         postNotification(2, notificationBuilder);
         // The service stops itself after posting the revoked alert with id 2.
@@ -478,9 +473,8 @@ public final class SweepVpnService extends VpnService {
             switch (action) {
                 case "io.evlenex.sweep.action.REFRESH_NOTIFICATION":
                     updateNotification();
-                    // 1 is START_STICKY and 2 is START_NOT_STICKY. A stop or revoke should not be
-                    // restarted by the system.
-                    return 1;
+                    // A stop or revoke should not be restarted by the system.
+                    return START_STICKY;
                 case "io.evlenex.sweep.action.RELOAD":
                     if (this.state == VpnState.ON) {
                         // Clearing the descriptor and forcing OFF lets startTunnel pass its guard,
@@ -490,15 +484,15 @@ public final class SweepVpnService extends VpnService {
                         this.state = VpnState.OFF;
                         startTunnel();
                     }
-                    return 1;
+                    return START_STICKY;
                 case "io.evlenex.sweep.action.REVOKE":
                     onRevoke();
-                    return 2;
+                    return START_NOT_STICKY;
                 case "io.evlenex.sweep.action.STOP":
                     getSharedPreferences("vpn", 0).edit().putBoolean("enabled", false).apply();
                     stopTunnel();
                     stopSelf();
-                    return 2;
+                    return START_NOT_STICKY;
                 case "io.evlenex.sweep.action.PAUSE": {
                     // The pause length defaults to 5 minutes and is clamped to 1 to 60. For
                     // example, 5 minutes becomes 300,000 ms for both pauseUntil and the timer.
@@ -506,7 +500,7 @@ public final class SweepVpnService extends VpnService {
                     // Pausing only applies to a running tunnel. Other states keep the service as
                     // it is.
                     if (this.state != VpnState.ON) {
-                        return 1;
+                        return START_STICKY;
                     }
                     // The tunnel is torn down but the service stays in the foreground. The PAUSED
                     // state and PauseTimer track the resume time.
@@ -522,7 +516,7 @@ public final class SweepVpnService extends VpnService {
                     VpnStore.state.setValue(VpnState.PAUSED);
                     updateNotification();
                     this.pauseJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PauseTimer(pauseMillis, this));
-                    return 1;
+                    return START_STICKY;
                 }
                 default:
                     break;
@@ -532,6 +526,6 @@ public final class SweepVpnService extends VpnService {
         // and starts.
         getSharedPreferences("vpn", 0).edit().putBoolean("enabled", true).apply();
         startTunnel();
-        return 1;
+        return START_STICKY;
     }
 }
