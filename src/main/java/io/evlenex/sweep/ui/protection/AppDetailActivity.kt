@@ -139,11 +139,11 @@ class AppDetailActivity : ToolbarActivity() {
         // three views go in at parent indices 0–2, ahead of binding.container, and stay across
         // re-renders.
         if (traffic == null) {
-            traffic = TrafficStatsPanel(this, pkg) { refresh() }.also { p ->
+            traffic = TrafficStatsPanel(this, pkg) { refresh() }.also { panel ->
                 val views = arrayOf<View>(
-                    p.createFilterBar(),
+                    panel.createFilterBar(),
                     container(),
-                    p.createCardLayout(24)
+                    panel.createCardLayout(24)
                 )
                 for ((i, v) in views.withIndex()) parent.addView(v, i)
             }
@@ -152,27 +152,27 @@ class AppDetailActivity : ToolbarActivity() {
         traffic!!.updateStats()
 
         // Render totals panel
-        val c = container()
+        val totals = container()
         // The container is reused, so old totals must be removed before rows are appended.
-        c.removeAllViews()
+        totals.removeAllViews()
 
         val dateScope = traffic!!.dateScope
         val networkScope = traffic!!.networkScope
-        val nf = NumberFormat.getIntegerInstance()
+        val numberFormat = NumberFormat.getIntegerInstance()
         val stats = TrafficStats.instance
 
         addInfoRow(this, density, R.string.count_total_request,
-            nf.format(stats.queryTotalBytes(pkg, 3, dateScope, networkScope)))
+            numberFormat.format(stats.queryTotalBytes(pkg, 3, dateScope, networkScope)))
 
         // Separator
         addDivider(this, density)
 
         addInfoRow(this, density, R.string.count_blocked_contents,
-            nf.format(stats.queryTotalBytes(pkg, 5, dateScope, networkScope)))
+            numberFormat.format(stats.queryTotalBytes(pkg, 5, dateScope, networkScope)))
         addInfoRow(this, density, R.string.count_blocked_tracker,
-            nf.format(stats.queryTotalBytes(pkg, 6, dateScope, networkScope)))
+            numberFormat.format(stats.queryTotalBytes(pkg, 6, dateScope, networkScope)))
         addInfoRow(this, density, R.string.count_blocked_threats,
-            nf.format(stats.queryTotalBytes(pkg, 7, dateScope, networkScope)))
+            numberFormat.format(stats.queryTotalBytes(pkg, 7, dateScope, networkScope)))
 
         // Separator
         addDivider(this, density)
@@ -185,14 +185,14 @@ class AppDetailActivity : ToolbarActivity() {
             TrafficStats.formatBytes(stats.queryTotalBytes(pkg, 2, dateScope, networkScope)))
 
         // ── Companies Section (blocked domains by parent company) ──
-        val blockedDomains = LogState.INSTANCE.getRecentLogs()
+        val blockedCompanies = LogState.INSTANCE.getRecentLogs()
             .filter { it.blocked && it.pkg == pkg }
             .map { it.host }
             .mapNotNull { host -> HostRules.lookup(host) }
 
         // Keeps the five rules with the most blocked hits. sortedByDescending is stable, so ties
         // keep their grouping order.
-        val topCompanies = blockedDomains
+        val topCompanies = blockedCompanies
             .groupingBy { it }
             .eachCount()
             .entries
@@ -208,7 +208,7 @@ class AppDetailActivity : ToolbarActivity() {
                 text = getString(R.string.app_detail_companies)
                 setTextColor(getColor(R.color.az_ink_3))
             }
-            c.addView(sectionLabel, LinearLayout.LayoutParams(
+            totals.addView(sectionLabel, LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply { setMargins((16 * density).toInt(), (4 * density).toInt(),
                 (16 * density).toInt(), (4 * density).toInt()) })
@@ -223,12 +223,12 @@ class AppDetailActivity : ToolbarActivity() {
                     0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f
                 ))
                 val countText = TextView(this).apply {
-                    text = nf.format(count)
+                    text = numberFormat.format(count)
                     textSize = 14f
                     setTextColor(getColor(R.color.az_ink_2))
                 }
                 row.addView(countText)
-                c.addView(row, LinearLayout.LayoutParams(
+                totals.addView(row, LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply { setMargins((16 * density).toInt(), (4 * density).toInt(),
                     (16 * density).toInt(), (4 * density).toInt()) })
@@ -271,25 +271,25 @@ class AppDetailActivity : ToolbarActivity() {
         }
 
         // ── Firewall Section ──
-        val protectLabel = TextView(this, null, 0, R.style.Az_SectionLabel).apply {
+        val firewallLabel = TextView(this, null, 0, R.style.Az_SectionLabel).apply {
             text = getString(R.string.app_detail_firewall)
         }
-        binding.container.addView(protectLabel)
+        binding.container.addView(firewallLabel)
 
         // Wi-Fi
-        val blockWifi = !FirewallPrefs.packagesFor(this, "no_wifi").contains(pkg)
+        val wifiAllowed = !FirewallPrefs.packagesFor(this, "no_wifi").contains(pkg)
         RowFactory.createToggleRow(binding.container,
             getString(R.string.app_detail_wifi),
             getString(R.string.app_detail_wifi_detail),
-            blockWifi,
+            wifiAllowed,
             ProtectionToggle(this, 2), 0)
 
         // Mobile data
-        val blockMobile = !FirewallPrefs.packagesFor(this, "no_mobile").contains(pkg)
+        val mobileAllowed = !FirewallPrefs.packagesFor(this, "no_mobile").contains(pkg)
         RowFactory.createToggleRow(binding.container,
             getString(R.string.app_detail_mobile),
             getString(R.string.app_detail_mobile_detail),
-            blockMobile,
+            mobileAllowed,
             ProtectionToggle(this, 3), 0)
     }
 
@@ -303,7 +303,7 @@ class AppDetailActivity : ToolbarActivity() {
         private fun addInfoRow(
             activity: AppDetailActivity, density: Float, @StringRes labelRes: Int, value: String
         ) {
-            val c = activity.container()
+            val totals = activity.container()
             val row = LinearLayout(activity)
             val label = TextView(activity).apply {
                 setText(labelRes)
@@ -312,26 +312,26 @@ class AppDetailActivity : ToolbarActivity() {
             row.addView(label, LinearLayout.LayoutParams(
                 0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f
             ))
-            val valText = TextView(activity).apply {
+            val valueText = TextView(activity).apply {
                 text = value
                 textSize = 14f
                 setTextColor(activity.getColor(R.color.az_ink_2))
             }
-            row.addView(valText)
-            c.addView(row, LinearLayout.LayoutParams(
+            row.addView(valueText)
+            totals.addView(row, LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply { setMargins((16 * density).toInt(), (4 * density).toInt(),
                 (16 * density).toInt(), (4 * density).toInt()) })
         }
 
         private fun addDivider(activity: AppDetailActivity, density: Float) {
-            val c = activity.container()
+            val totals = activity.container()
             val divider = View(activity).apply {
                 setBackgroundColor(activity.getColor(R.color.az_rule))
             }
             // The line is 1 dp tall, truncated to whole pixels. At density 1.5 that is 1 px, and
             // at 0.75 it is 0 px, so the line disappears.
-            c.addView(divider, LinearLayout.LayoutParams(
+            totals.addView(divider, LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, (1 * density).toInt()
             ).apply { setMargins(0, (8 * density).toInt(), 0, (8 * density).toInt()) })
         }

@@ -79,7 +79,7 @@ class AppsActivity : ToolbarActivity() {
         }
         toolsRow.addView(sortButton, LinearLayout.LayoutParams(sortSize, sortSize))
 
-        val group = binding.list.parent as ViewGroup
+        val parent = binding.list.parent as ViewGroup
         val header = traffic.createFilterBar()
 
         // Summary tiles, laid out two per row.
@@ -153,7 +153,7 @@ class AppsActivity : ToolbarActivity() {
         // order.
         val views = arrayOf<View>(header, tilesLayout, traffic.createCardLayout(0), toolsRow)
         for (position in views.indices) {
-            group.addView(views[position], position)
+            parent.addView(views[position], position)
         }
 
         // Load all installed launcher apps except this one, one entry per package.
@@ -235,13 +235,13 @@ class AppsActivity : ToolbarActivity() {
 
     fun refreshAppList() {
         traffic.updateStats()
-        val filter = traffic.dateScope
-        val scopedAppId = traffic.networkScope
-        val dlByApp = TrafficStats.instance.queryTotalsByPackage(0, filter, scopedAppId)
-        val ulByApp = TrafficStats.instance.queryTotalsByPackage(1, filter, scopedAppId)
-        val blockedByApp = TrafficStats.instance.queryTotalsByPackage(2, filter, scopedAppId)
-        val adsByApp = TrafficStats.instance.queryTotalsByPackage(3, filter, scopedAppId)
-        val httpByApp = TrafficStats.instance.queryTotalsByPackage(4, filter, scopedAppId)
+        val dateScope = traffic.dateScope
+        val networkScope = traffic.networkScope
+        val downByApp = TrafficStats.instance.queryTotalsByPackage(0, dateScope, networkScope)
+        val upByApp = TrafficStats.instance.queryTotalsByPackage(1, dateScope, networkScope)
+        val savedByApp = TrafficStats.instance.queryTotalsByPackage(2, dateScope, networkScope)
+        val requestsByApp = TrafficStats.instance.queryTotalsByPackage(3, dateScope, networkScope)
+        val blockedByApp = TrafficStats.instance.queryTotalsByPackage(4, dateScope, networkScope)
 
         val sortOption = getSharedPreferences("traffic_scope", MODE_PRIVATE)
             .getInt("app.management.activity.sort.factor", 1)
@@ -252,16 +252,16 @@ class AppsActivity : ToolbarActivity() {
         }
         // Index 0 sorts by name only, so this factor is unused for it. Index 1 falls to the else
         // branch.
-        val sortFactors: (AppInfo) -> Long = when (sortOption) {
-            2 -> { app -> httpByApp[app.packageName] ?: 0L }
-            3 -> { app -> adsByApp[app.packageName] ?: 0L }
-            else -> { app -> (dlByApp[app.packageName] ?: 0L) + (ulByApp[app.packageName] ?: 0L) }
+        val sortValue: (AppInfo) -> Long = when (sortOption) {
+            2 -> { app -> blockedByApp[app.packageName] ?: 0L }
+            3 -> { app -> requestsByApp[app.packageName] ?: 0L }
+            else -> { app -> (downByApp[app.packageName] ?: 0L) + (upByApp[app.packageName] ?: 0L) }
         }
         val filtered = installedApps
             .filter { it.label.contains(searchQuery, true) }
         // The highest value comes first, and ties fall back to a case-insensitive name order.
         val comparator = if (sortOption != 0) {
-            compareByDescending(sortFactors).then(byName)
+            compareByDescending(sortValue).then(byName)
         } else {
             byName
         }
@@ -282,10 +282,10 @@ class AppsActivity : ToolbarActivity() {
             fun missingView(id: Int): Nothing =
                 throw NullPointerException("Missing required view with ID: " + item.resources.getResourceName(id))
 
-            val adsTab = item.findViewById<ImageView>(R.id.ads) ?: missingView(R.id.ads)
-            val adsCount = item.findViewById<TextView>(R.id.blocked) ?: missingView(R.id.blocked)
-            val trafficSummary = item.findViewById<TextView>(R.id.down) ?: missingView(R.id.down)
-            val tabFiltered = item.findViewById<ImageView>(R.id.filtered)
+            val adsIcon = item.findViewById<ImageView>(R.id.ads) ?: missingView(R.id.ads)
+            val savedView = item.findViewById<TextView>(R.id.blocked) ?: missingView(R.id.blocked)
+            val downView = item.findViewById<TextView>(R.id.down) ?: missingView(R.id.down)
+            val filterIcon = item.findViewById<ImageView>(R.id.filtered)
                 ?: missingView(R.id.filtered)
             val icon = item.findViewById<ImageView>(R.id.icon) ?: missingView(R.id.icon)
             val nameView = item.findViewById<TextView>(R.id.name) ?: missingView(R.id.name)
@@ -299,21 +299,21 @@ class AppsActivity : ToolbarActivity() {
             )
             nameView.text = app.label
 
-            val upValue = ulByApp[app.packageName] ?: 0L
+            val upValue = upByApp[app.packageName] ?: 0L
             upView.text = TrafficStats.formatBytes(upValue)
 
-            val downValue = dlByApp[app.packageName] ?: 0L
-            trafficSummary.text = TrafficStats.formatBytes(downValue)
+            val downValue = downByApp[app.packageName] ?: 0L
+            downView.text = TrafficStats.formatBytes(downValue)
 
-            val adsValue = blockedByApp[app.packageName] ?: 0L
-            adsCount.text = TrafficStats.formatBytes(adsValue)
+            val savedValue = savedByApp[app.packageName] ?: 0L
+            savedView.text = TrafficStats.formatBytes(savedValue)
 
             val isExcluded = app.packageName in excluded
-            tabFiltered.setImageResource(
+            filterIcon.setImageResource(
                 if (isExcluded) R.drawable.ic_shield_off else R.drawable.ic_shield_check,
             )
             ImageViewCompat.setImageTintList(
-                tabFiltered,
+                filterIcon,
                 ColorStateList.valueOf(
                     getColor(
                         if (isExcluded) {
@@ -326,18 +326,18 @@ class AppsActivity : ToolbarActivity() {
             )
             // The ad tint is the accent only when the app is not excluded and is also absent from
             // the no_ads rule set.
-            val noAds = !isExcluded &&
+            val adsBlocked = !isExcluded &&
                 app.packageName !in FirewallPrefs.packagesFor(this, "no_ads")
-            adsTab.setImageResource(R.drawable.ic_shield_ban)
+            adsIcon.setImageResource(R.drawable.ic_shield_ban)
             ImageViewCompat.setImageTintList(
-                adsTab,
-                ColorStateList.valueOf(getColor(if (noAds) R.color.az_accent else R.color.az_ink_3)),
+                adsIcon,
+                ColorStateList.valueOf(getColor(if (adsBlocked) R.color.az_accent else R.color.az_ink_3)),
             )
 
             // This reads the TextViews just filled, so the spoken summary always matches the
             // values shown.
             container.contentDescription =
-                "${app.label}, ${getString(R.string.apps_traffic, trafficSummary.text, upView.text, adsCount.text)}"
+                "${app.label}, ${getString(R.string.apps_traffic, downView.text, upView.text, savedView.text)}"
             container.setOnClickListener {
                 startActivity(Intent(this, AppDetailActivity::class.java).putExtra("package", app.packageName))
             }

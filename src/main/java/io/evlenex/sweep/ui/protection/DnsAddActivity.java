@@ -72,12 +72,12 @@ public final class DnsAddActivity extends ToolbarActivity {
 		binding.loading.setVisibility(View.GONE);
 		binding.container.setVisibility(View.VISIBLE);
 		binding.container.setPadding(pad, pad, pad, pad);
-		binding.container.addView(nameInput, new android.widget.LinearLayout.LayoutParams(
-			-1, -2));
-		android.widget.LinearLayout.LayoutParams servers = new android.widget.LinearLayout.LayoutParams(
-			-1, -2);
-		servers.topMargin = pad;
-		binding.container.addView(serversInput, servers);
+		binding.container.addView(nameInput, new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		LinearLayout.LayoutParams serversParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		serversParams.topMargin = pad;
+		binding.container.addView(serversInput, serversParams);
 	}
 
 	@Override
@@ -112,26 +112,26 @@ public final class DnsAddActivity extends ToolbarActivity {
 
 		// Servers are stored as one comma-joined string, which is also the key used to find an
 		// existing entry.
-		String servers1 = CollectionsKt.joinToString(servers, ",", "", "", -1, "...", null);
+		String joined = CollectionsKt.joinToString(servers, ",", "", "", -1, "...", null);
 		String name = StringsKt.trim((CharSequence) nameInput.getText().toString()).toString();
 		// A blank name falls back to the first server, so every saved entry has a non-empty name.
-		if (name.length() == 0) name = (String) CollectionsKt.first(servers);
+		if (name.length() == 0) name = CollectionsKt.first(servers);
 
 		// a saved entry with the same servers is replaced by the new one
 		ArrayList kept = new ArrayList<>();
 		for (Object entry : DomainValidator.loadUpstreams(this)) {
 			// The match is on the exact joined string, so the same servers in another order count
 			// as a different entry.
-			if (!Intrinsics.areEqual(((Pair) entry).getSecond(), servers1)) {
+			if (!Intrinsics.areEqual(((Pair) entry).getSecond(), joined)) {
 				kept.add(entry);
 			}
 		}
 		// The new entry is appended last, after the kept ones.
-		List upstreams = CollectionsKt.plus(kept, new Pair(name, servers1));
+		List upstreams = CollectionsKt.plus(kept, new Pair(name, joined));
 		DomainValidator.saveUpstreams(this, upstreams);
 		// The active upstream is written before the reload is requested, so the reload sees the
 		// new value.
-		getSharedPreferences("vpn", 0).edit().putString("upstream_dns", StringsKt.trim((CharSequence) servers1).toString()).apply();
+		getSharedPreferences("vpn", 0).edit().putString("upstream_dns", StringsKt.trim((CharSequence) joined).toString()).apply();
 		// Without a running tunnel nothing is restarted; the value is just stored for the next
 		// start.
 		if (VpnStore.state.getValue() == VpnState.ON)

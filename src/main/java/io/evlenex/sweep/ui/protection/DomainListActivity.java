@@ -168,7 +168,7 @@ public final class DomainListActivity extends ToolbarActivity {
       }
       case MENU_EDIT_ALL -> {
         // 16dp in pixels, e.g. density 2.75 gives 44 px.
-        int p = (int) (16 * getResources().getDisplayMetrics().density);
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
         EditText editText = new EditText(this);
         editText.setTextSize(14f);
         editText.setGravity(Gravity.TOP | Gravity.START);
@@ -192,7 +192,7 @@ public final class DomainListActivity extends ToolbarActivity {
         // The rows are replaced by the editor; exitEditMode rebuilds them.
         binding.list.removeAllViews();
         binding.list.setVisibility(View.VISIBLE);
-        binding.list.setPadding(p, p, p, p);
+        binding.list.setPadding(padding, padding, padding, padding);
         binding.list.addView(
             editText,
             new LinearLayout.LayoutParams(
@@ -219,14 +219,14 @@ public final class DomainListActivity extends ToolbarActivity {
           }
         }
         // Duplicate lines collapse into one entry.
-        Set<String> s = CollectionsKt.toSet(normalized);
+        Set<String> domains = CollectionsKt.toSet(normalized);
         SharedPreferences.Editor editor =
             getSharedPreferences((String) list.extras, MODE_PRIVATE)
                 .edit()
-                .putStringSet("domains", s);
+                .putStringSet("domains", domains);
         // Only domains that are still in the list stay disabled.
         LinkedHashSet<String> disabled = new LinkedHashSet<String>(list.getDisabledDomains(this));
-        disabled.retainAll(s);
+        disabled.retainAll(domains);
         // Both keys go through one editor, so a single apply writes domains and disabled together.
         editor.putStringSet("disabled", disabled).apply();
         exitEditMode();
@@ -280,14 +280,14 @@ public final class DomainListActivity extends ToolbarActivity {
    * The disabled set is read before any removal, so undo can bring back each domain's enabled
    * state as well as the domain.
    */
-  public void removeRules(List<String> ruleIds) {
+  public void removeRules(List<String> domains) {
     var disabled = list.getDisabledDomains(this);
-    for (var domain : ruleIds) list.removeDomain(this, domain);
+    for (var domain : domains) list.removeDomain(this, domain);
     refreshList();
     // Removing nothing shows no notice.
-    if (!ruleIds.isEmpty()) {
+    if (!domains.isEmpty()) {
       Snackbar notice = Snackbar.make(binding.root, R.string.rules_removed_all, Snackbar.LENGTH_LONG);
-      notice.setAction(R.string.undo, new MultiClickListener(ruleIds, this, disabled, 2));
+      notice.setAction(R.string.undo, new MultiClickListener(domains, this, disabled, 2));
       notice.show();
     }
   }

@@ -25,8 +25,6 @@ import kotlinx.coroutines.CoroutineStart;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
 import app.dns.status.HostFilterIndex;
@@ -70,11 +68,10 @@ public final class FilterGroupActivity extends ToolbarActivity {
     binding = ContactBinding.inflate(getLayoutInflater());
     setContentView(binding.root);
 
-    FilterCatalog repo = CatalogStore.loadCatalog(this);
+    FilterCatalog catalog = CatalogStore.loadCatalog(this);
     MaterialToolbar toolbar = binding.toolbar;
-    List labels = GroupLabels.groupOrder;
     FilterGroup group = null;
-    for (Object candidate : repo.groups) {
+    for (Object candidate : catalog.groups) {
       if (Objects.equals(((FilterGroup) candidate).id, groupId)) {
         group = (FilterGroup) candidate;
         break;
@@ -114,36 +111,35 @@ public final class FilterGroupActivity extends ToolbarActivity {
 
     // Cleared first, so repeated calls do not duplicate rows.
     ctx.binding.list.removeAllViews();
-    FilterCatalog repo = CatalogStore.loadCatalog(ctx);
-    ArrayList<FilterInfo> list = repo.filtersInGroup(ctx.groupId);
+    FilterCatalog catalog = CatalogStore.loadCatalog(ctx);
+    ArrayList<FilterInfo> list = catalog.filtersInGroup(ctx.groupId);
     for (FilterInfo entry : list) {
       Lazy policyTag = GroupFilter.defaultGroups;
       GroupFilter policy = AppUtils.getInstance();
       boolean available = policy.isAllowed(ctx.groupId, entry.id, isPremium);
 
-      Map sources = CatalogStore.BUNDLED_SOURCES;
-      Provenance fSource;
-      String mirror = entry.license;
+      Provenance provenance;
+      String listLicense = entry.license;
       // A non-blank licence on the entry wins, then the per-id source map, then the default source.
-      if (!StringsKt.isBlank(mirror))
-        fSource = new Provenance(entry.source, mirror);
+      if (!StringsKt.isBlank(listLicense))
+        provenance = new Provenance(entry.source, listLicense);
       else {
         Provenance mapped = (Provenance) CatalogStore.BUNDLED_SOURCES.get(entry.id);
-        fSource = mapped != null ? mapped : CatalogStore.OWN_SOURCE;
+        provenance = mapped != null ? mapped : CatalogStore.OWN_SOURCE;
       }
 
-      FilterList override = null;
-      // The first loaded override with this id is used. With none, the count is 0 and the filter
+      FilterList loadedList = null;
+      // The first loaded list with this id is used. With none, the count is 0 and the filter
       // shows as inactive.
       for (Object loaded : (Iterable<?>) services.rules.get()) {
         if (((FilterList) loaded).name.equals(entry.id)) {
-          override = (FilterList) loaded;
+          loadedList = (FilterList) loaded;
           break;
         }
       }
       int ruleCount;
-      if (override != null) {
-        HostFilterIndex ruleSet = override.rules;
+      if (loadedList != null) {
+        HostFilterIndex ruleSet = loadedList.rules;
         // Prepared before counting. For example, 120 patterns plus 3000 domains shows 3,120 rules.
         ruleSet.sortAndDedupe();
         ruleCount = ruleSet.blockPatterns.size() + ruleSet.size;
@@ -166,16 +162,16 @@ public final class FilterGroupActivity extends ToolbarActivity {
       }
 
       String meta = ctx.getString(R.string.filter_line, rulesInfo, version);
-      String sourceName = fSource.source + " \u00b7 " + fSource.license;
-      String extra =
+      String sourceName = provenance.source + " \u00b7 " + provenance.license;
+      String premiumTag =
           ctx.getString(
               ctx.getResources().getIdentifier("tag_premium", "string", ctx.getPackageName()));
       // The premium line appears only for unavailable filters. listOfNotNull drops it otherwise,
       // leaving two summary lines.
-      if (available) extra = null;
+      if (available) premiumTag = null;
       String summary =
           CollectionsKt.joinToString(
-              CollectionsKt.listOfNotNull(new String[]{meta, sourceName, extra}), "\n", "", "", -1, "...", null);
+              CollectionsKt.listOfNotNull(new String[]{meta, sourceName, premiumTag}), "\n", "", "", -1, "...", null);
       // An unavailable filter shows off, whatever its stored setting.
       RowFactory.createToggleRow(
           ctx.binding.list,

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
-import java.util.Set;
 
 import databinding.ItemRowBinding;
 
@@ -69,49 +68,46 @@ public final class UnknownAppsActivity extends ToolbarActivity {
   public void refreshAppList() {
     binding.list.removeAllViews();
     binding.list.setVisibility(View.VISIBLE);
-    Set<String> appRules = FirewallPrefs.PACKAGES;
     // Blocking is off until the switch is first set.
     boolean blocked = getSharedPreferences("app_rules", MODE_PRIVATE).getBoolean("unknown_block", false);
-    LinearLayout unknown = binding.list;
+    LinearLayout list = binding.list;
     String title = getString(R.string.unknown_switch);
     RowFactory.createToggleRow(
-        unknown, title, getString(R.string.unknown_switch_detail), blocked, new MultiActionListener(1, this), 40);
+        list, title, getString(R.string.unknown_switch_detail), blocked, new MultiActionListener(1, this), 40);
 
     // Only apps with a launcher activity are listed.
     Intent launcher = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
     List<ResolveInfo> results =
         getPackageManager().queryIntentActivities(launcher, 0);
 
-    List<Pair> queryClauses = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(results, 10));
+    List<Pair> launcherApps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(results, 10));
     for (ResolveInfo e : results) {
       String name = e.activityInfo.packageName;
       CharSequence label = e.loadLabel(getPackageManager());
-      String s = label.toString();
-      Pair entry = new Pair(name, s);
-      queryClauses.add(entry);
+      Pair entry = new Pair(name, label.toString());
+      launcherApps.add(entry);
     }
     ArrayList<Pair> availableApps = new ArrayList<>();
-    for (Pair entry : queryClauses) {
+    for (Pair entry : launcherApps) {
       // This app never lists itself.
       if (!Objects.equals(entry.getFirst(), getPackageName())) {
-        Set<String> appRules2 = FirewallPrefs.PACKAGES;
         PackageManager pm = getPackageManager();
-        String appRulesKey = (String) entry.getFirst();
+        String packageName = (String) entry.getFirst();
         // Only unknown-source packages are listed.
-        if (FirewallPrefs.isUnknownSource(pm, appRulesKey))
+        if (FirewallPrefs.isUnknownSource(pm, packageName))
           availableApps.add(entry);
       }
     }
     // One row per package, even with several launcher activities.
     HashSet<String> seen = new HashSet<>();
-    ArrayList<Pair> recent = new ArrayList<>();
+    ArrayList<Pair> uniqueApps = new ArrayList<>();
     for (Pair app : availableApps) {
       // seen.add is false for repeats, so the first entry per package is kept in order.
       if (seen.add((String) app.getFirst())) {
-        recent.add(app);
+        uniqueApps.add(app);
       }
     }
-    List<Pair> sortedApps = CollectionsKt.sortedWith(recent, new LabelComparator(3));
+    List<Pair> sortedApps = CollectionsKt.sortedWith(uniqueApps, new LabelComparator(3));
 
     // The master switch row stays even when no app rows follow.
     binding.emptyView.setVisibility(sortedApps.isEmpty() ? View.VISIBLE : View.GONE);
@@ -120,7 +116,6 @@ public final class UnknownAppsActivity extends ToolbarActivity {
     for (Pair e : sortedApps) {
       String packageName = (String) e.getFirst();
       String appName = (String) e.getSecond();
-      Set<String> appRules3 = FirewallPrefs.PACKAGES;
       Objects.requireNonNull(packageName);
       // Read per row, so every row reflects the stored set at build time.
       boolean allowed = FirewallPrefs.packagesFor(this, "unknown_allowed").contains(packageName);
@@ -141,17 +136,17 @@ public final class UnknownAppsActivity extends ToolbarActivity {
       icon.setVisibility(View.VISIBLE);
       // Tint is cleared so the app icon keeps its own colours.
       ImageViewCompat.setImageTintList(icon, null);
-      Object icon2;
+      Object appIcon;
       // The package can vanish between the query and this call; getApplicationIcon then throws
       // NameNotFoundException.
       try {
-        icon2 = getPackageManager().getApplicationIcon(packageName);
+        appIcon = getPackageManager().getApplicationIcon(packageName);
       } catch (Throwable th) {
-        icon2 = ResultKt.createFailure(th);
+        appIcon = ResultKt.createFailure(th);
       }
       // A failed icon lookup leaves the image empty.
-      if (icon2 instanceof Result.Failure) icon2 = null;
-      icon.setImageDrawable((Drawable) icon2);
+      if (appIcon instanceof Result.Failure) appIcon = null;
+      icon.setImageDrawable((Drawable) appIcon);
     }
   }
 }
