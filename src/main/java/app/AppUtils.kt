@@ -31,7 +31,7 @@ import okio.Source
 import okio.sink
 import okio.source
 import org.json.JSONObject
-import update.HttpResponseHolder
+import update.UpdateInfo
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -100,24 +100,24 @@ abstract class AppUtils {
         var isTagEnabledMethod: Method? = null
 
         @JvmStatic
-        fun parseUpdateInfo(json: String): HttpResponseHolder? {
+        fun parseUpdateInfo(json: String): UpdateInfo? {
             val result: Any = try {
-                val obj = JSONObject(json)
-                val url = obj.getString("url")
-                val sha256 = obj.getString("sha256")
+                val release = JSONObject(json)
+                val url = release.getString("url")
+                val sha256 = release.getString("sha256")
                 val lower = sha256.lowercase()
-                if (!url.startsWith("https://updates.example/") || !HttpResponseHolder.isValidSha256(lower)) {
+                if (!url.startsWith("https://updates.example/") || !UpdateInfo.isValidSha256(lower)) {
                     return null
                 }
-                val versionName = obj.optString("version", obj.optString("versionName"))
-                val versionCode = obj.getInt("versionCode")
-                val optLong = obj.optLong("size", -1)
-                val minSupported = obj.optInt("min_supported", 0)
-                HttpResponseHolder(versionName, versionCode, url, lower, optLong, minSupported)
+                val versionName = release.optString("version", release.optString("versionName"))
+                val versionCode = release.getInt("versionCode")
+                val size = release.optLong("size", -1)
+                val minSupported = release.optInt("min_supported", 0)
+                UpdateInfo(versionName, versionCode, url, lower, size, minSupported)
             } catch (e: Throwable) {
                 toFailure(e)
             }
-            return if (result is Result.Failure) null else result as HttpResponseHolder
+            return if (result is Result.Failure) null else result as UpdateInfo
         }
 
         @JvmStatic
@@ -546,16 +546,16 @@ abstract class AppUtils {
                 val count = view.childCount
                 for (i in 0 until count) {
                     val child = view.getChildAt(i)
-                    val r = child.findViewById<View>(id)
-                    if (r != null)
-                        return r
+                    val found = child.findViewById<View>(id)
+                    if (found != null)
+                        return found
                 }
             }
             return null
         }
 
         @JvmStatic
-        fun flushThemedResources(flushTrigger: Any?) {
+        fun flushThemedResources(themedResourceCache: Any?) {
             if (!cacheClassLookedUp) {
                 try {
                     themedResourceCacheClass = Class.forName("android.content.res.ThemedResourceCache")
@@ -582,7 +582,7 @@ abstract class AppUtils {
             val unthemedEntriesField2 = unthemedEntriesField ?: return
             var unthemedEntries: LongSparseArray<*>? = null
             try {
-                unthemedEntries = unthemedEntriesField2.get(flushTrigger) as LongSparseArray<*>?
+                unthemedEntries = unthemedEntriesField2.get(themedResourceCache) as LongSparseArray<*>?
             } catch (e: IllegalAccessException) {
                 Log.e("ResourcesFlusher", "", e)
             }
@@ -725,10 +725,10 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun buildHeaders(vararg file: String): Headers {
-            require(file.size % 2 == 0) { "Expected alternating header names and values" }
+        fun buildHeaders(vararg namesAndValues: String): Headers {
+            require(namesAndValues.size % 2 == 0) { "Expected alternating header names and values" }
 
-            val inputs = arrayOf(*file)
+            val inputs = arrayOf(*namesAndValues)
             for (i in inputs.indices) {
                 val s = requireNotNull(inputs[i]) { "Headers cannot be null" }
                 inputs[i] = s.trim()

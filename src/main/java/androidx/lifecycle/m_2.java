@@ -63,7 +63,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import update.HttpResponseHolder;
+import update.UpdateInfo;
 
 import org.json.JSONObject;
 
@@ -142,7 +142,7 @@ public final class m_2 extends SuspendLambda implements Function2<Object, Object
             case 4:
                 return new m_2((LicenseManager) l, (String) m, continuation, 4);
             case 5:
-                return new m_2((MainActivity) l, (HttpResponseHolder) m, continuation, 5);
+                return new m_2((MainActivity) l, (UpdateInfo) m, continuation, 5);
             case 6: {
                 m_2 job = new m_2((JSONObject) m, continuation, 6);
                 job.l = scope;
@@ -206,7 +206,7 @@ public final class m_2 extends SuspendLambda implements Function2<Object, Object
                 case 5: {
                     ResultKt.throwOnFailure(result);
                     Context applicationContext = ((MainActivity) l).getApplicationContext();
-                    HttpResponseHolder update = (HttpResponseHolder) m;
+                    UpdateInfo update = (UpdateInfo) m;
                     long expectedSize = update.size;
                     Object outcome;
                     try {

@@ -27,7 +27,7 @@ import licensing.DeviceSeat;
 import licensing.LicenseApi;
 import status.VpnState;
 import status.VpnStore;
-import update.HttpResponseHolder;
+import update.UpdateInfo;
 
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.license.LicenseActivity;
@@ -39,10 +39,10 @@ public final class DeferredAction implements Function0 {
     public final Object first;
     public final Object second;
 
-    public DeferredAction(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public DeferredAction(Object first, int kind, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -51,18 +51,18 @@ public final class DeferredAction implements Function0 {
         switch (this.kind) {
             case 0:
                 LicenseActivity licenseActivity = (LicenseActivity) this.first;
-                String str = (String) this.second;
-                licenseActivity.applyKey(str);
+                String key = (String) this.second;
+                licenseActivity.applyKey(key);
                 return Unit.INSTANCE;
             case 1:
                 Function1 consumer = (Function1) this.first;
-                DeviceSeat deviceInfo = (DeviceSeat) this.second;
-                consumer.invoke(deviceInfo);
+                DeviceSeat seat = (DeviceSeat) this.second;
+                consumer.invoke(seat);
                 return Unit.INSTANCE;
             case 2:
-                HttpResponseHolder httpResponseHolder = (HttpResponseHolder) this.first;
+                UpdateInfo update = (UpdateInfo) this.first;
                 SettingsPanel settingsPanel = (SettingsPanel) this.second;
-                if (httpResponseHolder != null) {
+                if (update != null) {
                     settingsPanel.showUpdateDialog();
                 } else {
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((MainActivity) settingsPanel.host), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ListsUpdateCoroutine(settingsPanel, null, 2));
@@ -70,15 +70,15 @@ public final class DeferredAction implements Function0 {
                 return Unit.INSTANCE;
             case 3:
                 SettingsPanel settingsPanel2 = (SettingsPanel) this.first;
-                String str2 = (String) this.second;
+                String upstream = (String) this.second;
                 MainActivity mainActivity = (MainActivity) settingsPanel2.host;
                 Intrinsics.checkNotNullParameter(mainActivity, "context");
-                Intrinsics.checkNotNullParameter(str2, "value");
-                mainActivity.getSharedPreferences("vpn", 0).edit().putString("upstream_dns", StringsKt.trim((CharSequence) str2).toString()).apply();
+                Intrinsics.checkNotNullParameter(upstream, "value");
+                mainActivity.getSharedPreferences("vpn", 0).edit().putString("upstream_dns", StringsKt.trim((CharSequence) upstream).toString()).apply();
                 if (VpnStore.state.getValue() == VpnState.ON) {
                     mainActivity.startService(new Intent(mainActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
                 }
-                Toast.makeText(mainActivity, R.string.dns_saved, 0).show();
+                Toast.makeText(mainActivity, R.string.dns_saved, Toast.LENGTH_SHORT).show();
                 settingsPanel2.populateSettings();
                 return Unit.INSTANCE;
             case 4:

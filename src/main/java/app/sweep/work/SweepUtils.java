@@ -47,7 +47,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.TlsVersion;
 import okhttp3.internal.Util;
-import update.HttpResponseHolder;
+import update.UpdateInfo;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -71,7 +71,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public abstract class SweepUtils {
-   public static volatile HttpResponseHolder cachedUpdateInfo;
+   public static volatile UpdateInfo cachedUpdateInfo;
    public static volatile boolean updateUnavailable;
 
    /**
@@ -292,7 +292,7 @@ public abstract class SweepUtils {
    }
 
    // Downloads and parses the release manifest; any failure leaves the result null.
-   public static HttpResponseHolder fetchLatestRelease() {
+   public static UpdateInfo fetchLatestRelease() {
       Object result;
       fetched: {
          Throwable failure;
@@ -342,7 +342,7 @@ public abstract class SweepUtils {
          result = AppUtils.toFailure(failure);
       }
 
-      HttpResponseHolder release = (HttpResponseHolder)(result instanceof Result.Failure ? null : result);
+      UpdateInfo release = (UpdateInfo)(result instanceof Result.Failure ? null : result);
       // This is set on every call, so a later successful fetch clears an earlier failure. A parsed
       // release at or below version code 15 leaves this false while cachedUpdateInfo is null.
       updateUnavailable = release == null;

@@ -18,7 +18,7 @@ import io.evlenex.sweep.ui.main.MainActivity;
 import io.evlenex.sweep.ui.protection.AppDetailActivity;
 import io.evlenex.sweep.vpn.SweepVpnService;
 import app.ui.support.SupportCoroutine;
-import update.HttpResponseHolder;
+import update.UpdateInfo;
 import app.sweep.work.SweepUtils;
 
 /**
@@ -68,7 +68,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Without cached update info the click does nothing. The status text is set and
                 // the settings repopulated before the download coroutine starts, so "downloading"
                 // shows immediately.
-                HttpResponseHolder httpResponseHolder = SweepUtils.cachedUpdateInfo;
+                UpdateInfo httpResponseHolder = SweepUtils.cachedUpdateInfo;
                 if (httpResponseHolder != null) {
                     settingsPanel.items = ((MainActivity) settingsPanel.host).getString(R.string.app_update_downloading);
                     settingsPanel.populateSettings();
