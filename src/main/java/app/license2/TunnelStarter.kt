@@ -71,10 +71,10 @@ internal object TunnelStarter {
         // handled by FullTunnel.
         val fullTunnelBuilder = service.Builder()
             .setSession(service.getString(R.string.app_name))
-            .addAddress("10.111.222.1", 24)
+            .addAddress(FullTunnel.ADDRESS4, FullTunnel.PREFIX4)
             .addRoute("0.0.0.0", 0)
-            .addDnsServer("10.111.222.3")
-            .setMtu(1500)
+            .addDnsServer(FullTunnel.DNS4)
+            .setMtu(FullTunnel.MTU)
             .setBlocking(true)
             .addDisallowedApplication(service.packageName)
 
@@ -90,8 +90,8 @@ internal object TunnelStarter {
                 val caps = connectivityManager.getNetworkCapabilities(net) ?: continue
                 if (caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) continue
                 if (!caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) continue
-                val lp = connectivityManager.getLinkProperties(net) ?: continue
-                val candidates = lp.linkAddresses
+                val linkProperties = connectivityManager.getLinkProperties(net) ?: continue
+                val candidates = linkProperties.linkAddresses
                 if (candidates.isEmpty()) continue
                 // Overwritten for each network. The break below keeps it true once any network
                 // qualifies. With the 0xFE mask, a first byte of 0xFD gives 0xFC and is rejected,
@@ -108,9 +108,9 @@ internal object TunnelStarter {
                     // The break makes sure the IPv6 address, route and DNS server are added at
                     // most once.
                     fullTunnelBuilder
-                        .addAddress("fd66:f83a:c650::1", 120)
+                        .addAddress(FullTunnel.ADDRESS6, FullTunnel.PREFIX6)
                         .addRoute("::", 0)
-                        .addDnsServer("fd66:f83a:c650::3")
+                        .addDnsServer(FullTunnel.DNS6)
                     break
                 }
             }
@@ -130,16 +130,16 @@ internal object TunnelStarter {
             fullTunnelBuilder.setMetered(false)
         }
 
-        val mainPfd = runCatching { fullTunnelBuilder.establish() }.getOrNull()
+        val fullFd = runCatching { fullTunnelBuilder.establish() }.getOrNull()
         // If establish fails after the state has left STARTING, nothing else is tried. If the
         // state is still STARTING, the DNS-only fallback is tried.
-        if (mainPfd == null && service.state != VpnState.STARTING) return
+        if (fullFd == null && service.state != VpnState.STARTING) return
 
-        if (mainPfd != null) {
+        if (fullFd != null) {
             val tunnel = FullTunnel(service, filterManager, ConnectionHandler(service))
             val started = runCatching {
                 tunnel.start(
-                    mainPfd,
+                    fullFd,
                     AppUtils.selectServers(service.dnsServers, upstreamDns),
                     AppUtils.normalizeServerUrl(upstreamDns),
                 )
@@ -148,13 +148,13 @@ internal object TunnelStarter {
                 service.tunnel = tunnel
                 VpnStore.mode = "full"
                 VpnStore.dnsState = tunnel.dnsState
-                service.tunnelFd = mainPfd
+                service.tunnelFd = fullFd
                 SweepVpnService.warnPrivateDns(service)
                 // Stay here while the full tunnel is in use and connected.
                 try {
                     // Identity checks: the loop ends once another start or stop replaces or clears
-                    // tunInterface, or once the tunnel disconnects.
-                    while (service.tunnelFd === mainPfd && tunnel.isConnected()) {
+                    // tunnelFd, or once the tunnel disconnects.
+                    while (service.tunnelFd === fullFd && tunnel.isConnected()) {
                         delay(500L)
                     }
                 } finally {
@@ -165,9 +165,9 @@ internal object TunnelStarter {
                     }
                     tunnel.stop()
                 }
-                // If tunInterface was already replaced or cleared elsewhere, this path leaves it
+                // If tunnelFd was already replaced or cleared elsewhere, this path leaves it
                 // alone and does not stop the service.
-                if (service.tunnelFd === mainPfd) {
+                if (service.tunnelFd === fullFd) {
                     service.tunnelFd = null
                     withContext(Dispatchers.Main) { service.stopTunnel() }
                 }
@@ -176,7 +176,7 @@ internal object TunnelStarter {
             // A failed or stale start releases both the tunnel and the descriptor before any
             // fallback.
             runCatching { tunnel.stop() }
-            runCatching { mainPfd.close() }
+            runCatching { fullFd.close() }
             val message = started.exceptionOrNull()?.message ?: "stopped while starting"
             // The reason is cut to 80 characters.
             VpnStore.mode = "dns-only: " + message.take(80)
@@ -211,13 +211,13 @@ internal object TunnelStarter {
                     setMetered(false)
                 }
             }
-        val sfPfd = runCatching { fallbackBuilder.establish() }.getOrNull()
+        val fallbackFd = runCatching { fallbackBuilder.establish() }.getOrNull()
 
         // If the fallback cannot be established, or the state changed meanwhile, the descriptor is
         // closed. The service is stopped only if it is still STARTING.
-        if (sfPfd == null || service.state != VpnState.STARTING) {
-            if (sfPfd != null) {
-                runCatching { sfPfd.close() }
+        if (fallbackFd == null || service.state != VpnState.STARTING) {
+            if (fallbackFd != null) {
+                runCatching { fallbackFd.close() }
             }
             if (service.state == VpnState.STARTING) {
                 withContext(Dispatchers.Main) { service.stopTunnel() }
@@ -226,7 +226,7 @@ internal object TunnelStarter {
         }
 
         // This is set before the pump loop, whose condition depends on it.
-        service.tunnelFd = sfPfd
+        service.tunnelFd = fallbackFd
         SweepVpnService.warnPrivateDns(service)
         val notification = NotificationCompat.Builder(service, "errors")
             .setSmallIcon(R.drawable.ic_alert)
@@ -257,27 +257,27 @@ internal object TunnelStarter {
 
         // Pump: read DNS queries from the fallback TUN and write back
         // whatever the packet filter answers.
-        val singleFd = sfPfd.fileDescriptor
-        val input = FileInputStream(singleFd)
-        val output = FileOutputStream(singleFd)
+        val fileDescriptor = fallbackFd.fileDescriptor
+        val input = FileInputStream(fileDescriptor)
+        val output = FileOutputStream(fileDescriptor)
         // Sized to the fallback MTU of 8000.
-        val pkt = ByteArray(8000)
+        val packet = ByteArray(8000)
         val pollFds = arrayOf(StructPollfd().apply {
-            fd = singleFd
+            fd = fileDescriptor
             events = OsConstants.POLLIN.toShort()
         })
         try {
-            while (service.tunnelFd === sfPfd) {
-                // The 500 ms timeout makes the loop check tunInterface at least twice a second,
+            while (service.tunnelFd === fallbackFd) {
+                // The 500 ms timeout makes the loop check tunnelFd at least twice a second,
                 // even when no packets arrive.
-                val n = Os.poll(pollFds, 500)
-                if (n > 0) {
+                val ready = Os.poll(pollFds, 500)
+                if (ready > 0) {
                     // The read happens only after POLLIN is reported, because the fallback
                     // interface is non-blocking.
-                    val len = input.read(pkt)
+                    val len = input.read(packet)
                     if (len > 0) {
                         // A null result means nothing is written back for that packet.
-                        packetFilter.filter(len, pkt)?.let {
+                        packetFilter.filter(len, packet)?.let {
                             output.write(it)
                         }
                     }
@@ -286,9 +286,9 @@ internal object TunnelStarter {
         } catch (e: Exception) {
             // Any I/O error ends the pump.
         } finally {
-            runCatching { sfPfd.close() }
+            runCatching { fallbackFd.close() }
         }
-        if (service.tunnelFd === sfPfd) {
+        if (service.tunnelFd === fallbackFd) {
             service.tunnelFd = null
             withContext(Dispatchers.Main) { service.stopTunnel() }
         }
