@@ -34,12 +34,12 @@ public final class ClickHandler implements View.OnClickListener {
     public final Object state;
     public final Object target;
 
-    public ClickHandler(Object obj, KeyEvent.Callback callback, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.anchor = callback;
-        this.state = obj2;
-        this.extra = obj3;
+    public ClickHandler(Object target, KeyEvent.Callback anchor, Object state, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.anchor = anchor;
+        this.state = state;
+        this.extra = extra;
     }
 
     @Override // android.view.View.OnClickListener
@@ -64,14 +64,13 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             default:
-                EditText editText2 = (EditText) this.target;
-                TextView textView = (TextView) this.anchor;
+                EditText domainInput = (EditText) this.target;
+                TextView errorText = (TextView) this.anchor;
                 DomainListActivity domainListActivity = (DomainListActivity) this.state;
                 Dialog domainDialog = (Dialog) this.extra;
-                int i = DomainListActivity.DEFAULT_FLAGS;
-                String obj2 = editText2.getText().toString();
-                if (DomainValidator.normalize(obj2) == null) {
-                    textView.setVisibility(0);
+                String domain = domainInput.getText().toString();
+                if (DomainValidator.normalize(domain) == null) {
+                    errorText.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     DomainStore domainStore = domainListActivity.list;
@@ -79,7 +78,7 @@ public final class ClickHandler implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("list");
                         throw null;
                     }
-                    domainStore.addDomain(domainListActivity, obj2);
+                    domainStore.addDomain(domainListActivity, domain);
                     domainDialog.dismiss();
                     domainListActivity.refreshList();
                     return;

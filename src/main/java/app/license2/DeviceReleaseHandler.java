@@ -24,20 +24,20 @@ public final class DeviceReleaseHandler implements Function1 {
     public final LicenseManager repo;
     public final String key;
 
-    public DeviceReleaseHandler(AppCompatActivity baseActivity, ReportItem reportItem, BottomSheetDialog bottomSheetDialog, Function0 action, LicenseManager licenseClient, String str) {
-        this.activity = baseActivity;
-        this.binding = reportItem;
-        this.dialog = bottomSheetDialog;
-        this.onDone = action;
-        this.repo = licenseClient;
-        this.key = str;
+    public DeviceReleaseHandler(AppCompatActivity activity, ReportItem binding, BottomSheetDialog dialog, Function0 onDone, LicenseManager repo, String key) {
+        this.activity = activity;
+        this.binding = binding;
+        this.dialog = dialog;
+        this.onDone = onDone;
+        this.repo = repo;
+        this.key = key;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        DeviceSeat deviceInfo = (DeviceSeat) obj;
-        AppCompatActivity baseActivity = this.activity;
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(baseActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectDialog(this.binding, baseActivity, this.dialog, this.onDone, this.repo, this.key, deviceInfo));
+    public final Object invoke(Object value) {
+        DeviceSeat seat = (DeviceSeat) value;
+        AppCompatActivity activity = this.activity;
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectDialog(this.binding, activity, this.dialog, this.onDone, this.repo, this.key, seat));
         return Unit.INSTANCE;
     }
 }

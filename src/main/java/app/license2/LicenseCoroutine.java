@@ -34,69 +34,69 @@ public final class LicenseCoroutine extends SuspendLambda implements Function2<O
     public final Object third;
     public Object first;
 
-    public LicenseCoroutine(JSONObject jSONObject, ReportTextActivity reportTextActivity, Continuation continuation) {
+    public LicenseCoroutine(JSONObject json, ReportTextActivity activity, Continuation continuation) {
         super(2, continuation);
         this.kind = 1;
-        this.second = jSONObject;
-        this.third = reportTextActivity;
+        this.second = json;
+        this.third = activity;
     }
 
-    public LicenseCoroutine(LicenseManager licenseClient, String str, DeviceSeat deviceInfo, Continuation continuation) {
+    public LicenseCoroutine(LicenseManager manager, String key, DeviceSeat seat, Continuation continuation) {
         super(2, continuation);
         this.kind = 0;
-        this.first = licenseClient;
-        this.second = str;
-        this.third = deviceInfo;
+        this.first = manager;
+        this.second = key;
+        this.third = seat;
     }
 
     @Override // kotlin.coroutines.jvm.internal.SuspendLambda
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         switch (this.kind) {
             case 0:
                 return new LicenseCoroutine((LicenseManager) this.first, (String) this.second, (DeviceSeat) this.third, continuation);
             default:
                 LicenseCoroutine licenseCoroutine = new LicenseCoroutine((JSONObject) this.second, (ReportTextActivity) this.third, continuation);
-                licenseCoroutine.first = obj;
+                licenseCoroutine.first = value;
                 return licenseCoroutine;
         }
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object continuation) {
         switch (this.kind) {
             case 0:
-                return ((LicenseCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((LicenseCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((LicenseCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((LicenseCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override // kotlin.coroutines.jvm.internal.SuspendLambda
-    public final Object invokeSuspend(Object obj) {
-        int i = this.kind;
-        Object obj3 = this.third;
-        Object obj2 = this.second;
-        switch (i) {
+    public final Object invokeSuspend(Object previous) {
+        int kind = this.kind;
+        Object third = this.third;
+        Object second = this.second;
+        switch (kind) {
             case 0:
-                ResultKt.throwOnFailure(obj);
-                return ((LicenseManager) this.first).release((String) obj2, (DeviceSeat) obj3);
+                ResultKt.throwOnFailure(previous);
+                return ((LicenseManager) this.first).release((String) second, (DeviceSeat) third);
             default:
-                ResultKt.throwOnFailure(obj);
-                JSONObject jsonObject = (JSONObject) obj2;
-                Context context = (ReportTextActivity) obj3;
+                ResultKt.throwOnFailure(previous);
+                JSONObject jsonObject = (JSONObject) second;
+                Context context = (ReportTextActivity) third;
                 Object result;
                 try {
-                    Request.Builder createRequest = new Request.Builder();
-                    createRequest.url("https://api.example/sweep/v1/judge");
+                    Request.Builder builder = new Request.Builder();
+                    builder.url("https://api.example/sweep/v1/judge");
                     String body = jsonObject.toString();
                     Intrinsics.checkNotNullExpressionValue(body, "toString(...)");
-                    createRequest.method("POST", RequestBody.create(body, MediaType.get("application/json")));
-                    Request request = createRequest.build();
-                    OkHttpClient httpClient = FilterApiClient.defaultClient;
-                    Response executeResponse = httpClient.newCall(request).execute();
+                    builder.method("POST", RequestBody.create(body, MediaType.get("application/json")));
+                    Request request = builder.build();
+                    OkHttpClient client = FilterApiClient.defaultClient;
+                    Response response = client.newCall(request).execute();
                     try {
-                        if (executeResponse.isSuccessful()) {
-                            ResponseBody responseBody = executeResponse.body();
+                        if (response.isSuccessful()) {
+                            ResponseBody responseBody = response.body();
                             String text = responseBody != null ? responseBody.string() : null;
                             result = JudgeResult.parse(text == null ? "" : text);
                             if (result == null) {
@@ -104,15 +104,15 @@ public final class LicenseCoroutine extends SuspendLambda implements Function2<O
                                 Intrinsics.checkNotNullExpressionValue(result, "getString(...)");
                             }
                         } else {
-                            int i2 = executeResponse.code();
-                            if (i2 == 503) {
+                            int code = response.code();
+                            if (code == 503) {
                                 result = context.getString(R.string.judge_busy);
                                 Intrinsics.checkNotNullExpressionValue(result, "getString(...)");
-                            } else if (i2 == 429) {
+                            } else if (code == 429) {
                                 result = context.getString(R.string.judge_limited);
                                 Intrinsics.checkNotNullExpressionValue(result, "getString(...)");
                             } else {
-                                result = context.getString(R.string.judge_failed, "HTTP " + i2);
+                                result = context.getString(R.string.judge_failed, "HTTP " + code);
                                 Intrinsics.checkNotNullExpressionValue(result, "getString(...)");
                             }
                         }
@@ -120,19 +120,19 @@ public final class LicenseCoroutine extends SuspendLambda implements Function2<O
                         try {
                             throw th;
                         } catch (Throwable th2) {
-                            CloseableKt.closeFinally(executeResponse, th);
+                            CloseableKt.closeFinally(response, th);
                             throw th2;
                         }
                     }
-                    executeResponse.close();
-                } catch (Throwable th4) {
-                    result = ResultKt.createFailure(th4);
+                    response.close();
+                } catch (Throwable error) {
+                    result = ResultKt.createFailure(error);
                 }
-                Throwable exceptionOrNull = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
-                if (exceptionOrNull != null) {
-                    String message = exceptionOrNull.getMessage();
+                Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+                if (failure != null) {
+                    String message = failure.getMessage();
                     if (message == null) {
-                        message = exceptionOrNull.getClass().getSimpleName();
+                        message = failure.getClass().getSimpleName();
                     }
                     result = context.getString(R.string.judge_failed, message);
                     Intrinsics.checkNotNullExpressionValue(result, "getString(...)");

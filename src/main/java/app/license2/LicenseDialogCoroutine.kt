@@ -20,9 +20,9 @@ import kotlinx.coroutines.withContext
 
 suspend fun showLicenseDialog(
     activity: AppCompatActivity,
-    binding: BottomSheetDialog,
-    onCheckAgain: () -> Unit,
-    dialog: ReportItem,
+    dialog: BottomSheetDialog,
+    onDone: () -> Unit,
+    binding: ReportItem,
     key: String
 ) {
     // A null result means the check passed; any non-null string is an error code.
@@ -37,7 +37,7 @@ suspend fun showLicenseDialog(
             // Launched in the activity's lifecycle scope, so it ends with the activity and this
             // function returns without waiting for it.
             activity.lifecycleScope.launch {
-                UpgradeSeatCoroutine(dialog, activity, key, client, binding, onCheckAgain)
+                UpgradeSeatCoroutine(binding, activity, key, client, dialog, onDone)
             }
             return
         }
@@ -45,25 +45,25 @@ suspend fun showLicenseDialog(
         activity.applicationContext.applicationContext
             .getSharedPreferences("license", Context.MODE_PRIVATE)
         LicenseApi()
-        (dialog.statusText as TextView).text = upgradeErrorMessage(activity, result, null, null)
-        (dialog.submit as Button).isEnabled = true
+        (binding.statusText as TextView).text = upgradeErrorMessage(activity, result, null, null)
+        (binding.submit as Button).isEnabled = true
         return
     }
-    // On success, the manager refreshes before the dialog closes and onCheckAgain runs.
+    // On success, the manager refreshes before the dialog closes and onDone runs.
     val manager = StatusReporter.obtainManager(activity.applicationContext)
     manager.refresh()
-    binding.dismiss()
-    onCheckAgain()
+    dialog.dismiss()
+    onDone()
 }
 
 /** The licence check launched from Java by the sheet's submit button ([ClickHandler] kind 0). */
 class LicenseDialogCoroutine(
     private val activity: AppCompatActivity,
-    private val binding: BottomSheetDialog,
-    private val onCheckAgain: () -> Unit,
-    private val dialog: ReportItem,
+    private val dialog: BottomSheetDialog,
+    private val onDone: () -> Unit,
+    private val binding: ReportItem,
     private val key: String,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) =
-        showLicenseDialog(activity, binding, onCheckAgain, dialog, key)
+        showLicenseDialog(activity, dialog, onDone, binding, key)
 }

@@ -1,6 +1,7 @@
 package app.license2;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,15 +22,15 @@ import java.util.Date;
 import java.util.List;
 
 public final class LicenseFormatKt {
-    public static final String formatDate(long j) {
-        String format = DateFormat.getDateInstance(1).format(new Date(j));
+    public static final String formatDate(long millis) {
+        String format = DateFormat.getDateInstance(DateFormat.LONG).format(new Date(millis));
         Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
 
-    public static final String platformName(Context context, String str) {
+    public static final String platformName(Context context, String platform) {
         Intrinsics.checkNotNullParameter(context, "context");
-        switch (str) {
+        switch (platform) {
             case "android": {
                 String string = context.getString(R.string.platform_android);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
@@ -58,7 +59,7 @@ public final class LicenseFormatKt {
             default:
                 break;
         }
-        return str;
+        return platform;
     }
 
     /** The key with all but its last four characters hidden. */
@@ -67,47 +68,47 @@ public final class LicenseFormatKt {
         return key.length() <= 4 ? key : "••••" + key.substring(key.length() - 4);
     }
 
-    public static final void showDevices(AppCompatActivity baseActivity, LinearLayout linearLayout, SeatsResult deviceList, String str, Function1 consumer) {
-        Intrinsics.checkNotNullParameter(baseActivity, "activity");
-        Intrinsics.checkNotNullParameter(str, "key");
-        linearLayout.removeAllViews();
-        String string = baseActivity.getString(R.string.devices_in_use, Integer.valueOf(deviceList.seatsUsed), Integer.valueOf(deviceList.seats));
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        RowFactory.inflateRow(linearLayout, string, null, 0, null, null, null, null, 508);
-        final boolean z2 = deviceList.releasesLeft > 0;
-        for (DeviceSeat deviceInfo : (List<DeviceSeat>) deviceList.devices) {
-            String str2 = deviceInfo.platform;
-            boolean z3 = deviceInfo.thisDevice;
-            String platformName = platformName(baseActivity, str2);
-            Number number = deviceInfo.activatedAt;
-            String string2 = number != null ? baseActivity.getString(R.string.devices_activated, formatDate(number.longValue())) : null;
-            TextView textView = (TextView) RowFactory.inflateRow(linearLayout, platformName, string2, 0, z3 ? baseActivity.getString(R.string.devices_this_device) : null, baseActivity.getString(R.string.devices_release), z2 ? new ReleaseConfirmSheet(baseActivity, deviceInfo, str, deviceList, consumer) : null, null, 296).value;
-            if (z3) {
-                int dimensionPixelSize = baseActivity.getResources().getDimensionPixelSize(R.dimen.az_space_2);
-                textView.setBackgroundResource(R.drawable.bg_chip);
-                textView.setTextColor(ContextCompat.getColor(baseActivity, R.color.az_ink));
-                int i3 = dimensionPixelSize / 2;
-                textView.setPadding(dimensionPixelSize, i3, dimensionPixelSize, i3);
+    public static final void showDevices(AppCompatActivity activity, LinearLayout container, SeatsResult seats, String key, Function1 onRelease) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(key, "key");
+        container.removeAllViews();
+        String inUse = activity.getString(R.string.devices_in_use, Integer.valueOf(seats.seatsUsed), Integer.valueOf(seats.seats));
+        Intrinsics.checkNotNullExpressionValue(inUse, "getString(...)");
+        RowFactory.inflateRow(container, inUse, null, 0, null, null, null, null, 508);
+        final boolean canRelease = seats.releasesLeft > 0;
+        for (DeviceSeat seat : (List<DeviceSeat>) seats.devices) {
+            String platform = seat.platform;
+            boolean thisDevice = seat.thisDevice;
+            String platformName = platformName(activity, platform);
+            Number activatedAt = seat.activatedAt;
+            String activated = activatedAt != null ? activity.getString(R.string.devices_activated, formatDate(activatedAt.longValue())) : null;
+            TextView badge = (TextView) RowFactory.inflateRow(container, platformName, activated, 0, thisDevice ? activity.getString(R.string.devices_this_device) : null, activity.getString(R.string.devices_release), canRelease ? new ReleaseConfirmSheet(activity, seat, key, seats, onRelease) : null, null, 296).value;
+            if (thisDevice) {
+                int padding = activity.getResources().getDimensionPixelSize(R.dimen.az_space_2);
+                badge.setBackgroundResource(R.drawable.bg_chip);
+                badge.setTextColor(ContextCompat.getColor(activity, R.color.az_ink));
+                int halfPadding = padding / 2;
+                badge.setPadding(padding, halfPadding, padding, halfPadding);
             }
         }
-        if (!z2) {
-            RowFactory.inflateRow(linearLayout, upgradeErrorMessageDefaults(baseActivity, "release_limit", null, deviceList.releasesResetAt, 4), null, 0, null, null, null, null, 508);
+        if (!canRelease) {
+            RowFactory.inflateRow(container, upgradeErrorMessageDefaults(activity, "release_limit", null, seats.releasesResetAt, 4), null, 0, null, null, null, null, 508);
         }
-        linearLayout.setVisibility(0);
+        container.setVisibility(View.VISIBLE);
     }
 
-    public static final String upgradeErrorMessage(Context context, String str, Long l, Long l2) {
+    public static final String upgradeErrorMessage(Context context, String error, Long retryAt, Long resetAt) {
         String string;
         Intrinsics.checkNotNullParameter(context, "context");
-        if (str != null) {
-            switch (str) {
+        if (error != null) {
+            switch (error) {
                 case "rate_limited": {
-                    long currentTimeMillis = l != null ? l.longValue() : System.currentTimeMillis() + 3600000;
-                    if (currentTimeMillis - System.currentTimeMillis() < 86400000) {
-                        string = DateFormat.getTimeInstance(3).format(new Date(currentTimeMillis));
+                    long retryTime = retryAt != null ? retryAt.longValue() : System.currentTimeMillis() + 3600000;
+                    if (retryTime - System.currentTimeMillis() < 86400000) {
+                        string = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(retryTime));
                         Intrinsics.checkNotNullExpressionValue(string, "format(...)");
                     } else {
-                        string = DateFormat.getDateTimeInstance(1, 3).format(new Date(currentTimeMillis));
+                        string = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT).format(new Date(retryTime));
                         Intrinsics.checkNotNullExpressionValue(string, "format(...)");
                     }
                     String string2 = context.getString(R.string.upgrade_error_rate_limited, string);
@@ -125,7 +126,7 @@ public final class LicenseFormatKt {
                     return string4;
                 }
                 case "release_limit": {
-                    String string5 = context.getString(R.string.upgrade_error_release_limit, formatDate(l != null ? l.longValue() : l2 != null ? l2.longValue() : System.currentTimeMillis()));
+                    String string5 = context.getString(R.string.upgrade_error_release_limit, formatDate(retryAt != null ? retryAt.longValue() : resetAt != null ? resetAt.longValue() : System.currentTimeMillis()));
                     Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                     return string5;
                 }
@@ -148,21 +149,21 @@ public final class LicenseFormatKt {
                     break;
             }
         }
-        if (str == null) {
-            str = "unknown";
+        if (error == null) {
+            error = "unknown";
         }
-        String string9 = context.getString(R.string.upgrade_error_other, str);
+        String string9 = context.getString(R.string.upgrade_error_other, error);
         Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
         return string9;
     }
 
-    public static String upgradeErrorMessageDefaults(Context context, String str, Long l, Long l2, int i) {
-        if ((i & 4) != 0) {
-            l = null;
+    public static String upgradeErrorMessageDefaults(Context context, String error, Long retryAt, Long resetAt, int mask) {
+        if ((mask & 4) != 0) {
+            retryAt = null;
         }
-        if ((i & 8) != 0) {
-            l2 = null;
+        if ((mask & 8) != 0) {
+            resetAt = null;
         }
-        return upgradeErrorMessage(context, str, l, l2);
+        return upgradeErrorMessage(context, error, retryAt, resetAt);
     }
 }

@@ -23,9 +23,9 @@ public final class LicenseTask implements Function0 {
     public final int kind;
     public final LicenseActivity activity;
 
-    public LicenseTask(LicenseActivity licenseActivity, int i) {
-        this.kind = i;
-        this.activity = licenseActivity;
+    public LicenseTask(LicenseActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.AppUtils;
@@ -32,69 +33,68 @@ public final class ReleaseConfirmSheet implements Function0 {
     public final SeatsResult info;
     public final Function1 onRelease;
 
-    public ReleaseConfirmSheet(AppCompatActivity baseActivity, DeviceSeat deviceInfo, String str, SeatsResult deviceList, Function1 consumer) {
-        this.activity = baseActivity;
-        this.device = deviceInfo;
-        this.key = str;
-        this.info = deviceList;
-        this.onRelease = consumer;
+    public ReleaseConfirmSheet(AppCompatActivity activity, DeviceSeat device, String key, SeatsResult info, Function1 onRelease) {
+        this.activity = activity;
+        this.device = device;
+        this.key = key;
+        this.info = info;
+        this.onRelease = onRelease;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        String str;
-        int i = this.info.releasesLeft;
+        String activatedDate;
+        int releasesLeft = this.info.releasesLeft;
         DeferredAction deferredAction = new DeferredAction(this.onRelease, 1, this.device);
         Context context = this.activity;
         Intrinsics.checkNotNullParameter(context, "activity");
-        String str2 = this.key;
-        Intrinsics.checkNotNullParameter(str2, "key");
-        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
-        LayoutInflater from = LayoutInflater.from(context);
-        int i2 = R.layout.sheet_confirm;
-        View inflate = from.inflate(i2, null, false);
-        int i3 = R.id.body;
-        TextView textView = (TextView) AppUtils.findDescendantView(inflate, R.id.body);
-        if (textView != null) {
-            i3 = R.id.cancel;
-            Button button = (Button) AppUtils.findDescendantView(inflate, R.id.cancel);
-            if (button != null) {
-                i3 = R.id.confirm;
-                Button button2 = (Button) AppUtils.findDescendantView(inflate, R.id.confirm);
-                if (button2 != null) {
-                    i3 = R.id.title;
-                    TextView textView2 = (TextView) AppUtils.findDescendantView(inflate, R.id.title);
-                    if (textView2 != null) {
-                        LinearLayout view = (LinearLayout) inflate;
-                        ConfirmSheetBinding confirmSheetBinding = new ConfirmSheetBinding(view, textView, button, button2, textView2);
-                        bottomSheetDialog.setContentView(view);
-                        bottomSheetDialog.getBehavior().setState(3);
-                        bottomSheetDialog.getBehavior().setSkipCollapsed(true);
-                        DeviceSeat deviceInfo = this.device;
-                        if (deviceInfo.thisDevice) {
-                            textView2.setText(context.getString(R.string.release_self_title));
-                            textView.setText(context.getString(R.string.release_self_body, LicenseFormatKt.maskKey(str2), Integer.valueOf(i)));
+        String key = this.key;
+        Intrinsics.checkNotNullParameter(key, "key");
+        BottomSheetDialog dialog = new BottomSheetDialog(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View inflated = inflater.inflate(R.layout.sheet_confirm, null, false);
+        int missingId = R.id.body;
+        TextView body = (TextView) AppUtils.findDescendantView(inflated, R.id.body);
+        if (body != null) {
+            missingId = R.id.cancel;
+            Button cancel = (Button) AppUtils.findDescendantView(inflated, R.id.cancel);
+            if (cancel != null) {
+                missingId = R.id.confirm;
+                Button confirm = (Button) AppUtils.findDescendantView(inflated, R.id.confirm);
+                if (confirm != null) {
+                    missingId = R.id.title;
+                    TextView title = (TextView) AppUtils.findDescendantView(inflated, R.id.title);
+                    if (title != null) {
+                        LinearLayout view = (LinearLayout) inflated;
+                        ConfirmSheetBinding sheetBinding = new ConfirmSheetBinding(view, body, cancel, confirm, title);
+                        dialog.setContentView(view);
+                        dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+                        dialog.getBehavior().setSkipCollapsed(true);
+                        DeviceSeat device = this.device;
+                        if (device.thisDevice) {
+                            title.setText(context.getString(R.string.release_self_title));
+                            body.setText(context.getString(R.string.release_self_body, LicenseFormatKt.maskKey(key), Integer.valueOf(releasesLeft)));
                         } else {
-                            String platformName = LicenseFormatKt.platformName(context, deviceInfo.platform);
-                            Number number = deviceInfo.activatedAt;
-                            if (number != null) {
-                                long longValue = number.longValue();
-                                str = LicenseFormatKt.formatDate(longValue);
+                            String platformName = LicenseFormatKt.platformName(context, device.platform);
+                            Number activatedAt = device.activatedAt;
+                            if (activatedAt != null) {
+                                long activatedMillis = activatedAt.longValue();
+                                activatedDate = LicenseFormatKt.formatDate(activatedMillis);
                             } else {
-                                str = "";
+                                activatedDate = "";
                             }
-                            textView2.setText(context.getString(R.string.release_other_title, platformName, str));
-                            textView.setText(context.getString(R.string.release_other_body, Integer.valueOf(i)));
+                            title.setText(context.getString(R.string.release_other_title, platformName, activatedDate));
+                            body.setText(context.getString(R.string.release_other_body, Integer.valueOf(releasesLeft)));
                         }
-                        button.setOnClickListener(new ClickDispatcher(5, bottomSheetDialog));
-                        button2.setOnClickListener(new DeviceActionClick(bottomSheetDialog, 2, deferredAction));
-                        bottomSheetDialog.setOnShowListener(new ConfirmShowListener(confirmSheetBinding));
-                        bottomSheetDialog.show();
+                        cancel.setOnClickListener(new ClickDispatcher(5, dialog));
+                        confirm.setOnClickListener(new DeviceActionClick(dialog, 2, deferredAction));
+                        dialog.setOnShowListener(new ConfirmShowListener(sheetBinding));
+                        dialog.show();
                         return Unit.INSTANCE;
                     }
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i3)));
+        throw new NullPointerException("Missing required view with ID: ".concat(inflated.getResources().getResourceName(missingId)));
     }
 }

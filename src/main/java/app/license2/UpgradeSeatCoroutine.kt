@@ -18,8 +18,8 @@ suspend fun UpgradeSeatCoroutine(
     activity: AppCompatActivity,
     key: String,
     source: LicenseManager,
-    resolver: BottomSheetDialog,
-    host: () -> Unit,
+    dialog: BottomSheetDialog,
+    onDone: () -> Unit,
 ) {
     val status = binding.statusText as TextView
     // Only the verification call runs on the IO dispatcher; the view updates after it do not.
@@ -45,6 +45,6 @@ suspend fun UpgradeSeatCoroutine(
         container,
         verify,
         key,
-        DeviceReleaseHandler(activity, binding, resolver, host, source, key),
+        DeviceReleaseHandler(activity, binding, dialog, onDone, source, key),
     )
 }
