@@ -277,24 +277,24 @@ abstract class AppUtils {
                     }
 
                     val result = Buffer()
-                    var i1 = 0
-                    while (i1 < address.size) {
-                        if (i1 == longestRunOffset) {
+                    var offset = 0
+                    while (offset < address.size) {
+                        if (offset == longestRunOffset) {
                             result.writeByte(58)
-                            i1 += longestRunLength
-                            if (i1 == 16) {
+                            offset += longestRunLength
+                            if (offset == 16) {
                                 result.writeByte(58)
                             }
                             continue
                         }
 
-                        if (i1 > 0) {
+                        if (offset > 0) {
                             result.writeByte(58)
                         }
 
-                        val group = (address[i1].toInt() and 0xff) shl 8 or (address[i1 + 1].toInt() and 0xff)
+                        val group = (address[offset].toInt() and 0xff) shl 8 or (address[offset + 1].toInt() and 0xff)
                         result.writeHexadecimalUnsignedLong(group.toLong())
-                        i1 += 2
+                        offset += 2
                     }
                     return result.readString(result.size, Charsets.UTF_8)
                 }

@@ -98,52 +98,52 @@ public final class LicenseFormatKt {
     }
 
     public static final String upgradeErrorMessage(Context context, String error, Long retryAt, Long resetAt) {
-        String string;
+        String time;
         Intrinsics.checkNotNullParameter(context, "context");
         if (error != null) {
             switch (error) {
                 case "rate_limited": {
                     long retryTime = retryAt != null ? retryAt.longValue() : System.currentTimeMillis() + 3600000;
                     if (retryTime - System.currentTimeMillis() < 86400000) {
-                        string = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(retryTime));
-                        Intrinsics.checkNotNullExpressionValue(string, "format(...)");
+                        time = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(retryTime));
+                        Intrinsics.checkNotNullExpressionValue(time, "format(...)");
                     } else {
-                        string = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT).format(new Date(retryTime));
-                        Intrinsics.checkNotNullExpressionValue(string, "format(...)");
+                        time = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT).format(new Date(retryTime));
+                        Intrinsics.checkNotNullExpressionValue(time, "format(...)");
                     }
-                    String string2 = context.getString(R.string.upgrade_error_rate_limited, string);
-                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                    return string2;
+                    String message = context.getString(R.string.upgrade_error_rate_limited, time);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    return message;
                 }
                 case "expired": {
-                    String string3 = context.getString(R.string.upgrade_error_expired);
-                    Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-                    return string3;
+                    String message = context.getString(R.string.upgrade_error_expired);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    return message;
                 }
                 case "invalid_key": {
-                    String string4 = context.getString(R.string.upgrade_error_invalid_key);
-                    Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
-                    return string4;
+                    String message = context.getString(R.string.upgrade_error_invalid_key);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    return message;
                 }
                 case "release_limit": {
-                    String string5 = context.getString(R.string.upgrade_error_release_limit, formatDate(retryAt != null ? retryAt.longValue() : resetAt != null ? resetAt.longValue() : System.currentTimeMillis()));
-                    Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
-                    return string5;
+                    String message = context.getString(R.string.upgrade_error_release_limit, formatDate(retryAt != null ? retryAt.longValue() : resetAt != null ? resetAt.longValue() : System.currentTimeMillis()));
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    return message;
                 }
                 case "wrong_product": {
-                    String string6 = context.getString(R.string.upgrade_error_wrong_product);
-                    Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
-                    return string6;
+                    String message = context.getString(R.string.upgrade_error_wrong_product);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    return message;
                 }
                 case "revoked": {
-                    String string7 = context.getString(R.string.upgrade_error_revoked);
-                    Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
-                    return string7;
+                    String message = context.getString(R.string.upgrade_error_revoked);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    return message;
                 }
                 case "network": {
-                    String string8 = context.getString(R.string.upgrade_error_network);
-                    Intrinsics.checkNotNullExpressionValue(string8, "getString(...)");
-                    return string8;
+                    String message = context.getString(R.string.upgrade_error_network);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    return message;
                 }
                 default:
                     break;
@@ -152,9 +152,9 @@ public final class LicenseFormatKt {
         if (error == null) {
             error = "unknown";
         }
-        String string9 = context.getString(R.string.upgrade_error_other, error);
-        Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
-        return string9;
+        String message = context.getString(R.string.upgrade_error_other, error);
+        Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+        return message;
     }
 
     public static String upgradeErrorMessageDefaults(Context context, String error, Long retryAt, Long resetAt, int mask) {

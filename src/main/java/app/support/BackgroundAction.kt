@@ -55,8 +55,8 @@ class BackgroundAction(kind: Int, firstArg: Any?, secondArg: Any?) :
     override suspend fun invoke(scope: Any?): Any? {
         // Each call runs on a fresh instance from create, so the argument given to one call never
         // leaks into another.
-        val obj = create(scope)
-        return obj.invokeSuspend()
+        val action = create(scope)
+        return action.invokeSuspend()
     }
 
 
@@ -71,8 +71,8 @@ class BackgroundAction(kind: Int, firstArg: Any?, secondArg: Any?) :
             }
 
             1 -> {
-                val bA1 = BackgroundAction(1, value, this.secondArg)
-                return bA1
+                val action = BackgroundAction(1, value, this.secondArg)
+                return action
             }
 
             2 -> {
@@ -104,17 +104,17 @@ class BackgroundAction(kind: Int, firstArg: Any?, secondArg: Any?) :
             }
 
             9 -> {
-                val bA2 = BackgroundAction(9, null, this.secondArg)
+                val action = BackgroundAction(9, null, this.secondArg)
 
-                bA2.firstArg = value
-                return bA2
+                action.firstArg = value
+                return action
             }
 
             else -> {
-                val bA3 = BackgroundAction(10, null, this.secondArg)
+                val action = BackgroundAction(10, null, this.secondArg)
 
-                bA3.firstArg = value
-                return bA3
+                action.firstArg = value
+                return action
             }
         }
     }
@@ -125,9 +125,9 @@ class BackgroundAction(kind: Int, firstArg: Any?, secondArg: Any?) :
                 val holder = this.secondArg as ActivityBindingHolder
                 val binding: View = holder.container as LinearLayout
                 val activity = this.firstArg as AboutActivity
-                val fr = AppServices
+                val appServices = AppServices
                 val applicationContext = activity.getApplicationContext()
-                val services = fr.initManager(applicationContext)
+                val services = appServices.initManager(applicationContext)
                 // Builds the diagnostics off the main thread; the same text is logged, copied by
                 // the click listener and shown in the detail view.
                 val text = withContext(Dispatchers.Default) { services.buildDiagnostics(activity) }
@@ -171,15 +171,15 @@ class BackgroundAction(kind: Int, firstArg: Any?, secondArg: Any?) :
             }
 
             2 -> {
-                val activity2 = this.firstArg as ExternalListsActivity
-                val url2 = this.secondArg as String
-                val suspendLambda = (this.loadSource(activity2, url2))
+                val activity = this.firstArg as ExternalListsActivity
+                val url = this.secondArg as String
+                val loaded = (this.loadSource(activity, url))
                 // A failed fetch only shows a toast; the lists are reloaded either way.
-                if (!suspendLambda) {
-                    Toast.makeText(activity2, R.string.external_fetch_failed, Toast.LENGTH_LONG)
+                if (!loaded) {
+                    Toast.makeText(activity, R.string.external_fetch_failed, Toast.LENGTH_LONG)
                         .show()
                 }
-                activity2.loadLists()
+                activity.loadLists()
                 return Unit
             }
 
@@ -283,54 +283,54 @@ class BackgroundAction(kind: Int, firstArg: Any?, secondArg: Any?) :
             }
 
             6 -> {
-                val activity18 = ((this.firstArg) as DiagnosticsHolder).activity as MainActivity
+                val activity = ((this.firstArg) as DiagnosticsHolder).activity as MainActivity
                 val release = this.secondArg as UpdateInfo
-                val file16 = withContext(Dispatchers.IO) {
+                val file = withContext(Dispatchers.IO) {
                     ((this@BackgroundAction.firstArg) as DiagnosticsHolder).downloadUpdate(release)
                 }
 
                 ((this.firstArg) as DiagnosticsHolder).errorMessage =
-                    if (file16 == null) activity18.getString(R.string.app_update_failed) else null
+                    if (file == null) activity.getString(R.string.app_update_failed) else null
                 ((this.firstArg) as DiagnosticsHolder).render()
 
-                if (file16 != null) {
+                if (file != null) {
                     // This must match the app's FileProvider authority, or getUriForFile throws
                     // IllegalArgumentException.
-                    val authority = activity18.packageName + ".files"
-                    val uri = FileProvider.getUriForFile(activity18, authority, file16)
+                    val authority = activity.packageName + ".files"
+                    val uri = FileProvider.getUriForFile(activity, authority, file)
 
                     val intent = Intent("android.intent.action.VIEW").setDataAndType(
                         uri,
                         "application/vnd.android.package-archive"
                     ).addFlags(1)
 
-                    activity18.startActivity(intent)
+                    activity.startActivity(intent)
                 }
                 return Unit
             }
 
             7 -> {
-                val activity20 = this.secondArg as FilterGroupActivity
-                val fr3 = AppServices
-                val applicationContext7 = activity20.getApplicationContext()
-                val initManager3 = (fr3.initManager(applicationContext7))
+                val activity = this.secondArg as FilterGroupActivity
+                val appServices = AppServices
+                val applicationContext = activity.getApplicationContext()
+                val services = (appServices.initManager(applicationContext))
 
 
-                FilterGroupActivity.populateFilterGroup(activity20, initManager3)
+                FilterGroupActivity.populateFilterGroup(activity, services)
                 return Unit
             }
 
             8 -> {
-                val activity22 = this.secondArg as FilterGroupActivity
-                val fr4 = AppServices
-                val applicationContext8 = activity22.getApplicationContext()
-                val initManager4 = (fr4.initManager(applicationContext8))
+                val activity = this.secondArg as FilterGroupActivity
+                val appServices = AppServices
+                val applicationContext = activity.getApplicationContext()
+                val services = (appServices.initManager(applicationContext))
 
 
                 // Reloads the filter groups before populating, unlike kind 7, which shows what is
                 // already loaded.
-                initManager4.reload()
-                FilterGroupActivity.populateFilterGroup(activity22, initManager4)
+                services.reload()
+                FilterGroupActivity.populateFilterGroup(activity, services)
 
                 return Unit
             }
@@ -349,10 +349,10 @@ class BackgroundAction(kind: Int, firstArg: Any?, secondArg: Any?) :
             }
 
             else -> {
-                val svc2 = (this.firstArg) as ProducerScope<*>
-                val runnerArg = (this.secondArg as VpnRunner)
+                val producer = (this.firstArg) as ProducerScope<*>
+                val runner = (this.secondArg as VpnRunner)
 
-                runnerArg.produceInto(svc2)
+                runner.produceInto(producer)
 
                 return Unit
             }
@@ -361,10 +361,10 @@ class BackgroundAction(kind: Int, firstArg: Any?, secondArg: Any?) :
 
 
     private suspend fun loadSource(activity: ExternalListsActivity, url: String): Boolean {
-        val cL = Dispatchers.IO
+        val dispatcher = Dispatchers.IO
         // Runs the fetch on the IO dispatcher; true means the list was loaded.
-        val lC1 = withContext(cL) { activity.fetchExternalList(url) }
-        return lC1
+        val loaded = withContext(dispatcher) { activity.fetchExternalList(url) }
+        return loaded
     }
 
     init {

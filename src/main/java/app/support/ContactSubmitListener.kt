@@ -28,38 +28,38 @@ class ContactSubmitListener(
      * only one error shows at a time.
      */
     override fun onClick(v: View) {
-        val s2 = this.emailInput.text.toString().trim()
-        val s3 = this.messageInput.text.toString()
+        val email = this.emailInput.text.toString().trim()
+        val message = this.messageInput.text.toString()
         // 254 characters is the longest address the mail standard allows.
-        if (s2.length > 254 || !Patterns.EMAIL_ADDRESS.matcher(s2).matches()) {
+        if (email.length > 254 || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             this.emailInput.setError(this.activity.getString(R.string.contact_invalid_email))
             return
         }
         // The message is only checked for blank text and is sent untrimmed, unlike the email.
-        if (s3.isBlank()) {
+        if (message.isBlank()) {
             this.messageInput.setError(this.activity.getString(R.string.contact_required))
             return
         }
-        val strArr = arrayOf("question", "bug_report", "feature_request")
-        val radioGroup = this.categoryGroup
+        val categories = arrayOf("question", "bug_report", "feature_request")
+        val group = this.categoryGroup
 
         // A radio button must be checked; with none checked the cast throws.
-        val radioButtonFindViewById =
-            (radioGroup.findViewById(radioGroup.checkedRadioButtonId) as RadioButton)
+        val checkedButton =
+            (group.findViewById(group.checkedRadioButtonId) as RadioButton)
 
 
-        val objectTag = radioButtonFindViewById.tag
+        val tag = checkedButton.tag
 
         // Each radio button's tag must be an Int from 0 to 2 that indexes this array.
-        val s4 = strArr[objectTag as Int]
+        val category = categories[tag as Int]
 
-        val checked = this.diagnosticsCheckBox.isChecked
-        val materialButton = this.submitButton
+        val includeDiagnostics = this.diagnosticsCheckBox.isChecked
+        val submitButton = this.submitButton
         // Disabled before the send starts so repeated taps cannot launch a second request.
-        materialButton.setEnabled(false)
+        submitButton.setEnabled(false)
 
-        val materialButton2 = this.hideButton
-        materialButton2.setVisibility(View.GONE)
+        val hideButton = this.hideButton
+        hideButton.setVisibility(View.GONE)
         this.statusText.setText(io.evlenex.sweep.R.string.contact_sending)
         // lifecycleScope cancels the send if the activity is destroyed.
         this.activity.lifecycleScope.launch {
@@ -67,10 +67,10 @@ class ContactSubmitListener(
                 StatusTextView = statusText,
                 submitButton = submitButton,
                 hideButton = hideButton,
-                str = s4,
-                email = s2,
-                message = s3,
-                includeDiagnostics = checked,
+                str = category,
+                email = email,
+                message = message,
+                includeDiagnostics = includeDiagnostics,
                 activity = activity
             )
         }
