@@ -71,9 +71,9 @@ class FullTunnel(
         // getConnectionOwnerUid exists from Q on; below that the owner stays INVALID_UID, which
         // pkgOf maps to null.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return android.os.Process.INVALID_UID
-        val s = AddressParser.parse(src) ?: return android.os.Process.INVALID_UID
-        val d = AddressParser.parse(dst) ?: return android.os.Process.INVALID_UID
-        return runCatching { cm!!.getConnectionOwnerUid(proto, s, d) }
+        val source = AddressParser.parse(src) ?: return android.os.Process.INVALID_UID
+        val destination = AddressParser.parse(dst) ?: return android.os.Process.INVALID_UID
+        return runCatching { cm!!.getConnectionOwnerUid(proto, source, destination) }
             .getOrDefault(android.os.Process.INVALID_UID)
     }
 
@@ -106,16 +106,16 @@ class FullTunnel(
     override fun preflow(proto: Int, uid: Int, src: String?, dst: String?): PreMark {
         // A negative uid means the caller could not attribute the flow, so the owner is looked up
         // from the addresses.
-        val u = if (uid < 0) ownerUid(proto, src, dst) else uid
-        return PreMark().apply { setUID(u.toString()); setIsUidSelf(u == selfUid) }
+        val owner = if (uid < 0) ownerUid(proto, src, dst) else uid
+        return PreMark().apply { setUID(owner.toString()); setIsUidSelf(owner == selfUid) }
     }
 
     override fun flow(
         proto: Int, uid: Int, src: String?, dst: String?,
         realIps: String?, domains: String?, blocklists: String?, blrule: String?, blocked: Boolean,
     ): Mark {
-        val u = if (uid < 0) ownerUid(proto, src, dst) else uid
-        val pkg = pkgOf(u)
+        val owner = if (uid < 0) ownerUid(proto, src, dst) else uid
+        val pkg = pkgOf(owner)
         // The unknown-source check is cached per package for the engine's lifetime.
         val unknown = pkg != null &&
             unknownSource.getOrPut(pkg) { FirewallPrefs.isUnknownSource(pm, pkg) }
@@ -133,7 +133,7 @@ class FullTunnel(
             setPIDCSV(if (deny) "Block" else "Base")
             // Each flow gets a fresh, increasing connection id.
             setCID(ids.incrementAndGet().toString())
-            setUID(u.toString())
+            setUID(owner.toString())
             setIP("")
         }
     }
@@ -167,24 +167,24 @@ class FullTunnel(
         // "ads.example.com".
         val host = (domain ?: "").trim('.').lowercase()
         val pkg = pkgOf(uid)
-        var d = filters.checkHost(host)
+        var decision = filters.checkHost(host)
         // Ads pass for apps in the no_ads set, and for non-browsers when ad blocking is browser-only.
-        if (d.groupId == ADS_GROUP) {
+        if (decision.groupId == ADS_GROUP) {
             val browserAdsOnly = service.getSharedPreferences("app_rules", 0).getBoolean("browser_ads_only", false)
             val adsAllowed = pkg != null && pkg in FirewallPrefs.packagesFor(service, "no_ads")
             // && binds tighter than ||, so this reads adsAllowed || (browserAdsOnly && not a
             // browser). An unresolved app counts as a non-browser, so its ads pass when blocking
             // is browser-only.
-            if (adsAllowed || browserAdsOnly && (pkg == null || pkg !in browsers)) d = Decision(Verdict.ALLOW, 6)
+            if (adsAllowed || browserAdsOnly && (pkg == null || pkg !in browsers)) decision = Decision(Verdict.ALLOW, 6)
         }
-        val blocked = d.verdict != Verdict.ALLOW
+        val blocked = decision.verdict != Verdict.ALLOW
         // Only A (1) and AAAA (28) queries are reported and counted, so other query types for the
         // same name are not counted twice.
         if (qtype == TYPE_A || qtype == TYPE_AAAA) {
             // Allowed queries record a quota of 0.
-            val quota = if (blocked) TrafficStats.getQuotaBytes(d.groupId, pkg in browsers, !onWifi) else 0L
-            onDecision(host, blocked, d, pkg, quota)
-            TrafficStats.instance.recordTraffic(pkg ?: "", onWifi, blocked, d.groupId, quota)
+            val quota = if (blocked) TrafficStats.getQuotaBytes(decision.groupId, pkg in browsers, !onWifi) else 0L
+            onDecision(host, blocked, decision, pkg, quota)
+            TrafficStats.instance.recordTraffic(pkg ?: "", onWifi, blocked, decision.groupId, quota)
         }
         return DNSOpts().apply {
             setUID(uid ?: "")
@@ -282,7 +282,7 @@ class FullTunnel(
             tun.fd.toLong(), MTU.toLong(), MTU.toLong(),
             IFADDRS, FAKE_DNS, Intra.newDefaultDNS("DNS", joined, ""), this,
         )
-        Settings.setTunMode(2, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 1 else 3, 0)
+        Settings.setTunMode(Settings.DNSModePort, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Settings.BlockModeFilter else Settings.BlockModeFilterProc, Settings.PtModeAuto)
         // setUpstreams handles the encrypted→verify flow AND resolver sync together.
         setUpstreams(upstreams)
         setDpi(service.getSharedPreferences("app_rules", 0).getBoolean("dpi", true))
