@@ -65,8 +65,8 @@ class FilterHelper() {
 					// VPN networks are skipped so that only underlying networks with private DNS
 					// count.
 					if (caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) continue
-					val lp = cm.getLinkProperties(net)
-					if (lp?.privateDnsServerName != null) {
+					val linkProperties = cm.getLinkProperties(net)
+					if (linkProperties?.privateDnsServerName != null) {
 						privateDnsBypass = true
 						break
 					}
@@ -77,27 +77,27 @@ class FilterHelper() {
 			"encrypted DNS: $dns, private DNS bypass: $privateDnsBypass"
 
 		val blockedToday = synchronized(ApiCache.lock) {
-			val c = ApiCache.todayCache
+			val cache = ApiCache.todayCache
 			// A cache from an earlier day reports 0, not stale counts.
-			if (ApiCache.dayOf(System.currentTimeMillis()) == c.date) c.perFilter.values.sum() else 0L
+			if (ApiCache.dayOf(System.currentTimeMillis()) == cache.date) cache.perFilter.values.sum() else 0L
 		}
 		val blocked = "blocked today: $blockedToday"
 
-		val rt = Runtime.getRuntime()
-		val heapKb = (rt.totalMemory() - rt.freeMemory()) / 1024
+		val runtime = Runtime.getRuntime()
+		val heapKb = (runtime.totalMemory() - runtime.freeMemory()) / 1024
 		val ruleCount = manager.ruleCount()
 		val loadMs = manager.loadMs
 		val probes = Array(64) { i -> "cdn$i.static.example-$i.com" }
 		// Warm-up run that is not timed. "it and 63" cycles through the 64 probes.
 		repeat(2000) { manager.lookup(probes[it and 63]) }
-		val t = System.nanoTime()
+		val start = System.nanoTime()
 		repeat(20000) { manager.lookup(probes[it and 63]) }
 		// Average per lookup: 20,000,000 ns total gives 1000 ns.
-		val lookupNs = (System.nanoTime() - t) / 20000
-		val engBlock = "rules: $ruleCount, load: $loadMs ms, " +
+		val lookupNs = (System.nanoTime() - start) / 20000
+		val engineLine = "rules: $ruleCount, load: $loadMs ms, " +
 			"lookup: $lookupNs ns, java heap: $heapKb KB"
 
-		return listOf(versionLine, device, engine, blocked, engBlock).joinToString("\n")
+		return listOf(versionLine, device, engine, blocked, engineLine).joinToString("\n")
 	}
 	}
 }
