@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Tag 0 serves a ListPopup and any other tag an ItemPicker, so this$0 must be of the matching
+ * Tag 0 serves a ListPopup and any other tag an ItemPicker, so owner must be of the matching
  * type.
  */
 public final class SelectionListener implements AdapterView.OnItemSelectedListener {
     public final int tag;
-    public final Object this$0;
+    public final Object owner;
 
-    public SelectionListener(int i3, Object obj) {
-        this.tag = i3;
-        this.this$0 = obj;
+    public SelectionListener(int tag, Object owner) {
+        this.tag = tag;
+        this.owner = owner;
     }
 
     private final void onNothingSelectedInPopup(AdapterView adapterView) {
@@ -23,13 +23,13 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public final void onItemSelected(AdapterView adapterView, View view, int i3, long j3) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         // With tag 0, any real position (not -1) shows the list selection again. A null listView
         // is skipped.
         switch (this.tag) {
             case 0:
-                if (i3 != -1) {
-                    ListPopup listPopup = (ListPopup) this.this$0;
+                if (position != -1) {
+                    ListPopup listPopup = (ListPopup) this.owner;
                     DropDownList dropDownList = listPopup.listView;
                     if (dropDownList != null) {
                         dropDownList.setListSelectionHidden(false);
@@ -39,7 +39,7 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                 }
                 return;
             default:
-                ((ItemPicker) this.this$0).selectItem(i3);
+                ((ItemPicker) this.owner).selectItem(position);
                 return;
         }
     }

@@ -13,12 +13,12 @@ public class StateTrackingWrapper extends TaggedWrapper {
     }
 
     @Override
-    public final void onPositionChanged(int i3) {
-        TrackedState.notifyPositionChanged(this.delegate, i3);
+    public final void onPositionChanged(int position) {
+        TrackedState.notifyPositionChanged(this.delegate, position);
     }
 
     @Override
-    public final void onStateSettled(int i3) {
-        TrackedState.notifyStateSettled(this.delegate, i3);
+    public final void onStateSettled(int state) {
+        TrackedState.notifyStateSettled(this.delegate, state);
     }
 }

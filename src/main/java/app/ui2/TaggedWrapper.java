@@ -49,11 +49,11 @@ public class TaggedWrapper {
     public final int kind;
     public Object target;
 
-    public TaggedWrapper(int i3) {
-        this.kind = i3;
+    public TaggedWrapper(int kind) {
+        this.kind = kind;
         // Kind 2 leaves target null. Kinds without a case get a LinkedHashMap, which is what
         // addMigrations casts to.
-        switch (i3) {
+        switch (kind) {
             case 2:
                 return;
             case 5:
@@ -62,8 +62,7 @@ public class TaggedWrapper {
                 this.target = new AccessibilityNodeProviderCompat().getProvider();
                 return;
             case 7:
-                RealConnectionPool timer = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, TimeUnit.MINUTES);
-                this.target = timer;
+                this.target = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, TimeUnit.MINUTES);
                 return;
             case 8:
                 // Names and values alternate in this list, so its size stays even; capacity 20
@@ -82,9 +81,9 @@ public class TaggedWrapper {
         }
     }
 
-    public TaggedWrapper(int i3, Object obj) {
-        this.kind = i3;
-        this.target = obj;
+    public TaggedWrapper(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -98,11 +97,11 @@ public class TaggedWrapper {
         return (ContentInfo) this.target;
     }
 
-    public AccessibilityNodeInfoCompat findRoute(int i3) {
+    public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {
         return null;
     }
 
-    public AccessibilityNodeInfoCompat findRouteAt(int i3) {
+    public AccessibilityNodeInfoCompat findFocus(int focus) {
         return null;
     }
 
@@ -114,13 +113,13 @@ public class TaggedWrapper {
         return ((ContentInfo) this.target).getSource();
     }
 
-    public void onPositionChanged(int i3) {
+    public void onPositionChanged(int position) {
     }
 
-    public void onSlide(int i3, float f2) {
+    public void onSlide(int position, float offset) {
     }
 
-    public void onStateSettled(int i3) {
+    public void onStateSettled(int state) {
     }
 
     /**
@@ -134,11 +133,11 @@ public class TaggedWrapper {
         ((ContentInfo.Builder) this.target).setLinkUri(uri);
     }
 
-    public void setSourceFlag(int i3) {
-        ((ContentInfo.Builder) this.target).setFlags(i3);
+    public void setFlags(int flags) {
+        ((ContentInfo.Builder) this.target).setFlags(flags);
     }
 
-    public Headers buildKey() {
+    public Headers buildHeaders() {
         // The order is kept as addPair wrote it, name then value.
         return Headers.of((String[]) ((ArrayList) this.target).toArray(new String[0]));
     }
@@ -148,43 +147,43 @@ public class TaggedWrapper {
         return ContentInfoCompat.toContentInfoCompat(((ContentInfo.Builder) this.target).build());
     }
 
-    public boolean performPrivateAction(int i3, int i4, Bundle bundle) {
+    public boolean performAction(int virtualViewId, int action, Bundle arguments) {
         return false;
     }
 
     /**
-     * Writes bArr to str.txt in the target directory through a temp file and a rename, so the
-     * final file is never seen half-written. A null str2 skips the digest check. A mismatch
+     * Writes content to name.txt in the target directory through a temp file and a rename, so the
+     * final file is never seen half-written. A null sha256 skips the digest check. A mismatch
      * returns false before any file is created.
      */
-    public boolean writeVerifiedFile(byte[] bArr, String str, String str2) {
+    public boolean writeVerifiedFile(byte[] content, String name, String sha256) {
         try {
-            if (str2 != null) {
+            if (sha256 != null) {
                 // compare the SHA-256 digest with the expected value
-                byte[] digest = MessageDigest.getInstance("SHA-256").digest(bArr);
-                if (!ArraysKt.joinToString(digest, "", "", "", -1, "...", (Function1<Byte, CharSequence>) b -> String.format("%02x", b)).equalsIgnoreCase(str2)) {
+                byte[] digest = MessageDigest.getInstance("SHA-256").digest(content);
+                if (!ArraysKt.joinToString(digest, "", "", "", -1, "...", (Function1<Byte, CharSequence>) b -> String.format("%02x", b)).equalsIgnoreCase(sha256)) {
                     return false;
                 }
             }
-            File file2 = resolveFile(str);
-            File file3 = null;
+            File file = resolveFile(name);
+            File tempFile = null;
             try {
                 // The temp file sits in the same directory as the final file, so the rename stays
-                // on one filesystem. A str of one character gives a two-character prefix,
+                // on one filesystem. A name of one character gives a two-character prefix,
                 // createTempFile throws, and the method returns false.
-                file3 = File.createTempFile(str.concat("."), ".tmp", (File) this.target);
-                try (FileOutputStream fileOutputStream = new FileOutputStream(file3)) {
-                    fileOutputStream.write(bArr);
+                tempFile = File.createTempFile(name.concat("."), ".tmp", (File) this.target);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                    fileOutputStream.write(content);
                 }
-                boolean renameTo = file3.renameTo(file2);
+                boolean renamed = tempFile.renameTo(file);
                 // If the rename fails, the temp file is deleted and false is returned.
-                if (!renameTo) {
-                    file3.delete();
+                if (!renamed) {
+                    tempFile.delete();
                 }
-                return renameTo;
+                return renamed;
             } catch (Exception unused) {
-                if (file3 != null) {
-                    file3.delete();
+                if (tempFile != null) {
+                    tempFile.delete();
                 }
                 return false;
             }
@@ -198,8 +197,8 @@ public class TaggedWrapper {
     /**
      * Maps a name to name.txt in the target directory, e.g. "hosts" becomes hosts.txt.
      */
-    public File resolveFile(String str) {
-        return new File((File) this.target, str.concat(".txt"));
+    public File resolveFile(String name) {
+        return new File((File) this.target, name.concat(".txt"));
     }
 
     /**
@@ -238,20 +237,20 @@ public class TaggedWrapper {
     }
 
     /**
-     * Removes every name equal to str, ignoring case, together with the value after it. The index
+     * Removes every name equal to name, ignoring case, together with the value after it. The index
      * steps by 2 over names; after a removal it stays put, e.g. [a,1,b,2] minus "a" leaves [b,2]
      * and rechecks index 0.
      */
-    public void removePair(String str) {
+    public void removePair(String name) {
         ArrayList arrayList = (ArrayList) this.target;
-        int i3 = 0;
-        while (i3 < arrayList.size()) {
-            if (str.equalsIgnoreCase((String) arrayList.get(i3))) {
-                arrayList.remove(i3);
-                arrayList.remove(i3);
-                i3 -= 2;
+        int index = 0;
+        while (index < arrayList.size()) {
+            if (name.equalsIgnoreCase((String) arrayList.get(index))) {
+                arrayList.remove(index);
+                arrayList.remove(index);
+                index -= 2;
             }
-            i3 += 2;
+            index += 2;
         }
     }
 
@@ -269,34 +268,34 @@ public class TaggedWrapper {
      */
     public void addMigrations(Migration... migrations) {
         for (Migration migration : migrations) {
-            int i3 = migration.startVersion;
-            int i4 = migration.endVersion;
+            int startVersion = migration.startVersion;
+            int endVersion = migration.endVersion;
             LinkedHashMap linkedHashMap = (LinkedHashMap) this.target;
-            Integer valueOf = Integer.valueOf(i3);
-            Object obj = linkedHashMap.get(valueOf);
-            if (obj == null) {
-                obj = new TreeMap();
-                linkedHashMap.put(valueOf, obj);
+            Integer start = Integer.valueOf(startVersion);
+            Object targetMap = linkedHashMap.get(start);
+            if (targetMap == null) {
+                targetMap = new TreeMap();
+                linkedHashMap.put(start, targetMap);
             }
-            TreeMap treeMap = (TreeMap) obj;
-            if (treeMap.containsKey(Integer.valueOf(i4))) {
+            TreeMap treeMap = (TreeMap) targetMap;
+            if (treeMap.containsKey(Integer.valueOf(endVersion))) {
                 StringBuilder sb = new StringBuilder("Overriding migration ");
-                sb.append(treeMap.get(Integer.valueOf(i4)));
+                sb.append(treeMap.get(Integer.valueOf(endVersion)));
                 sb.append(" with ");
                 sb.append(migration);
                 Log.w("ROOM", sb.toString());
             }
-            treeMap.put(Integer.valueOf(i4), migration);
+            treeMap.put(Integer.valueOf(endVersion), migration);
         }
     }
 
     /**
      * The name is stored as given; only the value is trimmed.
      */
-    public void addPair(String str, String str2) {
+    public void addPair(String name, String value) {
         ArrayList arrayList = (ArrayList) this.target;
-        arrayList.add(str);
-        arrayList.add(StringsKt.trim((CharSequence) str2).toString());
+        arrayList.add(name);
+        arrayList.add(StringsKt.trim((CharSequence) value).toString());
     }
 
     public TaggedWrapper(File file) {
@@ -307,9 +306,9 @@ public class TaggedWrapper {
         file.mkdirs();
     }
 
-    public TaggedWrapper(Uri uri, ClipDescription description, Uri uri2) {
+    public TaggedWrapper(Uri contentUri, ClipDescription description, Uri linkUri) {
         this.kind = 10;
-        this.target = new InputContentInfoCompat(uri, description, uri2);
+        this.target = new InputContentInfoCompat(contentUri, description, linkUri);
     }
 
     public TaggedWrapper(ThreadFactory threadFactory) {
@@ -326,9 +325,9 @@ public class TaggedWrapper {
         this.target = info;
     }
 
-    public TaggedWrapper(ClipData data, int i3) {
+    public TaggedWrapper(ClipData data, int source) {
         this.kind = 3;
-        this.target = new ContentInfo.Builder(data, i3);
+        this.target = new ContentInfo.Builder(data, source);
     }
 
     // rethrows checked exceptions without declaring them

@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,31 +41,30 @@ public final class TooltipWindow {
     public final Object tmpLocation;
     public final Object view;
 
-    public TooltipWindow(LinearLayout linearLayout, LinearLayout linearLayout2, Button button, TextView textView, TextView textView2, ListView listView, EditText editText) {
-        this.context = linearLayout;
-        this.view = linearLayout2;
-        this.layoutParams = button;
-        this.messageView = textView;
-        this.bounds = textView2;
-        this.location = listView;
-        this.tmpLocation = editText;
+    public TooltipWindow(LinearLayout root, LinearLayout emptyState, Button emptyButton, TextView emptyTitle, TextView emptyDetail, ListView list, EditText search) {
+        this.context = root;
+        this.view = emptyState;
+        this.layoutParams = emptyButton;
+        this.messageView = emptyTitle;
+        this.bounds = emptyDetail;
+        this.location = list;
+        this.tmpLocation = search;
     }
 
     public TooltipWindow(Context context) {
         this.context = context;
         this.view = LayoutInflater.from(context).inflate(R.layout.abc_tooltip, null);
         this.messageView = (TextView) ((View) this.view).findViewById(R.id.message);
-        // Wrap-content size (-2) and translucent format (-3). Flags 24 is 8 plus 16, not focusable
-        // and not touchable, so the tooltip never takes input.
         this.layoutParams = new WindowManager.LayoutParams();
         ((WindowManager.LayoutParams) this.layoutParams).setTitle(TooltipWindow.class.getSimpleName());
         ((WindowManager.LayoutParams) this.layoutParams).packageName = context.getPackageName();
-        ((WindowManager.LayoutParams) this.layoutParams).type = 1002;
-        ((WindowManager.LayoutParams) this.layoutParams).width = -2;
-        ((WindowManager.LayoutParams) this.layoutParams).height = -2;
-        ((WindowManager.LayoutParams) this.layoutParams).format = -3;
+        ((WindowManager.LayoutParams) this.layoutParams).type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
+        ((WindowManager.LayoutParams) this.layoutParams).width = WindowManager.LayoutParams.WRAP_CONTENT;
+        ((WindowManager.LayoutParams) this.layoutParams).height = WindowManager.LayoutParams.WRAP_CONTENT;
+        ((WindowManager.LayoutParams) this.layoutParams).format = PixelFormat.TRANSLUCENT;
         ((WindowManager.LayoutParams) this.layoutParams).windowAnimations = R.style.Animation_AppCompat_Tooltip;
-        ((WindowManager.LayoutParams) this.layoutParams).flags = 24;
+        // not focusable and not touchable, so the tooltip never takes input
+        ((WindowManager.LayoutParams) this.layoutParams).flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         // Reused buffers: location and tmpLocation each hold one x,y pair.
         this.bounds = new Rect();
         this.location = new int[2];
@@ -74,28 +74,28 @@ public final class TooltipWindow {
     /**
      * context holds the nested TooltipWindow and view holds the second DrawerLayout.
      */
-    public TooltipWindow(DrawerLayout drawerLayout, TooltipWindow tooltipWindow, DrawerLayout drawerLayout3, LinearLayout linearLayout, Object contentBinding, Object reportBinding, MainContext protectionState, MaterialToolbar materialToolbar) {
-        this.context = tooltipWindow;
-        this.view = drawerLayout3;
-        this.messageView = linearLayout;
+    public TooltipWindow(DrawerLayout root, TooltipWindow logBinding, DrawerLayout drawer, LinearLayout drawerContent, Object contentBinding, Object reportBinding, MainContext overview, MaterialToolbar toolbar) {
+        this.context = logBinding;
+        this.view = drawer;
+        this.messageView = drawerContent;
         this.layoutParams = contentBinding;
         this.bounds = reportBinding;
-        this.location = protectionState;
-        this.tmpLocation = materialToolbar;
+        this.location = overview;
+        this.tmpLocation = toolbar;
     }
 
     /**
      * Only the application context is stored, so the passed context is not retained.
      */
-    public TooltipWindow(Context context, Configuration workConfig, TaskExecutor reportItem, ForegroundProcessor taskExecutor, WorkDatabase workDatabase, WorkSpec workTrackers, ArrayList arrayList) {
+    public TooltipWindow(Context context, Configuration configuration, TaskExecutor workTaskExecutor, ForegroundProcessor foregroundProcessor, WorkDatabase workDatabase, WorkSpec workSpec, ArrayList arrayList) {
         new WorkerParameters.RuntimeExtras();
         Context applicationContext = context.getApplicationContext();
         this.context = applicationContext;
-        this.messageView = reportItem;
-        this.view = taskExecutor;
-        this.layoutParams = workConfig;
+        this.messageView = workTaskExecutor;
+        this.view = foregroundProcessor;
+        this.layoutParams = configuration;
         this.bounds = workDatabase;
-        this.location = workTrackers;
+        this.location = workSpec;
         this.tmpLocation = arrayList;
     }
 }
