@@ -15,9 +15,9 @@ public final class AppDetailSupplier implements Function0 {
     public final int kind;
     public final AppDetailActivity activity;
 
-    public AppDetailSupplier(AppDetailActivity appDetailActivity, int i) {
-        this.kind = i;
-        this.activity = appDetailActivity;
+    public AppDetailSupplier(AppDetailActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
@@ -25,17 +25,14 @@ public final class AppDetailSupplier implements Function0 {
         switch (this.kind) {
             case 0:
                 AppDetailActivity appDetailActivity = this.activity;
-                int state = AppDetailActivity.STABLE;
                 LinearLayout layout = new LinearLayout(appDetailActivity);
-                // Orientation 1 is vertical. At density 2.0 the padding below is 40px, and the
-                // cast drops fractional pixels.
-                layout.setOrientation(1);
+                // At density 2.0 the padding below is 40px, and the cast drops fractional pixels.
+                layout.setOrientation(LinearLayout.VERTICAL);
                 // 20dp top padding
                 layout.setPadding(0, (int) (20 * layout.getResources().getDisplayMetrics().density), 0, 0);
                 return layout;
             default:
                 AppDetailActivity appDetailActivity2 = this.activity;
-                int state2 = AppDetailActivity.STABLE;
                 appDetailActivity2.refresh();
                 return Unit.INSTANCE;
         }

@@ -8,8 +8,6 @@ import kotlin.jvm.functions.Function0;
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.protection.AppsActivity;
 
-import java.util.List;
-
 /**
  * kind 0 refreshes the app list and returns Unit. Any other kind builds a 14sp label in the
  * az_ink colour.
@@ -18,9 +16,9 @@ public final class AppsItemFactory implements Function0 {
     public final int kind;
     public final AppsActivity activity;
 
-    public AppsItemFactory(AppsActivity appsActivity, int i) {
-        this.kind = i;
-        this.activity = appsActivity;
+    public AppsItemFactory(AppsActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
@@ -28,12 +26,10 @@ public final class AppsItemFactory implements Function0 {
         switch (this.kind) {
             case 0:
                 AppsActivity appsActivity = this.activity;
-                List list = AppsActivity.sortOptionLabels;
                 appsActivity.refreshAppList();
                 return Unit.INSTANCE;
             default:
                 AppsActivity appsActivity2 = this.activity;
-                List list2 = AppsActivity.sortOptionLabels;
                 TextView textView = new TextView(appsActivity2);
                 textView.setTextSize(14.0f);
                 textView.setTextColor(appsActivity2.getColor(R.color.az_ink));

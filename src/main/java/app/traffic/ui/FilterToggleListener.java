@@ -1,5 +1,7 @@
 package app.traffic.ui;
 
+import android.content.Context;
+
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.license.CharMatchers;
@@ -24,10 +26,10 @@ public final class FilterToggleListener implements Function1 {
     public final FilterGroupActivity activity;
     public final FilterInfo filter;
 
-    public FilterToggleListener(boolean z, FilterGroupActivity filterGroupActivity, FilterInfo filterInfo) {
+    public FilterToggleListener(boolean z, FilterGroupActivity activity, FilterInfo filter) {
         this.enabled = z;
-        this.activity = filterGroupActivity;
-        this.filter = filterInfo;
+        this.activity = activity;
+        this.filter = filter;
     }
 
     /**
@@ -35,10 +37,9 @@ public final class FilterToggleListener implements Function1 {
      * the new state is stored.
      */
     @Override
-    public final Object invoke(Object obj) {
-        boolean booleanValue = ((Boolean) obj).booleanValue();
-        int state = FilterGroupActivity.STABLE;
-        boolean z = false;
+    public final Object invoke(Object checked) {
+        boolean isChecked = ((Boolean) checked).booleanValue();
+        boolean accepted = false;
         if (!this.enabled) {
             // A disabled filter asks for confirmation instead of switching
             String str = this.filter.name;
@@ -57,12 +58,12 @@ public final class FilterToggleListener implements Function1 {
             Intrinsics.checkNotNullParameter(filterGroupActivity2, "context");
             Intrinsics.checkNotNullParameter(id, "filterId");
             // The key is "filter_on_" plus the filter id, e.g. "filter_on_ads" for id "ads".
-            filterGroupActivity2.getSharedPreferences("filters", 0).edit().putBoolean("filter_on_".concat(id), booleanValue).apply();
+            filterGroupActivity2.getSharedPreferences("filters", Context.MODE_PRIVATE).edit().putBoolean("filter_on_".concat(id), isChecked).apply();
             // Launched after the write. apply() has already updated the in-memory preferences, so
             // code reading them there sees the new value.
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(filterGroupActivity2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SupportCoroutine(filterGroupActivity2, null, 8));
-            z = true;
+            accepted = true;
         }
-        return Boolean.valueOf(z);
+        return Boolean.valueOf(accepted);
     }
 }

@@ -1,5 +1,6 @@
 package app.traffic.ui;
 
+import android.content.Context;
 import android.content.Intent;
 
 import app.firewall.FirewallPrefs;
@@ -23,9 +24,9 @@ public final class ProtectionToggle implements Function1 {
     public final int kind;
     public final AppDetailActivity activity;
 
-    public ProtectionToggle(AppDetailActivity appDetailActivity, int i) {
-        this.kind = i;
-        this.activity = appDetailActivity;
+    public ProtectionToggle(AppDetailActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
@@ -34,30 +35,29 @@ public final class ProtectionToggle implements Function1 {
         AppDetailActivity appDetailActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                String str = appDetailActivity.pkg;
+                boolean isChecked = ((Boolean) obj).booleanValue();
+                String pkg = appDetailActivity.pkg;
                 // pkg must be set before any switch is used, otherwise each branch throws.
-                if (str == null) {
+                if (pkg == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("pkg");
                     throw null;
                 }
-                String str2 = str;
-                Set<String> stringSet = appDetailActivity.getSharedPreferences("vpn", 0).getStringSet("excluded_apps", SetsKt.emptySet());
+                Set<String> excluded = appDetailActivity.getSharedPreferences("vpn", Context.MODE_PRIVATE).getStringSet("excluded_apps", SetsKt.emptySet());
                 // A stored null set falls back to the shared empty default.
-                if (stringSet == null) {
-                    stringSet = SetsKt.emptySet();
+                if (excluded == null) {
+                    excluded = SetsKt.emptySet();
                 }
                 Set<String> excludedApps;
                 // A checked switch removes the package from excluded_apps and an unchecked one
                 // adds it, so checked means not excluded.
-                if (!booleanValue) {
-                    excludedApps = SetsKt.plus(stringSet, str2);
+                if (!isChecked) {
+                    excludedApps = SetsKt.plus(excluded, pkg);
                 } else {
-                    excludedApps = SetsKt.minus(stringSet, str2);
+                    excludedApps = SetsKt.minus(excluded, pkg);
                 }
                 // apply() updates the in-memory preferences at once and writes to disk later, so
                 // the reload below already sees the new set.
-                appDetailActivity.getSharedPreferences("vpn", 0).edit().putStringSet("excluded_apps", excludedApps).apply();
+                appDetailActivity.getSharedPreferences("vpn", Context.MODE_PRIVATE).edit().putStringSet("excluded_apps", excludedApps).apply();
                 // A running tunnel has to pick up the new exclusions
                 if (VpnStore.state.getValue() == tunnelState) {
                     appDetailActivity.startService(new Intent(appDetailActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
@@ -73,8 +73,6 @@ public final class ProtectionToggle implements Function1 {
             }
             case 1:
                 boolean booleanValue2 = ((Boolean) obj).booleanValue();
-                int state = AppDetailActivity.STABLE;
-                Set<String> set = FirewallPrefs.PACKAGES;
                 String str3 = appDetailActivity.pkg;
                 if (str3 != null) {
                     // Flags are stored inverted: an enabled switch writes false. This flag does
@@ -87,8 +85,6 @@ public final class ProtectionToggle implements Function1 {
                 }
             case 2:
                 boolean booleanValue3 = ((Boolean) obj).booleanValue();
-                int state2 = AppDetailActivity.STABLE;
-                Set<String> set2 = FirewallPrefs.PACKAGES;
                 String str4 = appDetailActivity.pkg;
                 if (str4 != null) {
                     // The same inversion applies. Network flags reload the tunnel only while its
@@ -103,8 +99,6 @@ public final class ProtectionToggle implements Function1 {
                 throw null;
             default:
                 boolean booleanValue4 = ((Boolean) obj).booleanValue();
-                int state3 = AppDetailActivity.STABLE;
-                Set<String> set3 = FirewallPrefs.PACKAGES;
                 String str5 = appDetailActivity.pkg;
                 if (str5 != null) {
                     FirewallPrefs.setFlag(appDetailActivity, "no_mobile", str5, !booleanValue4);

@@ -14,27 +14,27 @@ public final class ScopeChangeListener implements Function1 {
     public final int kind;
     public final TrafficStatsPanel panel;
 
-    public ScopeChangeListener(TrafficStatsPanel trafficStatsPanel, int i) {
-        this.kind = i;
-        this.panel = trafficStatsPanel;
+    public ScopeChangeListener(TrafficStatsPanel panel, int kind) {
+        this.kind = kind;
+        this.panel = panel;
     }
 
     @Override
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                int intValue = ((Integer) obj).intValue();
-                this.panel.getPrefs().edit().putInt("dateScope", intValue).apply();
+                int position = ((Integer) obj).intValue();
+                this.panel.getPrefs().edit().putInt("dateScope", position).apply();
                 break;
             case 1:
-                int intValue2 = ((Integer) obj).intValue();
-                this.panel.getPrefs().edit().putInt("networkScope", intValue2).apply();
+                int position2 = ((Integer) obj).intValue();
+                this.panel.getPrefs().edit().putInt("networkScope", position2).apply();
                 break;
             default:
                 // Example for non-byte types: 1234567 becomes "1,234,567" under an English locale.
-                long longValue = ((Long) obj).longValue();
+                long value = ((Long) obj).longValue();
                 // Type 2 shows byte sizes, the others plain counts
-                return this.panel.selectedItem.type == 2 ? TrafficStats.formatBytes(longValue) : NumberFormat.getIntegerInstance().format(longValue);
+                return this.panel.selectedItem.type == 2 ? TrafficStats.formatBytes(value) : NumberFormat.getIntegerInstance().format(value);
         }
         return Unit.INSTANCE;
     }

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import io.evlenex.sweep.ui.protection.AppsActivity;
 
-import java.util.List;
-
 import app.filter.TrafficStats;
 
 /**
@@ -16,26 +14,24 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
     public final int kind;
     public final AppsActivity activity;
 
-    public SortDialogClickListener(AppsActivity appsActivity, int i) {
-        this.kind = i;
-        this.activity = appsActivity;
+    public SortDialogClickListener(AppsActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
                 AppsActivity appsActivity = this.activity;
-                List list = AppsActivity.sortOptionLabels;
                 TrafficStats.instance.clearTraffic(null);
                 // Refreshes only after the clear, so the list is rebuilt from the cleared data.
                 appsActivity.refreshAppList();
                 return;
             default:
                 AppsActivity appsActivity2 = this.activity;
-                List list2 = AppsActivity.sortOptionLabels;
                 // The clicked item index is stored as the sort order
-                appsActivity2.getSharedPreferences("traffic_scope", 0).edit().putInt("app.management.activity.sort.factor", i).apply();
+                appsActivity2.getSharedPreferences("traffic_scope", 0).edit().putInt("app.management.activity.sort.factor", which).apply();
                 // The dialog's item order must match the sort codes read back from this key.
                 // Reordering the items changes what stored values mean.
                 dialogInterface.dismiss();

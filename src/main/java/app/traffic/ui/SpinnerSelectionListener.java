@@ -13,14 +13,14 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     public final Function1 callback;
     public final TrafficStatsPanel host;
 
-    public SpinnerSelectionListener(Function1 callback, TrafficStatsPanel trafficStatsPanel) {
+    public SpinnerSelectionListener(Function1 callback, TrafficStatsPanel host) {
         this.callback = callback;
-        this.host = trafficStatsPanel;
+        this.host = host;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        this.callback.invoke(Integer.valueOf(i));
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        this.callback.invoke(Integer.valueOf(position));
         this.host.listener.invoke();
     }
 

@@ -38,23 +38,23 @@ public final class TrafficGraphView extends View {
     public TrafficGraphView(ToolbarActivity toolbarActivity) {
         super(toolbarActivity);
         // Starts with seven zeros, so the view draws a flat line before any data is set.
-        ArrayList arrayList = new ArrayList(7);
+        ArrayList zeros = new ArrayList(7);
         for (int index = 0; index < 7; index++) {
-            arrayList.add(0L);
+            zeros.add(0L);
         }
-        this.values = arrayList;
+        this.values = zeros;
         this.labels = CollectionsKt.emptyList();
         this.density = getResources().getDisplayMetrics().density;
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(ContextCompat.getColor(toolbarActivity, R.color.az_rule));
         paint.setStrokeWidth(this.density);
         this.gridPaint = paint;
-        Paint paint2 = new Paint(1);
+        Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint2.setColor(ContextCompat.getColor(toolbarActivity, R.color.az_accent));
         paint2.setStrokeWidth(1.5f * this.density);
         paint2.setStyle(Paint.Style.STROKE);
         this.linePaint = paint2;
-        Paint paint3 = new Paint(1);
+        Paint paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint3.setColor(ContextCompat.getColor(toolbarActivity, R.color.az_ink_3));
         // scaledDensity makes the label size follow the user's font scale.
         paint3.setTextSize(10 * getResources().getDisplayMetrics().scaledDensity);
@@ -62,7 +62,7 @@ public final class TrafficGraphView extends View {
         this.labelPaint = paint3;
         this.dateFormat = new SimpleDateFormat("MM-dd", Locale.US);
         this.formatter = (Function1<Object, Object>) value -> String.valueOf(value);
-        Paint paint4 = new Paint(1);
+        Paint paint4 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint4.setStyle(Paint.Style.FILL);
         this.fillPaint = paint4;
         // Copies the x-label paint and right-aligns it, so y labels end 6 dp left of the plot.
@@ -85,8 +85,8 @@ public final class TrafficGraphView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        // f is a 16 dp margin; 28 dp below the plot is reserved for the x labels.
-        float f = this.density * 16;
+        // The margin is 16 dp; 28 dp below the plot is reserved for the x labels.
+        float margin = this.density * 16;
         float height = getHeight() - (this.density * 28);
         Iterator<Long> iterator = this.values.iterator();
         Long maxValue = null;
@@ -99,33 +99,33 @@ public final class TrafficGraphView extends View {
                 }
             }
         }
-        long longValue = maxValue != null ? maxValue.longValue() : 0L;
+        long max = maxValue != null ? maxValue.longValue() : 0L;
         // Kept at 1 or more so the division in the y mapping never divides by zero; empty or
         // all-zero data gives a 0..1 scale.
-        float maxY = longValue < 1 ? 1L : longValue;
-        String str = (String) this.formatter.invoke(Long.valueOf((long) maxY));
+        float maxY = max < 1 ? 1L : max;
+        String maxLabel = (String) this.formatter.invoke(Long.valueOf((long) maxY));
         Paint paint = this.yLabelPaint;
         float labelGap = 8.0f * this.density;
         // The plot's left edge makes room for the top label (the formatted maximum), which is
         // taken to be the widest.
-        float measureText = paint.measureText(str) + f + labelGap;
+        float plotLeft = paint.measureText(maxLabel) + margin + labelGap;
         for (int row = 0; row < 5; row++) {
             // Five grid lines from top to bottom, e.g. maxY 1000 gives labels 1000, 750, 500, 250,
             // 0.
-            float y = (height - f) * row / 4 + f;
-            canvas.drawLine(measureText, y, getWidth() - f, y, this.gridPaint);
-            canvas.drawText((String) this.formatter.invoke(Long.valueOf((long) ((4 - row) * maxY / 4))), measureText - (this.density * 6), 3 * this.density + y, paint);
+            float y = (height - margin) * row / 4 + margin;
+            canvas.drawLine(plotLeft, y, getWidth() - margin, y, this.gridPaint);
+            canvas.drawText((String) this.formatter.invoke(Long.valueOf((long) ((4 - row) * maxY / 4))), plotLeft - (this.density * 6), 3 * this.density + y, paint);
         }
-        float width = (getWidth() - measureText) - f;
+        float width = (getWidth() - plotLeft) - margin;
         int size = this.values.size() - 1;
         // One point or no points would give a divisor of 0 or -1, so it is clamped to 1.
         float step = width / (size < 1 ? 1 : size);
         Path path = new Path();
         int index = 0;
         for (Object obj : this.values) {
-            long longValue2 = ((Number) obj).longValue();
-            float x = (index * step) + measureText;
-            float y = height - longValue2 / maxY * (height - f);
+            long value = ((Number) obj).longValue();
+            float x = (index * step) + plotLeft;
+            float y = height - value / maxY * (height - margin);
             if (index == 0) {
                 path.moveTo(x, y);
             } else {
@@ -135,24 +135,24 @@ public final class TrafficGraphView extends View {
             int labelEvery = (this.values.size() + 6) / 7;
             if ((this.values.size() - 1 - index) % labelEvery == 0) {
                 List labels = this.labels;
-                String str2 = (String) (index >= 0 && index < labels.size() ? labels.get(index) : null);
-                if (str2 == null) {
+                String label = (String) (index >= 0 && index < labels.size() ? labels.get(index) : null);
+                if (label == null) {
                     // Without a label, show the date counted back in days from today
                     Date date = new Date(System.currentTimeMillis() - (this.values.size() - 1 - index) * 86400000L);
-                    str2 = this.dateFormat.format(date);
+                    label = this.dateFormat.format(date);
                 }
-                canvas.drawText(str2, x, getHeight() - labelGap, this.labelPaint);
+                canvas.drawText(label, x, getHeight() - labelGap, this.labelPaint);
             }
             index++;
         }
-        Path path2 = new Path(path);
-        path2.lineTo(step * (this.values.size() - 1) + measureText, height);
-        path2.lineTo(measureText, height);
-        path2.close();
+        Path fillPath = new Path(path);
+        fillPath.lineTo(step * (this.values.size() - 1) + plotLeft, height);
+        fillPath.lineTo(plotLeft, height);
+        fillPath.close();
         // Area under the line fades from translucent accent to transparent
-        Shader shader = new LinearGradient(0.0f, f, 0.0f, height, (this.linePaint.getColor() & 16777215) | 0x33000000, this.linePaint.getColor() & 16777215, Shader.TileMode.CLAMP);
+        Shader shader = new LinearGradient(0.0f, margin, 0.0f, height, (this.linePaint.getColor() & 16777215) | 0x33000000, this.linePaint.getColor() & 16777215, Shader.TileMode.CLAMP);
         this.fillPaint.setShader(shader);
-        canvas.drawPath(path2, this.fillPaint);
+        canvas.drawPath(fillPath, this.fillPaint);
         canvas.drawPath(path, this.linePaint);
     }
 
@@ -170,15 +170,15 @@ public final class TrafficGraphView extends View {
     /**
      * Does not invalidate; the caller has to redraw.
      */
-    public final void setLabels(List<String> list) {
-        this.labels = list;
+    public final void setLabels(List<String> labels) {
+        this.labels = labels;
     }
 
-    public final void setValues(List<Long> list) {
-        this.values = list;
+    public final void setValues(List<Long> values) {
+        this.values = values;
         // The content description lists the values for accessibility; unlike setLabels and
         // setFormat, this setter redraws.
-        setContentDescription(CollectionsKt.joinToString(list, ", ", "", "", -1, "...", null));
+        setContentDescription(CollectionsKt.joinToString(values, ", ", "", "", -1, "...", null));
         invalidate();
     }
 }

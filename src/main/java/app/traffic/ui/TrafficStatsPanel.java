@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public final class TrafficStatsPanel {
         this.countItems = items;
         // Without an app key the panel opens on the second card (type 5); with one it opens on the
         // byte-traffic card (type 2).
-        this.selectedItem = (CardInfo) (appKey == null ? items.get(1) : items.get(0));
+        this.selectedItem = appKey == null ? items.get(1) : items.get(0);
         TextView textView = new TextView(context);
         textView.setTextSize(14.0f);
         Context context2 = textView.getContext();
@@ -87,13 +88,13 @@ public final class TrafficStatsPanel {
     }
 
     public final SharedPreferences getPrefs() {
-        return context.getSharedPreferences("traffic_scope", 0);
+        return context.getSharedPreferences("traffic_scope", Context.MODE_PRIVATE);
     }
 
     public final Period getDateScope() {
         // "dateScope" holds a position in Period.ALL, defaulting to 2; the date spinner in
         // createFilterBar reads the same key, so its label order must follow Period.ALL.
-        return (Period) Period.ALL.get(getPrefs().getInt("dateScope", 2));
+        return Period.ALL.get(getPrefs().getInt("dateScope", 2));
     }
 
     public final int getNetworkScope() {
@@ -109,9 +110,9 @@ public final class TrafficStatsPanel {
         return (int) (dp * this.density);
     }
 
-    public final LinearLayout createScopeSpinner(int iconRes, List<Integer> list, int selection, Function1 listener) {
+    public final LinearLayout createScopeSpinner(int iconRes, List<Integer> labels, int selection, Function1 listener) {
         LinearLayout linearLayout = new LinearLayout(this.context);
-        linearLayout.setGravity(16);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setOnClickListener(new ClickDispatcher(10, linearLayout));
         ImageView imageView = new ImageView(linearLayout.getContext());
         imageView.setImageResource(iconRes);
@@ -122,8 +123,8 @@ public final class TrafficStatsPanel {
         Context context2 = spinner.getContext();
         // Built in the same order as the string ids, so the spinner position equals the index in
         // the list that was passed in.
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-        Iterator<Integer> it = list.iterator();
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(labels, 10));
+        Iterator<Integer> it = labels.iterator();
         while (it.hasNext()) {
             arrayList.add(spinner.getContext().getString(((Number) it.next()).intValue()));
         }
@@ -133,7 +134,7 @@ public final class TrafficStatsPanel {
         spinner.setBackground(null);
         spinner.setSelection(selection, false);
         spinner.setOnItemSelectedListener(new SpinnerSelectionListener(listener, this));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams.setMarginStart(dpToPx(12));
         linearLayout.addView(spinner, layoutParams);
         ImageView imageView2 = new ImageView(linearLayout.getContext());
@@ -146,13 +147,13 @@ public final class TrafficStatsPanel {
 
     public final LinearLayout createFilterBar() {
         LinearLayout linearLayout = new LinearLayout(this.context);
-        linearLayout.setGravity(16);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setPadding(dpToPx(16), dpToPx(16), dpToPx(16), 0);
         // The five period labels are assumed to follow Period.ALL order, because the selection is
         // the raw stored position.
         linearLayout.addView(
             createScopeSpinner(R.drawable.ic_calendar, CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.string.stats_period_today), Integer.valueOf(R.string.stats_period_yesterday), Integer.valueOf(R.string.stats_period_week), Integer.valueOf(R.string.stats_period_month), Integer.valueOf(R.string.stats_period_quarter)}), getPrefs().getInt("dateScope", 2), new ScopeChangeListener(this, 0)),
-            new LinearLayout.LayoutParams(0, -2, 10.0f)
+            new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 10.0f)
         );
         // Fixed 54 dp gap; the two spinners share the remaining width equally (weight 10 each).
         linearLayout.addView(new View(linearLayout.getContext()), new LinearLayout.LayoutParams(dpToPx(54), 1));
@@ -160,14 +161,14 @@ public final class TrafficStatsPanel {
         // getNetworkScope's default.
         linearLayout.addView(
             createScopeSpinner(R.drawable.ic_wifi, CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.string.net_mobile), Integer.valueOf(R.string.net_wifi), Integer.valueOf(R.string.net_all)}), getPrefs().getInt("networkScope", 2), new ScopeChangeListener(this, 1)),
-            new LinearLayout.LayoutParams(0, -2, 10.0f)
+            new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 10.0f)
         );
         return linearLayout;
     }
 
     public final LinearLayout createCardLayout(int paddingTopDp) {
         LinearLayout linearLayout = new LinearLayout(this.context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(dpToPx(16), dpToPx(paddingTopDp), dpToPx(16), 0);
         // titleView and graph are single instances; a second call would add them to another
         // parent, which Android rejects, so build this layout once per panel.
@@ -179,7 +180,7 @@ public final class TrafficStatsPanel {
         materialCardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.az_ground));
         materialCardView.setStrokeWidth(0);
         materialCardView.addView(this.graph);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = dpToPx(16);
         linearLayout.addView(materialCardView, layoutParams);
         return linearLayout;
@@ -191,11 +192,11 @@ public final class TrafficStatsPanel {
         int index = 0;
         // countItems and itemViews are matched by position; a card without a view is skipped but
         // still advances the index.
-        for (Object obj : this.countItems) {
+        for (CardInfo card : this.countItems) {
             // Item views may not be created yet for every card
-            View view = (View) (index >= 0 && index < this.itemViews.size() ? this.itemViews.get(index) : null);
+            View view = index >= 0 && index < this.itemViews.size() ? this.itemViews.get(index) : null;
             if (view != null) {
-                boolean selected = Intrinsics.areEqual((CardInfo) obj, this.selectedItem);
+                boolean selected = Intrinsics.areEqual(card, this.selectedItem);
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius(this.context.getResources().getDimension(R.dimen.az_radius_lg));
                 Context context = this.context;
@@ -211,10 +212,10 @@ public final class TrafficStatsPanel {
                 ((TextView) view.findViewWithTag("label")).setTextColor(contentColor);
                 TextView textView = (TextView) view.findViewWithTag("value");
                 textView.setTextColor(contentColor);
-                long total = TrafficStats.instance.queryTotalBytes(this.appKey, ((CardInfo) obj).type, dateScope, networkScope);
+                long total = TrafficStats.instance.queryTotalBytes(this.appKey, card.type, dateScope, networkScope);
                 // Type 2 totals are bytes and get a size format; every other type is a plain
                 // count.
-                textView.setText(((CardInfo) obj).type == 2 ? TrafficStats.formatBytes(total) : NumberFormat.getIntegerInstance().format(total));
+                textView.setText(card.type == 2 ? TrafficStats.formatBytes(total) : NumberFormat.getIntegerInstance().format(total));
             }
             index++;
         }
@@ -225,36 +226,36 @@ public final class TrafficStatsPanel {
         this.graph.setFormat(new ScopeChangeListener(this, 2));
         TrafficGraphView trafficGraphView = this.graph;
         TrafficStats trafficStats = TrafficStats.instance;
-        String str = this.appKey;
+        String appKey = this.appKey;
         int type = this.selectedItem.type;
         List values;
         // The flush and the query below run under one lock on the shared TrafficStats instance, so
         // no write can land between them.
         synchronized (trafficStats) {
             trafficStats.flushToDatabase();
-            Pair buildQueryClause = trafficStats.buildQueryClause(str, type, dateScope, networkScope);
-            // g carries the WHERE text, which is concatenated into the SQL; h carries its bound
+            Pair clause = trafficStats.buildQueryClause(appKey, type, dateScope, networkScope);
+            // first carries the WHERE text, which is concatenated into the SQL; second carries its bound
             // arguments.
-            String str2 = (String) buildQueryClause.getFirst();
-            String[] strArr = (String[]) buildQueryClause.getSecond();
-            ArrayList arrayList = new ArrayList();
-            SQLiteDatabase sQLiteDatabase = TrafficStats.database;
+            String where = (String) clause.getFirst();
+            String[] args = (String[]) clause.getSecond();
+            ArrayList rows = new ArrayList();
+            SQLiteDatabase db = TrafficStats.database;
             // With no open database the list stays empty and the chart is still built from it.
-            if (sQLiteDatabase != null) {
+            if (db != null) {
                 // SQLite's TOTAL always returns a floating value (0.0 for no rows), so it is read
                 // as a double and truncated to long.
-                Cursor rawQuery = sQLiteDatabase.rawQuery(
-                    "SELECT day, hour, TOTAL(amount) FROM traffic WHERE " + str2 + " GROUP BY day, hour",
-                    strArr
+                Cursor cursor = db.rawQuery(
+                    "SELECT day, hour, TOTAL(amount) FROM traffic WHERE " + where + " GROUP BY day, hour",
+                    args
                 );
-                if (rawQuery != null) {
+                if (cursor != null) {
                     try {
-                        while (rawQuery.moveToNext()) {
-                            arrayList.add(
+                        while (cursor.moveToNext()) {
+                            rows.add(
                                 new Triple(
-                                    Long.valueOf(rawQuery.getLong(0)),
-                                    Integer.valueOf(rawQuery.getInt(1)),
-                                    Long.valueOf((long) rawQuery.getDouble(2))
+                                    Long.valueOf(cursor.getLong(0)),
+                                    Integer.valueOf(cursor.getInt(1)),
+                                    Long.valueOf((long) cursor.getDouble(2))
                                 )
                             );
                         }
@@ -262,14 +263,14 @@ public final class TrafficStatsPanel {
                         try {
                             throw th;
                         } catch (Throwable th2) {
-                            CloseableKt.closeFinally(rawQuery, th);
+                            CloseableKt.closeFinally(cursor, th);
                             throw th2;
                         }
                     }
-                    rawQuery.close();
+                    cursor.close();
                 }
             }
-            values = TrafficStats.buildChartData(arrayList, dateScope, TrafficStats.getCurrentDay(trafficStats));
+            values = TrafficStats.buildChartData(rows, dateScope, TrafficStats.getCurrentDay(trafficStats));
         }
         trafficGraphView.setValues(values);
         TrafficGraphView trafficGraphView2 = this.graph;

@@ -6,23 +6,21 @@ public final class UnknownAppsRefresher implements Runnable {
     public final int mode;
     public final UnknownAppsActivity activity;
 
-    public UnknownAppsRefresher(UnknownAppsActivity unknownAppsActivity, int i) {
-        this.mode = i;
-        this.activity = unknownAppsActivity;
+    public UnknownAppsRefresher(UnknownAppsActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
+        int mode = this.mode;
         final UnknownAppsActivity unknownAppsActivity = this.activity;
         // Both modes end in refreshAppList(); the mode only picks which branch runs.
-        switch (i) {
+        switch (mode) {
             case 0:
-                int marker = UnknownAppsActivity.DEFAULT_FLAGS;
                 unknownAppsActivity.refreshAppList();
                 return;
             default:
-                int otherMarker = UnknownAppsActivity.DEFAULT_FLAGS;
                 unknownAppsActivity.refreshAppList();
                 return;
         }
