@@ -42,21 +42,21 @@ public final class TrafficChartView extends View {
     public TrafficChartView(ToolbarActivity ctx) {
         super(ctx);
         // Seven zero values make a flat line at the baseline before the first setValues call.
-        ArrayList arrayList = new ArrayList(7);
-        for (int i = 0; i < 7; i++) {
-            arrayList.add(0L);
+        ArrayList zeros = new ArrayList(7);
+        for (int index = 0; index < 7; index++) {
+            zeros.add(0L);
         }
-        this.values = arrayList;
+        this.values = zeros;
         this.labels = Collections.emptyList();
-        float f = getResources().getDisplayMetrics().density;
-        this.density = f;
+        float density = getResources().getDisplayMetrics().density;
+        this.density = density;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(ContextCompat.getColor(ctx, R.color.az_rule));
-        paint.setStrokeWidth(f);
+        paint.setStrokeWidth(density);
         this.gridPaint = paint;
         Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint2.setColor(ContextCompat.getColor(ctx, R.color.az_accent));
-        paint2.setStrokeWidth(f * 1.5f);
+        paint2.setStrokeWidth(density * 1.5f);
         paint2.setStyle(Paint.Style.STROKE);
         this.linePaint = paint2;
         Paint paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -105,17 +105,17 @@ public final class TrafficChartView extends View {
         float axisWidth = padding + axisTextPaint.measureText(strFormat);
         float labelOffset = 8 * this.density;
         float axisWidth2 = axisWidth + labelOffset;
-        int i = 0;
-        while (i < 5) {
+        int row = 0;
+        while (row < 5) {
             float right = getWidth() - padding;
             float plotHeight = bottom - padding;
-            float y = padding + ((i * plotHeight) / 4);
+            float y = padding + ((row * plotHeight) / 4);
             canvas.drawLine(axisWidth2, y, right, y, this.gridPaint);
             // Five grid lines run from the top to the bottom, labelled max down to 0. For scaleMax
             // 1000 they read 1000, 750, 500, 250, 0.
-            String label = (String) this.format.invoke(Long.valueOf((long) (((4 - i) * scaleMax) / 4)));
+            String label = (String) this.format.invoke(Long.valueOf((long) (((4 - row) * scaleMax) / 4)));
             canvas.drawText(label, axisWidth2 - (6 * this.density), y + (3 * this.density), this.axisPaint);
-            i++;
+            row++;
         }
         float plotW = getWidth() - axisWidth2;
         int denom = this.values.size() - 1;
@@ -125,13 +125,13 @@ public final class TrafficChartView extends View {
         }
         float stepX = (plotW - padding) / denom;
         Path path = new Path();
-        int i2 = 0;
+        int index = 0;
         for (Object obj : this.values) {
-            int i3 = i2 + 1;
+            int nextIndex = index + 1;
             long v = ((Number) obj).longValue();
-            float x = (i2 * stepX) + axisWidth2;
+            float x = (index * stepX) + axisWidth2;
             float y2 = bottom - ((v / scaleMax) * (bottom - padding));
-            if (i2 == 0) {
+            if (index == 0) {
                 path.moveTo(x, y2);
             } else {
                 path.lineTo(x, y2);
@@ -140,19 +140,19 @@ public final class TrafficChartView extends View {
             int every = (this.values.size() + 6) / 7;
             // Labels fall on every ceil(size/7)th point, always including the last. With 24 points
             // every = 4, so indices 23, 19, 15, 11, 7 and 3 get labels.
-            if (((this.values.size() - 1) - i2) % every == 0) {
+            if (((this.values.size() - 1) - index) % every == 0) {
                 List labelList = this.labels;
-                String day = (String) ((i2 < 0 || i2 >= labelList.size())
+                String day = (String) ((index < 0 || index >= labelList.size())
                         ? null
-                        : labelList.get(i2));
+                        : labelList.get(index));
                 if (day == null) {
                     // Without a label, the point is dated by counting whole days back from the
                     // current wall clock, so the last point is today.
-                    day = this.dateFormat.format(new Date(System.currentTimeMillis() - (((this.values.size() - 1) - i2) * 86400000L)));
+                    day = this.dateFormat.format(new Date(System.currentTimeMillis() - (((this.values.size() - 1) - index) * 86400000L)));
                 }
                 canvas.drawText(day, x, getHeight() - labelOffset, this.labelPaint);
             }
-            i2 = i3;
+            index = nextIndex;
         }
         Path fillPath = new Path(path);
         fillPath.lineTo((this.values.size() - 1) * stepX + axisWidth2, bottom);
