@@ -1,7 +1,6 @@
 package app.report;
 
 import android.view.KeyEvent;
-import android.widget.Button;
 import android.widget.CompoundButton;
 
 import app.sweep.work.ReportBinding;
@@ -18,9 +17,9 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
     public final int kind;
     public final KeyEvent.Callback target;
 
-    public CheckedChangeHandler(KeyEvent.Callback callback, int kind) {
+    public CheckedChangeHandler(KeyEvent.Callback target, int kind) {
         this.kind = kind;
-        this.target = callback;
+        this.target = target;
     }
 
     // Kind 0 toggles the report buttons; any other kind does nothing (see default).
@@ -30,17 +29,16 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
         switch (this.kind) {
             case 0:
                 ReportTextActivity activity = (ReportTextActivity) callback;
-                int i = ReportTextActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(buttonView, "<unused var>");
                 ReportBinding reportBinding = activity.binding;
                 if (reportBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((Button) reportBinding.reportButton).setEnabled(isChecked);
+                reportBinding.reportButton.setEnabled(isChecked);
                 ReportBinding currentBinding = activity.binding;
                 if (currentBinding != null) {
-                    ((Button) currentBinding.sendButton).setEnabled(isChecked);
+                    currentBinding.sendButton.setEnabled(isChecked);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;

@@ -2,10 +2,7 @@ package app.report;
 
 import android.os.Build;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
@@ -35,9 +32,9 @@ public final class ReportClickListener implements View.OnClickListener {
     public final int mode;
     public final ReportTextActivity activity;
 
-    public ReportClickListener(ReportTextActivity reportTextActivity, int mode) {
+    public ReportClickListener(ReportTextActivity activity, int mode) {
         this.mode = mode;
-        this.activity = reportTextActivity;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -45,9 +42,9 @@ public final class ReportClickListener implements View.OnClickListener {
         ReportBinding reportBinding;
         try {
             String string;
-            int i = this.mode;
+            int mode = this.mode;
             ReportTextActivity reportTextActivity = this.activity;
-            switch (i) {
+            switch (mode) {
                 case 0:
 
                     reportBinding = reportTextActivity.binding;
@@ -55,7 +52,7 @@ public final class ReportClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    String input = ((EditText) reportBinding.reportInput).getText().toString();
+                    String input = reportBinding.reportInput.getText().toString();
                     Intrinsics.checkNotNullParameter(input, "text");
                     // Trimming comes before truncating, so whitespace cut from the ends never
                     // counts toward the 2,000 limit.
@@ -79,10 +76,10 @@ public final class ReportClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        ((Button) reportBinding.reportButton).setEnabled(false);
+                        reportBinding.reportButton.setEnabled(false);
                         reportBinding = reportTextActivity.binding;
                         if (reportBinding != null) {
-                            ((LinearLayout) reportBinding.verdictCard).setVisibility(8);
+                            reportBinding.verdictCard.setVisibility(View.GONE);
                             string = reportTextActivity.getString(R.string.judge_running);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                             reportTextActivity.showMessage(string);
@@ -97,11 +94,9 @@ public final class ReportClickListener implements View.OnClickListener {
                     return;
 
                 default:
-                    int marker = ReportTextActivity.INIT_MARKER;
-                    Regex linkDetector = SmishingPatterns.linkDetector;
                     reportBinding = reportTextActivity.binding;
                     if (reportBinding != null) {
-                        String rawText = ((EditText) reportBinding.reportInput).getText().toString();
+                        String rawText = reportBinding.reportInput.getText().toString();
                         // JSONObject.put with a null value removes the key, so the fallback keeps
                         // os_version present.
                         string = Build.VERSION.RELEASE;
@@ -135,7 +130,7 @@ public final class ReportClickListener implements View.OnClickListener {
                         if (report == null) {
                             reportBinding = reportTextActivity.binding;
                             if (reportBinding != null) {
-                                ((TextView) reportBinding.sendStatus).setText(R.string.report_text_empty);
+                                reportBinding.sendStatus.setText(R.string.report_text_empty);
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
@@ -147,7 +142,7 @@ public final class ReportClickListener implements View.OnClickListener {
                                 throw null;
                             }
 
-                            ((Button) reportBinding.sendButton).setEnabled(false);
+                            reportBinding.sendButton.setEnabled(false);
 
                             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(reportTextActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReportTextCoroutine(reportTextActivity, report, null, 1));
                             return;

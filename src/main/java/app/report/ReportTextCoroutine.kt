@@ -2,13 +2,6 @@ package app.report
 
 import android.content.res.ColorStateList
 import android.view.View
-import android.widget.Button
-import android.widget.CheckBox
-import android.widget.EditText
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.m_2
@@ -45,9 +38,9 @@ class ReportTextCoroutine(
                 // Result is either a Judgement or, otherwise, a String passed to onJudgeFailed.
                 // The report button follows the consent checkbox whatever the outcome.
                 val result = withContext(Dispatchers.IO, LicenseCoroutine(payload, activity, null) as suspend CoroutineScope.() -> Any?)
-                (activity.binding.reportButton as Button).isEnabled = (activity.binding.consentCheck as CheckBox).isChecked
+                activity.binding.reportButton.isEnabled = activity.binding.consentCheck.isChecked
                 if (result is Judgement) {
-                    (activity.binding.judgeHint as TextView).visibility = View.GONE
+                    activity.binding.judgeHint.visibility = View.GONE
                     val reasons = result.reasons
                     val verdict = result.verdict
                     val advice = result.advice
@@ -60,25 +53,25 @@ class ReportTextCoroutine(
                         else -> throw NoWhenBranchMatchedException()
                     }
                     val fg = ContextCompat.getColor(activity, colorRes)
-                    (activity.binding.verdictCard as LinearLayout).backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(activity, bgRes))
-                    (activity.binding.verdictIcon as ImageView).setImageResource(iconRes)
-                    (activity.binding.verdictIcon as ImageView).imageTintList = ColorStateList.valueOf(fg)
-                    (activity.binding.verdictLabel as TextView).setText(labelRes)
-                    (activity.binding.verdictLabel as TextView).setTextColor(fg)
+                    activity.binding.verdictCard.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(activity, bgRes))
+                    activity.binding.verdictIcon.setImageResource(iconRes)
+                    activity.binding.verdictIcon.imageTintList = ColorStateList.valueOf(fg)
+                    activity.binding.verdictLabel.setText(labelRes)
+                    activity.binding.verdictLabel.setTextColor(fg)
                     val scamType = result.scamType
                     // An empty scam type is shown as "-" so the formatted line never has a blank
                     // slot.
                     val typePart = if (scamType.length == 0) "-" else scamType
-                    (activity.binding.verdictType as TextView).text = activity.getString(R.string.judge_type, typePart, result.probability)
-                    (activity.binding.verdictAdvice as TextView).text = if (verdict == Verdict.NO_SIGNALS || advice.length == 0) activity.getString(R.string.judge_no_signals_advice) else advice
+                    activity.binding.verdictType.text = activity.getString(R.string.judge_type, typePart, result.probability)
+                    activity.binding.verdictAdvice.text = if (verdict == Verdict.NO_SIGNALS || advice.length == 0) activity.getString(R.string.judge_no_signals_advice) else advice
                     // Title and text hide together when there are no reasons. Otherwise reasons
                     // show one per line.
                     val showReasons = reasons.isNotEmpty()
-                    (activity.binding.reasonsTitle as TextView).visibility = if (showReasons) View.VISIBLE else View.GONE
-                    (activity.binding.reasonsText as TextView).visibility = if (showReasons) View.VISIBLE else View.GONE
-                    (activity.binding.reasonsText as TextView).text = reasons.joinToString("\n", transform = { "• $it" })
-                    (activity.binding.verdictCard as LinearLayout).visibility = View.VISIBLE
-                    (activity.binding.scroll as ScrollView).post { (activity.binding.scroll as ScrollView).smoothScrollTo(0, (activity.binding.verdictCard as LinearLayout).top) }
+                    activity.binding.reasonsTitle.visibility = if (showReasons) View.VISIBLE else View.GONE
+                    activity.binding.reasonsText.visibility = if (showReasons) View.VISIBLE else View.GONE
+                    activity.binding.reasonsText.text = reasons.joinToString("\n", transform = { "• $it" })
+                    activity.binding.verdictCard.visibility = View.VISIBLE
+                    activity.binding.scroll.post { activity.binding.scroll.smoothScrollTo(0, activity.binding.verdictCard.top) }
                 } else {
                     activity.onJudgeFailed(result as String)
                 }
@@ -89,12 +82,12 @@ class ReportTextCoroutine(
                 // and the send button is re-enabled so the user can retry.
                 val err = withContext(Dispatchers.IO, m_2(payload, null, 6) as suspend CoroutineScope.() -> Any?) as String?
                 if (err == null) {
-                    (activity.binding.sendStatus as TextView).setText(R.string.report_text_sent)
-                    (activity.binding.reportInput as EditText).text.clear()
-                    (activity.binding.consentCheck as CheckBox).isChecked = false
+                    activity.binding.sendStatus.setText(R.string.report_text_sent)
+                    activity.binding.reportInput.text.clear()
+                    activity.binding.consentCheck.isChecked = false
                 } else {
-                    (activity.binding.sendStatus as TextView).text = activity.getString(R.string.report_text_failed, err)
-                    (activity.binding.sendButton as Button).isEnabled = true
+                    activity.binding.sendStatus.text = activity.getString(R.string.report_text_failed, err)
+                    activity.binding.sendButton.isEnabled = true
                 }
             }
         }
