@@ -29,10 +29,10 @@ public final class FontRequestCallback extends b_2 {
     }
 
     @Override
-    public final void h(int i) {
+    public final void h(int reason) {
         // The font is marked resolved even on failure, so later loadFont calls return the fallback
         // instead of retrying.
         this.textAppearance.fontResolved = true;
-        this.callback.onFontRetrieveFailed(i);
+        this.callback.onFontRetrieveFailed(reason);
     }
 }

@@ -15,27 +15,27 @@ public final class PaintFontCallback extends DeviceInfo {
     public final TextPaint paint;
     public final DeviceInfo callback;
 
-    public PaintFontCallback(TextAppearance textAppearance, Context context, TextPaint textPaint, DeviceInfo callback) {
+    public PaintFontCallback(TextAppearance textAppearance, Context context, TextPaint paint, DeviceInfo callback) {
         super(0);
         this.textAppearance = textAppearance;
         this.context = context;
-        this.paint = textPaint;
+        this.paint = paint;
         this.callback = callback;
     }
 
     @Override
-    public final void onFontRetrieveFailed(int i) {
+    public final void onFontRetrieveFailed(int reason) {
         // On failure the paint keeps the fallback typeface that applyFont already set.
-        this.callback.onFontRetrieveFailed(i);
+        this.callback.onFontRetrieveFailed(reason);
     }
 
     @Override
-    public final void onFontRetrieved(Typeface typeface, boolean z) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         Context context = this.context;
         TextPaint paint = this.paint;
         // The paint is updated before the caller is notified, so the caller sees the final paint
         // state.
         this.textAppearance.applyTypefaceToPaint(context, paint, typeface);
-        this.callback.onFontRetrieved(typeface, z);
+        this.callback.onFontRetrieved(typeface, fontResolvedSynchronously);
     }
 }

@@ -35,9 +35,9 @@ public final class TextAppearance {
     public final int textStyle;
     public Typeface typeface;
 
-    public TextAppearance(Context context, int i) {
+    public TextAppearance(Context context, int id) {
         // Indexes are positions in p2.a_2.D. Values read here but not stored are discarded.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, p2.a_2.D);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(id, p2.a_2.D);
         this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
         this.textColor = a6.e_2.v(context, obtainStyledAttributes, 3);
         a6.e_2.v(context, obtainStyledAttributes, 4);
@@ -46,9 +46,9 @@ public final class TextAppearance {
         this.fontFamily = obtainStyledAttributes.getInt(1, 1);
         // Index 12 takes precedence over 10. The chosen index supplies both the font resource id
         // and the family name.
-        int i2 = obtainStyledAttributes.hasValue(12) ? 12 : 10;
-        this.fontId = obtainStyledAttributes.getResourceId(i2, 0);
-        this.fontFamilyName = obtainStyledAttributes.getString(i2);
+        int fontFamilyIndex = obtainStyledAttributes.hasValue(12) ? 12 : 10;
+        this.fontId = obtainStyledAttributes.getResourceId(fontFamilyIndex, 0);
+        this.fontFamilyName = obtainStyledAttributes.getString(fontFamilyIndex);
         obtainStyledAttributes.getBoolean(14, false);
         this.shadowColor = a6.e_2.v(context, obtainStyledAttributes, 6);
         this.shadowDx = obtainStyledAttributes.getFloat(7, 0.0f);
@@ -57,7 +57,7 @@ public final class TextAppearance {
         obtainStyledAttributes.recycle();
         // hasLetterSpacing records whether the style sets spacing at all, so an unset value never
         // overrides the paint.
-        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(i, p2.a_2.v);
+        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(id, p2.a_2.v);
         this.hasLetterSpacing = obtainStyledAttributes2.hasValue(0);
         this.letterSpacing = obtainStyledAttributes2.getFloat(0, 0.0f);
         obtainStyledAttributes2.recycle();
@@ -68,17 +68,17 @@ public final class TextAppearance {
      * code (1 sans serif, 2 serif, 3 monospace, else default), styled with textStyle.
      */
     public final void resolveTypeface() {
-        String str;
-        if (this.typeface == null && (str = this.fontFamilyName) != null) {
-            this.typeface = Typeface.create(str, this.textStyle);
+        String familyName;
+        if (this.typeface == null && (familyName = this.fontFamilyName) != null) {
+            this.typeface = Typeface.create(familyName, this.textStyle);
         }
         if (this.typeface == null) {
-            int i = this.fontFamily;
-            if (i == 1) {
+            int family = this.fontFamily;
+            if (family == 1) {
                 this.typeface = Typeface.SANS_SERIF;
-            } else if (i == 2) {
+            } else if (family == 2) {
                 this.typeface = Typeface.SERIF;
-            } else if (i != 3) {
+            } else if (family != 3) {
                 this.typeface = Typeface.DEFAULT;
             } else {
                 this.typeface = Typeface.MONOSPACE;
@@ -99,11 +99,11 @@ public final class TextAppearance {
             // Missing or unsupported font resources are silently ignored and other errors are only
             // logged. Either way resolveTypeface fills in below.
             try {
-                Typeface b = p_2.b(context, this.fontId);
-                this.typeface = b;
+                Typeface loaded = p_2.b(context, this.fontId);
+                this.typeface = loaded;
                 // A null result leaves the field null, so resolveTypeface supplies the fallback.
-                if (b != null) {
-                    this.typeface = Typeface.create(b, this.textStyle);
+                if (loaded != null) {
+                    this.typeface = Typeface.create(loaded, this.textStyle);
                 }
             } catch (UnsupportedOperationException | Resources.NotFoundException ignored) {
             } catch (Exception e) {
@@ -126,9 +126,9 @@ public final class TextAppearance {
         } else {
             resolveTypeface();
         }
-        int i = this.fontId;
+        int fontId = this.fontId;
         // fontId 0 means no font resource, so the fallback is final.
-        if (i == 0) {
+        if (fontId == 0) {
             this.fontResolved = true;
         }
         if (this.fontResolved) {
@@ -143,7 +143,7 @@ public final class TextAppearance {
                 fontCallback.a(-4);
                 return;
             }
-            p_2.c(context, i, new TypedValue(), 0, fontCallback, false, false);
+            p_2.c(context, fontId, new TypedValue(), 0, fontCallback, false, false);
         } catch (Resources.NotFoundException ignored) {
             // Both failure paths mark the font resolved, so later calls do not repeat the request.
             this.fontResolved = true;
@@ -160,11 +160,11 @@ public final class TextAppearance {
      */
     public final boolean hasCachedFont(Context context) {
         Typeface typeface = null;
-        int i = this.fontId;
-        if (i != 0) {
+        int fontId = this.fontId;
+        if (fontId != 0) {
             ThreadLocal typedValues = p_2.a;
             if (!context.isRestricted()) {
-                typeface = p_2.c(context, i, new TypedValue(), 0, null, false, true);
+                typeface = p_2.c(context, fontId, new TypedValue(), 0, null, false, true);
             }
         }
         return typeface != null;
@@ -201,15 +201,15 @@ public final class TextAppearance {
 
     public final void applyTypefaceToPaint(Context context, TextPaint textPaint, Typeface typeface) {
         // A non-null adjusted typeface replaces the given one; null keeps it.
-        Typeface adjustTypeface = CharMatchers.adjustTypeface(context.getResources().getConfiguration(), typeface);
-        if (adjustTypeface != null) {
-            typeface = adjustTypeface;
+        Typeface adjusted = CharMatchers.adjustTypeface(context.getResources().getConfiguration(), typeface);
+        if (adjusted != null) {
+            typeface = adjusted;
         }
         textPaint.setTypeface(typeface);
         // Emulate styles the typeface itself does not provide
-        int i = (~typeface.getStyle()) & this.textStyle;
-        textPaint.setFakeBoldText((i & 1) != 0);
-        textPaint.setTextSkewX((i & 2) != 0 ? -0.25f : 0.0f);
+        int fakeStyle = (~typeface.getStyle()) & this.textStyle;
+        textPaint.setFakeBoldText((fakeStyle & 1) != 0);
+        textPaint.setTextSkewX((fakeStyle & 2) != 0 ? -0.25f : 0.0f);
         textPaint.setTextSize(this.textSize);
         // Skipped when unset, so the paint keeps its previous letter spacing.
         if (this.hasLetterSpacing) {

@@ -12,21 +12,21 @@ import util.DeviceInfo;
 public final class ViewFontCallback extends DeviceInfo {
     public boolean cancelled;
     public final Typeface originalTypeface;
-    public final ConfirmSheetBinding viewModelRef;
+    public final ConfirmSheetBinding binding;
 
-    public ViewFontCallback(ConfirmSheetBinding confirmSheetBinding, Typeface typeface) {
+    public ViewFontCallback(ConfirmSheetBinding binding, Typeface typeface) {
         super(0);
         this.originalTypeface = typeface;
-        this.viewModelRef = confirmSheetBinding;
+        this.binding = binding;
     }
 
     @Override
-    public final void onFontRetrieved(Typeface typeface, boolean z) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         // Late results that arrive after cancellation are ignored.
         if (this.cancelled) {
             return;
         }
-        g3.b_2 fontRequest = (g3.b_2) this.viewModelRef.target;
+        g3.b_2 fontRequest = (g3.b_2) this.binding.target;
         // h(false) runs only when j accepts the typeface.
         if (fontRequest.j(typeface)) {
             fontRequest.h(false);
@@ -34,12 +34,12 @@ public final class ViewFontCallback extends DeviceInfo {
     }
 
     @Override
-    public final void onFontRetrieveFailed(int i) {
+    public final void onFontRetrieveFailed(int reason) {
         if (this.cancelled) {
             return;
         }
         // Fall back to the typeface supplied at construction
-        g3.b_2 fontRequest = (g3.b_2) this.viewModelRef.target;
+        g3.b_2 fontRequest = (g3.b_2) this.binding.target;
         if (fontRequest.j(this.originalTypeface)) {
             fontRequest.h(false);
         }
