@@ -13,14 +13,14 @@ import kotlin.jvm.functions.Function1;
 public final class AddRuleClickListener implements View.OnClickListener {
 
     public final int mode;
-    public final ActivityLogController activityHolder;
-    public final LogEntry rule;
+    public final ActivityLogController page;
+    public final LogEntry entry;
     public final Function1 notifier;
 
-    public AddRuleClickListener(ActivityLogController activityHolder, LogEntry rule, Function1 notifier, int mode) {
+    public AddRuleClickListener(ActivityLogController page, LogEntry entry, Function1 notifier, int mode) {
         this.mode = mode;
-        this.activityHolder = activityHolder;
-        this.rule = rule;
+        this.page = page;
+        this.entry = entry;
         this.notifier = notifier;
     }
 
@@ -29,12 +29,12 @@ public final class AddRuleClickListener implements View.OnClickListener {
         // Only mode 0 targets the whitelist. Every other mode value adds to the blocklist.
         switch (mode) {
             case 0:
-                FilterListKind.WHITELIST.addDomain((MainActivity) activityHolder.activity, rule.host);
+                FilterListKind.WHITELIST.addDomain((MainActivity) page.activity, entry.host);
                 // Both branches show the same confirmation text.
                 notifier.invoke(Integer.valueOf(R.string.log_rule_added));
                 break;
             default:
-                FilterListKind.BLOCKLIST.addDomain((MainActivity) activityHolder.activity, rule.host);
+                FilterListKind.BLOCKLIST.addDomain((MainActivity) page.activity, entry.host);
                 notifier.invoke(Integer.valueOf(R.string.log_rule_added));
                 break;
         }

@@ -12,9 +12,9 @@ public final class CallbackAdapter implements ActivityResultCallback {
     }
 
     @Override
-    public void onActivityResult(Object res) {
+    public void onActivityResult(Object result) {
         // The notification permission's answer needs no action.
-        Boolean granted = (Boolean) res;
+        Boolean granted = (Boolean) result;
     }
 
 }

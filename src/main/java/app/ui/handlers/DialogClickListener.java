@@ -29,9 +29,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final int kind;
     public final Object target;
 
-    public DialogClickListener(int kind, Object obj) {
+    public DialogClickListener(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -47,10 +47,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
-                Intent prepare = VpnService.prepare(mainActivity);
+                Intent consentIntent = VpnService.prepare(mainActivity);
                 // VPN consent is still needed before the service may start
-                if (prepare != null) {
-                    mainActivity.vpnPermissionLauncher.launch(prepare);
+                if (consentIntent != null) {
+                    mainActivity.vpnPermissionLauncher.launch(consentIntent);
                     return;
                 }
                 // Reached only once VPN consent exists. The service is then started as a
@@ -68,21 +68,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Without cached update info the click does nothing. The status text is set and
                 // the settings repopulated before the download coroutine starts, so "downloading"
                 // shows immediately.
-                HttpResponseHolder httpResponseHolder = SweepUtils.cachedUpdateInfo;
-                if (httpResponseHolder != null) {
+                HttpResponseHolder updateInfo = SweepUtils.cachedUpdateInfo;
+                if (updateInfo != null) {
                     settingsPanel.items = ((MainActivity) settingsPanel.host).getString(R.string.app_update_downloading);
                     settingsPanel.populateSettings();
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((MainActivity) settingsPanel.host), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SupportCoroutine(settingsPanel, httpResponseHolder, null, 6));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((MainActivity) settingsPanel.host), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SupportCoroutine(settingsPanel, updateInfo, null, 6));
                     return;
                 }
                 return;
             default:
                 AppDetailActivity appDetailActivity = (AppDetailActivity) this.target;
                 TrafficStats trafficStats = TrafficStats.instance;
-                String str = appDetailActivity.pkg;
+                String pkg = appDetailActivity.pkg;
                 // Traffic for this package is cleared before refresh so the screen shows the
                 // emptied stats.
-                trafficStats.clearTraffic(str);
+                trafficStats.clearTraffic(pkg);
                 appDetailActivity.refresh();
                 return;
         }

@@ -24,34 +24,34 @@ public final class DnsDialogClick implements DialogInterface.OnClickListener {
 
     public final Object target;
 
-    public DnsDialogClick(Object obj, int kind, Object obj2) {
+    public DnsDialogClick(Object target, int kind, Object argument) {
         this.kind = kind;
-        this.target = obj;
-        this.argument = obj2;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        Object obj = this.argument;
+        Object argument = this.argument;
         switch (this.kind) {
             case 0: {
                 SettingsPanel settingsPanel = (SettingsPanel) this.target;
-                Pair pair = (Pair) obj;
+                Pair pair = (Pair) argument;
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                Iterable loadEntries = DomainValidator.loadUpstreams(activity);
+                Iterable upstreams = DomainValidator.loadUpstreams(activity);
                 // Later duplicates of the chosen entry stay in the list; if nothing matches, the
                 // list is saved unchanged.
-                ArrayList remaining = new ArrayList(CollectionsKt.collectionSizeOrDefault(loadEntries, 10));
+                ArrayList remaining = new ArrayList(CollectionsKt.collectionSizeOrDefault(upstreams, 10));
                 // drop only the first entry equal to the one chosen
                 boolean removed = false;
-                for (Object obj2 : loadEntries) {
+                for (Object upstream : upstreams) {
                     boolean keep = true;
-                    if (!removed && Intrinsics.areEqual(obj2, pair)) {
+                    if (!removed && Intrinsics.areEqual(upstream, pair)) {
                         keep = false;
                         removed = true;
                     }
                     if (keep) {
-                        remaining.add(obj2);
+                        remaining.add(upstream);
                     }
                 }
                 DomainValidator.saveUpstreams(activity, remaining);
@@ -66,10 +66,10 @@ public final class DnsDialogClick implements DialogInterface.OnClickListener {
             default: {
                 // Each filter and its group are only switched on, never off. Reload runs once
                 // after the loop, even for an empty list.
-                ArrayList arrayList = (ArrayList) this.target;
-                MainContext mainContext = (MainContext) obj;
+                ArrayList filters = (ArrayList) this.target;
+                MainContext mainContext = (MainContext) argument;
                 MainActivity activity = (MainActivity) mainContext.activity;
-                Iterator it = arrayList.iterator();
+                Iterator it = filters.iterator();
                 while (it.hasNext()) {
                     FilterInfo filterInfo = (FilterInfo) it.next();
                     String filterId = filterInfo.id;

@@ -18,20 +18,20 @@ public final class DnsRemoveLongClick implements View.OnLongClickListener {
 
     public final SettingsPanel panel;
 
-    public DnsRemoveLongClick(SettingsPanel settingsPanel, Pair entry) {
-        this.panel = settingsPanel;
+    public DnsRemoveLongClick(SettingsPanel panel, Pair entry) {
+        this.panel = panel;
         this.entry = entry;
     }
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         SettingsPanel settingsPanel = this.panel;
-        MaterialAlertDialogBuilder noticeOneThemeDialog = new MaterialAlertDialogBuilder((MainActivity) settingsPanel.host);
-        noticeOneThemeDialog.setTitle(R.string.dns_remove_title);
-        noticeOneThemeDialog.setMessage(R.string.dns_remove_detail);
-        noticeOneThemeDialog.setNegativeButton(android.R.string.cancel, null);
-        noticeOneThemeDialog.setPositiveButton(R.string.dns_remove_ok, new DnsDialogClick(settingsPanel, 0, this.entry));
-        noticeOneThemeDialog.show();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder((MainActivity) settingsPanel.host);
+        builder.setTitle(R.string.dns_remove_title);
+        builder.setMessage(R.string.dns_remove_detail);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setPositiveButton(R.string.dns_remove_ok, new DnsDialogClick(settingsPanel, 0, this.entry));
+        builder.show();
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;
     }

@@ -37,9 +37,9 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
     public final int kind;
     public final MainContext screen;
 
-    public DrawerBuilderClickListener(MainContext mainContext, int kind) {
+    public DrawerBuilderClickListener(MainContext screen, int kind) {
         this.kind = kind;
-        this.screen = mainContext;
+        this.screen = screen;
     }
 
     @Override
@@ -50,32 +50,32 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
                 // rebuild the drawer contents, then open it
                 MainActivity mainActivity = (MainActivity) mainContext.activity;
                 TooltipWindow binding = mainActivity.binding;
-                LinearLayout linearLayout = (LinearLayout) binding.messageView;
+                LinearLayout drawer = (LinearLayout) binding.messageView;
                 // Clearing first keeps repeated opens from stacking duplicate rows.
-                linearLayout.removeAllViews();
-                LinearLayout linearLayout2 = new LinearLayout(mainActivity);
+                drawer.removeAllViews();
+                LinearLayout header = new LinearLayout(mainActivity);
                 // 17 is Gravity.CENTER. setTextSize unit 2 is sp, and -2 and -1 are WRAP_CONTENT
                 // and MATCH_PARENT.
-                linearLayout2.setGravity(17);
-                linearLayout2.setPadding(0, SweepUtils.dpToPx(mainActivity, 25), 0, SweepUtils.dpToPx(mainActivity, 25));
-                ImageView imageView = new ImageView(mainActivity);
-                imageView.setImageResource(R.mipmap.ic_launcher);
-                linearLayout2.addView(imageView, new LinearLayout.LayoutParams(SweepUtils.dpToPx(mainActivity, 28), SweepUtils.dpToPx(mainActivity, 28)));
-                TextView textView = new TextView(mainActivity);
-                textView.setText(R.string.app_name);
-                textView.setTextSize(2, 18.0f);
-                textView.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_ink));
-                ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-                layoutParams.setMarginStart(SweepUtils.dpToPx(mainActivity, 12));
-                linearLayout2.addView(textView, layoutParams);
-                linearLayout.addView(linearLayout2);
-                SweepUtils.addDivider(linearLayout, mainActivity, 0);
-                LinearLayout linearLayout3 = new LinearLayout(mainActivity);
-                linearLayout3.setOrientation(1);
-                linearLayout3.setGravity(1);
-                linearLayout3.setBackgroundResource(R.drawable.bg_group);
-                linearLayout3.setPadding(SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 24), SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 23));
-                TextView textView2 = new TextView(mainActivity);
+                header.setGravity(17);
+                header.setPadding(0, SweepUtils.dpToPx(mainActivity, 25), 0, SweepUtils.dpToPx(mainActivity, 25));
+                ImageView logo = new ImageView(mainActivity);
+                logo.setImageResource(R.mipmap.ic_launcher);
+                header.addView(logo, new LinearLayout.LayoutParams(SweepUtils.dpToPx(mainActivity, 28), SweepUtils.dpToPx(mainActivity, 28)));
+                TextView appName = new TextView(mainActivity);
+                appName.setText(R.string.app_name);
+                appName.setTextSize(2, 18.0f);
+                appName.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_ink));
+                ViewGroup.MarginLayoutParams nameParams = new LinearLayout.LayoutParams(-2, -2);
+                nameParams.setMarginStart(SweepUtils.dpToPx(mainActivity, 12));
+                header.addView(appName, nameParams);
+                drawer.addView(header);
+                SweepUtils.addDivider(drawer, mainActivity, 0);
+                LinearLayout licenseCard = new LinearLayout(mainActivity);
+                licenseCard.setOrientation(1);
+                licenseCard.setGravity(1);
+                licenseCard.setBackgroundResource(R.drawable.bg_group);
+                licenseCard.setPadding(SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 24), SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 23));
+                TextView licenseTitle = new TextView(mainActivity);
                 // License fields are read straight from the "license" preferences. The defaults
                 // mean no license: status "none", no plan, no key, checked_at 0, not released.
                 SharedPreferences sharedPreferences = mainActivity.getApplicationContext().getSharedPreferences("license", 0);
@@ -130,62 +130,62 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
                             throw new NoWhenBranchMatchedException();
                     }
                 }
-                textView2.setText(currentText);
-                textView2.setTextSize(2, 14.0f);
-                textView2.setTypeface(textView2.getTypeface(), 1);
-                textView2.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_ink_3));
-                textView2.setGravity(17);
-                linearLayout3.addView(textView2);
-                MaterialButton materialButton = new MaterialButton(mainActivity, null);
-                materialButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mainActivity, R.color.az_solid)));
-                materialButton.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_on_solid));
-                materialButton.setCornerRadius(mainActivity.getResources().getDimensionPixelSize(R.dimen.az_radius_pill));
-                materialButton.setInsetTop(0);
-                materialButton.setInsetBottom(0);
-                materialButton.setPadding(SweepUtils.dpToPx(mainActivity, 28), SweepUtils.dpToPx(mainActivity, 14), SweepUtils.dpToPx(mainActivity, 28), SweepUtils.dpToPx(mainActivity, 14));
-                materialButton.setText(JNIBridge.getString(mainActivity, "nav_license_button"));
-                materialButton.setOnClickListener(new ClickHandler(mainActivity, 0));
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-                layoutParams2.topMargin = SweepUtils.dpToPx(mainActivity, 20);
-                linearLayout3.addView(materialButton, layoutParams2);
-                ViewGroup.MarginLayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams3.setMargins(SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 8));
-                linearLayout.addView(linearLayout3, layoutParams3);
+                licenseTitle.setText(currentText);
+                licenseTitle.setTextSize(2, 14.0f);
+                licenseTitle.setTypeface(licenseTitle.getTypeface(), 1);
+                licenseTitle.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_ink_3));
+                licenseTitle.setGravity(17);
+                licenseCard.addView(licenseTitle);
+                MaterialButton licenseButton = new MaterialButton(mainActivity, null);
+                licenseButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mainActivity, R.color.az_solid)));
+                licenseButton.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_on_solid));
+                licenseButton.setCornerRadius(mainActivity.getResources().getDimensionPixelSize(R.dimen.az_radius_pill));
+                licenseButton.setInsetTop(0);
+                licenseButton.setInsetBottom(0);
+                licenseButton.setPadding(SweepUtils.dpToPx(mainActivity, 28), SweepUtils.dpToPx(mainActivity, 14), SweepUtils.dpToPx(mainActivity, 28), SweepUtils.dpToPx(mainActivity, 14));
+                licenseButton.setText(JNIBridge.getString(mainActivity, "nav_license_button"));
+                licenseButton.setOnClickListener(new ClickHandler(mainActivity, 0));
+                LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
+                buttonParams.topMargin = SweepUtils.dpToPx(mainActivity, 20);
+                licenseCard.addView(licenseButton, buttonParams);
+                ViewGroup.MarginLayoutParams cardParams = new LinearLayout.LayoutParams(-1, -2);
+                cardParams.setMargins(SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 8));
+                drawer.addView(licenseCard, cardParams);
                 // Rows that switch pages share the navigator built with 0, and rows that open
                 // activities share the one built with 1. The last number of each row action
                 // selects its target.
                 MainCallback pageNavigator = new MainCallback(mainActivity, 0);
                 MainCallback activityNavigator = new MainCallback(mainActivity, 1);
-                String string = mainActivity.getString(R.string.nav_section_general);
-                SweepUtils.addSectionHeader(linearLayout, mainActivity, string);
-                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_apps, R.string.nav_app_management, new IntentLaunchAction(activityNavigator, mainActivity, 3));
-                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_activity, R.string.nav_filtering_log, new PageSwitchAction(pageNavigator, 4));
-                String string2 = mainActivity.getString(R.string.nav_sweep_settings, mainActivity.getString(R.string.app_name));
-                SweepUtils.addRow(mainActivity, linearLayout, R.drawable.ic_sweep_settings, string2, 0, new PageSwitchAction(pageNavigator, 5));
-                SweepUtils.addDivider(linearLayout, mainActivity, SweepUtils.dpToPx(mainActivity, 18));
-                String string3 = mainActivity.getString(R.string.nav_section_filters);
-                SweepUtils.addSectionHeader(linearLayout, mainActivity, string3);
-                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_layers, R.string.nav_filter_management, new PageSwitchAction(pageNavigator, 0));
-                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_blocked, R.string.nav_user_rules, new IntentLaunchAction(activityNavigator, mainActivity, 0));
-                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_check, R.string.nav_allowlist, new IntentLaunchAction(activityNavigator, mainActivity, 1));
-                SweepUtils.addDivider(linearLayout, mainActivity, SweepUtils.dpToPx(mainActivity, 18));
-                SweepUtils.addSectionHeader(linearLayout, mainActivity, JNIBridge.getString(mainActivity, "nav_section_license"));
-                SweepUtils.addRow(mainActivity, linearLayout, R.drawable.ic_license, JNIBridge.getString(mainActivity, "nav_license"), 0, new ActionCallback(2, mainActivity));
-                SweepUtils.addDivider(linearLayout, mainActivity, SweepUtils.dpToPx(mainActivity, 18));
-                String string4 = mainActivity.getString(R.string.nav_section_support);
-                SweepUtils.addSectionHeader(linearLayout, mainActivity, string4);
-                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_support, R.string.nav_support, new PageSwitchAction(pageNavigator, 1));
-                SweepUtils.addDivider(linearLayout, mainActivity, SweepUtils.dpToPx(mainActivity, 18));
-                String string5 = mainActivity.getString(R.string.nav_section_others);
-                SweepUtils.addSectionHeader(linearLayout, mainActivity, string5);
-                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_settings, R.string.nav_settings, new PageSwitchAction(pageNavigator, 2));
+                String generalHeader = mainActivity.getString(R.string.nav_section_general);
+                SweepUtils.addSectionHeader(drawer, mainActivity, generalHeader);
+                SweepUtils.addRowFromResource(mainActivity, drawer, R.drawable.ic_apps, R.string.nav_app_management, new IntentLaunchAction(activityNavigator, mainActivity, 3));
+                SweepUtils.addRowFromResource(mainActivity, drawer, R.drawable.ic_activity, R.string.nav_filtering_log, new PageSwitchAction(pageNavigator, 4));
+                String sweepSettingsLabel = mainActivity.getString(R.string.nav_sweep_settings, mainActivity.getString(R.string.app_name));
+                SweepUtils.addRow(mainActivity, drawer, R.drawable.ic_sweep_settings, sweepSettingsLabel, 0, new PageSwitchAction(pageNavigator, 5));
+                SweepUtils.addDivider(drawer, mainActivity, SweepUtils.dpToPx(mainActivity, 18));
+                String filtersHeader = mainActivity.getString(R.string.nav_section_filters);
+                SweepUtils.addSectionHeader(drawer, mainActivity, filtersHeader);
+                SweepUtils.addRowFromResource(mainActivity, drawer, R.drawable.ic_layers, R.string.nav_filter_management, new PageSwitchAction(pageNavigator, 0));
+                SweepUtils.addRowFromResource(mainActivity, drawer, R.drawable.ic_blocked, R.string.nav_user_rules, new IntentLaunchAction(activityNavigator, mainActivity, 0));
+                SweepUtils.addRowFromResource(mainActivity, drawer, R.drawable.ic_check, R.string.nav_allowlist, new IntentLaunchAction(activityNavigator, mainActivity, 1));
+                SweepUtils.addDivider(drawer, mainActivity, SweepUtils.dpToPx(mainActivity, 18));
+                SweepUtils.addSectionHeader(drawer, mainActivity, JNIBridge.getString(mainActivity, "nav_section_license"));
+                SweepUtils.addRow(mainActivity, drawer, R.drawable.ic_license, JNIBridge.getString(mainActivity, "nav_license"), 0, new ActionCallback(2, mainActivity));
+                SweepUtils.addDivider(drawer, mainActivity, SweepUtils.dpToPx(mainActivity, 18));
+                String supportHeader = mainActivity.getString(R.string.nav_section_support);
+                SweepUtils.addSectionHeader(drawer, mainActivity, supportHeader);
+                SweepUtils.addRowFromResource(mainActivity, drawer, R.drawable.ic_support, R.string.nav_support, new PageSwitchAction(pageNavigator, 1));
+                SweepUtils.addDivider(drawer, mainActivity, SweepUtils.dpToPx(mainActivity, 18));
+                String othersHeader = mainActivity.getString(R.string.nav_section_others);
+                SweepUtils.addSectionHeader(drawer, mainActivity, othersHeader);
+                SweepUtils.addRowFromResource(mainActivity, drawer, R.drawable.ic_settings, R.string.nav_settings, new PageSwitchAction(pageNavigator, 2));
                 // the updates row carries a badge while an update is known
-                boolean z = SweepUtils.cachedUpdateInfo != null;
-                PageSwitchAction pageSwitchAction = new PageSwitchAction(pageNavigator, 3);
-                String string6 = mainActivity.getString(R.string.nav_updates);
+                boolean hasUpdate = SweepUtils.cachedUpdateInfo != null;
+                PageSwitchAction updatesAction = new PageSwitchAction(pageNavigator, 3);
+                String updatesLabel = mainActivity.getString(R.string.nav_updates);
                 // The badge flag is 1 when update info is cached and 0 otherwise.
-                SweepUtils.addRow(mainActivity, linearLayout, R.drawable.ic_refresh, string6, z ? 1 : 0, pageSwitchAction);
-                SweepUtils.addRowFromResource(mainActivity, linearLayout, R.drawable.ic_info, R.string.nav_about, new IntentLaunchAction(activityNavigator, mainActivity, 2));
+                SweepUtils.addRow(mainActivity, drawer, R.drawable.ic_refresh, updatesLabel, hasUpdate ? 1 : 0, updatesAction);
+                SweepUtils.addRowFromResource(mainActivity, drawer, R.drawable.ic_info, R.string.nav_about, new IntentLaunchAction(activityNavigator, mainActivity, 2));
                 TooltipWindow drawerBinding = mainActivity.binding;
                 DrawerLayout drawerLayout = (DrawerLayout) drawerBinding.view;
                 // 8388611 is Gravity.START. The drawer must sit on the start edge; if none is

@@ -29,12 +29,12 @@ public final class GroupActionCallable implements Function0 {
         // turns the group on.
         switch (mode) {
             case 0:
-                Context ctx = (MainActivity) host.activity;
+                Context context = (MainActivity) host.activity;
                 String groupId = group.id;
-                Intent intent = new Intent(ctx, FilterGroupActivity.class);
+                Intent intent = new Intent(context, FilterGroupActivity.class);
                 String checkKey = groupId;
                 intent.putExtra("group", checkKey);
-                ctx.startActivity(intent);
+                context.startActivity(intent);
                 return Unit.INSTANCE;
             default:
                 Context activity = (MainActivity) host.activity;

@@ -26,8 +26,8 @@ public final class GroupToggleListener implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        boolean checked = ((Boolean) obj).booleanValue();
+    public final Object invoke(Object isChecked) {
+        boolean checked = ((Boolean) isChecked).booleanValue();
         boolean enabled = this.enabled;
         MainContext ref = this.activityRef;
         FilterGroup group = this.group;

@@ -19,8 +19,8 @@ public final class IntentLaunchAction implements Function0 {
     public final MainActivity activity;
     public final int kind;
 
-    public IntentLaunchAction(MainCallback callback, MainActivity activity, int i) {
-        this.kind = i;
+    public IntentLaunchAction(MainCallback callback, MainActivity activity, int kind) {
+        this.kind = kind;
         this.callback = callback;
         this.activity = activity;
     }

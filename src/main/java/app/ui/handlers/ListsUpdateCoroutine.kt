@@ -17,15 +17,15 @@ class ListsUpdateCoroutine(val panel: SettingsPanel, continuation: Continuation<
     override suspend fun invoke(scope: CoroutineScope) = if (kind == 1) ListsUpdateCoroutine(panel) else ClearListsCoroutine(panel)
 }
 
-suspend fun ListsUpdateCoroutine(state: SettingsPanel) {
-    val activity = state.host as MainActivity
+suspend fun ListsUpdateCoroutine(panel: SettingsPanel) {
+    val activity = panel.host as MainActivity
     // The id count below is passed twice, once to choose the plural form and once to fill it, so 1
     // id and 3 ids read differently.
     val result = withContext(Dispatchers.IO) {
         FilterSync(activity.applicationContext).updateFilters()
     }
     // Turns the update result into the message shown to the user.
-    state.callback = when (result) {
+    panel.callback = when (result) {
         is UpdatedWithExternals ->
             activity.resources.getQuantityString(
                 R.plurals.lists_updated_count, result.filterIds.size, result.filterIds.size,
@@ -37,11 +37,11 @@ suspend fun ListsUpdateCoroutine(state: SettingsPanel) {
     activity.refreshUi()
 }
 
-suspend fun ClearListsCoroutine(state: SettingsPanel) {
+suspend fun ClearListsCoroutine(panel: SettingsPanel) {
     withContext(Dispatchers.IO) {
         clearListCache()
     }
-    (state.host as MainActivity).refreshUi()
+    (panel.host as MainActivity).refreshUi()
 }
 
 // Drops the cached release info by asking the update server again.

@@ -107,23 +107,23 @@ public final class LogAdapter extends BaseAdapter {
         ImageView icon = holder.icon;
         LogEntry entry = (LogEntry) ((List) host.entries).get(position);
         boolean blocked = entry.blocked;
-        String host_str = entry.host;
+        String hostName = entry.host;
         // One colour marks the state: az_bad when blocked, az_good when allowed. It is used for
         // the dot and for the blocked fallback icon.
         int stateColor = ContextCompat.getColor(ctx, blocked ? R.color.az_bad : R.color.az_good);
-        holder.title.setText(host_str);
+        holder.title.setText(hostName);
         TextView subtitle = holder.subtitle;
         // Blocked entries name their group, with the group id passed twice to getGroupLabel.
         String statusText = blocked ? ctx.getString(R.string.activity_blocked, DomainGroups.getGroupLabel(ctx, entry.groupId, entry.groupId)) : ctx.getString(R.string.activity_allowed);
-        String domain = HostRules.lookup(host_str);
-        String str = "";
+        String company = HostRules.lookup(hostName);
+        String suffix = "";
         // When findRule returns a rule, the subtitle becomes the status, then " · ", then the
         // rule. Otherwise it is the status alone.
-        String domainSuffix = domain != null ? " \u00b7 " + domain : "";
-        if (domainSuffix != null) {
-            str = domainSuffix;
+        String companySuffix = company != null ? " \u00b7 " + company : "";
+        if (companySuffix != null) {
+            suffix = companySuffix;
         }
-        subtitle.setText(statusText + str);
+        subtitle.setText(statusText + suffix);
         holder.time.setText(((SimpleDateFormat) host.formatter).format(new Date(entry.timeMillis)));
         // App info is looked up only for entries with a package.
         Pair appInfo = entry.pkg != null ? host.findAppInfo(entry.pkg) : null;

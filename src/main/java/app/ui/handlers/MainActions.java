@@ -32,9 +32,9 @@ public final class MainActions implements Function0 {
 
     public final SettingsPanel panel;
 
-    public MainActions(SettingsPanel settingsPanel, int kind) {
+    public MainActions(SettingsPanel panel, int kind) {
         this.kind = kind;
-        this.panel = settingsPanel;
+        this.panel = panel;
     }
 
     @Override
@@ -51,16 +51,16 @@ public final class MainActions implements Function0 {
                 mainActivity.startActivity(new Intent(mainActivity, (Class<?>) UnknownAppsActivity.class));
                 return unit;
             case 2:
-                MainActivity notificationSettingsIntent = (MainActivity) settingsPanel.host;
+                MainActivity hostActivity = (MainActivity) settingsPanel.host;
                 // From API 26 the app's own notification settings screen is opened by package
                 // extra; older releases lack that screen, so the app details page is opened by a
                 // package: URI instead.
-                Intent intent = Build.VERSION.SDK_INT >= 26 ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", notificationSettingsIntent.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + notificationSettingsIntent.getPackageName()));
+                Intent intent = Build.VERSION.SDK_INT >= 26 ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", hostActivity.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + hostActivity.getPackageName()));
                 Intrinsics.checkNotNull(intent);
                 // startActivity throws when no activity handles the intent; the throwable goes to
                 // a failure result so the tap does not crash the screen.
                 try {
-                    notificationSettingsIntent.startActivity(intent);
+                    hostActivity.startActivity(intent);
                 } catch (Throwable e) {
                     ResultKt.createFailure(e);
                 }

@@ -17,30 +17,30 @@ public final class MainCallback implements Function1 {
     public final MainActivity activity;
     public final int kind;
 
-    public MainCallback(MainActivity activity, int i) {
-        this.kind = i;
+    public MainCallback(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         Unit unit = Unit.INSTANCE;
         MainActivity activity = this.activity;
         switch (kind) {
             case 0:
-                Page page = (Page) obj;
+                Page page = (Page) argument;
                 Intrinsics.checkNotNullParameter(page, "page");
                 activity.showPage(page);
                 return unit;
             case 1:
-                Intent intent = (Intent) obj;
+                Intent intent = (Intent) argument;
                 Intrinsics.checkNotNullParameter(intent, "intent");
                 activity.startActivity(intent);
                 return unit;
             default:
                 // The state value is cast but not used, and the UI is redrawn from the activity's
                 // own state.
-                VpnState state = (VpnState) obj;
+                VpnState state = (VpnState) argument;
                 activity.refreshTunnelUi();
                 return unit;
         }

@@ -11,9 +11,9 @@ public final class MenuActionRunner implements Function0 {
     public final int kind;
     public final NavigationAction action;
 
-    public MenuActionRunner(NavigationAction navigationAction, int kind) {
+    public MenuActionRunner(NavigationAction action, int kind) {
         this.kind = kind;
-        this.action = navigationAction;
+        this.action = action;
     }
 
     @Override

@@ -39,19 +39,19 @@ public final class MultiClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View v) {
+    public final void onClick(View view) {
         switch (mode) {
             case 0:
                 AppCompatDialog dialog = (BottomSheetDialog) first;
-                ActivityLogController holder = (ActivityLogController) second;
+                ActivityLogController logPage = (ActivityLogController) second;
                 String pkg = (String) third;
                 // The dialog is dismissed before the detail screen starts, so it does not stay
                 // open behind it.
                 dialog.dismiss();
-                Context ctx = (MainActivity) holder.activity;
-                Intent intent = new Intent(ctx, AppDetailActivity.class);
+                Context context = (MainActivity) logPage.activity;
+                Intent intent = new Intent(context, AppDetailActivity.class);
                 intent.putExtra("package", pkg);
-                ctx.startActivity(intent);
+                context.startActivity(intent);
                 break;
             case 1:
                 Set set = (Set) first;
@@ -72,11 +72,11 @@ public final class MultiClickListener implements View.OnClickListener {
                 Set disabledSet = (Set) third;
                 // Each domain is re-added before its enabled flag is cleared. refreshList runs
                 // once, after every domain is restored.
-                for (Object obj : domains) {
-                    String d = (String) obj;
-                    activity.list.addDomain(activity, d);
-                    if (disabledSet.contains(d)) {
-                        activity.list.setDomainEnabled(activity, d, false);
+                for (Object item : domains) {
+                    String restored = (String) item;
+                    activity.list.addDomain(activity, restored);
+                    if (disabledSet.contains(restored)) {
+                        activity.list.setDomainEnabled(activity, restored, false);
                     }
                 }
                 activity.refreshList();

@@ -31,9 +31,9 @@ public final class NavigationAction implements Function0 {
     public final int kind;
     public final MainContext screen;
 
-    public NavigationAction(MainContext mainContext, int kind) {
+    public NavigationAction(MainContext screen, int kind) {
         this.kind = kind;
-        this.screen = mainContext;
+        this.screen = screen;
     }
 
     @Override

@@ -20,8 +20,8 @@ public final class OverviewRefreshCallback implements FlowCollector {
 
     // Refreshes the overview (and the log page while it is shown), then waits 500 ms.
     @Override
-    public final Object emit(Object obj, Continuation continuationImpl) {
-        ((Number) obj).longValue();
+    public final Object emit(Object value, Continuation continuation) {
+        ((Number) value).longValue();
         MainActivity activity = this.activity;
         MainContext mainContext = activity.overview;
         if (mainContext == null) {
@@ -38,7 +38,7 @@ public final class OverviewRefreshCallback implements FlowCollector {
             }
             activityPage.reload();
         }
-        Object delay = DelayKt.delay(500L, continuationImpl);
+        Object delay = DelayKt.delay(500L, continuation);
         // While the delay is pending, the suspend marker is returned and the caller resumes later.
         if (delay == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return delay;

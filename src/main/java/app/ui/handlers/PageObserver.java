@@ -9,8 +9,8 @@ public final class PageObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        this.callback.invoke(obj);
+    public final void onChanged(Object value) {
+        this.callback.invoke(value);
     }
 
     /**
@@ -18,9 +18,9 @@ public final class PageObserver implements Observer {
      * same callback matches an existing one.
      */
     @Override
-    public final boolean equals(Object obj) {
-        if ((obj instanceof Observer) && (obj instanceof PageObserver)) {
-            return this.callback.equals(((PageObserver) obj).callback);
+    public final boolean equals(Object other) {
+        if ((other instanceof Observer) && (other instanceof PageObserver)) {
+            return this.callback.equals(((PageObserver) other).callback);
         }
         return false;
     }

@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function0;
 public final class PageSwitchAction implements Function0 {
     public final MainCallback navigator;
     public final int kind;
-    public PageSwitchAction(MainCallback callback, int i) {
-        this.kind = i;
-        this.navigator = callback;
+    public PageSwitchAction(MainCallback navigator, int kind) {
+        this.kind = kind;
+        this.navigator = navigator;
     }
 
     @Override

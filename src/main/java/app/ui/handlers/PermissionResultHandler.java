@@ -17,17 +17,17 @@ public final class PermissionResultHandler implements ActivityResultCallback {
     public final MainActivity activity;
     public final int kind;
 
-    public PermissionResultHandler(MainActivity activity, int i) {
-        this.kind = i;
+    public PermissionResultHandler(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
     @Override
-    public final void onActivityResult(Object res) {
+    public final void onActivityResult(Object result) {
         switch (kind) {
             case 0:
                 MainActivity activity = this.activity;
-                if (((ActivityResult) res).getResultCode() == -1) {
+                if (((ActivityResult) result).getResultCode() == -1) {
                     // Kind 0 starts the VPN service with the START action before notifications are
                     // dealt with.
                     ContextCompat.startForegroundService(activity, new Intent(activity, SweepVpnService.class).setAction("io.evlenex.sweep.action.START"));
@@ -40,7 +40,7 @@ public final class PermissionResultHandler implements ActivityResultCallback {
                 break;
             default:
                 // Kind 1 only goes on to the notification step and does not start the service.
-                if (((ActivityResult) res).getResultCode() == -1) {
+                if (((ActivityResult) result).getResultCode() == -1) {
                     MainActivity activity2 = this.activity;
                     if (Build.VERSION.SDK_INT >= 33) {
                         activity2.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");

@@ -12,32 +12,32 @@ public final class PressFeedbackListener implements View.OnTouchListener {
     public final int kind;
     public final Object target;
 
-    public PressFeedbackListener(int kind, Object obj) {
+    public PressFeedbackListener(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int kind = this.kind;
-        Object obj = this.target;
+        Object target = this.target;
         switch (kind) {
             case 0:
-                long integer = ((MainActivity) ((MainContext) obj).activity).getResources().getInteger(R.integer.az_motion_fast);
+                long duration = ((MainActivity) ((MainContext) target).activity).getResources().getInteger(R.integer.az_motion_fast);
                 int actionMasked = motionEvent.getActionMasked();
                 // Masked action 0 (DOWN) shrinks the view to 97%. 1 (UP) and 3 (CANCEL) restore
                 // it, and MOVE is ignored. Returning false leaves the event unconsumed, so clicks
                 // still fire.
                 if (actionMasked != 0) {
                     if (actionMasked == 1 || actionMasked == 3) {
-                        view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(integer).start();
+                        view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(duration).start();
                     }
                 } else {
-                    view.animate().scaleX(0.97f).scaleY(0.97f).setDuration(integer).start();
+                    view.animate().scaleX(0.97f).scaleY(0.97f).setDuration(duration).start();
                 }
                 return false;
             default:
-                TapTarget tapTarget = (TapTarget) obj;
+                TapTarget tapTarget = (TapTarget) target;
                 // Action 1 is ACTION_UP. A negative elapsed time, after a clock change, also
                 // clears the flag.
                 if (motionEvent.getAction() == 1) {

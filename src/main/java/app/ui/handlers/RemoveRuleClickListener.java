@@ -18,36 +18,36 @@ import java.util.ArrayList;
 public final class RemoveRuleClickListener implements View.OnClickListener {
 
     public final boolean allowList;
-    public final ActivityLogController activityHolder;
+    public final ActivityLogController page;
     public final Function1 notifier;
-    public final LogEntry rule;
+    public final LogEntry entry;
 
-    public RemoveRuleClickListener(boolean allowList, ActivityLogController activityHolder, Function1 notifier, LogEntry rule) {
+    public RemoveRuleClickListener(boolean allowList, ActivityLogController page, Function1 notifier, LogEntry entry) {
         this.allowList = allowList;
-        this.activityHolder = activityHolder;
+        this.page = page;
         this.notifier = notifier;
-        this.rule = rule;
+        this.entry = entry;
     }
 
     @Override
     public final void onClick(View view) {
-        MainActivity activity = (MainActivity) activityHolder.activity;
-        String host = rule.host;
+        MainActivity activity = (MainActivity) page.activity;
+        String host = entry.host;
         // allowList true uses the whitelist store; false uses the blocklist.
         DomainStore store = allowList ? FilterListKind.WHITELIST : FilterListKind.BLOCKLIST;
         Iterable domains = store.getDomains(activity);
         // Matches are gathered first and removed in a second pass, so no removal runs while the
         // domain iterable is being walked.
-        ArrayList items = new ArrayList();
-        for (Object obj : domains) {
-            String s = (String) obj;
+        ArrayList matches = new ArrayList();
+        for (Object item : domains) {
+            String domain = (String) item;
             // Exact matches cover the host itself. The second test gets the stored domain with a
             // leading dot, e.g. "example.com" becomes ".example.com".
-            if (Intrinsics.areEqual(host, s) || StringsKt.endsWith(host, "." + s, false)) {
-                items.add(obj);
+            if (Intrinsics.areEqual(host, domain) || StringsKt.endsWith(host, "." + domain, false)) {
+                matches.add(item);
             }
         }
-        for (Object item : items) {
+        for (Object item : matches) {
             store.removeDomain(activity, (String) item);
         }
         // The message is shown even when nothing matched and nothing was removed.

@@ -18,7 +18,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void afterTextChanged(Editable editableChanged) {
+    public final void afterTextChanged(Editable editable) {
         switch (mode) {
             // In mode 0 the log filter is reapplied after every edit. Other modes ignore this
             // callback.
@@ -28,7 +28,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence s, int onChange, int beforeChange, int afterChange) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // This callback does nothing in any mode.
         switch (mode) {
             case 0:
@@ -37,7 +37,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence s, int onChange, int beforeChange, int afterChange) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (mode) {
             case 0:
 

@@ -20,21 +20,21 @@ public final class SettingToggles implements Function1 {
 
     public final SettingsPanel panel;
 
-    public SettingToggles(SettingsPanel settingsPanel, int kind) {
+    public SettingToggles(SettingsPanel panel, int kind) {
         this.kind = kind;
-        this.panel = settingsPanel;
+        this.panel = panel;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        // obj must be a Boolean, or the cast throws ClassCastException.
-        boolean booleanValue = ((Boolean) obj).booleanValue();
+    public final Object invoke(Object isChecked) {
+        // isChecked must be a Boolean, or the cast throws ClassCastException.
+        boolean checked = ((Boolean) isChecked).booleanValue();
         SettingsPanel settingsPanel = this.panel;
         switch (this.kind) {
             case 0: {
                 Set rules = FirewallPrefs.PACKAGES;
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                activity.getSharedPreferences("app_rules", 0).edit().putBoolean("dpi", booleanValue).apply();
+                activity.getSharedPreferences("app_rules", 0).edit().putBoolean("dpi", checked).apply();
                 // Only a tunnel that is ON is told to reload; in any other state only the stored
                 // value changes.
                 if (MainActivity.currentTunnelState() == VpnState.ON) {
@@ -44,19 +44,19 @@ public final class SettingToggles implements Function1 {
             }
             case 1: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                activity.getSharedPreferences("vpn", 0).edit().putBoolean("automation_enabled", booleanValue).apply();
+                activity.getSharedPreferences("vpn", 0).edit().putBoolean("automation_enabled", checked).apply();
                 return Boolean.TRUE;
             }
             case 2: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
                 Intrinsics.checkNotNullParameter(activity, "context");
-                activity.getSharedPreferences("vpn", 0).edit().putBoolean("start_on_boot", booleanValue).apply();
+                activity.getSharedPreferences("vpn", 0).edit().putBoolean("start_on_boot", checked).apply();
                 return Boolean.TRUE;
             }
             case 3: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
                 Intrinsics.checkNotNullParameter(activity, "context");
-                activity.getSharedPreferences("filters", 0).edit().putBoolean("group_on_ads", booleanValue).apply();
+                activity.getSharedPreferences("filters", 0).edit().putBoolean("group_on_ads", checked).apply();
                 ((MainActivity) settingsPanel.host).reloadFilters();
                 return Boolean.TRUE;
             }
@@ -64,12 +64,12 @@ public final class SettingToggles implements Function1 {
                 Set rules = FirewallPrefs.PACKAGES;
                 MainActivity activity = (MainActivity) settingsPanel.host;
                 Intrinsics.checkNotNullParameter(activity, "c");
-                activity.getSharedPreferences("app_rules", 0).edit().putBoolean("browser_ads_only", booleanValue).apply();
+                activity.getSharedPreferences("app_rules", 0).edit().putBoolean("browser_ads_only", checked).apply();
                 return Boolean.TRUE;
             }
             case 5: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                activity.getSharedPreferences("vpn", 0).edit().putBoolean("notification_stats", booleanValue).apply();
+                activity.getSharedPreferences("vpn", 0).edit().putBoolean("notification_stats", checked).apply();
                 // Unlike the DPI toggle, the refresh is sent in every state but OFF, so a tunnel
                 // that is not fully on is updated as well.
                 if (MainActivity.currentTunnelState() != VpnState.OFF) {
@@ -80,13 +80,13 @@ public final class SettingToggles implements Function1 {
             case 6: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
                 Intrinsics.checkNotNullParameter(activity, "context");
-                activity.getSharedPreferences("weekly_summary", 0).edit().putBoolean("on", booleanValue).apply();
+                activity.getSharedPreferences("weekly_summary", 0).edit().putBoolean("on", checked).apply();
                 return Boolean.TRUE;
             }
             default: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
                 Intrinsics.checkNotNullParameter(activity, "context");
-                activity.getSharedPreferences("filters", 0).edit().putBoolean("auto_update", booleanValue).apply();
+                activity.getSharedPreferences("filters", 0).edit().putBoolean("auto_update", checked).apply();
                 return Boolean.TRUE;
             }
         }

@@ -491,8 +491,8 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
         )
     }
 
-    fun setUrl(canonicalUrl0: String) {
-        var url = canonicalUrl0
+    fun setUrl(rawUrl: String) {
+        var url = rawUrl
         if (url.regionMatches(0, "ws:", 0, 3, ignoreCase = true)) {
             var newURL = "http:"
             newURL += url.substring("ws:".length)
@@ -511,19 +511,19 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
      */
     override fun toString(): String = when (kind) {
         1 -> {
-            val request = holder as List<*>
+            val certificates = holder as List<*>
             buildString {
                 append("FontRequest {")
                 append("mProviderAuthority: ${items as String?}")
                 append(", mProviderPackage: ${callback as String?}")
                 append(", mQuery: ${host as String?}")
                 append(", mCertificates:")
-                for (index in 0 until request.size) {
+                for (index in 0 until certificates.size) {
                     append(" [")
-                    val array = request[index] as List<*>
-                    for (c in 0 until array.size) {
+                    val certSet = certificates[index] as List<*>
+                    for (c in 0 until certSet.size) {
                         append(" \"")
-                        append(Base64.encodeToString(array[c] as ByteArray, 0))
+                        append(Base64.encodeToString(certSet[c] as ByteArray, 0))
                         append("\"")
                     }
                     append(" ]")

@@ -34,7 +34,7 @@ public final class SuspendAction extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         switch (kind) {
             case 0:
                 return new SuspendAction(2, continuation, 0);

@@ -14,9 +14,9 @@ public final class ToggleClickListener implements View.OnClickListener {
     public final int kind;
     public final ActivityLogController page;
 
-    public ToggleClickListener(ActivityLogController logPage, int kind) {
+    public ToggleClickListener(ActivityLogController page, int kind) {
         this.kind = kind;
-        this.page = logPage;
+        this.page = page;
     }
 
     @Override
