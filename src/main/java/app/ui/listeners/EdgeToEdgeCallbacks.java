@@ -40,7 +40,7 @@ public final class EdgeToEdgeCallbacks implements Application.ActivityLifecycleC
     @Override
     public final void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        View navHost = activity.findViewById(android.R.id.content);
+        View content = activity.findViewById(android.R.id.content);
 
         InsetBarDrawable insetBar = new InsetBarDrawable(
                 activity.getColor(R.color.az_status_bar),
@@ -48,11 +48,11 @@ public final class EdgeToEdgeCallbacks implements Application.ActivityLifecycleC
 
         // The drawable replaces any background on android.R.id.content. The listener then sets the
         // bar heights and the padding on that same view.
-        navHost.setBackground(insetBar);
+        content.setBackground(insetBar);
 
-        HostListener hostListener = new HostListener(insetBar);
+        HostListener insetsListener = new HostListener(insetBar);
 
-        ViewCompat.setOnApplyWindowInsetsListener(navHost, hostListener);
+        ViewCompat.setOnApplyWindowInsetsListener(content, insetsListener);
 
     }
 

@@ -48,9 +48,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
- * host holds a different object for each method, and each method casts it. a() needs an
- * OnboardingActivity, b() an InsetBarDrawable, c() an editor view, d() a Context, and menu clicks
- * an ActivityLogController.
+ * host holds a different object for each method, and each method casts it. onActivityResult
+ * needs an OnboardingActivity, onApplyWindowInsets an InsetBarDrawable, onCommitContent an editor
+ * view, create a Context, and menu clicks an ActivityLogController.
  */
 public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.OnMenuItemClickListener, ActivityResultCallback, SupportSQLiteOpenHelper.Factory {
     public final Object host;
@@ -60,10 +60,10 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object value) {
         // OnboardingActivity
         OnboardingActivity activity = (OnboardingActivity) this.host;
-        ActivityResult result = (ActivityResult) obj;
+        ActivityResult result = (ActivityResult) value;
         int i = OnboardingActivity.NO_FLAGS;
         // -1 is Activity.RESULT_OK. Only then is the VPN service started and onboarding closed as
         // successful. Other results leave the activity open.
@@ -79,32 +79,32 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
         // insetBar
         InsetBarDrawable drawable = (InsetBarDrawable) this.host;
         Intrinsics.checkNotNullParameter(view, "v");
-        Insets f = insets.getInsets(135);
-        Intrinsics.checkNotNullExpressionValue(f, "getInsets(...)");
-        Insets f2 = insets.getInsets(8);
-        Intrinsics.checkNotNullExpressionValue(f2, "getInsets(...)");
+        Insets bars = insets.getInsets(135);
+        Intrinsics.checkNotNullExpressionValue(bars, "getInsets(...)");
+        Insets ime = insets.getInsets(8);
+        Intrinsics.checkNotNullExpressionValue(ime, "getInsets(...)");
         // Bottom padding takes the larger of the two bottom insets, e.g. 48 and 300 gives 300. The
         // drawable's bottom bar uses only the first one.
-        view.setPadding(f.left, f.top, f.right, Math.max(f.bottom, f2.bottom));
+        view.setPadding(bars.left, bars.top, bars.right, Math.max(bars.bottom, ime.bottom));
         // The drawable paints its bars at these heights. invalidateSelf redraws it with the new
         // values.
-        drawable.topHeight = f.top;
-        drawable.bottomHeight = f.bottom;
+        drawable.topHeight = bars.top;
+        drawable.bottomHeight = bars.bottom;
         drawable.invalidateSelf();
         return WindowInsetsCompat.CONSUMED;
     }
 
-    public boolean c(InputContentInfoCompat inputContentInfoCompat, int i, Bundle bundle) {
+    public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle bundle) {
         AppCompatEditText editText = (AppCompatEditText) this.host;
-        if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             // The content URI needs a permission grant before the view may read it
             try {
-                inputContentInfoCompat.requestPermission();
+                inputContentInfo.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable parcelable = (Parcelable) inputContentInfoCompat.unwrap();
+            Parcelable parcelable = (Parcelable) inputContentInfo.unwrap();
             // The caller's bundle is copied rather than changed before the content info is added.
             // A null bundle gets a fresh one.
             if (bundle == null) {
@@ -114,9 +114,9 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        InputContentInfoCompat contentInfo = inputContentInfoCompat;
-        ClipData clipData2 = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
-        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData2, 2);
+        InputContentInfoCompat contentInfo = inputContentInfo;
+        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
         builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
         return ViewCompat.performReceiveContent(editText, builder.build()) == null;
@@ -125,13 +125,13 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
     @Override
     public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration sqliteConfig) {
         Context context = (Context) this.host;
-        String str = sqliteConfig.name;
+        String name = sqliteConfig.name;
         SupportSQLiteOpenHelper.Callback callback = sqliteConfig.callback;
         Intrinsics.checkNotNullParameter(callback, "callback");
-        if (str == null || str.length() == 0) {
+        if (name == null || name.length() == 0) {
             throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.");
         }
-        return new FrameworkSQLiteOpenHelper(context, str, callback, true, true);
+        return new FrameworkSQLiteOpenHelper(context, name, callback, true, true);
     }
 
     @Override
@@ -149,10 +149,10 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
         } else if (itemId == 2) {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder((MainActivity) controller.activity);
             builder.setTitle(R.string.log_menu_filter);
-            CharSequence[] sequences = (CharSequence[]) new String[]{((MainActivity) controller.activity).getString(R.string.activity_filter_all), ((MainActivity) controller.activity).getString(R.string.activity_filter_blocked), ((MainActivity) controller.activity).getString(R.string.activity_filter_allowed)};
+            CharSequence[] choices = (CharSequence[]) new String[]{((MainActivity) controller.activity).getString(R.string.activity_filter_all), ((MainActivity) controller.activity).getString(R.string.activity_filter_blocked), ((MainActivity) controller.activity).getString(R.string.activity_filter_allowed)};
             int filter = controller.filterIndex;
             DialogClickListener listener = new DialogClickListener(0, controller);
-            builder.setSingleChoiceItems(sequences, filter, listener);
+            builder.setSingleChoiceItems(choices, filter, listener);
             builder.show();
         } else if (itemId == 3) {
             // The title is read after the flip, so it names the action that undoes the new state.
@@ -160,13 +160,13 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
             menuItem.setTitle(LogState.logEnabled ? R.string.log_menu_disable : R.string.log_menu_enable);
             controller.reload();
         } else if (itemId == 4) {
-            LogState apiCache = LogState.INSTANCE;
+            LogState logState = LogState.INSTANCE;
             // The snapshot is taken before the entries are cleared and is handed to the snackbar
             // action.
-            List list = apiCache.getRecentLogs();
+            List list = logState.getRecentLogs();
             // Clearing and the version bump happen under the LogState lock, so they change
             // together.
-            synchronized (apiCache) {
+            synchronized (logState) {
                 LogState.recentLogs.clear();
                 // Bump the version counter so observers reload, e.g. version 7 becomes 8.
                 MutableStateFlow<Long> version = LogState.counter;

@@ -31,22 +31,22 @@ public final class InsetBarDrawable extends Drawable {
     public final void draw(Canvas canvas) {
 
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        Rect rect = getBounds();
-        Intrinsics.checkNotNullExpressionValue(rect, "getBounds(...)");
+        Rect bounds = getBounds();
+        Intrinsics.checkNotNullExpressionValue(bounds, "getBounds(...)");
 
-        int i = topColor;
+        int color = topColor;
         Paint paint = this.paint;
 
-        paint.setColor(i);
-        float f = rect.left;
-        int i2 = rect.top;
+        paint.setColor(color);
+        float left = bounds.left;
+        int top = bounds.top;
         // Both heights start at 0, which gives empty rects, so nothing shows until insets arrive.
-        canvas.drawRect(f, i2, rect.right, i2 + topHeight, paint);
+        canvas.drawRect(left, top, bounds.right, top + topHeight, paint);
 
         paint.setColor(bottomColor);
-        float f2 = rect.left;
-        int i3 = rect.bottom;
-        canvas.drawRect(f2, i3 - bottomHeight, rect.right, i3, paint);
+        float left2 = bounds.left;
+        int bottom = bounds.bottom;
+        canvas.drawRect(left2, bottom - bottomHeight, bounds.right, bottom, paint);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class InsetBarDrawable extends Drawable {
      * Alpha and color filters are ignored, so the colors always paint as given.
      */
     @Override
-    public final void setAlpha(int i) {
+    public final void setAlpha(int alpha) {
     }
 
     @Override

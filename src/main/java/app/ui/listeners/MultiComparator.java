@@ -31,37 +31,37 @@ public final class MultiComparator implements Comparator {
             case 0: {
                 // Known groups first in their fixed order, unknown ones after them
                 List order = GroupLabels.groupOrder;
-                Function1 format = (Function1) this.source;
-                int first_index = order.indexOf(format.invoke(first));
+                Function1 key = (Function1) this.source;
+                int firstIndex = order.indexOf(key.invoke(first));
                 // Missing keys all get order.size(), which is 4 for the four groups. They land
                 // after "security" and tie with each other.
-                Integer firstKey = first_index < 0 ? order.size() : Integer.valueOf(first_index);
-                int i = order.indexOf(format.invoke(second));
-                return ComparisonsKt.compareValues(firstKey, Integer.valueOf(i < 0 ? order.size() : i));
+                Integer firstKey = firstIndex < 0 ? order.size() : Integer.valueOf(firstIndex);
+                int secondIndex = order.indexOf(key.invoke(second));
+                return ComparisonsKt.compareValues(firstKey, Integer.valueOf(secondIndex < 0 ? order.size() : secondIndex));
             }
             case 1: {
-                Function1 format = (Function1) this.source;
+                Function1 key = (Function1) this.source;
                 // second is passed before first, the reverse of case 0.
-                return ComparisonsKt.compareValues((Comparable) format.invoke(second), (Comparable) format.invoke(first));
+                return ComparisonsKt.compareValues((Comparable) key.invoke(second), (Comparable) key.invoke(first));
             }
             default: {
-                MaterialButton first_button = (MaterialButton) first;
-                MaterialButton second_button = (MaterialButton) second;
-                ViewGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) source;
+                MaterialButton firstButton = (MaterialButton) first;
+                MaterialButton secondButton = (MaterialButton) second;
+                ViewGroup group = (MaterialButtonToggleGroup) source;
 
                 // Boolean.compareTo puts false before true, so unchecked buttons come first,
                 // then unpressed ones, then lower child index.
-                int result = Boolean.valueOf(first_button.isChecked()).compareTo(second_button.isChecked());
+                int result = Boolean.valueOf(firstButton.isChecked()).compareTo(secondButton.isChecked());
                 if (result == 0) {
                     // check pressed
-                    int first_button_pressed = Boolean.valueOf(first_button.isPressed()).compareTo(second_button.isPressed());
-                    result = first_button_pressed;
-                    if (first_button_pressed == 0) {
+                    int pressedOrder = Boolean.valueOf(firstButton.isPressed()).compareTo(secondButton.isPressed());
+                    result = pressedOrder;
+                    if (pressedOrder == 0) {
                         // sort by order
-                        Integer index1 = materialButtonToggleGroup.indexOfChild(first_button);
-                        Integer index2 = materialButtonToggleGroup.indexOfChild(second_button);
-                        int i2 = index1.compareTo(index2);
-                        result = i2;
+                        Integer firstPosition = group.indexOfChild(firstButton);
+                        Integer secondPosition = group.indexOfChild(secondButton);
+                        int positionOrder = firstPosition.compareTo(secondPosition);
+                        result = positionOrder;
                     }
                 }
                 return result;

@@ -21,62 +21,62 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
     public final Object owner;
     public final Serializable payload;
 
-    public ToggleListener(Object obj, Serializable serializable, int i) {
-        this.kind = i;
-        this.owner = obj;
-        this.payload = serializable;
+    public ToggleListener(Object owner, Serializable payload, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         switch (this.kind) {
             case 0:
                 // createToggleRow
-                Function1 format = (Function1) this.owner;
+                Function1 onChange = (Function1) this.owner;
                 Ref.ObjectRef holder = (Ref.ObjectRef) this.payload;
                 Intrinsics.checkNotNullParameter(compoundButton, "button");
                 // A rejected change is reverted without re-triggering this listener
-                if (!((Boolean) format.invoke(Boolean.valueOf(z))).booleanValue()) {
+                if (!((Boolean) onChange.invoke(Boolean.valueOf(checked))).booleanValue()) {
                     compoundButton.setOnCheckedChangeListener(null);
-                    compoundButton.setChecked(!z);
+                    compoundButton.setChecked(!checked);
                     // holder.element must already hold this listener. createToggleRow fills it right
                     // after construction, before the switch can fire. If it is null, the revert
                     // ends in an exception.
-                    Object obj = holder.element;
-                    if (obj == null) {
+                    Object listener = holder.element;
+                    if (listener == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("listener");
                         throw null;
                     }
-                    compoundButton.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) obj);
+                    compoundButton.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) listener);
                     break;
                 }
                 break;
             case 1:
-                Function1 format2 = (Function1) this.owner;
+                Function1 onChange2 = (Function1) this.owner;
                 Ref.ObjectRef holder2 = (Ref.ObjectRef) this.payload;
                 Intrinsics.checkNotNullParameter(compoundButton, "button");
-                if (!((Boolean) format2.invoke(Boolean.valueOf(z))).booleanValue()) {
+                if (!((Boolean) onChange2.invoke(Boolean.valueOf(checked))).booleanValue()) {
                     compoundButton.setOnCheckedChangeListener(null);
-                    compoundButton.setChecked(!z);
-                    Object obj2 = holder2.element;
-                    if (obj2 == null) {
+                    compoundButton.setChecked(!checked);
+                    Object listener2 = holder2.element;
+                    if (listener2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("listener");
                         throw null;
                     }
-                    compoundButton.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) obj2);
+                    compoundButton.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) listener2);
                     break;
                 }
                 break;
             default:
                 // owner must be a DomainListActivity and payload the domain String.
                 final DomainListActivity domainListActivity = (DomainListActivity) this.owner;
-                final String str = (String) this.payload;
+                final String domain = (String) this.payload;
                 final int i = DomainListActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 // list must be set before any toggle fires. A null list ends in an exception.
-                DomainStore rules = domainListActivity.list;
-                if (rules != null) {
-                    rules.setDomainEnabled(domainListActivity, str, z);
+                DomainStore list = domainListActivity.list;
+                if (list != null) {
+                    list.setDomainEnabled(domainListActivity, domain, checked);
                     break;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("list");
