@@ -60,53 +60,53 @@ public final class ItemRowFactory {
             onTap = null;
         }
         h_2.e(title, "title");
-        LayoutInflater from = LayoutInflater.from(parent.getContext());
-        View row = from.inflate(R.layout.item_row, parent, false);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View row = inflater.inflate(R.layout.item_row, parent, false);
         // missingId follows the lookup chain, so the exception names the first required view that
         // the layout lacks.
         int missingId = R.id.action;
         Button button = (Button) AppUtils.findDescendantView(row, R.id.action);
         if (button != null) {
             missingId = R.id.chevron;
-            ImageView imageView = (ImageView) AppUtils.findDescendantView(row, R.id.chevron);
-            if (imageView != null) {
+            ImageView chevronView = (ImageView) AppUtils.findDescendantView(row, R.id.chevron);
+            if (chevronView != null) {
                 missingId = R.id.icon;
-                ImageView imageView2 = (ImageView) AppUtils.findDescendantView(row, R.id.icon);
-                if (imageView2 != null) {
+                ImageView iconView = (ImageView) AppUtils.findDescendantView(row, R.id.icon);
+                if (iconView != null) {
                     missingId = R.id.remove;
-                    ImageView imageView3 = (ImageView) AppUtils.findDescendantView(row, R.id.remove);
-                    if (imageView3 != null) {
+                    ImageView removeView = (ImageView) AppUtils.findDescendantView(row, R.id.remove);
+                    if (removeView != null) {
                         missingId = R.id.subtitle;
-                        TextView textView = (TextView) AppUtils.findDescendantView(row, R.id.subtitle);
-                        if (textView != null) {
+                        TextView subtitleView = (TextView) AppUtils.findDescendantView(row, R.id.subtitle);
+                        if (subtitleView != null) {
                             missingId = R.id.title;
-                            TextView textView2 = (TextView) AppUtils.findDescendantView(row, R.id.title);
-                            if (textView2 != null) {
+                            TextView titleView = (TextView) AppUtils.findDescendantView(row, R.id.title);
+                            if (titleView != null) {
                                 missingId = R.id.toggle;
-                                MaterialSwitch materialSwitch = (MaterialSwitch) AppUtils.findDescendantView(row, R.id.toggle);
-                                if (materialSwitch != null) {
+                                MaterialSwitch toggle = (MaterialSwitch) AppUtils.findDescendantView(row, R.id.toggle);
+                                if (toggle != null) {
                                     missingId = R.id.value;
-                                    TextView textView3 = (TextView) AppUtils.findDescendantView(row, R.id.value);
-                                    if (textView3 != null) {
-                                        ItemRowBinding binding = new ItemRowBinding((LinearLayout) row, button, imageView, imageView2, imageView3, textView, textView2, materialSwitch, textView3);
+                                    TextView valueView = (TextView) AppUtils.findDescendantView(row, R.id.value);
+                                    if (valueView != null) {
+                                        ItemRowBinding binding = new ItemRowBinding((LinearLayout) row, button, chevronView, iconView, removeView, subtitleView, titleView, toggle, valueView);
                                         // A view with no id is skipped by view state save and
                                         // restore, so several rows in one parent never share
                                         // R.id.toggle's saved checked state.
-                                        materialSwitch.setId(-1);
-                                        textView2.setText(title);
+                                        toggle.setId(-1);
+                                        titleView.setText(title);
                                         // setVisibility(0) is View.VISIBLE. A null or 0 argument
                                         // leaves that part as it was inflated.
                                         if (subtitle != null) {
-                                            textView.setText(subtitle);
-                                            textView.setVisibility(0);
+                                            subtitleView.setText(subtitle);
+                                            subtitleView.setVisibility(0);
                                         }
                                         if (iconRes != 0) {
-                                            imageView2.setImageResource(iconRes);
-                                            imageView2.setVisibility(0);
+                                            iconView.setImageResource(iconRes);
+                                            iconView.setVisibility(0);
                                         }
                                         if (value != null) {
-                                            textView3.setText(value);
-                                            textView3.setVisibility(0);
+                                            valueView.setText(value);
+                                            valueView.setVisibility(0);
                                         }
                                         if (actionLabel != null) {
                                             button.setText(actionLabel);
@@ -118,8 +118,8 @@ public final class ItemRowFactory {
                                             button.setOnClickListener(new ActionClickListener(actionListener, 0));
                                         }
                                         if (onTap != null) {
-                                            ActionClickListener actionClickListener = new ActionClickListener(onTap, 1);
-                                            row.setOnClickListener(actionClickListener);
+                                            ActionClickListener tapListener = new ActionClickListener(onTap, 1);
+                                            row.setOnClickListener(tapListener);
                                         } else {
                                             // Without onTap the row is explicitly made not
                                             // clickable.
@@ -157,15 +157,15 @@ public final class ItemRowFactory {
         // null onTap are passed directly, so the row is not clickable until the listener below is
         // set.
         ItemRowBinding row = createItemRow(parent, title, subtitle, 0, null, null, null, null, 240);
-        MaterialSwitch materialSwitch = (MaterialSwitch) row.toggle;
-        materialSwitch.setVisibility(0);
-        materialSwitch.setChecked(checked);
+        MaterialSwitch toggle = (MaterialSwitch) row.toggle;
+        toggle.setVisibility(0);
+        toggle.setChecked(checked);
         // The listener needs a reference to itself to reattach after a veto, so the holder is
         // created first and filled just after.
         b5.l_2 listenerHolder = new b5.l_2();
         CheckChangeListener listener = new CheckChangeListener(onChange, listenerHolder, 0);
         listenerHolder.g = listener;
-        materialSwitch.setOnCheckedChangeListener(listener);
+        toggle.setOnCheckedChangeListener(listener);
         LinearLayout view = (LinearLayout) row.root;
         // Setting a click listener makes the row clickable again, and row taps go through n_2 with
         // this binding.

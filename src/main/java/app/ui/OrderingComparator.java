@@ -24,8 +24,8 @@ public final class OrderingComparator implements Comparator {
 
     @Override // java.util.Comparator
     public final int compare(Object first, Object second) {
-        int indexOf;
-        int indexOf2;
+        int order;
+        int secondIndex;
         switch (this.kind) {
             case 0:
                 // Known group ids sort in list order, unknown ones after them
@@ -33,25 +33,25 @@ public final class OrderingComparator implements Comparator {
                 Function1 key = (Function1) this.source;
                 // With the four listed ids, "trackers" ranks 2 and any unknown id ranks 4, so
                 // unknown ids tie with each other.
-                indexOf = list.indexOf(key.invoke(first));
-                Integer valueOf = Integer.valueOf(indexOf < 0 ? list.size() : indexOf);
-                indexOf2 = list.indexOf(key.invoke(second));
-                return ComparisonsKt.compareValues(valueOf, Integer.valueOf(indexOf2 < 0 ? list.size() : indexOf2));
+                order = list.indexOf(key.invoke(first));
+                Integer firstRank = Integer.valueOf(order < 0 ? list.size() : order);
+                secondIndex = list.indexOf(key.invoke(second));
+                return ComparisonsKt.compareValues(firstRank, Integer.valueOf(secondIndex < 0 ? list.size() : secondIndex));
             case 1:
                 Function1 selector = (Function1) this.source;
                 // The arguments are swapped, which sorts by the selected key in descending order.
                 return ComparisonsKt.compareValues((Comparable) selector.invoke(second), (Comparable) selector.invoke(first));
             default:
-                MaterialButton materialButton = (MaterialButton) first;
-                MaterialButton materialButton2 = (MaterialButton) second;
-                MaterialButtonToggleGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) this.source;
+                MaterialButton firstButton = (MaterialButton) first;
+                MaterialButton secondButton = (MaterialButton) second;
+                MaterialButtonToggleGroup group = (MaterialButtonToggleGroup) this.source;
                 // Orders buttons by checked state, then by pressed state with false before true, then by their
                 // position in the group.
-                indexOf = Boolean.valueOf(materialButton.isChecked()).compareTo(Boolean.valueOf(materialButton2.isChecked()));
-                if (indexOf == 0 && (indexOf = Boolean.valueOf(materialButton.isPressed()).compareTo(Boolean.valueOf(materialButton2.isPressed()))) == 0) {
-                    return Integer.valueOf(materialButtonToggleGroup.indexOfChild(materialButton)).compareTo(Integer.valueOf(materialButtonToggleGroup.indexOfChild(materialButton2)));
+                order = Boolean.valueOf(firstButton.isChecked()).compareTo(Boolean.valueOf(secondButton.isChecked()));
+                if (order == 0 && (order = Boolean.valueOf(firstButton.isPressed()).compareTo(Boolean.valueOf(secondButton.isPressed()))) == 0) {
+                    return Integer.valueOf(group.indexOfChild(firstButton)).compareTo(Integer.valueOf(group.indexOfChild(secondButton)));
                 }
-                return indexOf;
+                return order;
         }
     }
 }

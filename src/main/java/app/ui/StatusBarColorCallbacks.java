@@ -43,18 +43,18 @@ public final class StatusBarColorCallbacks implements Application.ActivityLifecy
         h_2.e(activity, "activity");
         // Runs after onCreate, when the content view exists, so every activity gets the two-band
         // drawable as its content background.
-        View findViewById = activity.findViewById(android.R.id.content);
-        int color = activity.getColor(R.color.az_status_bar);
-        int color2 = activity.getColor(R.color.az_nav_bar);
+        View content = activity.findViewById(android.R.id.content);
+        int statusBarColor = activity.getColor(R.color.az_status_bar);
+        int navBarColor = activity.getColor(R.color.az_nav_bar);
         // Each activity gets its own drawable and listener, so nothing is shared across
         // activities.
-        DualColorBarDrawable pixel = new DualColorBarDrawable(color, color2);
-        findViewById.setBackground(pixel);
+        DualColorBarDrawable background = new DualColorBarDrawable(statusBarColor, navBarColor);
+        content.setBackground(background);
         // The insets listener is given the same drawable that was just set as the background, and
         // it is attached to the content view.
-        InsetsListener listener = new InsetsListener(pixel);
+        InsetsListener listener = new InsetsListener(background);
         WeakHashMap weakHashMap = m0_2.a;
-        b0_2.u(findViewById, listener);
+        b0_2.u(content, listener);
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks

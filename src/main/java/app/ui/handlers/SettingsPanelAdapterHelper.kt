@@ -10,27 +10,27 @@ class SettingsPanelAdapterHelper {
      * Splits a remove or update into runs whose translated positions are contiguous, then
      * dispatches each run on its own.
      */
-    fun dispatchFirstPass(update2: n1.a_2) {
+    fun dispatchFirstPass(update: n1.a_2) {
         val pool = host as o0.b_2
         // Adds and moves have no pre-layout form. Only removes (2) and updates (4) are accepted.
-        if (update2.a == 1 || update2.a == 8) {
+        if (update.a == 1 || update.a == 8) {
             throw IllegalArgumentException("should not dispatch add or move for pre layout")
         }
-        var tmpStart = updatePosition(update2.b, update2.a)
-        var offsetStart = update2.b
-        val positionMultiplier = when (update2.a) {
+        var tmpStart = updatePosition(update.b, update.a)
+        var offsetStart = update.b
+        val positionMultiplier = when (update.a) {
             // A remove translates the same start position each time, because every removal shifts
             // the rest down. An update steps one position forward per item.
             2 -> 0
             4 -> 1
-            else -> throw IllegalArgumentException("op should be remove or update.$update2")
+            else -> throw IllegalArgumentException("op should be remove or update.$update")
         }
         var tmpCnt = 1
         var p = 1
-        while (p < update2.c) {
-            val pos = positionMultiplier * p + update2.b
-            val updatePos = updatePosition(pos, update2.a)
-            val cmd = update2.a
+        while (p < update.c) {
+            val pos = positionMultiplier * p + update.b
+            val updatePos = updatePosition(pos, update.a)
+            val cmd = update.a
             // A remove run grows while the translated position repeats tmpStart. An update run
             // grows while it equals tmpStart + 1.
             val typesMatch = if (cmd == 2) updatePos == tmpStart else cmd == 4 && updatePos == tmpStart + 1
@@ -42,7 +42,7 @@ class SettingsPanelAdapterHelper {
                 pool.c(op)
                 // Update runs advance the dispatch position by their length. Removed items free
                 // their slots, so removes leave it in place.
-                if (update2.a == 4) {
+                if (update.a == 4) {
                     offsetStart += tmpCnt
                 }
                 tmpCnt = 1
@@ -50,12 +50,12 @@ class SettingsPanelAdapterHelper {
             }
             p++
         }
-        // update2 goes back to the pool here. Only the local copies of its fields are used after
+        // update goes back to the pool here. Only the local copies of its fields are used after
         // this point.
-        pool.c(update2)
+        pool.c(update)
         // tmpCnt starts at 1 and is only ever reset to 1, so the last run is always dispatched.
         if (tmpCnt > 0) {
-            val op = obtainUpdateOp(update2.a, tmpStart, tmpCnt)
+            val op = obtainUpdateOp(update.a, tmpStart, tmpCnt)
             dispatchFirstPassOp(op, offsetStart)
             pool.c(op)
         }
