@@ -76,7 +76,6 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
             default:
                 DomainListActivity domainListActivity = (DomainListActivity) owner;
                 String domain = (String) extra;
-                int flags = DomainListActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 DomainStore domainStore = domainListActivity.list;
                 // Throws if the activity's list has not been set yet.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import app.dns.status.FilterListKind;
 import io.evlenex.sweep.R;
-import io.evlenex.sweep.ui.main.MainActivity;
 import app.filter.LogEntry;
 import activitylog.ActivityLogController;
 import kotlin.jvm.functions.Function1;
@@ -29,12 +28,12 @@ public final class AddRuleClickListener implements View.OnClickListener {
         // Only mode 0 targets the whitelist. Every other mode value adds to the blocklist.
         switch (mode) {
             case 0:
-                FilterListKind.WHITELIST.addDomain((MainActivity) page.activity, entry.host);
+                FilterListKind.WHITELIST.addDomain(page.activity, entry.host);
                 // Both branches show the same confirmation text.
                 notifier.invoke(Integer.valueOf(R.string.log_rule_added));
                 break;
             default:
-                FilterListKind.BLOCKLIST.addDomain((MainActivity) page.activity, entry.host);
+                FilterListKind.BLOCKLIST.addDomain(page.activity, entry.host);
                 notifier.invoke(Integer.valueOf(R.string.log_rule_added));
                 break;
         }

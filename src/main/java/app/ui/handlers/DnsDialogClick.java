@@ -68,7 +68,7 @@ public final class DnsDialogClick implements DialogInterface.OnClickListener {
                 // after the loop, even for an empty list.
                 ArrayList filters = (ArrayList) this.target;
                 MainContext mainContext = (MainContext) argument;
-                MainActivity activity = (MainActivity) mainContext.activity;
+                MainActivity activity = mainContext.activity;
                 Iterator it = filters.iterator();
                 while (it.hasNext()) {
                     FilterInfo filterInfo = (FilterInfo) it.next();

@@ -48,7 +48,7 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 // rebuild the drawer contents, then open it
-                MainActivity mainActivity = (MainActivity) mainContext.activity;
+                MainActivity mainActivity = mainContext.activity;
                 TooltipWindow binding = mainActivity.binding;
                 LinearLayout drawer = (LinearLayout) binding.messageView;
                 // Clearing first keeps repeated opens from stacking duplicate rows.
@@ -194,7 +194,7 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                MainActivity mainActivity = (MainActivity) mainContext.activity;
+                MainActivity mainActivity = mainContext.activity;
                 // vpnState ordinals 0 and 3 request a start, and 1 and 2 send STOP. Any new state
                 // throws until it is mapped here.
                 int ordinal = MainActivity.currentTunnelState().ordinal();
@@ -211,10 +211,10 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
                 }
             }
             case 2:
-                ((MainActivity) mainContext.activity).startActivity(new Intent((MainActivity) mainContext.activity, AppsActivity.class));
+                mainContext.activity.startActivity(new Intent(mainContext.activity, AppsActivity.class));
                 return;
             case 3: {
-                MainActivity mainActivity = (MainActivity) mainContext.activity;
+                MainActivity mainActivity = mainContext.activity;
                 mainActivity.showPage(Page.UPDATES);
                 mainActivity.more.checkForUpdates();
                 return;
@@ -222,7 +222,7 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
             default:
                 // Item ids 5 and 10 are what MenuItemClickListener receives. The order values 0
                 // and 1 fix their position in the menu.
-                PopupMenu popupMenu = new PopupMenu((MainActivity) mainContext.activity, view);
+                PopupMenu popupMenu = new PopupMenu(mainContext.activity, view);
                 popupMenu.getMenu().add(0, 5, 0, R.string.vpn_pause);
                 popupMenu.getMenu().add(0, 10, 1, R.string.vpn_pause_10);
                 popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(mainContext));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.dns.status.FilterGroup;
-import io.evlenex.sweep.ui.main.MainActivity;
 import io.evlenex.sweep.ui.protection.FilterGroupActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -29,21 +28,20 @@ public final class GroupActionCallable implements Function0 {
         // turns the group on.
         switch (mode) {
             case 0:
-                Context context = (MainActivity) host.activity;
+                Context context = host.activity;
                 String groupId = group.id;
                 Intent intent = new Intent(context, FilterGroupActivity.class);
-                String checkKey = groupId;
-                intent.putExtra("group", checkKey);
+                intent.putExtra("group", groupId);
                 context.startActivity(intent);
                 return Unit.INSTANCE;
             default:
-                Context activity = (MainActivity) host.activity;
+                Context activity = host.activity;
                 // For example, group id "ads" gives the key "group_on_ads".
                 String key = "group_on_".concat(group.id);
                 // Mode 0 is MODE_PRIVATE. apply() updates the in-memory preferences at once, so
                 // refreshFilters below already sees the group as on.
                 activity.getSharedPreferences("filters", 0).edit().putBoolean(key, true).apply();
-                ((MainActivity) host.activity).reloadFilters();
+                host.activity.reloadFilters();
                 // Function0 must return a value, so both branches return Unit.
                 return Unit.INSTANCE;
         }

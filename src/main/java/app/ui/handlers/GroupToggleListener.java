@@ -32,19 +32,19 @@ public final class GroupToggleListener implements Function1 {
         MainContext ref = this.activityRef;
         FilterGroup group = this.group;
         if (enabled) {
-            MainActivity activity = (MainActivity) ref.activity;
+            MainActivity activity = ref.activity;
             // Nothing is written to preferences on this path; GroupActionCallable gets the group
             // and the activity state.
             CharMatchers.ensureLicense(activity, this.groupId, new GroupActionCallable(ref, group, 1));
             return false;
         }
-        Context context = (MainActivity) ref.activity;
+        Context context = ref.activity;
         String id = group.id;
         Intrinsics.checkNotNullParameter(id, "groupId");
         // The key is built from group.id, not the groupId field. For example, id "ads" gives the
         // key "group_on_ads" in the "filters" file.
         context.getSharedPreferences("filters", 0).edit().putBoolean("group_on_".concat(id), checked).apply();
-        ((MainActivity) ref.activity).reloadFilters();
+        ref.activity.reloadFilters();
         return true;
     }
 }

@@ -32,7 +32,6 @@ public final class IntentLaunchAction implements Function0 {
         MainCallback callback = this.callback;
         switch (kind) {
             case 0:
-                int i = DomainListActivity.DEFAULT_FLAGS;
                 // Kinds 0 and 1 open the same list screen and differ only in the "blocked" extra,
                 // true or false.
                 Intent intent = new Intent(activity, DomainListActivity.class).putExtra("blocked", true);
@@ -40,7 +39,6 @@ public final class IntentLaunchAction implements Function0 {
                 callback.invoke(intent);
                 return unit;
             case 1:
-                int i2 = DomainListActivity.DEFAULT_FLAGS;
                 Intent intent2 = new Intent(activity, DomainListActivity.class).putExtra("blocked", false);
                 Intrinsics.checkNotNullExpressionValue(intent2, "putExtra(...)");
                 callback.invoke(intent2);

@@ -16,16 +16,13 @@ import androidx.core.widget.ImageViewCompat;
 import app.ui.DomainGroups;
 import holders.LogViewHolder;
 import io.evlenex.sweep.R;
-import io.evlenex.sweep.ui.main.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 import app.filter.HostRules;
 import app.filter.LogEntry;
 import activitylog.ActivityLogController;
 import kotlin.Pair;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 // List adapter for the activity log entries
 public final class LogAdapter extends BaseAdapter {
@@ -38,12 +35,12 @@ public final class LogAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return ((List) host.entries).size();
+        return host.entries.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return (LogEntry) ((List) host.entries).get(position);
+        return host.entries.get(position);
     }
 
     @Override
@@ -54,7 +51,7 @@ public final class LogAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View existingView, ViewGroup parent) {
-        Context ctx = (MainActivity) host.activity;
+        Context ctx = host.activity;
         Intrinsics.checkNotNullParameter(parent, "parent");
         Object tag = existingView != null ? existingView.getTag() : null;
         // A recycled view without a LogViewHolder tag is treated as absent, and a fresh item is
@@ -105,7 +102,7 @@ public final class LogAdapter extends BaseAdapter {
         // This "title" is the appName view. The host text goes into holder.title below.
         TextView title = holder.appName;
         ImageView icon = holder.icon;
-        LogEntry entry = (LogEntry) ((List) host.entries).get(position);
+        LogEntry entry = host.entries.get(position);
         boolean blocked = entry.blocked;
         String hostName = entry.host;
         // One colour marks the state: az_bad when blocked, az_good when allowed. It is used for
@@ -124,10 +121,9 @@ public final class LogAdapter extends BaseAdapter {
             suffix = companySuffix;
         }
         subtitle.setText(statusText + suffix);
-        holder.time.setText(((SimpleDateFormat) host.formatter).format(new Date(entry.timeMillis)));
+        holder.time.setText(host.formatter.format(new Date(entry.timeMillis)));
         // App info is looked up only for entries with a package.
-        Pair appInfo = entry.pkg != null ? host.findAppInfo(entry.pkg) : null;
-        Pair info = appInfo;
+        Pair info = entry.pkg != null ? host.findAppInfo(entry.pkg) : null;
         // Both branches set the icon, tint and title visibility, because a recycled row keeps
         // whatever the previous entry left.
         if (info != null) {

@@ -25,7 +25,6 @@ import app.ui.support.DeviceActionClick;
 
 import java.text.DateFormat;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Opens a bottom sheet with details and rule actions for the clicked log entry.
@@ -43,8 +42,8 @@ public final class LogItemClickListener implements AdapterView.OnItemClickListen
         ActivityLogController logPage = this.page;
         // position must index logPage.entries in the same order the adapter shows them, or the
         // sheet describes another entry.
-        LogEntry logEntry = (LogEntry) ((List) logPage.entries).get(position);
-        final MainActivity mainActivity = (MainActivity) logPage.activity;
+        LogEntry logEntry = logPage.entries.get(position);
+        final MainActivity mainActivity = logPage.activity;
         final BottomSheetDialog sheet = new BottomSheetDialog(mainActivity);
         View content = LayoutInflater.from(mainActivity).inflate(R.layout.sheet_log_detail, (ViewGroup) null, false);
         // missingId holds the id reported if a required view lookup fails. It starts at appInfo,

@@ -48,7 +48,7 @@ public final class MainActions implements Function0 {
                 return unit;
             case 1:
                 MainActivity mainActivity = (MainActivity) settingsPanel.host;
-                mainActivity.startActivity(new Intent(mainActivity, (Class<?>) UnknownAppsActivity.class));
+                mainActivity.startActivity(new Intent(mainActivity, UnknownAppsActivity.class));
                 return unit;
             case 2:
                 MainActivity hostActivity = (MainActivity) settingsPanel.host;
@@ -67,7 +67,7 @@ public final class MainActions implements Function0 {
                 return unit;
             case 3: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                activity.startActivity(new Intent(activity, (Class<?>) DnsAddActivity.class));
+                activity.startActivity(new Intent(activity, DnsAddActivity.class));
                 return unit;
             }
             case 4: {
@@ -86,7 +86,7 @@ public final class MainActions implements Function0 {
                 return unit;
             case 6: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                activity.startActivity(new Intent(activity, (Class<?>) ContactActivity.class));
+                activity.startActivity(new Intent(activity, ContactActivity.class));
                 return unit;
             }
             case 7: {

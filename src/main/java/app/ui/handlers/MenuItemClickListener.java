@@ -3,7 +3,6 @@ package app.ui.handlers;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import io.evlenex.sweep.ui.main.MainActivity;
 import app.main.MainContext;
 
 // Forwards the chosen popup menu item to the main activity
@@ -20,7 +19,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
      */
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        ((MainActivity) host.activity).handleMenuItem(item.getItemId());
+        host.activity.handleMenuItem(item.getItemId());
         return true;
     }
 }

@@ -8,7 +8,6 @@ import app.dns.status.FilterSync;
 import app.dns.status.GroupFilter;
 import app.dns.status.RemoteFilter;
 import app.license2.DeferredAction;
-import app.firewall.FirewallPrefs;
 import licensing.CurrentTimeMillis;
 import licensing.LicenseApi;
 import app.traffic.ui.UnknownAppsRefresher;
@@ -16,7 +15,6 @@ import binding.ContactBinding;
 import io.evlenex.sweep.ui.protection.UnknownAppsActivity;
 import io.evlenex.sweep.vpn.SweepVpnService;
 import java.net.DatagramSocket;
-import java.util.Set;
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -46,8 +44,6 @@ public final class MultiActionListener implements Function1<Object, Boolean> {
                 return false;
             case 1:
                 boolean checked = ((Boolean) obj).booleanValue();
-                int i = UnknownAppsActivity.DEFAULT_FLAGS;
-                Set set = FirewallPrefs.PACKAGES;
                 UnknownAppsActivity activity = (UnknownAppsActivity) target;
                 activity.getSharedPreferences("app_rules", 0).edit().putBoolean("unknown_block", checked).apply();
                 // The running VPN service is only asked to reload when the tunnel is ON, so a

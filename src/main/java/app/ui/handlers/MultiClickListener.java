@@ -9,7 +9,6 @@ import activitylog.ActivityLogController;
 import androidx.appcompat.app.AppCompatDialog;
 import rows.RuleRowBinding;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import io.evlenex.sweep.ui.main.MainActivity;
 import io.evlenex.sweep.ui.protection.AppDetailActivity;
 import io.evlenex.sweep.ui.protection.DomainListActivity;
 
@@ -48,7 +47,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // The dialog is dismissed before the detail screen starts, so it does not stay
                 // open behind it.
                 dialog.dismiss();
-                Context context = (MainActivity) logPage.activity;
+                Context context = logPage.activity;
                 Intent intent = new Intent(context, AppDetailActivity.class);
                 intent.putExtra("package", pkg);
                 context.startActivity(intent);

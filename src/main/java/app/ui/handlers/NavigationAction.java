@@ -43,39 +43,39 @@ public final class NavigationAction implements Function0 {
         final MainContext mainContext = this.screen;
         switch (kind) {
             case 0:
-                ((MainActivity) mainContext.activity).showPage(Page.LOG);
+                mainContext.activity.showPage(Page.LOG);
                 return unit;
             case 1:
-                ((MainActivity) mainContext.activity).startActivity(new Intent((MainActivity) mainContext.activity, AppsActivity.class));
+                mainContext.activity.startActivity(new Intent(mainContext.activity, AppsActivity.class));
                 return unit;
             case 2:
-                Context context = (MainActivity) mainContext.activity;
+                Context context = mainContext.activity;
                 context.startActivity(new Intent(context, LicenseActivity.class));
                 return unit;
             case 3:
                 // startActivity throws when no activity handles the wireless settings action. The
                 // failure becomes a failure result so the click does not crash the screen.
                 try {
-                    ((MainActivity) mainContext.activity).startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+                    mainContext.activity.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
                 } catch (Throwable th) {
                     ResultKt.createFailure(th);
                 }
                 return unit;
             case 4:
-                ((MainActivity) mainContext.activity).requestStart();
+                mainContext.activity.requestStart();
                 return unit;
             case 5:
-                ((MainActivity) mainContext.activity).showPage(Page.FILTERS);
+                mainContext.activity.showPage(Page.FILTERS);
                 return unit;
             case 6:
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((MainActivity) mainContext.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshOverviewCoroutine(mainContext, null, 1));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainContext.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshOverviewCoroutine(mainContext, null, 1));
                 return unit;
             case 7:
                 // The defaults list is collected once. The same list feeds the count, the joined
                 // message and the confirm listener, so confirming acts on exactly the entries
                 // shown.
                 final ArrayList defaults = mainContext.collectDefaults();
-                Context dialogContext = (MainActivity) mainContext.activity;
+                Context dialogContext = mainContext.activity;
                 final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(dialogContext);
                 builder.setTitle(R.string.defaults_dialog_title);
                 // The entries are joined one per line, each by its name, with the
@@ -88,7 +88,7 @@ public final class NavigationAction implements Function0 {
                 builder.show();
                 return unit;
             default:
-                MainActivity mainActivity = (MainActivity) mainContext.activity;
+                MainActivity mainActivity = mainContext.activity;
                 mainActivity.showPage(Page.UPDATES);
                 mainActivity.more.checkForUpdates();
                 return unit;

@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import io.evlenex.sweep.R;
-import io.evlenex.sweep.ui.main.MainActivity;
 import app.main.MainContext;
 import views.TapTarget;
 
@@ -23,7 +22,7 @@ public final class PressFeedbackListener implements View.OnTouchListener {
         Object target = this.target;
         switch (kind) {
             case 0:
-                long duration = ((MainActivity) ((MainContext) target).activity).getResources().getInteger(R.integer.az_motion_fast);
+                long duration = ((MainContext) target).activity.getResources().getInteger(R.integer.az_motion_fast);
                 int actionMasked = motionEvent.getActionMasked();
                 // Masked action 0 (DOWN) shrinks the view to 97%. 1 (UP) and 3 (CANCEL) restore
                 // it, and MOVE is ignored. Returning false leaves the event unconsumed, so clicks

@@ -1,7 +1,6 @@
 package app.ui.handlers
 
 import app.main.MainContext
-import io.evlenex.sweep.ui.main.MainActivity
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,8 +15,8 @@ class RefreshOverviewCoroutine(val overview: MainContext, continuation: Continua
 suspend fun RefreshOverviewCoroutine(overview: MainContext) {
     // refreshUi waits until the cleanup and reload finish on the IO dispatcher.
     withContext(Dispatchers.IO) {
-        val ctx = (overview.activity as MainActivity).applicationContext
+        val ctx = overview.activity.applicationContext
         FilterSync(ctx).cleanUpAndReload()
     }
-    (overview.activity as MainActivity).refreshUi()
+    overview.activity.refreshUi()
 }

@@ -31,7 +31,7 @@ public final class RemoveRuleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity activity = (MainActivity) page.activity;
+        MainActivity activity = page.activity;
         String host = entry.host;
         // allowList true uses the whitelist store; false uses the blocklist.
         DomainStore store = allowList ? FilterListKind.WHITELIST : FilterListKind.BLOCKLIST;

@@ -1,7 +1,6 @@
 package app.ui.handlers;
 
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 
 import activitylog.ActivityLogController;

@@ -2,14 +2,12 @@ package app.ui.handlers;
 
 import android.content.Intent;
 
-import app.firewall.FirewallPrefs;
 import io.evlenex.sweep.ui.main.MainActivity;
 import io.evlenex.sweep.vpn.SweepVpnService;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import status.VpnState;
 
-import java.util.Set;
 
 /**
  * Stores one boolean setting picked by kind and always returns TRUE; any kind other than 0 to 6
@@ -32,13 +30,12 @@ public final class SettingToggles implements Function1 {
         SettingsPanel settingsPanel = this.panel;
         switch (this.kind) {
             case 0: {
-                Set rules = FirewallPrefs.PACKAGES;
                 MainActivity activity = (MainActivity) settingsPanel.host;
                 activity.getSharedPreferences("app_rules", 0).edit().putBoolean("dpi", checked).apply();
                 // Only a tunnel that is ON is told to reload; in any other state only the stored
                 // value changes.
                 if (MainActivity.currentTunnelState() == VpnState.ON) {
-                    activity.startService(new Intent(activity, (Class<?>) SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
+                    activity.startService(new Intent(activity, SweepVpnService.class).setAction("io.evlenex.sweep.action.RELOAD"));
                 }
                 return Boolean.TRUE;
             }
@@ -61,7 +58,6 @@ public final class SettingToggles implements Function1 {
                 return Boolean.TRUE;
             }
             case 4: {
-                Set rules = FirewallPrefs.PACKAGES;
                 MainActivity activity = (MainActivity) settingsPanel.host;
                 Intrinsics.checkNotNullParameter(activity, "c");
                 activity.getSharedPreferences("app_rules", 0).edit().putBoolean("browser_ads_only", checked).apply();
@@ -73,7 +69,7 @@ public final class SettingToggles implements Function1 {
                 // Unlike the DPI toggle, the refresh is sent in every state but OFF, so a tunnel
                 // that is not fully on is updated as well.
                 if (MainActivity.currentTunnelState() != VpnState.OFF) {
-                    activity.startService(new Intent(activity, (Class<?>) SweepVpnService.class).setAction("io.evlenex.sweep.action.REFRESH_NOTIFICATION"));
+                    activity.startService(new Intent(activity, SweepVpnService.class).setAction("io.evlenex.sweep.action.REFRESH_NOTIFICATION"));
                 }
                 return Boolean.TRUE;
             }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import activitylog.ActivityLogController;
 import app.filter.LogState;
-import io.evlenex.sweep.ui.main.MainActivity;
 
 /**
  * Kind 0 turns logging on, then refreshes the log so the refresh already sees it enabled. Any
@@ -26,10 +25,10 @@ public final class ToggleClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 LogState.INSTANCE.setLogEnabled(true);
-                ((MainActivity) logPage.activity).refreshLog();
+                logPage.activity.refreshLog();
                 return;
             default:
-                ((MainActivity) logPage.activity).requestStart();
+                logPage.activity.requestStart();
                 return;
         }
     }

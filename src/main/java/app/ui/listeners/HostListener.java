@@ -31,13 +31,11 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
 import app.filter.LogState;
 import app.ui.handlers.DialogClickListener;
-import app.ui2.TooltipWindow;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 
 import io.evlenex.sweep.R;
-import io.evlenex.sweep.ui.main.MainActivity;
 import io.evlenex.sweep.ui.onboarding.OnboardingActivity;
 import io.evlenex.sweep.vpn.SweepVpnService;
 
@@ -64,11 +62,10 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
         // OnboardingActivity
         OnboardingActivity activity = (OnboardingActivity) this.host;
         ActivityResult result = (ActivityResult) value;
-        int i = OnboardingActivity.NO_FLAGS;
         // -1 is Activity.RESULT_OK. Only then is the VPN service started and onboarding closed as
         // successful. Other results leave the activity open.
         if (result.getResultCode() == -1) {
-            ContextCompat.startForegroundService(activity, new Intent(activity, (Class<?>) SweepVpnService.class).setAction("io.evlenex.sweep.action.START"));
+            ContextCompat.startForegroundService(activity, new Intent(activity, SweepVpnService.class).setAction("io.evlenex.sweep.action.START"));
             activity.setResult(-1);
             activity.finish();
         }
@@ -114,10 +111,9 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        InputContentInfoCompat contentInfo = inputContentInfo;
-        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        ClipData clipData = new ClipData(inputContentInfo.getDescription(), new ClipData.Item(inputContentInfo.getContentUri()));
         ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
-        builder.setLinkUri(contentInfo.getLinkUri());
+        builder.setLinkUri(inputContentInfo.getLinkUri());
         builder.setExtras(bundle);
         return ViewCompat.performReceiveContent(editText, builder.build()) == null;
     }
@@ -139,17 +135,17 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
         ActivityLogController controller = (ActivityLogController) this.host;
         int itemId = menuItem.getItemId();
         if (itemId == 1) {
-            View view = (EditText) ((TooltipWindow) controller.binding).tmpLocation;
+            View view = (EditText) controller.binding.tmpLocation;
             // 0 is View.VISIBLE and 8 is View.GONE. Hiding the field also empties it, so old text
             // does not come back when it is shown again.
             view.setVisibility(view.getVisibility() == 0 ? 8 : 0);
-            if (((EditText) ((TooltipWindow) controller.binding).tmpLocation).getVisibility() == 8) {
-                ((EditText) ((TooltipWindow) controller.binding).tmpLocation).setText("");
+            if (((EditText) controller.binding.tmpLocation).getVisibility() == 8) {
+                ((EditText) controller.binding.tmpLocation).setText("");
             }
         } else if (itemId == 2) {
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder((MainActivity) controller.activity);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(controller.activity);
             builder.setTitle(R.string.log_menu_filter);
-            CharSequence[] choices = (CharSequence[]) new String[]{((MainActivity) controller.activity).getString(R.string.activity_filter_all), ((MainActivity) controller.activity).getString(R.string.activity_filter_blocked), ((MainActivity) controller.activity).getString(R.string.activity_filter_allowed)};
+            CharSequence[] choices = new String[]{controller.activity.getString(R.string.activity_filter_all), controller.activity.getString(R.string.activity_filter_blocked), controller.activity.getString(R.string.activity_filter_allowed)};
             int filter = controller.filterIndex;
             DialogClickListener listener = new DialogClickListener(0, controller);
             builder.setSingleChoiceItems(choices, filter, listener);
@@ -172,7 +168,7 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
                 MutableStateFlow<Long> version = LogState.counter;
                 version.setValue(version.getValue() + 1L);
             }
-            Snackbar snackbar = Snackbar.make((LinearLayout) ((TooltipWindow) controller.binding).context, R.string.activity_cleared, Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make((LinearLayout) controller.binding.context, R.string.activity_cleared, Snackbar.LENGTH_LONG);
             snackbar.setAction(R.string.undo, new ClickDispatcher(6, list));
             snackbar.show();
         }

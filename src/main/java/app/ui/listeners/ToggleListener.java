@@ -71,7 +71,6 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 // owner must be a DomainListActivity and payload the domain String.
                 final DomainListActivity domainListActivity = (DomainListActivity) this.owner;
                 final String domain = (String) this.payload;
-                final int i = DomainListActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 // list must be set before any toggle fires. A null list ends in an exception.
                 DomainStore list = domainListActivity.list;
