@@ -58,7 +58,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ContextCompat.startForegroundService(mainActivity, new Intent(mainActivity, SweepVpnService.class).setAction("io.evlenex.sweep.action.START"));
                 // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions
                 // skip the request. It is asked after the service start.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     mainActivity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                     return;
                 }

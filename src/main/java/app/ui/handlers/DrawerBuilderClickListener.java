@@ -3,6 +3,9 @@ package app.ui.handlers;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -54,25 +57,23 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
                 // Clearing first keeps repeated opens from stacking duplicate rows.
                 drawer.removeAllViews();
                 LinearLayout header = new LinearLayout(mainActivity);
-                // 17 is Gravity.CENTER. setTextSize unit 2 is sp, and -2 and -1 are WRAP_CONTENT
-                // and MATCH_PARENT.
-                header.setGravity(17);
+                header.setGravity(Gravity.CENTER);
                 header.setPadding(0, SweepUtils.dpToPx(mainActivity, 25), 0, SweepUtils.dpToPx(mainActivity, 25));
                 ImageView logo = new ImageView(mainActivity);
                 logo.setImageResource(R.mipmap.ic_launcher);
                 header.addView(logo, new LinearLayout.LayoutParams(SweepUtils.dpToPx(mainActivity, 28), SweepUtils.dpToPx(mainActivity, 28)));
                 TextView appName = new TextView(mainActivity);
                 appName.setText(R.string.app_name);
-                appName.setTextSize(2, 18.0f);
+                appName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                 appName.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_ink));
-                ViewGroup.MarginLayoutParams nameParams = new LinearLayout.LayoutParams(-2, -2);
+                ViewGroup.MarginLayoutParams nameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 nameParams.setMarginStart(SweepUtils.dpToPx(mainActivity, 12));
                 header.addView(appName, nameParams);
                 drawer.addView(header);
                 SweepUtils.addDivider(drawer, mainActivity, 0);
                 LinearLayout licenseCard = new LinearLayout(mainActivity);
-                licenseCard.setOrientation(1);
-                licenseCard.setGravity(1);
+                licenseCard.setOrientation(LinearLayout.VERTICAL);
+                licenseCard.setGravity(Gravity.CENTER_HORIZONTAL);
                 licenseCard.setBackgroundResource(R.drawable.bg_group);
                 licenseCard.setPadding(SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 24), SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 23));
                 TextView licenseTitle = new TextView(mainActivity);
@@ -131,10 +132,10 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
                     }
                 }
                 licenseTitle.setText(currentText);
-                licenseTitle.setTextSize(2, 14.0f);
-                licenseTitle.setTypeface(licenseTitle.getTypeface(), 1);
+                licenseTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+                licenseTitle.setTypeface(licenseTitle.getTypeface(), Typeface.BOLD);
                 licenseTitle.setTextColor(ContextCompat.getColor(mainActivity, R.color.az_ink_3));
-                licenseTitle.setGravity(17);
+                licenseTitle.setGravity(Gravity.CENTER);
                 licenseCard.addView(licenseTitle);
                 MaterialButton licenseButton = new MaterialButton(mainActivity, null);
                 licenseButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mainActivity, R.color.az_solid)));
@@ -145,10 +146,10 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
                 licenseButton.setPadding(SweepUtils.dpToPx(mainActivity, 28), SweepUtils.dpToPx(mainActivity, 14), SweepUtils.dpToPx(mainActivity, 28), SweepUtils.dpToPx(mainActivity, 14));
                 licenseButton.setText(JNIBridge.getString(mainActivity, "nav_license_button"));
                 licenseButton.setOnClickListener(new ClickHandler(mainActivity, 0));
-                LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 buttonParams.topMargin = SweepUtils.dpToPx(mainActivity, 20);
                 licenseCard.addView(licenseButton, buttonParams);
-                ViewGroup.MarginLayoutParams cardParams = new LinearLayout.LayoutParams(-1, -2);
+                ViewGroup.MarginLayoutParams cardParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 cardParams.setMargins(SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 16), SweepUtils.dpToPx(mainActivity, 8));
                 drawer.addView(licenseCard, cardParams);
                 // Rows that switch pages share the navigator built with 0, and rows that open
@@ -188,9 +189,9 @@ public final class DrawerBuilderClickListener implements View.OnClickListener {
                 SweepUtils.addRowFromResource(mainActivity, drawer, R.drawable.ic_info, R.string.nav_about, new IntentLaunchAction(activityNavigator, mainActivity, 2));
                 TooltipWindow drawerBinding = mainActivity.binding;
                 DrawerLayout drawerLayout = (DrawerLayout) drawerBinding.view;
-                // 8388611 is Gravity.START. The drawer must sit on the start edge; if none is
-                // found there, openDrawer throws instead of doing nothing.
-                drawerLayout.openDrawer(8388611);
+                // The drawer must sit on the start edge; if none is found there, openDrawer throws
+                // instead of doing nothing.
+                drawerLayout.openDrawer(Gravity.START);
                 return;
             }
             case 1: {

@@ -131,14 +131,14 @@ public final class LogAdapter extends BaseAdapter {
             // The tint is cleared so the app's own icon keeps its colours.
             ImageViewCompat.setImageTintList(icon, null);
             title.setText((CharSequence) info.getFirst());
-            title.setVisibility(0);
+            title.setVisibility(View.VISIBLE);
         } else {
             icon.setImageResource(blocked ? R.drawable.ic_shield_ban : R.drawable.ic_check);
             // The fallback icon uses the state colour when blocked and az_ink_3 when allowed.
             ColorStateList iconTint = ColorStateList.valueOf(blocked ? stateColor : ContextCompat.getColor(ctx, R.color.az_ink_3));
             ImageViewCompat.setImageTintList(icon, iconTint);
-            // Without app info the app name row is hidden (8 is View.GONE).
-            title.setVisibility(8);
+            // Without app info the app name row is hidden.
+            title.setVisibility(View.GONE);
         }
         holder.dot.setBackgroundTintList(ColorStateList.valueOf(stateColor));
         LinearLayout root = holder.root;

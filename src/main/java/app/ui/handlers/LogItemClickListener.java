@@ -78,8 +78,7 @@ public final class LogItemClickListener implements AdapterView.OnItemClickListen
                                     // the same " · " separator.
                                     verdictView.setText(mainActivity.getString(R.string.log_company, company) + " · " + ((Object) verdictView.getText()));
                                 }
-                                // Both date and time use DateFormat.MEDIUM (2).
-                                String timestamp = DateFormat.getDateTimeInstance(2, 2).format(new Date(logEntry.timeMillis));
+                                String timestamp = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(new Date(logEntry.timeMillis));
                                 // An empty filterId shows only the timestamp. filterId must be
                                 // non-null here, or length() throws.
                                 if (filterId.length() == 0) {
@@ -95,7 +94,7 @@ public final class LogItemClickListener implements AdapterView.OnItemClickListen
                                 // The app button is shown only for entries that carry a package.
                                 // Without a label it falls back to the package name.
                                 if (pkg != null) {
-                                    appInfoButton.setVisibility(0);
+                                    appInfoButton.setVisibility(View.VISIBLE);
                                     StringBuilder sb = new StringBuilder();
                                     sb.append(mainActivity.getString(R.string.log_app_details));
                                     sb.append(" · ");
@@ -122,7 +121,7 @@ public final class LogItemClickListener implements AdapterView.OnItemClickListen
                                     primaryButton.setIconResource(R.drawable.ic_check);
                                     primaryButton.setText(R.string.log_allow);
                                     primaryButton.setOnClickListener(new AddRuleClickListener(logPage, logEntry, sheetAction, 0));
-                                    secondaryButton.setVisibility(0);
+                                    secondaryButton.setVisibility(View.VISIBLE);
                                     secondaryButton.setText(R.string.log_report);
                                     secondaryButton.setOnClickListener(new DeviceActionClick(logPage, 3, logEntry));
                                 } else {

@@ -55,7 +55,7 @@ public final class MainActions implements Function0 {
                 // From API 26 the app's own notification settings screen is opened by package
                 // extra; older releases lack that screen, so the app details page is opened by a
                 // package: URI instead.
-                Intent intent = Build.VERSION.SDK_INT >= 26 ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", hostActivity.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + hostActivity.getPackageName()));
+                Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", hostActivity.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + hostActivity.getPackageName()));
                 Intrinsics.checkNotNull(intent);
                 // startActivity throws when no activity handles the intent; the throwable goes to
                 // a failure result so the tap does not crash the screen.

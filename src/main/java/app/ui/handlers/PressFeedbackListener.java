@@ -24,11 +24,11 @@ public final class PressFeedbackListener implements View.OnTouchListener {
             case 0:
                 long duration = ((MainContext) target).activity.getResources().getInteger(R.integer.az_motion_fast);
                 int actionMasked = motionEvent.getActionMasked();
-                // Masked action 0 (DOWN) shrinks the view to 97%. 1 (UP) and 3 (CANCEL) restore
+                // DOWN shrinks the view to 97%. UP and CANCEL restore
                 // it, and MOVE is ignored. Returning false leaves the event unconsumed, so clicks
                 // still fire.
-                if (actionMasked != 0) {
-                    if (actionMasked == 1 || actionMasked == 3) {
+                if (actionMasked != MotionEvent.ACTION_DOWN) {
+                    if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
                         view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(duration).start();
                     }
                 } else {
@@ -37,9 +37,9 @@ public final class PressFeedbackListener implements View.OnTouchListener {
                 return false;
             default:
                 TapTarget tapTarget = (TapTarget) target;
-                // Action 1 is ACTION_UP. A negative elapsed time, after a clock change, also
+                // A negative elapsed time, after a clock change, also
                 // clears the flag.
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     long elapsed = System.currentTimeMillis() - tapTarget.lastTapTime;
                     // only a tap within 300 ms of the previous one keeps the recent-tap flag
                     if (elapsed < 0L || elapsed > 300L) {

@@ -452,7 +452,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
     }
 
     /**
-     * Adds an optional label, then a card that fills the width and wraps its height (-1, -2). Rows
+     * Adds an optional label, then a card that fills the width and wraps its height. Rows
      * are added to the returned card.
      */
     fun addSection(@StringRes resId: Int?): LinearLayout {
@@ -467,7 +467,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
             orientation = LinearLayout.VERTICAL
             clipToOutline = true
         }
-        (container.container as LinearLayout).addView(section, LinearLayout.LayoutParams(-1, -2))
+        (container.container as LinearLayout).addView(section, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         return section
     }
 
@@ -506,7 +506,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
     }
 
     /**
-     * Only kind 1 prints its fields. Base64 flag 0 is DEFAULT, which wraps long output onto
+     * Only kind 1 prints its fields. Base64.DEFAULT wraps long output onto
      * several lines.
      */
     override fun toString(): String = when (kind) {
@@ -523,7 +523,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
                     val certSet = certificates[index] as List<*>
                     for (c in 0 until certSet.size) {
                         append(" \"")
-                        append(Base64.encodeToString(certSet[c] as ByteArray, 0))
+                        append(Base64.encodeToString(certSet[c] as ByteArray, Base64.DEFAULT))
                         append("\"")
                     }
                     append(" ]")
@@ -563,7 +563,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
             )
             button.buttonTintList = ColorStateList(states, colors)
             val rowLayout = row.root as LinearLayout
-            val params = LinearLayout.LayoutParams(-2, -2)
+            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             params.marginEnd = activity.resources.getDimensionPixelSize(R.dimen.az_space_4)
             rowLayout.addView(button, 0, params)
             rowLayout.isSelected = current == value

@@ -25,6 +25,7 @@ import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
@@ -62,11 +63,11 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
         // OnboardingActivity
         OnboardingActivity activity = (OnboardingActivity) this.host;
         ActivityResult result = (ActivityResult) value;
-        // -1 is Activity.RESULT_OK. Only then is the VPN service started and onboarding closed as
-        // successful. Other results leave the activity open.
-        if (result.getResultCode() == -1) {
+        // Only on RESULT_OK is the VPN service started and onboarding closed as successful. Other
+        // results leave the activity open.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             ContextCompat.startForegroundService(activity, new Intent(activity, SweepVpnService.class).setAction("io.evlenex.sweep.action.START"));
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }
     }
@@ -76,9 +77,9 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
         // insetBar
         InsetBarDrawable drawable = (InsetBarDrawable) this.host;
         Intrinsics.checkNotNullParameter(view, "v");
-        Insets bars = insets.getInsets(135);
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         Intrinsics.checkNotNullExpressionValue(bars, "getInsets(...)");
-        Insets ime = insets.getInsets(8);
+        Insets ime = insets.getInsets(WindowInsetsCompat.Type.ime());
         Intrinsics.checkNotNullExpressionValue(ime, "getInsets(...)");
         // Bottom padding takes the larger of the two bottom insets, e.g. 48 and 300 gives 300. The
         // drawable's bottom bar uses only the first one.
@@ -93,7 +94,7 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
 
     public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle bundle) {
         AppCompatEditText editText = (AppCompatEditText) this.host;
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             // The content URI needs a permission grant before the view may read it
             try {
                 inputContentInfo.requestPermission();
@@ -112,7 +113,7 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
         ClipData clipData = new ClipData(inputContentInfo.getDescription(), new ClipData.Item(inputContentInfo.getContentUri()));
-        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
         builder.setLinkUri(inputContentInfo.getLinkUri());
         builder.setExtras(bundle);
         return ViewCompat.performReceiveContent(editText, builder.build()) == null;
@@ -136,10 +137,10 @@ public final class HostListener implements OnApplyWindowInsetsListener, Toolbar.
         int itemId = menuItem.getItemId();
         if (itemId == 1) {
             View view = (EditText) controller.binding.tmpLocation;
-            // 0 is View.VISIBLE and 8 is View.GONE. Hiding the field also empties it, so old text
-            // does not come back when it is shown again.
-            view.setVisibility(view.getVisibility() == 0 ? 8 : 0);
-            if (((EditText) controller.binding.tmpLocation).getVisibility() == 8) {
+            // Hiding the field also empties it, so old text does not come back when it is shown
+            // again.
+            view.setVisibility(view.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            if (((EditText) controller.binding.tmpLocation).getVisibility() == View.GONE) {
                 ((EditText) controller.binding.tmpLocation).setText("");
             }
         } else if (itemId == 2) {

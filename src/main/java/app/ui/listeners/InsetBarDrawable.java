@@ -3,6 +3,7 @@ package app.ui.listeners;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -51,8 +52,8 @@ public final class InsetBarDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT, because the middle of the bounds is left unpainted.
-        return -3;
+        // Translucent, because the middle of the bounds is left unpainted.
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**

@@ -69,26 +69,26 @@ public final class RowFactory {
                                         // A view with no id takes no part in saved view state.
                                         // Switches in several rows under one parent therefore
                                         // cannot restore each other's checked state.
-                                        toggle.setId(-1);
+                                        toggle.setId(View.NO_ID);
                                         titleView.setText(title);
                                         if (rowSubtitle != null) {
                                             subtitleView.setText(rowSubtitle);
-                                            subtitleView.setVisibility(0);
+                                            subtitleView.setVisibility(View.VISIBLE);
                                         }
                                         if (rowIcon != 0) {
                                             iconView.setImageResource(rowIcon);
-                                            iconView.setVisibility(0);
+                                            iconView.setVisibility(View.VISIBLE);
                                         }
                                         if (rowValue != null) {
                                             valueView.setText(rowValue);
-                                            valueView.setVisibility(0);
+                                            valueView.setVisibility(View.VISIBLE);
                                         }
                                         if (showChevron != 0) {
-                                            chevronView.setVisibility(0);
+                                            chevronView.setVisibility(View.VISIBLE);
                                         }
                                         if (rowActionLabel != null) {
                                             button.setText(rowActionLabel);
-                                            button.setVisibility(0);
+                                            button.setVisibility(View.VISIBLE);
                                             // A button label without an action still shows, but
                                             // disabled.
                                             button.setEnabled(rowAction != null);
@@ -128,7 +128,7 @@ public final class RowFactory {
         Intrinsics.checkNotNullParameter(title, "title");
         ItemRowBinding binding = inflateRow(parent, title, rowSubtitle, 0, null, null, null, null, 240);
         IosSwitch toggle = (IosSwitch) binding.toggle;
-        toggle.setVisibility(0);
+        toggle.setVisibility(View.VISIBLE);
         // The initial state is set before the listener is attached, so it is not sent to onChange.
         toggle.setChecked(checked);
         // The holder lets the listener re-attach itself after reverting. It must be filled before
