@@ -14,10 +14,10 @@ import app.sweep.work.SweepUtils
 
 /** Java launches these as `new ListsUpdateCoroutine(panel, null, kind)`: kind 1 the lists' update, 2 the app's update check. */
 class ListsUpdateCoroutine(val panel: SettingsPanel, continuation: Continuation<*>?, val kind: Int) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = if (kind == 1) ListsUpdateCoroutine(panel) else ClearListsCoroutine(panel)
+    override suspend fun invoke(scope: CoroutineScope) = if (kind == 1) updateLists(panel) else checkAppUpdate(panel)
 }
 
-suspend fun ListsUpdateCoroutine(panel: SettingsPanel) {
+suspend fun updateLists(panel: SettingsPanel) {
     val activity = panel.host as MainActivity
     // The id count below is passed twice, once to choose the plural form and once to fill it, so 1
     // id and 3 ids read differently.
@@ -37,14 +37,14 @@ suspend fun ListsUpdateCoroutine(panel: SettingsPanel) {
     activity.refreshUi()
 }
 
-suspend fun ClearListsCoroutine(panel: SettingsPanel) {
+suspend fun checkAppUpdate(panel: SettingsPanel) {
     withContext(Dispatchers.IO) {
-        clearListCache()
+        refreshReleaseInfo()
     }
     (panel.host as MainActivity).refreshUi()
 }
 
 // Drops the cached release info by asking the update server again.
-private fun clearListCache() {
+private fun refreshReleaseInfo() {
     SweepUtils.fetchLatestRelease()
 }

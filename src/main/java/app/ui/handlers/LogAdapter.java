@@ -99,8 +99,7 @@ public final class LogAdapter extends BaseAdapter {
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
         }
-        // This "title" is the appName view. The host text goes into holder.title below.
-        TextView title = holder.appName;
+        TextView appName = holder.appName;
         ImageView icon = holder.icon;
         LogEntry entry = host.entries.get(position);
         boolean blocked = entry.blocked;
@@ -114,8 +113,8 @@ public final class LogAdapter extends BaseAdapter {
         String statusText = blocked ? ctx.getString(R.string.activity_blocked, DomainGroups.getGroupLabel(ctx, entry.groupId, entry.groupId)) : ctx.getString(R.string.activity_allowed);
         String company = HostRules.lookup(hostName);
         String suffix = "";
-        // When findRule returns a rule, the subtitle becomes the status, then " · ", then the
-        // rule. Otherwise it is the status alone.
+        // When HostRules knows the host's company, the subtitle becomes the status, then " · ",
+        // then the company. Otherwise it is the status alone.
         String companySuffix = company != null ? " \u00b7 " + company : "";
         if (companySuffix != null) {
             suffix = companySuffix;
@@ -124,21 +123,21 @@ public final class LogAdapter extends BaseAdapter {
         holder.time.setText(host.formatter.format(new Date(entry.timeMillis)));
         // App info is looked up only for entries with a package.
         Pair info = entry.pkg != null ? host.findAppInfo(entry.pkg) : null;
-        // Both branches set the icon, tint and title visibility, because a recycled row keeps
+        // Both branches set the icon, tint and app name visibility, because a recycled row keeps
         // whatever the previous entry left.
         if (info != null) {
             icon.setImageDrawable((Drawable) info.getSecond());
             // The tint is cleared so the app's own icon keeps its colours.
             ImageViewCompat.setImageTintList(icon, null);
-            title.setText((CharSequence) info.getFirst());
-            title.setVisibility(View.VISIBLE);
+            appName.setText((CharSequence) info.getFirst());
+            appName.setVisibility(View.VISIBLE);
         } else {
             icon.setImageResource(blocked ? R.drawable.ic_shield_ban : R.drawable.ic_check);
             // The fallback icon uses the state colour when blocked and az_ink_3 when allowed.
             ColorStateList iconTint = ColorStateList.valueOf(blocked ? stateColor : ContextCompat.getColor(ctx, R.color.az_ink_3));
             ImageViewCompat.setImageTintList(icon, iconTint);
             // Without app info the app name row is hidden.
-            title.setVisibility(View.GONE);
+            appName.setVisibility(View.GONE);
         }
         holder.dot.setBackgroundTintList(ColorStateList.valueOf(stateColor));
         LinearLayout root = holder.root;

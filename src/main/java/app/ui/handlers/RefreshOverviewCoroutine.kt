@@ -9,10 +9,10 @@ import app.dns.status.FilterSync
 
 /** Java launches this as `new RefreshOverviewCoroutine(overview, null, kind)`. */
 class RefreshOverviewCoroutine(val overview: MainContext, continuation: Continuation<*>?, val kind: Int) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = RefreshOverviewCoroutine(overview)
+    override suspend fun invoke(scope: CoroutineScope) = refreshOverview(overview)
 }
 
-suspend fun RefreshOverviewCoroutine(overview: MainContext) {
+suspend fun refreshOverview(overview: MainContext) {
     // refreshUi waits until the cleanup and reload finish on the IO dispatcher.
     withContext(Dispatchers.IO) {
         val ctx = overview.activity.applicationContext

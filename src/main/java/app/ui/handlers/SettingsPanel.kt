@@ -128,7 +128,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
 
     /** Checks the update server again (ListsUpdateCoroutine kind 2), then redraws. */
     fun checkForUpdates() {
-        (host as MainActivity).lifecycleScope.launch { ClearListsCoroutine(this@SettingsPanel) }
+        (host as MainActivity).lifecycleScope.launch { checkAppUpdate(this@SettingsPanel) }
     }
 
     /**

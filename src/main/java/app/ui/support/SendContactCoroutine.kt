@@ -23,8 +23,8 @@ suspend fun sendContact(
             .put("app_version", "0.7.1")
             .put("edition", "direct")
         if (includeDiagnostics) {
-            val fm = StatusReporter.obtainManager(activity.applicationContext)
-            val raw = StatusReporter.buildDiagnostics(activity.applicationContext, fm)
+            val manager = StatusReporter.obtainManager(activity.applicationContext)
+            val raw = StatusReporter.buildDiagnostics(activity.applicationContext, manager)
             // Diagnostics are cut to their first 8000 characters; a shorter report goes whole.
             json.put("diagnostics", raw.take(8000))
         }

@@ -220,7 +220,7 @@ suspend fun SweepVpnService.monitorUpstream(scope: CoroutineScope) {
 /**
  * Lets [this] task emit into [scope].
  */
-suspend fun Flow<Any?>.awaitPause(scope: ProducerScope<Any?>) {
+suspend fun Flow<Any?>.collectInto(scope: ProducerScope<Any?>) {
     // Library code (kotlinx ChannelFlow's producer, whose collectTo is not public): collect into the scope.
     collect { scope.send(it) }
 }
@@ -246,7 +246,7 @@ class SupportCoroutine(private val target: Any, private val arg: Any?, cont: Con
             7 -> (target as FilterGroupActivity).loadFilters()
             8 -> (target as FilterGroupActivity).reloadFilters()
             9 -> (target as SweepVpnService).monitorUpstream(scope)
-            else -> (target as Flow<Any?>).awaitPause(scope as ProducerScope<Any?>)
+            else -> (target as Flow<Any?>).collectInto(scope as ProducerScope<Any?>)
         }
     }
 }
