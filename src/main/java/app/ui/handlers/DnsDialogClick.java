@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import app.util.DomainValidator;
@@ -58,7 +59,7 @@ public final class DnsDialogClick implements DialogInterface.OnClickListener {
                 // If the removed entry was the selected upstream DNS, upstream_dns is overwritten
                 // so it no longer names the deleted server.
                 if (Intrinsics.areEqual(settingsPanel.readUpstreamDns(), pair.getSecond())) {
-                    activity.getSharedPreferences("vpn", 0).edit().putString("upstream_dns", StringsKt.trim((CharSequence) "").toString()).apply();
+                    activity.getSharedPreferences("vpn", Context.MODE_PRIVATE).edit().putString("upstream_dns", StringsKt.trim((CharSequence) "").toString()).apply();
                 }
                 settingsPanel.populateSettings();
                 return;
@@ -74,10 +75,10 @@ public final class DnsDialogClick implements DialogInterface.OnClickListener {
                     FilterInfo filterInfo = (FilterInfo) it.next();
                     String filterId = filterInfo.id;
                     Intrinsics.checkNotNullParameter(filterId, "filterId");
-                    activity.getSharedPreferences("filters", 0).edit().putBoolean("filter_on_" + filterId, true).apply();
+                    activity.getSharedPreferences("filters", Context.MODE_PRIVATE).edit().putBoolean("filter_on_" + filterId, true).apply();
                     String groupId = filterInfo.groupId;
                     Intrinsics.checkNotNullParameter(groupId, "groupId");
-                    activity.getSharedPreferences("filters", 0).edit().putBoolean("group_on_" + groupId, true).apply();
+                    activity.getSharedPreferences("filters", Context.MODE_PRIVATE).edit().putBoolean("group_on_" + groupId, true).apply();
                 }
                 activity.reloadFilters();
                 return;

@@ -38,9 +38,9 @@ public final class GroupActionCallable implements Function0 {
                 Context activity = host.activity;
                 // For example, group id "ads" gives the key "group_on_ads".
                 String key = "group_on_".concat(group.id);
-                // Mode 0 is MODE_PRIVATE. apply() updates the in-memory preferences at once, so
-                // refreshFilters below already sees the group as on.
-                activity.getSharedPreferences("filters", 0).edit().putBoolean(key, true).apply();
+                // apply() updates the in-memory preferences at once, so reloadFilters below
+                // already sees the group as on.
+                activity.getSharedPreferences("filters", Context.MODE_PRIVATE).edit().putBoolean(key, true).apply();
                 host.activity.reloadFilters();
                 // Function0 must return a value, so both branches return Unit.
                 return Unit.INSTANCE;

@@ -43,7 +43,7 @@ public final class GroupToggleListener implements Function1 {
         Intrinsics.checkNotNullParameter(id, "groupId");
         // The key is built from group.id, not the groupId field. For example, id "ads" gives the
         // key "group_on_ads" in the "filters" file.
-        context.getSharedPreferences("filters", 0).edit().putBoolean("group_on_".concat(id), checked).apply();
+        context.getSharedPreferences("filters", Context.MODE_PRIVATE).edit().putBoolean("group_on_".concat(id), checked).apply();
         ref.activity.reloadFilters();
         return true;
     }

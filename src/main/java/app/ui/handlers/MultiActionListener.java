@@ -45,7 +45,7 @@ public final class MultiActionListener implements Function1<Object, Boolean> {
             case 1:
                 boolean checked = ((Boolean) obj).booleanValue();
                 UnknownAppsActivity activity = (UnknownAppsActivity) target;
-                activity.getSharedPreferences("app_rules", 0).edit().putBoolean("unknown_block", checked).apply();
+                activity.getSharedPreferences("app_rules", Context.MODE_PRIVATE).edit().putBoolean("unknown_block", checked).apply();
                 // The running VPN service is only asked to reload when the tunnel is ON, so a
                 // stopped tunnel stays stopped.
                 if (VpnStore.state.getValue() == VpnState.ON) {

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.Context;
 import android.content.Intent;
 
 import io.evlenex.sweep.ui.main.MainActivity;
@@ -31,7 +32,7 @@ public final class SettingToggles implements Function1 {
         switch (this.kind) {
             case 0: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                activity.getSharedPreferences("app_rules", 0).edit().putBoolean("dpi", checked).apply();
+                activity.getSharedPreferences("app_rules", Context.MODE_PRIVATE).edit().putBoolean("dpi", checked).apply();
                 // Only a tunnel that is ON is told to reload; in any other state only the stored
                 // value changes.
                 if (MainActivity.currentTunnelState() == VpnState.ON) {
@@ -41,31 +42,31 @@ public final class SettingToggles implements Function1 {
             }
             case 1: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                activity.getSharedPreferences("vpn", 0).edit().putBoolean("automation_enabled", checked).apply();
+                activity.getSharedPreferences("vpn", Context.MODE_PRIVATE).edit().putBoolean("automation_enabled", checked).apply();
                 return Boolean.TRUE;
             }
             case 2: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
                 Intrinsics.checkNotNullParameter(activity, "context");
-                activity.getSharedPreferences("vpn", 0).edit().putBoolean("start_on_boot", checked).apply();
+                activity.getSharedPreferences("vpn", Context.MODE_PRIVATE).edit().putBoolean("start_on_boot", checked).apply();
                 return Boolean.TRUE;
             }
             case 3: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
                 Intrinsics.checkNotNullParameter(activity, "context");
-                activity.getSharedPreferences("filters", 0).edit().putBoolean("group_on_ads", checked).apply();
+                activity.getSharedPreferences("filters", Context.MODE_PRIVATE).edit().putBoolean("group_on_ads", checked).apply();
                 ((MainActivity) settingsPanel.host).reloadFilters();
                 return Boolean.TRUE;
             }
             case 4: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
                 Intrinsics.checkNotNullParameter(activity, "c");
-                activity.getSharedPreferences("app_rules", 0).edit().putBoolean("browser_ads_only", checked).apply();
+                activity.getSharedPreferences("app_rules", Context.MODE_PRIVATE).edit().putBoolean("browser_ads_only", checked).apply();
                 return Boolean.TRUE;
             }
             case 5: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                activity.getSharedPreferences("vpn", 0).edit().putBoolean("notification_stats", checked).apply();
+                activity.getSharedPreferences("vpn", Context.MODE_PRIVATE).edit().putBoolean("notification_stats", checked).apply();
                 // Unlike the DPI toggle, the refresh is sent in every state but OFF, so a tunnel
                 // that is not fully on is updated as well.
                 if (MainActivity.currentTunnelState() != VpnState.OFF) {
@@ -76,13 +77,13 @@ public final class SettingToggles implements Function1 {
             case 6: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
                 Intrinsics.checkNotNullParameter(activity, "context");
-                activity.getSharedPreferences("weekly_summary", 0).edit().putBoolean("on", checked).apply();
+                activity.getSharedPreferences("weekly_summary", Context.MODE_PRIVATE).edit().putBoolean("on", checked).apply();
                 return Boolean.TRUE;
             }
             default: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
                 Intrinsics.checkNotNullParameter(activity, "context");
-                activity.getSharedPreferences("filters", 0).edit().putBoolean("auto_update", checked).apply();
+                activity.getSharedPreferences("filters", Context.MODE_PRIVATE).edit().putBoolean("auto_update", checked).apply();
                 return Boolean.TRUE;
             }
         }
