@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import app.util.DomainValidator;
@@ -24,41 +25,41 @@ public final class DnsDialogClick implements DialogInterface.OnClickListener {
 
     public final Object target;
 
-    public DnsDialogClick(Object obj, int kind, Object obj2) {
+    public DnsDialogClick(Object target, int kind, Object argument) {
         this.kind = kind;
-        this.target = obj;
-        this.argument = obj2;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        Object obj = this.argument;
+        Object argument = this.argument;
         switch (this.kind) {
             case 0: {
                 SettingsPanel settingsPanel = (SettingsPanel) this.target;
-                Pair pair = (Pair) obj;
+                Pair pair = (Pair) argument;
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                Iterable loadEntries = DomainValidator.loadUpstreams(activity);
+                Iterable upstreams = DomainValidator.loadUpstreams(activity);
                 // Later duplicates of the chosen entry stay in the list; if nothing matches, the
                 // list is saved unchanged.
-                ArrayList remaining = new ArrayList(CollectionsKt.collectionSizeOrDefault(loadEntries, 10));
+                ArrayList remaining = new ArrayList(CollectionsKt.collectionSizeOrDefault(upstreams, 10));
                 // drop only the first entry equal to the one chosen
                 boolean removed = false;
-                for (Object obj2 : loadEntries) {
+                for (Object upstream : upstreams) {
                     boolean keep = true;
-                    if (!removed && Intrinsics.areEqual(obj2, pair)) {
+                    if (!removed && Intrinsics.areEqual(upstream, pair)) {
                         keep = false;
                         removed = true;
                     }
                     if (keep) {
-                        remaining.add(obj2);
+                        remaining.add(upstream);
                     }
                 }
                 DomainValidator.saveUpstreams(activity, remaining);
                 // If the removed entry was the selected upstream DNS, upstream_dns is overwritten
                 // so it no longer names the deleted server.
                 if (Intrinsics.areEqual(settingsPanel.readUpstreamDns(), pair.getSecond())) {
-                    activity.getSharedPreferences("vpn", 0).edit().putString("upstream_dns", StringsKt.trim((CharSequence) "").toString()).apply();
+                    activity.getSharedPreferences("vpn", Context.MODE_PRIVATE).edit().putString("upstream_dns", StringsKt.trim((CharSequence) "").toString()).apply();
                 }
                 settingsPanel.populateSettings();
                 return;
@@ -66,18 +67,18 @@ public final class DnsDialogClick implements DialogInterface.OnClickListener {
             default: {
                 // Each filter and its group are only switched on, never off. Reload runs once
                 // after the loop, even for an empty list.
-                ArrayList arrayList = (ArrayList) this.target;
-                MainContext mainContext = (MainContext) obj;
-                MainActivity activity = (MainActivity) mainContext.activity;
-                Iterator it = arrayList.iterator();
+                ArrayList filters = (ArrayList) this.target;
+                MainContext mainContext = (MainContext) argument;
+                MainActivity activity = mainContext.activity;
+                Iterator it = filters.iterator();
                 while (it.hasNext()) {
                     FilterInfo filterInfo = (FilterInfo) it.next();
                     String filterId = filterInfo.id;
                     Intrinsics.checkNotNullParameter(filterId, "filterId");
-                    activity.getSharedPreferences("filters", 0).edit().putBoolean("filter_on_" + filterId, true).apply();
+                    activity.getSharedPreferences("filters", Context.MODE_PRIVATE).edit().putBoolean("filter_on_" + filterId, true).apply();
                     String groupId = filterInfo.groupId;
                     Intrinsics.checkNotNullParameter(groupId, "groupId");
-                    activity.getSharedPreferences("filters", 0).edit().putBoolean("group_on_" + groupId, true).apply();
+                    activity.getSharedPreferences("filters", Context.MODE_PRIVATE).edit().putBoolean("group_on_" + groupId, true).apply();
                 }
                 activity.reloadFilters();
                 return;

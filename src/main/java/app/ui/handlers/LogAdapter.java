@@ -16,16 +16,13 @@ import androidx.core.widget.ImageViewCompat;
 import app.ui.DomainGroups;
 import holders.LogViewHolder;
 import io.evlenex.sweep.R;
-import io.evlenex.sweep.ui.main.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 import app.filter.HostRules;
 import app.filter.LogEntry;
 import activitylog.ActivityLogController;
 import kotlin.Pair;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 // List adapter for the activity log entries
 public final class LogAdapter extends BaseAdapter {
@@ -38,12 +35,12 @@ public final class LogAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return ((List) host.entries).size();
+        return host.entries.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return (LogEntry) ((List) host.entries).get(position);
+        return host.entries.get(position);
     }
 
     @Override
@@ -54,7 +51,7 @@ public final class LogAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View existingView, ViewGroup parent) {
-        Context ctx = (MainActivity) host.activity;
+        Context ctx = host.activity;
         Intrinsics.checkNotNullParameter(parent, "parent");
         Object tag = existingView != null ? existingView.getTag() : null;
         // A recycled view without a LogViewHolder tag is treated as absent, and a fresh item is
@@ -102,47 +99,45 @@ public final class LogAdapter extends BaseAdapter {
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
         }
-        // This "title" is the appName view. The host text goes into holder.title below.
-        TextView title = holder.appName;
+        TextView appName = holder.appName;
         ImageView icon = holder.icon;
-        LogEntry entry = (LogEntry) ((List) host.entries).get(position);
+        LogEntry entry = host.entries.get(position);
         boolean blocked = entry.blocked;
-        String host_str = entry.host;
+        String hostName = entry.host;
         // One colour marks the state: az_bad when blocked, az_good when allowed. It is used for
         // the dot and for the blocked fallback icon.
         int stateColor = ContextCompat.getColor(ctx, blocked ? R.color.az_bad : R.color.az_good);
-        holder.title.setText(host_str);
+        holder.title.setText(hostName);
         TextView subtitle = holder.subtitle;
         // Blocked entries name their group, with the group id passed twice to getGroupLabel.
         String statusText = blocked ? ctx.getString(R.string.activity_blocked, DomainGroups.getGroupLabel(ctx, entry.groupId, entry.groupId)) : ctx.getString(R.string.activity_allowed);
-        String domain = HostRules.lookup(host_str);
-        String str = "";
-        // When findRule returns a rule, the subtitle becomes the status, then " · ", then the
-        // rule. Otherwise it is the status alone.
-        String domainSuffix = domain != null ? " \u00b7 " + domain : "";
-        if (domainSuffix != null) {
-            str = domainSuffix;
+        String company = HostRules.lookup(hostName);
+        String suffix = "";
+        // When HostRules knows the host's company, the subtitle becomes the status, then " · ",
+        // then the company. Otherwise it is the status alone.
+        String companySuffix = company != null ? " \u00b7 " + company : "";
+        if (companySuffix != null) {
+            suffix = companySuffix;
         }
-        subtitle.setText(statusText + str);
-        holder.time.setText(((SimpleDateFormat) host.formatter).format(new Date(entry.timeMillis)));
+        subtitle.setText(statusText + suffix);
+        holder.time.setText(host.formatter.format(new Date(entry.timeMillis)));
         // App info is looked up only for entries with a package.
-        Pair appInfo = entry.pkg != null ? host.findAppInfo(entry.pkg) : null;
-        Pair info = appInfo;
-        // Both branches set the icon, tint and title visibility, because a recycled row keeps
+        Pair info = entry.pkg != null ? host.findAppInfo(entry.pkg) : null;
+        // Both branches set the icon, tint and app name visibility, because a recycled row keeps
         // whatever the previous entry left.
         if (info != null) {
             icon.setImageDrawable((Drawable) info.getSecond());
             // The tint is cleared so the app's own icon keeps its colours.
             ImageViewCompat.setImageTintList(icon, null);
-            title.setText((CharSequence) info.getFirst());
-            title.setVisibility(0);
+            appName.setText((CharSequence) info.getFirst());
+            appName.setVisibility(View.VISIBLE);
         } else {
             icon.setImageResource(blocked ? R.drawable.ic_shield_ban : R.drawable.ic_check);
             // The fallback icon uses the state colour when blocked and az_ink_3 when allowed.
             ColorStateList iconTint = ColorStateList.valueOf(blocked ? stateColor : ContextCompat.getColor(ctx, R.color.az_ink_3));
             ImageViewCompat.setImageTintList(icon, iconTint);
-            // Without app info the app name row is hidden (8 is View.GONE).
-            title.setVisibility(8);
+            // Without app info the app name row is hidden.
+            appName.setVisibility(View.GONE);
         }
         holder.dot.setBackgroundTintList(ColorStateList.valueOf(stateColor));
         LinearLayout root = holder.root;

@@ -32,9 +32,9 @@ public final class MainActions implements Function0 {
 
     public final SettingsPanel panel;
 
-    public MainActions(SettingsPanel settingsPanel, int kind) {
+    public MainActions(SettingsPanel panel, int kind) {
         this.kind = kind;
-        this.panel = settingsPanel;
+        this.panel = panel;
     }
 
     @Override
@@ -48,26 +48,26 @@ public final class MainActions implements Function0 {
                 return unit;
             case 1:
                 MainActivity mainActivity = (MainActivity) settingsPanel.host;
-                mainActivity.startActivity(new Intent(mainActivity, (Class<?>) UnknownAppsActivity.class));
+                mainActivity.startActivity(new Intent(mainActivity, UnknownAppsActivity.class));
                 return unit;
             case 2:
-                MainActivity notificationSettingsIntent = (MainActivity) settingsPanel.host;
+                MainActivity hostActivity = (MainActivity) settingsPanel.host;
                 // From API 26 the app's own notification settings screen is opened by package
                 // extra; older releases lack that screen, so the app details page is opened by a
                 // package: URI instead.
-                Intent intent = Build.VERSION.SDK_INT >= 26 ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", notificationSettingsIntent.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + notificationSettingsIntent.getPackageName()));
+                Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", hostActivity.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + hostActivity.getPackageName()));
                 Intrinsics.checkNotNull(intent);
                 // startActivity throws when no activity handles the intent; the throwable goes to
                 // a failure result so the tap does not crash the screen.
                 try {
-                    notificationSettingsIntent.startActivity(intent);
+                    hostActivity.startActivity(intent);
                 } catch (Throwable e) {
                     ResultKt.createFailure(e);
                 }
                 return unit;
             case 3: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                activity.startActivity(new Intent(activity, (Class<?>) DnsAddActivity.class));
+                activity.startActivity(new Intent(activity, DnsAddActivity.class));
                 return unit;
             }
             case 4: {
@@ -86,7 +86,7 @@ public final class MainActions implements Function0 {
                 return unit;
             case 6: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
-                activity.startActivity(new Intent(activity, (Class<?>) ContactActivity.class));
+                activity.startActivity(new Intent(activity, ContactActivity.class));
                 return unit;
             }
             case 7: {

@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import io.evlenex.sweep.R;
-import io.evlenex.sweep.ui.main.MainActivity;
 import app.main.MainContext;
 import views.TapTarget;
 
@@ -12,35 +11,35 @@ public final class PressFeedbackListener implements View.OnTouchListener {
     public final int kind;
     public final Object target;
 
-    public PressFeedbackListener(int kind, Object obj) {
+    public PressFeedbackListener(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int kind = this.kind;
-        Object obj = this.target;
+        Object target = this.target;
         switch (kind) {
             case 0:
-                long integer = ((MainActivity) ((MainContext) obj).activity).getResources().getInteger(R.integer.az_motion_fast);
+                long duration = ((MainContext) target).activity.getResources().getInteger(R.integer.az_motion_fast);
                 int actionMasked = motionEvent.getActionMasked();
-                // Masked action 0 (DOWN) shrinks the view to 97%. 1 (UP) and 3 (CANCEL) restore
+                // DOWN shrinks the view to 97%. UP and CANCEL restore
                 // it, and MOVE is ignored. Returning false leaves the event unconsumed, so clicks
                 // still fire.
-                if (actionMasked != 0) {
-                    if (actionMasked == 1 || actionMasked == 3) {
-                        view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(integer).start();
+                if (actionMasked != MotionEvent.ACTION_DOWN) {
+                    if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
+                        view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(duration).start();
                     }
                 } else {
-                    view.animate().scaleX(0.97f).scaleY(0.97f).setDuration(integer).start();
+                    view.animate().scaleX(0.97f).scaleY(0.97f).setDuration(duration).start();
                 }
                 return false;
             default:
-                TapTarget tapTarget = (TapTarget) obj;
-                // Action 1 is ACTION_UP. A negative elapsed time, after a clock change, also
+                TapTarget tapTarget = (TapTarget) target;
+                // A negative elapsed time, after a clock change, also
                 // clears the flag.
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     long elapsed = System.currentTimeMillis() - tapTarget.lastTapTime;
                     // only a tap within 300 ms of the previous one keeps the recent-tap flag
                     if (elapsed < 0L || elapsed > 300L) {

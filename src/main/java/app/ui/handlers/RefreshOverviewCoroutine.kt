@@ -1,7 +1,6 @@
 package app.ui.handlers
 
 import app.main.MainContext
-import io.evlenex.sweep.ui.main.MainActivity
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,14 +9,14 @@ import app.dns.status.FilterSync
 
 /** Java launches this as `new RefreshOverviewCoroutine(overview, null, kind)`. */
 class RefreshOverviewCoroutine(val overview: MainContext, continuation: Continuation<*>?, val kind: Int) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = RefreshOverviewCoroutine(overview)
+    override suspend fun invoke(scope: CoroutineScope) = refreshOverview(overview)
 }
 
-suspend fun RefreshOverviewCoroutine(overview: MainContext) {
+suspend fun refreshOverview(overview: MainContext) {
     // refreshUi waits until the cleanup and reload finish on the IO dispatcher.
     withContext(Dispatchers.IO) {
-        val ctx = (overview.activity as MainActivity).applicationContext
+        val ctx = overview.activity.applicationContext
         FilterSync(ctx).cleanUpAndReload()
     }
-    (overview.activity as MainActivity).refreshUi()
+    overview.activity.refreshUi()
 }

@@ -128,7 +128,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
 
     /** Checks the update server again (ListsUpdateCoroutine kind 2), then redraws. */
     fun checkForUpdates() {
-        (host as MainActivity).lifecycleScope.launch { ClearListsCoroutine(this@SettingsPanel) }
+        (host as MainActivity).lifecycleScope.launch { checkAppUpdate(this@SettingsPanel) }
     }
 
     /**
@@ -452,7 +452,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
     }
 
     /**
-     * Adds an optional label, then a card that fills the width and wraps its height (-1, -2). Rows
+     * Adds an optional label, then a card that fills the width and wraps its height. Rows
      * are added to the returned card.
      */
     fun addSection(@StringRes resId: Int?): LinearLayout {
@@ -467,7 +467,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
             orientation = LinearLayout.VERTICAL
             clipToOutline = true
         }
-        (container.container as LinearLayout).addView(section, LinearLayout.LayoutParams(-1, -2))
+        (container.container as LinearLayout).addView(section, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         return section
     }
 
@@ -491,8 +491,8 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
         )
     }
 
-    fun setUrl(canonicalUrl0: String) {
-        var url = canonicalUrl0
+    fun setUrl(rawUrl: String) {
+        var url = rawUrl
         if (url.regionMatches(0, "ws:", 0, 3, ignoreCase = true)) {
             var newURL = "http:"
             newURL += url.substring("ws:".length)
@@ -506,24 +506,24 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
     }
 
     /**
-     * Only kind 1 prints its fields. Base64 flag 0 is DEFAULT, which wraps long output onto
+     * Only kind 1 prints its fields. Base64.DEFAULT wraps long output onto
      * several lines.
      */
     override fun toString(): String = when (kind) {
         1 -> {
-            val request = holder as List<*>
+            val certificates = holder as List<*>
             buildString {
                 append("FontRequest {")
                 append("mProviderAuthority: ${items as String?}")
                 append(", mProviderPackage: ${callback as String?}")
                 append(", mQuery: ${host as String?}")
                 append(", mCertificates:")
-                for (index in 0 until request.size) {
+                for (index in 0 until certificates.size) {
                     append(" [")
-                    val array = request[index] as List<*>
-                    for (c in 0 until array.size) {
+                    val certSet = certificates[index] as List<*>
+                    for (c in 0 until certSet.size) {
                         append(" \"")
-                        append(Base64.encodeToString(array[c] as ByteArray, 0))
+                        append(Base64.encodeToString(certSet[c] as ByteArray, Base64.DEFAULT))
                         append("\"")
                     }
                     append(" ]")
@@ -563,7 +563,7 @@ class SettingsPanel private constructor(@JvmField val kind: Int) {
             )
             button.buttonTintList = ColorStateList(states, colors)
             val rowLayout = row.root as LinearLayout
-            val params = LinearLayout.LayoutParams(-2, -2)
+            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             params.marginEnd = activity.resources.getDimensionPixelSize(R.dimen.az_space_4)
             rowLayout.addView(button, 0, params)
             rowLayout.isSelected = current == value
