@@ -31,7 +31,7 @@ import okio.Source
 import okio.sink
 import okio.source
 import org.json.JSONObject
-import update.UpdateInfo
+import update.HttpResponseHolder
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -100,24 +100,24 @@ abstract class AppUtils {
         var isTagEnabledMethod: Method? = null
 
         @JvmStatic
-        fun parseUpdateInfo(json: String): UpdateInfo? {
+        fun parseUpdateInfo(json: String): HttpResponseHolder? {
             val result: Any = try {
                 val release = JSONObject(json)
                 val url = release.getString("url")
                 val sha256 = release.getString("sha256")
                 val lower = sha256.lowercase()
-                if (!url.startsWith("https://updates.example/") || !UpdateInfo.isValidSha256(lower)) {
+                if (!url.startsWith("https://updates.example/") || !HttpResponseHolder.isValidSha256(lower)) {
                     return null
                 }
                 val versionName = release.optString("version", release.optString("versionName"))
                 val versionCode = release.getInt("versionCode")
                 val size = release.optLong("size", -1)
                 val minSupported = release.optInt("min_supported", 0)
-                UpdateInfo(versionName, versionCode, url, lower, size, minSupported)
+                HttpResponseHolder(versionName, versionCode, url, lower, size, minSupported)
             } catch (e: Throwable) {
                 toFailure(e)
             }
-            return if (result is Result.Failure) null else result as UpdateInfo
+            return if (result is Result.Failure) null else result as HttpResponseHolder
         }
 
         @JvmStatic

@@ -62,7 +62,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import update.UpdateInfo;
+import update.HttpResponseHolder;
 
 import org.json.JSONObject;
 

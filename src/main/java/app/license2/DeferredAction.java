@@ -27,7 +27,7 @@ import licensing.DeviceSeat;
 import licensing.LicenseApi;
 import status.VpnState;
 import status.VpnStore;
-import update.UpdateInfo;
+import update.HttpResponseHolder;
 
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.license.LicenseActivity;
@@ -60,7 +60,7 @@ public final class DeferredAction implements Function0 {
                 consumer.invoke(seat);
                 return Unit.INSTANCE;
             case 2:
-                UpdateInfo update = (UpdateInfo) this.first;
+                HttpResponseHolder update = (HttpResponseHolder) this.first;
                 SettingsPanel settingsPanel = (SettingsPanel) this.second;
                 if (update != null) {
                     settingsPanel.showUpdateDialog();

@@ -48,7 +48,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.TlsVersion;
 import okhttp3.internal.Util;
-import update.UpdateInfo;
+import update.HttpResponseHolder;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -72,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public abstract class SweepUtils {
-   public static volatile UpdateInfo cachedUpdateInfo;
+   public static volatile HttpResponseHolder cachedUpdateInfo;
    public static volatile boolean updateUnavailable;
 
    /**
@@ -293,7 +293,7 @@ public abstract class SweepUtils {
    }
 
    // Downloads and parses the release manifest; any failure leaves the result null.
-   public static UpdateInfo fetchLatestRelease() {
+   public static HttpResponseHolder fetchLatestRelease() {
       Object result;
       fetched: {
          Throwable failure;
@@ -343,7 +343,7 @@ public abstract class SweepUtils {
          result = AppUtils.toFailure(failure);
       }
 
-      UpdateInfo release = (UpdateInfo)(result instanceof Result.Failure ? null : result);
+      HttpResponseHolder release = (HttpResponseHolder)(result instanceof Result.Failure ? null : result);
       // This is set on every call, so a later successful fetch clears an earlier failure. A parsed
       // release at or below version code 15 leaves this false while cachedUpdateInfo is null.
       updateUnavailable = release == null;

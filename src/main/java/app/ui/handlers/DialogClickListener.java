@@ -18,7 +18,7 @@ import io.evlenex.sweep.ui.main.MainActivity;
 import io.evlenex.sweep.ui.protection.AppDetailActivity;
 import io.evlenex.sweep.vpn.SweepVpnService;
 import app.ui.support.SupportCoroutine;
-import update.UpdateInfo;
+import update.HttpResponseHolder;
 import app.sweep.work.SweepUtils;
 
 /**

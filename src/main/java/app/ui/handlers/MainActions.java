@@ -8,8 +8,8 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.main.Page;
 import app.sweep.work.SweepUtils;
-import app.util.FilterVersions;
-import app.util.WebLinks;
+import app.util.DeviceInfo;
+import app.util.Lifecycles;
 import io.evlenex.sweep.R;
 import io.evlenex.sweep.ui.about.ContactActivity;
 import io.evlenex.sweep.ui.main.MainActivity;
@@ -44,7 +44,7 @@ public final class MainActions implements Function0 {
         SettingsPanel settingsPanel = this.panel;
         switch (this.kind) {
             case 0:
-                WebLinks.openUrl((MainActivity) settingsPanel.host, "https://vendor.example/help");
+                Lifecycles.openUrl((MainActivity) settingsPanel.host, "https://vendor.example/help");
                 return unit;
             case 1:
                 MainActivity mainActivity = (MainActivity) settingsPanel.host;
@@ -82,7 +82,7 @@ public final class MainActions implements Function0 {
                 return unit;
             }
             case 5:
-                WebLinks.openUrl((MainActivity) settingsPanel.host, "https://github.com/vendor-example/example-community/discussions");
+                Lifecycles.openUrl((MainActivity) settingsPanel.host, "https://github.com/vendor-example/example-community/discussions");
                 return unit;
             case 6: {
                 MainActivity activity = (MainActivity) settingsPanel.host;
@@ -96,7 +96,7 @@ public final class MainActions implements Function0 {
                 if (release != null) {
                     version = release;
                 }
-                WebLinks.openUrl(activity, SweepUtils.buildReportUrl(version, FilterVersions.read(activity), ""));
+                Lifecycles.openUrl(activity, SweepUtils.buildReportUrl(version, DeviceInfo.describe(activity), ""));
                 return unit;
             }
             default:

@@ -1,7 +1,7 @@
 package app.ui.handlers
 
 /*
- * SettingsPanel's kind 2: a copy of RecyclerView's AdapterHelper (update-op dispatch) that R8 merged into
+ * SettingsPanel's kind 2: a copy of RecyclerView's AdapterHelper (update-op dispatch) that stood in
  * SettingsPanel. Nothing in the app reaches it and the RecyclerView internals it uses are package-private,
  * so it stays out of the build (see the README). Kept here as it stood in SettingsPanel.
  */

@@ -7,8 +7,8 @@ import android.view.View;
 import activitylog.ActivityLogController;
 import app.filter.LogEntry;
 import app.sweep.work.SweepUtils;
-import app.util.FilterVersions;
-import app.util.WebLinks;
+import app.util.DeviceInfo;
+import app.util.Lifecycles;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -37,8 +37,8 @@ public final class DeviceActionClick implements View.OnClickListener {
             default:
                 ActivityLogController logPage = (ActivityLogController) this.target;
                 // The report page is opened for this host, with the OS version and the filter versions.
-                WebLinks.openUrl(logPage.activity, SweepUtils.buildReportUrl(Build.VERSION.RELEASE,
-                        FilterVersions.read(logPage.activity), ((LogEntry) this.argument).host));
+                Lifecycles.openUrl(logPage.activity, SweepUtils.buildReportUrl(Build.VERSION.RELEASE,
+                        DeviceInfo.describe(logPage.activity), ((LogEntry) this.argument).host));
         }
     }
 }

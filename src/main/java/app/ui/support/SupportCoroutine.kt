@@ -44,7 +44,7 @@ import app.ui.listeners.RowFactory
 import databinding.ItemRowBinding
 import java.io.File
 import kotlin.coroutines.Continuation
-import update.UpdateInfo
+import update.HttpResponseHolder
 
 /**
  * Builds the diagnostics summary off the main thread, logs it, shows it in the
@@ -170,7 +170,7 @@ suspend fun MainActivity.syncFilters() {
  * Downloads the update described by [info], publishes the result and, if a
  * file arrived, opens the package installer for it.
  */
-suspend fun SettingsPanel.loadUpdateFile(info: UpdateInfo) {
+suspend fun SettingsPanel.loadUpdateFile(info: HttpResponseHolder) {
     val host = host as MainActivity
     val file = withContext(Dispatchers.IO, BackgroundJob(host, info, null, 5) as suspend CoroutineScope.() -> Any?) as File?
     // A failed download sets the failure text, and a successful one clears it. The banner is shown
@@ -242,7 +242,7 @@ class SupportCoroutine(private val target: Any, private val arg: Any?, cont: Con
             3 -> (target as ConstraintController<*>).trackConstraints(scope as ProducerScope<Any?>)
             4 -> (target as MainActivity).refreshState()
             5 -> (target as MainActivity).syncFilters()
-            6 -> (target as SettingsPanel).loadUpdateFile(arg as UpdateInfo)
+            6 -> (target as SettingsPanel).loadUpdateFile(arg as HttpResponseHolder)
             7 -> (target as FilterGroupActivity).loadFilters()
             8 -> (target as FilterGroupActivity).reloadFilters()
             9 -> (target as SweepVpnService).monitorUpstream(scope)

@@ -66,7 +66,7 @@ import app.filter.UsageStats;
 
 import jsonutil.JsonUtilsKt;
 import app.sweep.work.SweepUtils;
-import app.util.FilterVersions;
+import app.util.DeviceInfo;
 
 import kotlin.text.StringsKt;
 
@@ -209,7 +209,7 @@ public final class SweepVpnService extends VpnService {
             if (release == null) {
                 release = "unknown";
             }
-            String reportUrl = SweepUtils.buildReportUrl(release, FilterVersions.read(service), host);
+            String reportUrl = SweepUtils.buildReportUrl(release, DeviceInfo.describe(service), host);
             // The request code and notification id both come from the host's hash. A repeat alert
             // for the same host replaces the earlier one instead of stacking.
             PendingIntent reportIntent = PendingIntent.getActivity(service, host.hashCode(), new Intent("android.intent.action.VIEW", Uri.parse(reportUrl)), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

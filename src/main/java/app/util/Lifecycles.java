@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 /** Opens web pages in the user's browser. */
-public final class WebLinks {
-    private WebLinks() {
+public final class Lifecycles {
+    private Lifecycles() {
     }
 
     public static void openUrl(Context context, String url) {

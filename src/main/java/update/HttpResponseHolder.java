@@ -4,7 +4,7 @@ package update;
  * A published app release, as parsed from the release manifest (AppUtils.parseUpdateInfo):
  * download url, lower-case hex SHA-256 and size in bytes (-1 when unknown).
  */
-public final class UpdateInfo {
+public final class HttpResponseHolder {
     public final String versionName;
     public final int versionCode;
     public final String url;
@@ -12,7 +12,7 @@ public final class UpdateInfo {
     public final long size;
     public final int minSupported;
 
-    public UpdateInfo(String versionName, int versionCode, String url, String sha256, long size, int minSupported) {
+    public HttpResponseHolder(String versionName, int versionCode, String url, String sha256, long size, int minSupported) {
         this.versionName = versionName;
         this.versionCode = versionCode;
         this.url = url;
