@@ -1,7 +1,6 @@
 package app.license2;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -68,33 +67,33 @@ public final class LicenseFormatKt {
         return key.length() <= 4 ? key : "••••" + key.substring(key.length() - 4);
     }
 
-    public static final void showDevices(AppCompatActivity activity, LinearLayout container, SeatsResult seats, String key, Function1 onRelease) {
-        Intrinsics.checkNotNullParameter(activity, "activity");
-        Intrinsics.checkNotNullParameter(key, "key");
-        container.removeAllViews();
-        String inUse = activity.getString(R.string.devices_in_use, Integer.valueOf(seats.seatsUsed), Integer.valueOf(seats.seats));
-        Intrinsics.checkNotNullExpressionValue(inUse, "getString(...)");
-        RowFactory.inflateRow(container, inUse, null, 0, null, null, null, null, 508);
-        final boolean canRelease = seats.releasesLeft > 0;
-        for (DeviceSeat seat : (List<DeviceSeat>) seats.devices) {
-            String platform = seat.platform;
-            boolean thisDevice = seat.thisDevice;
-            String platformName = platformName(activity, platform);
-            Number activatedAt = seat.activatedAt;
-            String activated = activatedAt != null ? activity.getString(R.string.devices_activated, formatDate(activatedAt.longValue())) : null;
-            TextView badge = (TextView) RowFactory.inflateRow(container, platformName, activated, 0, thisDevice ? activity.getString(R.string.devices_this_device) : null, activity.getString(R.string.devices_release), canRelease ? new ReleaseConfirmSheet(activity, seat, key, seats, onRelease) : null, null, 296).value;
-            if (thisDevice) {
-                int padding = activity.getResources().getDimensionPixelSize(R.dimen.az_space_2);
-                badge.setBackgroundResource(R.drawable.bg_chip);
-                badge.setTextColor(ContextCompat.getColor(activity, R.color.az_ink));
-                int halfPadding = padding / 2;
-                badge.setPadding(padding, halfPadding, padding, halfPadding);
+    public static final void showDevices(AppCompatActivity baseActivity, LinearLayout linearLayout, SeatsResult deviceList, String str, Function1 consumer) {
+        Intrinsics.checkNotNullParameter(baseActivity, "activity");
+        Intrinsics.checkNotNullParameter(str, "key");
+        linearLayout.removeAllViews();
+        String string = baseActivity.getString(R.string.devices_in_use, Integer.valueOf(deviceList.seatsUsed), Integer.valueOf(deviceList.seats));
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+        RowFactory.inflateRow(linearLayout, string, null, 0, null, null, null, null, 508);
+        final boolean z2 = deviceList.releasesLeft > 0;
+        for (DeviceSeat deviceInfo : (List<DeviceSeat>) deviceList.devices) {
+            String str2 = deviceInfo.platform;
+            boolean z3 = deviceInfo.thisDevice;
+            String platformName = platformName(baseActivity, str2);
+            Number number = deviceInfo.activatedAt;
+            String string2 = number != null ? baseActivity.getString(R.string.devices_activated, formatDate(number.longValue())) : null;
+            TextView textView = (TextView) RowFactory.inflateRow(linearLayout, platformName, string2, 0, z3 ? baseActivity.getString(R.string.devices_this_device) : null, baseActivity.getString(R.string.devices_release), z2 ? new ReleaseConfirmSheet(baseActivity, deviceInfo, str, deviceList, consumer) : null, null, 296).value;
+            if (z3) {
+                int dimensionPixelSize = baseActivity.getResources().getDimensionPixelSize(R.dimen.az_space_2);
+                textView.setBackgroundResource(R.drawable.bg_chip);
+                textView.setTextColor(ContextCompat.getColor(baseActivity, R.color.az_ink));
+                int i3 = dimensionPixelSize / 2;
+                textView.setPadding(dimensionPixelSize, i3, dimensionPixelSize, i3);
             }
         }
-        if (!canRelease) {
-            RowFactory.inflateRow(container, upgradeErrorMessageDefaults(activity, "release_limit", null, seats.releasesResetAt, 4), null, 0, null, null, null, null, 508);
+        if (!z2) {
+            RowFactory.inflateRow(linearLayout, upgradeErrorMessageDefaults(baseActivity, "release_limit", null, deviceList.releasesResetAt, 4), null, 0, null, null, null, null, 508);
         }
-        container.setVisibility(View.VISIBLE);
+        linearLayout.setVisibility(0);
     }
 
     public static final String upgradeErrorMessage(Context context, String error, Long retryAt, Long resetAt) {

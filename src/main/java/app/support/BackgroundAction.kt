@@ -13,7 +13,7 @@ import app.filter.AppStorage
 import app.filter.LicenseRefresher
 import app.license.sync.VpnRunner
 import app.logging.WorkLogger
-import app.release.HttpResponseHolder
+import app.release.UpdateInfo
 import app.tracking.StopTracking
 import app.tracking.TrackingController
 import app.tracking.TrackingListener
@@ -284,7 +284,7 @@ class BackgroundAction(kind: Int, firstArg: Any?, secondArg: Any?) :
 
             6 -> {
                 val activity = ((this.firstArg) as DiagnosticsHolder).activity as MainActivity
-                val release = this.secondArg as HttpResponseHolder
+                val release = this.secondArg as UpdateInfo
                 val file = withContext(Dispatchers.IO) {
                     ((this@BackgroundAction.firstArg) as DiagnosticsHolder).downloadUpdate(release)
                 }

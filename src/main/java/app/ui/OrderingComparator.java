@@ -24,8 +24,9 @@ public final class OrderingComparator implements Comparator {
 
     @Override // java.util.Comparator
     public final int compare(Object first, Object second) {
-        int order;
+        int firstIndex;
         int secondIndex;
+        int order;
         switch (this.kind) {
             case 0:
                 // Known group ids sort in list order, unknown ones after them
@@ -33,8 +34,8 @@ public final class OrderingComparator implements Comparator {
                 Function1 key = (Function1) this.source;
                 // With the four listed ids, "trackers" ranks 2 and any unknown id ranks 4, so
                 // unknown ids tie with each other.
-                order = list.indexOf(key.invoke(first));
-                Integer firstRank = Integer.valueOf(order < 0 ? list.size() : order);
+                firstIndex = list.indexOf(key.invoke(first));
+                Integer firstRank = Integer.valueOf(firstIndex < 0 ? list.size() : firstIndex);
                 secondIndex = list.indexOf(key.invoke(second));
                 return ComparisonsKt.compareValues(firstRank, Integer.valueOf(secondIndex < 0 ? list.size() : secondIndex));
             case 1:

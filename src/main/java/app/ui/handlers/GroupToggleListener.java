@@ -32,7 +32,7 @@ public final class GroupToggleListener implements Function1 {
         MainContext ref = this.activityRef;
         FilterGroup group = this.group;
         if (enabled) {
-            MainActivity activity = ref.activity;
+            MainActivity activity = (MainActivity) ref.activity;
             // Nothing is written to preferences on this path; GroupActionCallable gets the group
             // and the activity state.
             CharMatchers.ensureLicense(activity, this.groupId, new GroupActionCallable(ref, group, 1));

@@ -14,8 +14,8 @@ import com.brarivex.firestack.backend.Tab;
  * satisfies all of them.
  */
 public interface Bridge extends com.brarivex.firestack.backend.Controller, com.brarivex.firestack.backend.DNSListener, com.brarivex.firestack.backend.ProxyListener, ResolverListener, com.brarivex.firestack.backend.ServerListener, Controller, DNSListener, FlowListener, Listener, ProxyListener, ServerListener {
-    void bind4(String baddr1, String baddr2, long sock);
-    void bind6(String baddr1, String baddr2, long sock);
+    void bind4(String p0, String p1, long p2);
+    void bind6(String p0, String p1, long p2);
     Mark flow(int proto, int uid, String src, String dst, String realIps, String domains, String blocklists, String blrule, boolean blocked);
     void flowing(Mark mark);
     Mark inflow(int proto, int uid, String src, String dst);
@@ -34,10 +34,10 @@ public interface Bridge extends com.brarivex.firestack.backend.Controller, com.b
      * Returns DNSOpts after an upstream answer, alongside the DNSOpts that onQuery returned
      * earlier for the query.
      */
-    DNSOpts onUpstreamAnswer(String transportId, DNSSummary summary, DNSOpts opts, String answer);
+    DNSOpts onUpstreamAnswer(String p0, DNSSummary p1, DNSOpts p2, String p3);
     void postflow(FlowSummary summary);
     DomainOpts onPrequery(String network, String uid, String domain, long qtype);
     PreMark preflow(int proto, int uid, String src, String dst);
-    void protect(String network, long sock);
-    Tab svcRoute(String type, String sid, String pid, String cid, String msg);
+    void protect(String p0, long p1);
+    Tab svcRoute(String p0, String p1, String p2, String p3, String p4);
 }

@@ -15,6 +15,6 @@ public interface DNSListener extends ResolverListener {
     void onDNSStopped();
     DNSOpts onQuery(String network, String uid, String domain, long qtype);
     void onResponse(DNSSummary summary);
-    DNSOpts onUpstreamAnswer(String transportId, DNSSummary summary, DNSOpts opts, String answer);
+    DNSOpts onUpstreamAnswer(String p0, DNSSummary p1, DNSOpts p2, String p3);
     DomainOpts onPrequery(String network, String uid, String domain, long qtype);
 }

@@ -200,9 +200,9 @@ public abstract class Intra
             Seq.trackGoRef(refnum, this);
         }
         
-        @Override public native void bind4(final String baddr1, final String baddr2, final long sock);
+        @Override public native void bind4(final String p0, final String p1, final long p2);
         
-        @Override public native void bind6(final String baddr1, final String baddr2, final long sock);
+        @Override public native void bind6(final String p0, final String p1, final long p2);
         
         @Override public native Mark flow(final int proto, final int uid, final String src, final String dst, final String realIps, final String domains, final String blocklists, final String blrule, final boolean blocked);
         
@@ -232,7 +232,7 @@ public abstract class Intra
         
         @Override public native void onSvcComplete(final ServerSummary summary);
         
-        @Override public native DNSOpts onUpstreamAnswer(final String transportId, final DNSSummary summary, final DNSOpts opts, final String answer);
+        @Override public native DNSOpts onUpstreamAnswer(final String p0, final DNSSummary p1, final DNSOpts p2, final String p3);
         
         @Override public native void postflow(final FlowSummary summary);
         
@@ -240,9 +240,9 @@ public abstract class Intra
         
         @Override public native PreMark preflow(final int proto, final int uid, final String src, final String dst);
         
-        @Override public native void protect(final String network, final long sock);
+        @Override public native void protect(final String p0, final long p1);
         
-        @Override public native Tab svcRoute(final String type, final String sid, final String pid, final String cid, final String msg);
+        @Override public native Tab svcRoute(final String p0, final String p1, final String p2, final String p3, final String p4);
     }
     
     /**
@@ -286,11 +286,11 @@ public abstract class Intra
             Seq.trackGoRef(refnum, this);
         }
         
-        @Override public native void bind4(final String baddr1, final String baddr2, final long sock);
+        @Override public native void bind4(final String p0, final String p1, final long p2);
         
-        @Override public native void bind6(final String baddr1, final String baddr2, final long sock);
+        @Override public native void bind6(final String p0, final String p1, final long p2);
         
-        @Override public native void protect(final String network, final long sock);
+        @Override public native void protect(final String p0, final long p1);
     }
     
     /**
@@ -320,7 +320,7 @@ public abstract class Intra
         
         @Override public native void onResponse(final DNSSummary summary);
         
-        @Override public native DNSOpts onUpstreamAnswer(final String transportId, final DNSSummary summary, final DNSOpts opts, final String answer);
+        @Override public native DNSOpts onUpstreamAnswer(final String p0, final DNSSummary p1, final DNSOpts p2, final String p3);
         
         @Override public native DomainOpts onPrequery(final String network, final String uid, final String domain, final long qtype);
     }
@@ -433,7 +433,7 @@ public abstract class Intra
         
         @Override public native void onSvcComplete(final ServerSummary summary);
         
-        @Override public native DNSOpts onUpstreamAnswer(final String transportId, final DNSSummary summary, final DNSOpts opts, final String answer);
+        @Override public native DNSOpts onUpstreamAnswer(final String p0, final DNSSummary p1, final DNSOpts p2, final String p3);
         
         @Override public native void postflow(final FlowSummary summary);
         
@@ -441,7 +441,7 @@ public abstract class Intra
         
         @Override public native PreMark preflow(final int proto, final int uid, final String src, final String dst);
         
-        @Override public native Tab svcRoute(final String type, final String sid, final String pid, final String cid, final String msg);
+        @Override public native Tab svcRoute(final String p0, final String p1, final String p2, final String p3, final String p4);
     }
     
     /**
@@ -492,7 +492,7 @@ public abstract class Intra
         
         @Override public native void onSvcComplete(final ServerSummary summary);
         
-        @Override public native Tab svcRoute(final String type, final String sid, final String pid, final String cid, final String msg);
+        @Override public native Tab svcRoute(final String p0, final String p1, final String p2, final String p3, final String p4);
     }
     
     /**

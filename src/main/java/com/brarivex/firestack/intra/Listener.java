@@ -27,7 +27,7 @@ public interface Listener extends com.brarivex.firestack.backend.DNSListener, co
     DNSOpts onQuery(String network, String uid, String domain, long qtype);
     void onResponse(DNSSummary summary);
     void onSvcComplete(ServerSummary summary);
-    DNSOpts onUpstreamAnswer(String transportId, DNSSummary summary, DNSOpts opts, String answer);
+    DNSOpts onUpstreamAnswer(String p0, DNSSummary p1, DNSOpts p2, String p3);
     /**
      * Receives the FlowSummary for a finished flow; its fields are read from Go through native
      * getters.
@@ -35,5 +35,5 @@ public interface Listener extends com.brarivex.firestack.backend.DNSListener, co
     void postflow(FlowSummary summary);
     DomainOpts onPrequery(String network, String uid, String domain, long qtype);
     PreMark preflow(int proto, int uid, String src, String dst);
-    Tab svcRoute(String type, String sid, String pid, String cid, String msg);
+    Tab svcRoute(String p0, String p1, String p2, String p3, String p4);
 }

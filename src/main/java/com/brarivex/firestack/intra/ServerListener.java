@@ -8,7 +8,7 @@ public interface ServerListener
     /**
      * Answers with a Tab built from five strings.
      */
-    Tab svcRoute(final String type, final String sid, final String pid, final String cid, final String msg);
+    Tab svcRoute(final String p0, final String p1, final String p2, final String p3, final String p4);
     
     void onSvcComplete(final ServerSummary summary);
 }

@@ -280,10 +280,10 @@ public final class SweepVpnService extends VpnService {
                         LogState logState = LogState.INSTANCE;
                         long todayCount;
                         synchronized (logState) {
-                            UsageStats todayStats = LogState.stats;
+                            UsageStats dayStats = LogState.stats;
                             // A window from an earlier day counts as zero, so yesterday's totals
                             // never show as today's.
-                            todayCount = LogState.epochDay(System.currentTimeMillis()) == todayStats.getDay() ? CollectionsKt.sumOfLong(todayStats.getCounts().values()) : 0L;
+                            todayCount = LogState.epochDay(System.currentTimeMillis()) == dayStats.getDay() ? CollectionsKt.sumOfLong(dayStats.getCounts().values()) : 0L;
                         }
                         String todayText = numberFormat.format(todayCount);
                         notificationBuilder.setContentText(getString(R.string.notif_today, todayText, TrafficStats.formatBytes(logState.getTodayTotal())));
@@ -473,7 +473,7 @@ public final class SweepVpnService extends VpnService {
             switch (action) {
                 case "io.evlenex.sweep.action.REFRESH_NOTIFICATION":
                     updateNotification();
-                    // A stop or revoke should not be restarted by the system.
+                    // Only a stop or revoke returns START_NOT_STICKY: those should not be restarted by the system.
                     return START_STICKY;
                 case "io.evlenex.sweep.action.RELOAD":
                     if (this.state == VpnState.ON) {

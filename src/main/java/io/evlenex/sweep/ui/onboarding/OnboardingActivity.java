@@ -18,7 +18,6 @@ import io.evlenex.sweep.R;
  * sets RESULT_OK and closes once it is granted, and leaves the screen open when it is refused.
  */
 public class OnboardingActivity extends AppCompatActivity {
-    public static final int NO_FLAGS = 0;
     private final HostListener consentResult = new HostListener(this);
     private final ActivityResultLauncher<Intent> vpnConsent =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), consentResult);

@@ -294,8 +294,6 @@ class AppDetailActivity : ToolbarActivity() {
     }
 
     companion object {
-        const val STABLE = 0
-
         /**
          * Appends a label/value row to the shared totals container. The label takes all leftover
          * width and the value stays at its natural width.

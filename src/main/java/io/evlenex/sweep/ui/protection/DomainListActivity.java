@@ -53,10 +53,6 @@ import app.domainfilter.DomainStore;
 /** Edit view for one custom domain list. */
 public final class DomainListActivity extends ToolbarActivity {
 
-  public static final int DEFAULT_FLAGS = 0;
-
-  public static final int NO_FLAGS = 0;
-
   /**
    * Item ids count up from Menu.FIRST and must stay distinct, because onOptionsItemSelected
    * dispatches on them alone.

@@ -53,8 +53,6 @@ import app.ui.listeners.RowFactory;
  */
 public final class FilterGroupActivity extends ToolbarActivity {
 
-  public static final int STABLE = 0;
-
   public ContactBinding binding;
 
   public String groupId;

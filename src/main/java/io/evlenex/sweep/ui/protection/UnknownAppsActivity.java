@@ -46,8 +46,6 @@ import handlers.ClickListenerFactory;
  */
 public final class UnknownAppsActivity extends ToolbarActivity {
 
-  public static final int DEFAULT_FLAGS = 0;
-
   public ContactBinding binding;
 
   @Override

@@ -14,7 +14,6 @@ import app.sweep.work.ReportBinding;
  * consent box is ticked (CheckedChangeHandler 0).
  */
 public class ReportTextActivity extends AppCompatActivity {
-    public static final int INIT_MARKER = 0;
     public ReportBinding binding;
 
     @Override
